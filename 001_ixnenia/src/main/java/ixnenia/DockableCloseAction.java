@@ -1,0 +1,20 @@
+package ixnenia;
+
+import de.javasoft.swing.jydocking.IDockable;
+import de.javasoft.swing.plaf.jydocking.DefaultCloseAction;
+
+import java.awt.event.ActionEvent;
+
+class DockableCloseAction extends DefaultCloseAction {
+
+    DockableCloseAction(DockingLayout panel, IDockable inspector) {
+        super(inspector);
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        AppContext.getMain().setTradeVisible(false);
+    }
+
+    final DockingLayout panel;
+}

@@ -1,0 +1,19 @@
+package ixnenia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class MainEventListener implements ActionListener {
+
+    final Main main;
+
+    MainEventListener(Main main) {
+        super();
+        this.main = main;
+    }
+
+    @Override
+	public void actionPerformed(ActionEvent actionevent) {
+        Main.handleAction(main, actionevent);
+    }
+}

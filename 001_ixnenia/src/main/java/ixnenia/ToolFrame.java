@@ -1,0 +1,282 @@
+package ixnenia;
+
+import de.javasoft.swing.JYDockingPort;
+import de.javasoft.swing.jydocking.DockingManager;
+import de.javasoft.swing.jydocking.IDockable;
+import de.javasoft.swing.jydocking.IPerspectiveManager;
+import de.javasoft.swing.jydocking.Perspective;
+import de.javasoft.swing.jydocking.PerspectiveManager;
+
+import java.awt.BorderLayout;
+import java.awt.EventQueue;
+import java.awt.FlowLayout;
+import java.io.IOException;
+import java.util.Iterator;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.border.EmptyBorder;
+
+public class ToolFrame
+    extends JFrame
+{
+    private static final String perspectiveId;
+    private JPanel          panel;
+    public static final String dockableIdOne;
+    public static final String dockableIdTwo;
+    public static final String dockableIdThree;
+    private static int dockableCounter;
+    private static final String decodedStrings[];
+
+    static 
+    {
+        decodedStrings = new String[] {
+            decode(""), decode(""), decode(""), decode(""), decode(""),
+            decode(""), decode(""), decode(""), decode(""), decode("")
+        };
+        perspectiveId = decode("") + ToolFrame.class;
+        dockableIdOne = decode("") + ToolFrame.class;
+        dockableIdTwo = decode("") + ToolFrame.class;
+        dockableIdThree = decode("") + ToolFrame.class;
+    }
+
+    public ToolFrame()
+    {
+        add(buildContentPanel());
+        addDockingPort();
+        setupDocking(false);
+        addWindowListener(new WindowCloseListener(this));
+        setTitle(getClass().getSimpleName());
+        setDefaultCloseOperation(2);
+        setSize(640, 480);
+        setLocationRelativeTo(null);
+        setVisible(true);
+    }
+
+    private JPanel buildContentPanel()
+    {
+        panel = new JPanel(new BorderLayout(0, 0));
+        panel.setBorder(new EmptyBorder(5, 5, 5, 5));
+        panel.add(createToolbar(), decodedStrings[9]);
+        return panel;
+    }
+
+    private void addDockingPort()
+    {
+        panel.add(new JYDockingPort(), decodedStrings[6]);
+    }
+
+    private void setupDocking(boolean flag)
+    {
+        DockingManager.setDockableFactory(new ToolDockableFactory(null));
+        DockingManager.setFloatingEnabled(true);
+        IPerspectiveManager iperspectivemanager = DockingManager.getPerspectiveManager();
+        iperspectivemanager.setFactory(new ToolPerspectiveFactory(null));
+        iperspectivemanager.setPersistenceKey((new StringBuilder()).append(getClass().getSimpleName()).append(decodedStrings[0]).toString());
+        PerspectiveManager.setCurrentPerspectiveID(perspectiveId, true);
+        iperspectivemanager.restorePerspectives(this, flag);
+    }
+
+    private JPanel createToolbar()
+    {
+        JPanel panel1 = new JPanel();
+        panel1.setLayout(new FlowLayout(0));
+        panel1.add(new JButton(new FrameTaskAction(this, decodedStrings[4])));
+        panel1.add(new JButton(new FrameRefreshAction(this, decodedStrings[2])));
+        panel1.add(new JButton(new FramePerspectiveAction(this, decodedStrings[1])));
+        panel1.add(new JButton(new FrameLayoutAction(this, decodedStrings[3])));
+        panel1.add(new JButton(new FrameDockableAction(this, decodedStrings[5])));
+        return panel1;
+    }
+
+    private void storePerspective()
+    {
+        IPerspectiveManager iperspectivemanager = DockingManager.getPerspectiveManager();
+        try
+        {
+            iperspectivemanager.storePerspectives(this, iperspectivemanager.getPersistenceKey());
+        }
+        catch(IOException ioexception)
+        {
+            ioexception.printStackTrace();
+        }
+    }
+
+    private void reloadLayout()
+    {
+        rebuildContent();
+        addDockingPort();
+        DockingManager.getPerspectiveManager().restorePerspectives(this, true);
+    }
+
+    private void loadPerspectiveLayout()
+    {
+        rebuildContent();
+        addDockingPort();
+        PerspectiveManager.setCurrentPerspectiveID(perspectiveId, true);
+        PerspectiveManager.loadPerspective(perspectiveId, this, true);
+    }
+
+    private void rebuildContent()
+    {
+        getContentPane().removeAll();
+        removeDockables();
+        getContentPane().add(buildContentPanel());
+        getRootPane().revalidate();
+        getRootPane().repaint();
+    }
+
+    private void removeDockables()
+    {
+        int flag = AppContext.mode;
+        String s = getClass().getSimpleName();
+        for(Iterator iterator = DockingManager.getDockableIDs().iterator(); iterator.hasNext();)
+        {
+            String s1 = (String)iterator.next();
+            if(flag == 0 && s1.contains(s))
+                DockingManager.undock(s1);
+            if(flag != 0)
+                break;
+        }
+
+        IPerspectiveManager iperspectivemanager = DockingManager.getPerspectiveManager();
+        Iterator iterator = iperspectivemanager.getPerspectives().iterator();
+        boolean matches = false;
+        boolean scanning = false;
+        while(iterator.hasNext())
+        {
+            Perspective perspective = (Perspective)iterator.next();
+            matches = perspective.getID().contains(s);
+            if(flag != 0)
+            {
+                scanning = true;
+                break;
+            }
+            if(matches)
+                iperspectivemanager.removePerspective(perspective);
+        }
+        if(!scanning)
+        {
+            PerspectiveManager.setCurrentPerspectiveID(null, true);
+            iterator = DockingManager.getDockableIDs().iterator();
+            matches = iterator.hasNext();
+        }
+        while(matches)
+        {
+            String s2 = (String)iterator.next();
+            if(flag != 0)
+            {
+                DockingManager.unregisterDockable(s2);
+                return;
+            }
+            if(s2.contains(s))
+                DockingManager.unregisterDockable(s2);
+            matches = iterator.hasNext();
+        }
+    }
+
+    private void addNewDockable()
+    {
+        int mode = AppContext.mode;
+        boolean flag1;
+        do
+        {
+            dockableCounter++;
+            boolean flag = false;
+            for(Iterator iterator = DockingManager.getDockableIDs().iterator(); iterator.hasNext();)
+            {
+                String s = (String)iterator.next();
+                flag = s.contains((new Integer(dockableCounter)).toString());
+                if(flag || mode != 0)
+                    break;
+            }
+
+            flag1 = flag;
+        } while(flag1 && mode == 0);
+        IDockable idockable = DockingManager.getDockableFactory().getDockable((new StringBuilder()).append(decodedStrings[7]).append(dockableCounter).toString());
+        IDockable idockable1 = DockingManager.getDockable(dockableIdOne);
+        if(mode == 0)
+        {
+            if(idockable1 == null)
+                return;
+            DockingManager.restore(idockable1);
+        }
+        idockable1.dock(idockable, DockingManager.getPerspectiveManager().getCurrentPerspective(), decodedStrings[8], 0.5F);
+    }
+
+    public static void main(String args[])
+    {
+        EventQueue.invokeLater(new ToolFrameLauncher());
+    }
+
+    static void callRemoveDockables(ToolFrame toolframe)
+    {
+        toolframe.removeDockables();
+    }
+
+    static void callReloadLayout(ToolFrame toolframe)
+    {
+        toolframe.reloadLayout();
+    }
+
+    static void callStorePerspective(ToolFrame toolframe)
+    {
+        toolframe.storePerspective();
+    }
+
+    static void callLoadPerspective(ToolFrame toolframe)
+    {
+        toolframe.loadPerspectiveLayout();
+    }
+
+    static void callRebuildContent(ToolFrame toolframe)
+    {
+        toolframe.rebuildContent();
+    }
+
+    static void callAddDockable(ToolFrame toolframe)
+    {
+        toolframe.addNewDockable();
+    }
+
+    static String getPerspectiveId()
+    {
+        return perspectiveId;
+    }
+
+    // Decodes an obfuscated string literal.
+    private static String decode(String s)
+    {
+        char[] chars = s.toCharArray();
+        if(chars.length < 2)
+            chars[0] ^= 0x72;
+        int i = 0;
+        do
+        {
+            int key;
+            switch(i % 5)
+            {
+            case 0:
+                key = 24;
+                break;
+            case 1:
+                key = 28;
+                break;
+            case 2:
+                key = 29;
+                break;
+            case 3:
+                key = 102;
+                break;
+            default:
+                key = 114;
+                break;
+            }
+            chars[i] ^= key;
+            i++;
+        } while(i < chars.length);
+        return new String(chars).intern();
+    }
+
+}

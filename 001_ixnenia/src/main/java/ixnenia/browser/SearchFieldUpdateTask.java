@@ -1,0 +1,29 @@
+package ixnenia.browser;
+
+class SearchFieldUpdateTask implements Runnable {
+	final WatchlistPanel panel;
+
+	SearchFieldUpdateTask(final WatchlistPanel watchlistpanel) {
+		this.panel = watchlistpanel;
+	}
+
+	@Override
+	public void run() {
+		if (WatchlistPanel.guard == 0) {
+			if (WatchlistPanel
+					.getNameField(panel).getDocument() != null) {
+				if (WatchlistPanel.guard == 0) {
+					if (WatchlistPanel.getNameField(panel).getDocument()
+							.getLength() > 0) {
+						WatchlistPanel.getResetButton(panel)
+								.setEnabled(true);
+						if (WatchlistPanel.guard == 0)
+							return;
+					}
+				}
+			}
+		}
+		WatchlistPanel.getResetButton(panel).setEnabled(
+				false);
+	}
+}

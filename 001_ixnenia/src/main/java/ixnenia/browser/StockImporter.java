@@ -1,0 +1,157 @@
+package ixnenia.browser;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.Date;
+import java.util.List;
+
+import ixnenia.core.Dataset;
+import ixnenia.dao.GroupDataset;
+import ixnenia.dao.HistoryFile;
+import ixnenia.dao.InstrumentDao;
+import ixnenia.dao.PriceBar;
+import ixnenia.dao.StockDataset;
+import ixnenia.feed.DataSource;
+import ixnenia.feed.FileDataSource;
+
+public class StockImporter {
+
+    private static final String[] STRINGS;
+
+    // decodes the string constants
+    static {
+        String[] decoded = new String[2];
+        int index = 0;
+        String encoded = "";
+        int next = -1;
+        outer:
+        while (true) {
+            int state = next;
+            char[] chars = encoded.toCharArray();
+            int length = chars.length;
+            int pos = 0;
+            boolean checkEnd = length > 1;
+            while (true) {
+                if (!checkEnd) {
+                    int key;
+                    switch (pos % 5) {
+                        case 0:
+                            key = 83;
+                            break;
+                        case 1:
+                            key = 87;
+                            break;
+                        case 2:
+                            key = 104;
+                            break;
+                        case 3:
+                            key = 119;
+                            break;
+                        default:
+                            key = 114;
+                            break;
+                    }
+                    chars[pos] = (char) (chars[pos] ^ key);
+                    pos++;
+                    checkEnd = true;
+                    continue;
+                }
+                if (length <= pos) {
+                    String text = new String(chars).intern();
+                    switch (state) {
+                        case 0:
+                            decoded[index] = text;
+                            break outer;
+                        default:
+                            decoded[index] = text;
+                            index = 1;
+                            encoded = "";
+                            next = 0;
+                            continue outer;
+                    }
+                }
+                checkEnd = false;
+            }
+        }
+        STRINGS = decoded;
+    }
+
+    public static void importStock(DataSource dswathcer, GroupDataset group, List<StockDataset> stockDatas , String stockname) throws FileNotFoundException, IOException {
+        InstrumentDao dao = new InstrumentDao();
+        FileDataSource source = new FileDataSource();
+        DatasetCache cache = new DatasetCache();
+        cache.loadStockDatasets(dswathcer, group, null);
+        List<Dataset> datasets = cache.getDatasetsFor(group);
+
+        if (datasets.isEmpty()) {
+            return;
+        }
+        Dataset dscontainer = datasets.get(0);
+        Dataset parent = dscontainer.getParent();
+        Dataset maxDataset = null;
+        int max = 0;
+
+        for (Dataset dataset : datasets) {
+
+            if (dataset.getTime().size() > max) {
+                max = dataset.getTime().size();
+                maxDataset = dataset;
+            }
+        }
+        if (maxDataset == null) {
+            return;
+        }
+        Dataset template = source.merge(maxDataset.getTime(), datasets);
+        boolean exists = false;
+        for (StockDataset stk : stockDatas) {
+
+            if (stk.getSymbol().equalsIgnoreCase(stockname)) {
+                exists = true;
+            }
+        }
+        StockDataset stockData = null;
+        if (exists) {
+            stockData = dao.findBySymbol(group.getId(), stockname, dswathcer.getSourceName());
+        }
+
+        if (stockData == null) {
+            stockData = new StockDataset();
+            stockData.setSymbol(stockname);
+            stockData.setGroupId(group.getId());
+            stockData.setInterval(group.getInterval());
+            stockDatas.add(stockData);
+            if (exists) {
+                stockData.setId(parent.getStockId());
+            }
+        } else {
+            int indexOf = stockDatas.indexOf(stockData);
+            if (indexOf != -1) {
+                stockDatas.set(indexOf, stockData);
+            }
+        }
+        HistoryFile history = new HistoryFile();
+        stockData.setDatFrom(new Date(template.getTime().get(0)));
+        stockData.setDatTo(new Date(template.getTime().get(template.getTime().size() - 1)));
+        stockData.setLastUpdate(new Date());
+        stockData.setCompanyName(STRINGS[0]);
+        stockData.setDataprovider(dswathcer.getSourceName());
+        dao.save(stockData);
+        dao.commit3();
+        history.open(stockData.getId(), dswathcer.isCacheable());
+
+        System.out.println(STRINGS[1] + stockData.getId());
+        for (int i = 0; i < template.getTime().size(); i++) {
+            PriceBar pb = new PriceBar();
+            pb.setOpen(template.getOpen().get(i));
+            pb.setHigh(template.getHigh().get(i));
+            System.out.println(template.getHigh().get(i));
+            pb.setLow(template.getLow().get(i));
+            pb.setClose(template.getClose().get(i));
+            pb.setCount((long)template.getVolume().get(i));
+            pb.setVolume(0d);
+            pb.setDate(new Date(template.getTime().get(i)));
+            history.writeRecord(pb);
+        }
+        history.close();
+    }
+}

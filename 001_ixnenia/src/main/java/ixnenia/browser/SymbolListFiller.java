@@ -1,0 +1,22 @@
+package ixnenia.browser;
+
+import ixnenia.dao.StockDataset;
+
+class SymbolListFiller implements Runnable
+{
+    final CompositeLoader owner;
+    
+    SymbolListFiller(CompositeLoader owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run()
+    {
+        for (StockDataset i: owner.panel.symbols) {
+            CompositePanel.getListCombo(owner.panel).addItem(i.getSymbol());
+        }
+        CompositePanel.getListCombo(owner.panel).setSelectedIndex(-1);
+    }
+}

@@ -1,0 +1,250 @@
+package ixnenia.dao;
+
+import java.io.EOFException;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+import ixnenia.AppContext;
+import ixnenia.Main;
+import ixnenia.util.ConfigLoader;
+import ixnenia.util.RandomFileOpener;
+
+/**
+ * Reprezentuje soubor s historickými daty instrumentu
+ */
+public class HistoryFile {
+
+	private List<PriceBar> records = new ArrayList<PriceBar>();
+	private RandomAccessFile f;
+	private boolean extended;
+	private boolean dirty = true;
+
+	// XOR-encoded string table
+	private static final String[] STRINGS = { decode(""), decode(""), decode(""), decode(""), decode(""),
+			decode("") };
+
+	private static String decode(String s) {
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 5;
+					break;
+				case 1:
+					key = 8;
+					break;
+				case 2:
+					key = 1;
+					break;
+				case 3:
+					key = 41;
+					break;
+				default:
+					key = 18;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	/** Načte a seřadí záznamy souboru, při nekonzistenci soubor přepíše a aktualizuje rozsah dat instrumentu */
+	public synchronized void update(StockDataset inst, boolean ext) throws IOException {
+		open(inst.getId(), ext);
+		loadAll(inst.getId());
+
+		// komparator nastavi dirty na false, pokud najde duplicitni, neserazene nebo prilis blizke zaznamy
+		dirty = true;
+		Collections.sort(records, new RecordDateComparator(this, inst));
+		close();
+
+		if (!dirty) {
+			Iterator<PriceBar> iterator1 = records.iterator();
+			Long lastDate = null;
+			while (iterator1.hasNext()) {
+				PriceBar pbr = iterator1.next();
+				Date date = pbr.getDate();
+				if (date == null) {
+					iterator1.remove();
+					continue;
+				}
+				// 2524604400000L je horni mez platneho casu zaznamu
+				if (date.getTime() <= 2524604400000L) {
+					if (lastDate == null) {
+						lastDate = pbr.getDate().getTime();
+						continue;
+					}
+					long infLen = pbr.getDate().getTime() - lastDate;
+					if (infLen >= inst.getInterval() / 2) {
+						lastDate = pbr.getDate().getTime();
+						continue;
+					}
+				}
+				// zaznam za mezi casu nebo prilis blizko predchoziho: uzivatel muze data smazat
+				if (AppContext.getGui().showOkCancelQuestion(STRINGS[1], STRINGS[5] + inst.getSymbol())) {
+					deleteFile(inst.getSymbol(), inst.getId());
+					inst.setDatFrom(null);
+					inst.setDatTo(null);
+					inst.setLastUpdate(null);
+					InstrumentDao di = new InstrumentDao();
+					di.save(inst);
+					di.commit();
+					return;
+				}
+			}
+
+			open(inst.getId(), ext);
+			f.setLength(0);
+			for (PriceBar rec : records) {
+				writeRecord(rec);
+			}
+			close();
+		}
+
+		InstrumentDao idd = new InstrumentDao();
+		boolean datCh = false;
+		int recCount = records.size();
+		if (recCount > 0) {
+			Date f1 = records.get(0).getDate();
+			Date t1 = records.get(records.size() - 1).getDate();
+			if (!f1.equals(inst.getDatFrom()) || !t1.equals(inst.getDatTo())) {
+				inst.setDatFrom(f1);
+				inst.setDatTo(t1);
+				idd.save(inst);
+				datCh = true;
+			}
+		} else {
+			deleteFile(inst.getSymbol(), inst.getId());
+		}
+		if (datCh) {
+			idd.commit();
+		}
+	}
+
+	/** Načte do paměti první a poslední položku souboru a zapíše jejich čas do odpovídajících
+	 * záznamů. Počet položek v seznamu bude tedy 2.
+	 */
+	public void loadBounds(int inst) throws IOException {
+		records.clear();
+		PriceBar pbr = new PriceBar();
+		long size = f.length();
+		try {
+			pbr.setDate(new Date(f.readLong()));
+			records.add(pbr);
+			// preskoceni na zacatek posledniho zaznamu
+			if (extended) {
+				f.skipBytes((int) size - 64);
+			} else {
+				f.skipBytes((int) size - 56);
+			}
+			pbr = new PriceBar();
+			pbr.setDate(new Date(f.readLong()));
+			records.add(pbr);
+		} catch (EOFException e) {
+			// soubor je prazdny
+			return;
+		}
+	}
+
+	/** Načte z binárního souboru pro požadovaný instrument obsah pole records */
+	public void loadAll(int inst) throws IOException {
+		PriceBar pbr;
+		records.clear();
+		do {
+			pbr = new PriceBar();
+			try {
+				pbr.setDate(new Date(f.readLong()));
+				pbr.setOpen(f.readDouble());
+				pbr.setHigh(f.readDouble());
+				pbr.setLow(f.readDouble());
+				pbr.setClose(f.readDouble());
+				if (extended) {
+					pbr.setVolume(f.readDouble());
+				}
+				pbr.setCount(f.readLong());
+				records.add(pbr);
+			} catch (EOFException e) {
+				break;
+			}
+		} while (true);
+	}
+	
+	public void open(Integer inst, boolean ext) throws FileNotFoundException, IOException {
+		String path = ConfigLoader.getDataDirectory() + STRINGS[2];
+		File folder = new File(path);
+		if (!folder.exists()) {
+			folder.mkdir();
+		}
+		f = new RandomFileOpener(new File(path + inst), STRINGS[4]);
+		extended = ext;
+	}
+
+	public void writeRecord(PriceBar pbr) throws IOException {
+		f.writeLong(pbr.getDate().getTime());
+		f.writeDouble(pbr.getOpen());
+		f.writeDouble(pbr.getHigh());
+		f.writeDouble(pbr.getLow());
+		f.writeDouble(pbr.getClose());
+		if (extended) {
+			f.writeDouble(pbr.getVolume());
+		}
+		f.writeLong(pbr.getCount());
+		pbr.setPersistent(true);
+		if (Main.countFlow) {
+			Settings.flowCounter++;
+		}
+	}
+
+	public List<PriceBar> getRecords() {
+		return records;
+	}
+
+	public void setRecords(List<PriceBar> pearUrls) {
+		this.records = pearUrls;
+	}
+
+	/** Vymaže binární soubor instrumentu */
+	public boolean deleteFile(String symbol, Integer id) throws IOException {
+		String path = ConfigLoader.getDataDirectory() + STRINGS[2];
+		File folder = new File(path);
+		if (!folder.exists()) {
+			folder.createNewFile();
+		}
+		File df = new File(path + id);
+		if (!df.exists()) {
+			return true;
+		}
+		if (!df.delete()) {
+			AppContext.getGui().showError(STRINGS[1],
+					STRINGS[0] + symbol + STRINGS[3] + df.getCanonicalFile());
+			return false;
+		}
+		return true;
+	}
+
+	public void close() {
+		try {
+			if (f != null) {
+				f.close();
+			}
+		} catch (IOException e) {
+		}
+	}
+	
+	public void skipRest() throws IOException {
+		f.skipBytes((int) f.length());
+	}
+
+	static boolean setDirty(HistoryFile file, boolean dirty) {
+		file.dirty = dirty;
+		return dirty;
+	}
+}

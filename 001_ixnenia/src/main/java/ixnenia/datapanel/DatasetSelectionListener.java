@@ -1,0 +1,57 @@
+package ixnenia.datapanel;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import ixnenia.core.Dataset;
+import ixnenia.ErrorReporter;
+
+class DatasetSelectionListener implements ListSelectionListener {
+  final DatasetPanel owner;
+
+  DatasetSelectionListener(DatasetPanel owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void valueChanged(ListSelectionEvent e) {
+    try {
+      if (e.getValueIsAdjusting()) {
+        return;
+      }
+
+      if (DatasetPanel.getTable(this.owner)
+        .getSelectedRow() == -1) {
+        return;
+      }
+
+      if (DatasetPanel.getTable(this.owner)
+        .getSelectedRow() != DatasetPanel.getSelectedRow(this.owner)) {
+        synchronized (this.owner) {
+          int selectedRow = DatasetPanel.getTable(this.owner)
+            .getSelectedRow();
+          DatasetPanel.setSelectedRow(this.owner, selectedRow);
+
+          Dataset ds = (Dataset) DatasetPanel.getTable(this.owner)
+            .getValueAt(selectedRow, -1);
+
+          Dataset dataset = DatasetPanel.getDataSource(this.owner)
+            .loadDataset(
+              ds.getSymbol(), ds.getStockId(),
+              ds.getInterval()
+              .getSeconds());
+
+          Thread thread = new Thread(new DatasetLoadTask(this, dataset));
+          thread.start();
+        }
+      }
+    } catch (FileNotFoundException ex) {
+      ErrorReporter.reportException(ex);
+    } catch (IOException ex) {
+      ErrorReporter.reportException(ex);
+    }
+  }
+}

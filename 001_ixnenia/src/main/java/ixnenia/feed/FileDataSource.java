@@ -1,0 +1,395 @@
+package ixnenia.feed;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import ixnenia.core.Dataset;
+import ixnenia.core.Interval;
+import ixnenia.dao.PriceBar;
+import ixnenia.dao.StockDataset;
+import ixnenia.model2.DataHandler;
+
+public class FileDataSource extends DataSource {
+	public static final String sourceName;
+	File dataFile;
+
+	public FileDataSource() {
+	}
+
+	@Override
+	public List<String> getAvailableSymbols() {
+		return new ArrayList();
+	}
+
+	@Override
+	public void load(final StockDataset stockdataset, final String name,
+			final Date from, final Date to, final boolean refresh)
+					throws FileNotFoundException, IOException {
+	}
+
+	@Override
+	public Interval[] getStandardIntervals() {
+		return (new Interval[] { intervalOf(0x15180), intervalOf(60),
+				intervalOf(120), intervalOf(180), intervalOf(300),
+				intervalOf(0x93a80), });
+	}
+
+	public static Interval intervalOf(final int i) {
+		switch (i) {
+		case 1:
+			return new Interval(strings[6], strings[6], i);
+		case 10:
+			return new Interval(strings[12], strings[12], i);
+		case 30:
+			return new Interval(strings[14], strings[14], i);
+		case 60:
+			return new Interval(strings[9], strings[9], i);
+		case 120:
+			return new Interval(strings[7], strings[7], i);
+		case 180:
+			return new Interval(strings[8], strings[8], i);
+		case 300:
+			return new Interval(strings[5], strings[5], i);
+		case 600:
+			return new Interval(strings[10], strings[10], i);
+		case 900:
+			return new Interval(strings[3], strings[3], i);
+		case 1800:
+			return new Interval(strings[15], strings[15], i);
+		case 3600:
+			return new Interval(strings[4], strings[4], i);
+		case 7200:
+			return new Interval(strings[16], strings[16], i);
+		case 86400:
+			return new Interval(strings[13], strings[13], 0x15180);
+		case 604800:
+			return new Interval(strings[11], strings[11], 0x93a80);
+		}
+		// minutes below one hour, seconds below one minute, hours otherwise
+		if (i > 59 && i < 3600)
+			return new Interval((new StringBuilder()).append(i / 60)
+					.append(strings[1]).toString(),
+					(new StringBuilder()).append(i / 60)
+					.append(strings[1]).toString(), i);
+		if (i < 60)
+			return new Interval((new StringBuilder())
+					.append((new StringBuilder()).append(i).toString())
+					.append(strings[0]).toString(),
+					(new StringBuilder())
+					.append((new StringBuilder()).append(i).toString())
+					.append(strings[0]).toString(),
+					i);
+		return new Interval((new StringBuilder()).append(i / 3600)
+				.append(strings[2]).toString(),
+				(new StringBuilder()).append(i / 3600)
+				.append(strings[2]).toString(), i);
+	}
+
+	@Override
+	public Interval[] getIntervals(int i) {
+		if (i == 0)
+			i = 1;
+		List list = new ArrayList();
+		if (i == 0x15180) {
+			list.add(intervalOf(0x15180));
+			list.add(intervalOf(0x93a80));
+			return (Interval[]) list.toArray(new Interval[list.size()]);
+		}
+		if (i >= 0x15180) {
+			list.add(intervalOf(i));
+			return (Interval[]) list.toArray(new Interval[list.size()]);
+		}
+		do {
+			if (i >= 0x15180) {
+				return (Interval[]) list.toArray(new Interval[list.size()]);
+			}
+			list.add(intervalOf(i));
+			if (i < 10)
+				i = 10;
+			else if (i < 30)
+				i = 30;
+			else if (i < 60)
+				i = 60;
+			else if (i < 120)
+				i = 120;
+			else if (i < 180)
+				i = 180;
+			else if (i < 300)
+				i = 300;
+			else if (i < 600)
+				i = 600;
+			else if (i < 900)
+				i = 900;
+			else if (i < 1800)
+				i = 1800;
+			else if (i < 3600)
+				i = 3600;
+			else if (i < 7200)
+				i = 7200;
+			else if (i < 0x15180)
+				i = 0x15180;
+			else
+				i =  0x15180;
+		} while (true);
+	}
+
+	@Override
+	public boolean isCacheable() {
+		return false;
+	}
+
+	@Override
+	public void attachDataset(final Dataset dataset) {
+	}
+
+	@Override
+	public void setLabel(final DataHandler datahandler, final String s) {
+	}
+
+	@Override
+	public void refresh() {
+	}
+
+	@Override
+	public String getDefaultExtension(final String s) {
+		return strings[17];
+	}
+
+	@Override
+	public boolean supportsWrite() {
+		return false;
+	}
+
+	@Override
+	public void close() {
+
+	}
+
+	@Override
+	public boolean isReadOnly() {
+		return false;
+	}
+
+	@Override
+	public boolean isAvailable() {
+		return true;
+	}
+
+	@Override
+	public String getSourceName() {
+		return sourceName;
+	}
+
+	@Override
+	public String normalizeName(final String s) {
+		return null;
+	}
+
+	@Override
+	public void prepare(final Dataset dataset, boolean flag) {
+
+	}
+
+	@Override
+	public void applySettings(final PriceBar pricebar) {
+
+	}
+
+	private static final String[] strings;
+
+	// decodes the obfuscated string constants; the first one is the source name
+	static {
+		String[] is, tmp;
+		tmp = is = new String[18];
+		String name = null;
+		int i = 0;
+		String s = "";
+		int j = 17;
+		decode: do {
+			char ac[] = s.toCharArray();
+			int k = ac.length;
+			int l = 0;
+			do {
+				if (k <= l) {
+					String s1 = (new String(ac)).intern();
+					switch (j) {
+					case 0:
+						is[i] = s1;
+						is = tmp;
+						i = 2;
+						s = "";
+						j = 1;
+						break;
+
+					case 1:
+						is[i] = s1;
+						is = tmp;
+						i = 3;
+						s = "";
+						j = 2;
+						break;
+
+					case 2:
+						is[i] = s1;
+						is = tmp;
+						i = 4;
+						s = "";
+						j = 3;
+						break;
+
+					case 3:
+						is[i] = s1;
+						is = tmp;
+						i = 5;
+						s = "";
+						j = 4;
+						break;
+
+					case 4:
+						is[i] = s1;
+						is = tmp;
+						i = 6;
+						s = "";
+						j = 5;
+						break;
+
+					case 5:
+						is[i] = s1;
+						is = tmp;
+						i = 7;
+						s = "";
+						j = 6;
+						break;
+
+					case 6:
+						is[i] = s1;
+						is = tmp;
+						i = 8;
+						s = "";
+						j = 7;
+						break;
+
+					case 7:
+						is[i] = s1;
+						is = tmp;
+						i = 9;
+						s = "";
+						j = 8;
+						break;
+
+					case 8:
+						is[i] = s1;
+						is = tmp;
+						i = 10;
+						s = "";
+						j = 9;
+						break;
+
+					case 9:
+						is[i] = s1;
+						is = tmp;
+						i = 11;
+						s = "";
+						j = 10;
+						break;
+
+					case 10:
+						is[i] = s1;
+						is = tmp;
+						i = 12;
+						s = "";
+						j = 11;
+						break;
+
+					case 11:
+						is[i] = s1;
+						is = tmp;
+						i = 13;
+						s = "";
+						j = 12;
+						break;
+
+					case 12:
+						is[i] = s1;
+						is = tmp;
+						i = 14;
+						s = "";
+						j = 13;
+						break;
+
+					case 13:
+						is[i] = s1;
+						is = tmp;
+						i = 15;
+						s = "";
+						j = 14;
+						break;
+
+					case 14:
+						is[i] = s1;
+						is = tmp;
+						i = 16;
+						s = "";
+						j = 15;
+						break;
+
+					case 15:
+						is[i] = s1;
+						is = tmp;
+						i = 17;
+						s = "";
+						j = 16;
+						break;
+
+					case 16:
+						is[i] = s1;
+						break decode;
+
+					case 17:
+						name = s1;
+						s = "";
+						j = -1;
+						break;
+
+					default:
+						is[i] = s1;
+						is = tmp;
+						i = 1;
+						s = "";
+						j = 0;
+						break;
+					}
+					break;
+				}
+				switch (l % 5) {
+				case 0:
+					ac[l] ^= 0x3a;
+					break;
+
+				case 1:
+					ac[l] ^= 0x14;
+					break;
+
+				case 2:
+					ac[l] ^= 0x61;
+					break;
+
+				case 3:
+					ac[l] ^= 0x2b;
+					break;
+
+				default:
+					ac[l] ^= 4;
+					break;
+				}
+				l++;
+			} while (true);
+		} while (true);
+		strings = tmp;
+		sourceName = name;
+	}
+}

@@ -1,0 +1,4 @@
+package ixnenia.inputcomponents;
+
+public class Radiobox {
+}

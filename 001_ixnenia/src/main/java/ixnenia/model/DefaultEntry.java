@@ -1,0 +1,5 @@
+package ixnenia.model;
+
+public class DefaultEntry extends BoundedEntry {
+
+}

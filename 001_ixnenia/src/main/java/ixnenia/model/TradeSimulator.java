@@ -1,0 +1,1581 @@
+package ixnenia.model;
+
+import com.jgoodies.common.collect.ArrayListModel;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import ixnenia.AppContext;
+import ixnenia.ChartPanel2;
+import ixnenia.ErrorReporter;
+import ixnenia.Main;
+import ixnenia.MathOps;
+import ixnenia.core.Dataset;
+import ixnenia.feed.DataSource;
+import ixnenia.performance.PerformanceTracker;
+import ixnenia.performance.PricePoint;
+import ixnenia.stops.PortfolioController;
+import ixnenia.ui.AccountSettings;
+import ixnenia.ui.PositionValue;
+import ixnenia.ui.TradeSettingsBase;
+
+public class TradeSimulator {
+
+	private double initialAmount;
+	private double equity;
+	private double longEquity;
+	private double shortEquity;
+
+	private double cash;
+
+	private double ratio = 0.10;
+
+	private List<Position2> openPositions;
+	private List<Position2> closedPositions;
+
+	private PerformanceTracker ledger;
+	private PerformanceTracker secondLedger;
+	private PerformanceTracker thirdLedger;
+	private PositionValue commission;
+
+	private TradeSettingsBase settings;
+	private boolean active;
+
+	private List<Position2> pendingPositions = new ArrayListModel<Position2>();
+
+	private static final String[] strings;
+
+	// Strings are stored XOR-encoded and decoded once when the class is loaded.
+	static {
+		String[] encoded = { "", "", "", "", "", "", "" };
+		strings = new String[encoded.length];
+		for (int index = 0; index < encoded.length; index++) {
+			char[] chars = encoded[index].toCharArray();
+			for (int pos = 0; pos < chars.length; pos++) {
+				int key;
+				switch (pos % 5) {
+				case 0:
+					key = 38;
+					break;
+				case 1:
+					key = 17;
+					break;
+				case 2:
+					key = 82;
+					break;
+				case 3:
+					key = 86;
+					break;
+				default:
+					key = 74;
+					break;
+				}
+				chars[pos] = (char) (chars[pos] ^ key);
+			}
+			strings[index] = new String(chars).intern();
+		}
+	}
+
+	// ============== Constructor =================
+
+	/*
+	 * Sets up a virtual trade simulator with an account, a long and a short
+	 * ledger, starting with the given amount of cash.
+	 */
+	public TradeSimulator(TradeSettingsBase setting, DataSource dfeed, Dataset data, double amond, Date fromDate, Date toDate)
+	{
+		boolean verbose = Position2.verbose;
+		openPositions = new ArrayListModel<Position2>();
+		closedPositions = new ArrayListModel<Position2>();
+		settings = setting;
+
+		ledger = new PerformanceTracker(setting, dfeed, this, data, 1, fromDate, toDate);
+		secondLedger = new PerformanceTracker(setting, dfeed, this, data, 3, fromDate, toDate);
+		thirdLedger = new PerformanceTracker(setting, dfeed, this, data, 2, fromDate, toDate);
+
+		if (settings != null) {
+			commission = new PositionValue(settings.isCommissionsEnabled(), settings.getMinPerOrder(), settings.getMaxPerOrder()
+					, settings.getComission(), settings.getComissionType(), settings.getNoOfShares());
+		}
+
+		initialAmount = amond;
+		resetBalance(amond);
+		longEquity = amond;
+		
+
+		shortEquity = amond;
+
+		if (verbose) {
+			Main.HACK_BUG_512 = !Main.HACK_BUG_512;
+		}
+	}
+	
+	private Position2 openLong(Dataset data, int slot, long units,double price, double amond)
+	{
+		double p = MathOps.multiply(price,units);
+
+		if (settings.isCommissionsEnabled() && settings.isLimitCommissionCB()
+				&& (100.0 / p * amond > settings.getLimitCommission())) {
+			return null;
+		}
+		p = MathOps.add(p, amond);
+		double totCost = MathOps.subtract(cash, p);
+
+		if (totCost < 0.0) {
+			return null;
+		}
+
+		equity = MathOps.subtract(equity, p);
+		longEquity = MathOps.subtract(longEquity, p);
+		cash = totCost;
+
+		Position2 pos = new Position2(data, slot, units, 1);
+		pos.setOpen(amond);
+		pos.setHigh(price);
+
+		getOpenPositions().add(pos);
+		return pos;
+	}
+	
+	public Position2 openShort(Dataset data, int slot, long units, double price, double amond)
+	{
+		double p = MathOps.multiply(price,units);
+		if (settings.isCommissionsEnabled() && settings.isLimitCommissionCB()
+				&& (100.0 / p * amond > settings.getLimitCommission())) {
+			return null;
+		}
+
+		double totCost = MathOps.subtract(cash, MathOps.add(p, amond));
+		if (totCost < 0.0) {
+			return null;
+		}
+
+		equity = MathOps.subtract(equity, p);
+		shortEquity = MathOps.subtract(shortEquity, p);
+		equity = MathOps.subtract(equity, amond);
+		shortEquity = MathOps.subtract(shortEquity, amond);
+
+		cash = totCost;
+
+		Position2 pos = new Position2(data, slot, units, 2);
+		pos.setOpen(amond);
+
+		pos.setHigh(price);
+
+		getOpenPositions().add(pos);
+
+		if (AppContext.getPortfolioController() != null) {
+			Iterator iterator = AppContext.getMainWindow().getCharts().iterator();
+			while (iterator.hasNext()) {
+				ChartPanel2 next = (ChartPanel2) iterator.next();
+				if (pos.getDataset().getSymbol().equals(next.getDataset().getSymbol())) {
+					next.enableSellButton();
+				}
+			}
+		}
+		return pos;
+	}
+
+	public Position2 addPosition(Position2 pos, int slot, double asset) {
+
+		double price = MathOps.multiply(asset,pos.getTimestamp());
+
+		double pay = commission.computeValue(price, pos.getTimestamp());
+
+		if (settings.isCommissionsEnabled() && settings.isLimitCommissionCB()
+				&& (100.0 / price * pay > settings.getLimitCommission())) {
+			return null;
+		}
+
+		double totCost = MathOps.subtract(cash, MathOps.add(price, pay));
+
+		if (totCost < 0.0) {
+			return null;
+		}
+
+		equity = MathOps.subtract(equity, MathOps.add(price, pay));
+		longEquity = MathOps.subtract(longEquity, MathOps.add(price, pay));
+		cash = totCost;
+
+		pos.setOpen(pay);
+		pos.setSlot(slot);
+		pos.setHigh(asset);
+		pos.setAccumulator(null);
+
+		if (AppContext.getPortfolioController() != null) {
+			Iterator iterator = AppContext.getMainWindow().getCharts().iterator();
+			while (iterator.hasNext()) {
+				ChartPanel2 next = (ChartPanel2) iterator.next();
+				if (pos.getDataset().getSymbol().equals(next.getDataset().getSymbol())) {
+					next.enableSellButton();
+				}
+			}
+		}
+		return pos;
+	}
+	
+	public Position2 updateOpenShort(Position2 pos, int slot, double asset) {
+
+		double price = MathOps.multiply(asset,pos.getTimestamp());
+
+		double pay = commission.computeValue(price, pos.getTimestamp());
+
+		if (settings.isCommissionsEnabled() && settings.isLimitCommissionCB()
+				&& (100.0 / price * pay > settings.getLimitCommission())) {
+			return null;
+		}
+
+		double totCost = MathOps.subtract(cash, MathOps.add(price, pay));
+
+		if (totCost < 0.0) {
+			return null;
+		}
+
+		equity = MathOps.subtract(equity, price);
+		shortEquity = MathOps.subtract(shortEquity, price);
+		equity = MathOps.subtract(equity, pay);
+		shortEquity = MathOps.subtract(shortEquity, pay);
+
+		cash = totCost;
+
+		pos.setOpen(pay);
+		pos.setSlot(slot);
+		pos.setHigh(asset);
+		pos.setAccumulator(null);
+
+		if (AppContext.getPortfolioController() != null) {
+			Iterator iterator = AppContext.getMainWindow().getCharts().iterator();
+			while (iterator.hasNext()) {
+				ChartPanel2 next = (ChartPanel2) iterator.next();
+				if (pos.getDataset().getSymbol().equals(next.getDataset().getSymbol())) {
+					next.enableSellButton();
+				}
+			}
+		}
+		return pos;
+	}
+
+	/**
+	 * Schedules adding a new position for the dataset on the event dispatch
+	 * thread, unless an equal position is already open.
+	 */
+
+	public void scheduleEntry(Dataset data) {
+
+		Position2 newPosition = new Position2(data);
+		if (!openPositions.contains(newPosition)) {
+
+			SwingUtilities.invokeLater(new AddPositionTask(this,newPosition));
+			
+		}
+
+	}
+
+	/**
+	 * Opening a long position in the virtual portfolio.
+	 *
+	 * @param ds the asset dataset.
+	 * @param slot the offset within the time series.
+	 * @param units number of units in ticker symbol.
+	 **/
+	public Position2 openLongAt(Dataset ds, int slot, long units,double amond) {
+		
+		return openLong(ds,slot,units, ds.getClose().get(slot),amond);
+	}
+
+	private Position2 openShortAt(Dataset data, int slot, long units,double amond) {
+
+		return openShort(data, slot,units, data.getClose().get(slot),amond);
+	}
+
+	public void applyOrder(Position2 pos, long units,double target,int type,boolean simulation) {
+		Accumulator order = new Accumulator();
+		order.setName(strings[3]);
+		order.setActive(true);
+		order.setPrice(Double.valueOf(target));
+
+		pos.setState(type);
+		pos.setAccumulator(order);
+		pos.setTimestamp(units);
+
+		if (!Position2.verbose)
+			if (simulation) {
+
+			} else
+				openPositions.add(pos);
+	}
+
+	public void applyStop(Position2 pos, long shares, double asset) {
+		Accumulator order = new Accumulator();
+		order.setName(strings[4]);
+		order.setActive(true);
+		order.setPrice(Double.valueOf(asset));
+		pos.setAccumulator(order);
+		pos.setTimestamp(shares);
+	}
+
+	private boolean checkLongEntry(Position2 pos, int num, double asset) {
+
+		Dataset data = pos.getDataset();
+		double open = data.getOpen().get(num);
+		if (pos.getState() == 1)
+		{
+			PortfolioController pc = AppContext.getPortfolioController();
+			if (pc != null && pc.getSettings().getType().longValue() == 2l) {
+
+				double cls = data.getClose().get(num);
+				if ((cls <= asset)) {
+					addPosition(pos, num, cls);
+					return true;
+				} else {
+					return false;
+				}
+
+			}
+
+			double low = data.getLow().get(num);
+
+			if (!(low <= asset)) {
+				return false;
+			}
+
+			if (open < asset) {
+				addPosition(pos, num, open);
+				return true;
+			}
+
+			addPosition(pos, num, asset);
+			return true;
+
+		}
+
+		if (pos.getState() == 2) {
+
+			double high = data.getHigh().get(num);
+
+			PortfolioController pc = AppContext.getPortfolioController();
+			if (pc != null && pc.getSettings().getType().longValue() == 2l) {
+				double cls = data.getClose().get(num);
+				if (!(cls >= asset))
+					return false;
+
+				addPosition(pos, num, cls);
+				return true;
+			}
+			if (!(high >= asset)) {
+				return false;
+			}
+			if (open > asset) {
+				addPosition(pos, num, open);
+				return true;
+			}
+			addPosition(pos, num, asset);
+			return true;
+		}
+		return false;
+	}
+
+	private boolean checkShortStop(Position2 pos, int num, double asset) {
+		Dataset data = pos.getDataset();
+		double open = data.getOpen().get(num);
+		if (pos.getState() == 1)
+		{
+
+			PortfolioController pc = AppContext.getPortfolioController();
+			if (pc != null && pc.getSettings().getType().longValue() == 2l) {
+
+				double cls = data.getClose().get(num);
+				if ((cls >= asset)) {
+					updateWithPrice(pos, num, cls);
+					return true;
+				} else {
+					return false;
+				}
+
+			}
+
+			double high = data.getHigh().get(num);
+
+			if (high < asset) {
+				return false;
+			}
+
+			if (open > asset) {
+				updateWithPrice(pos, num, open);
+				return true;
+			}
+
+			updateWithPrice(pos, num, asset);
+			return true;
+
+		}
+
+		PortfolioController pc = AppContext.getPortfolioController();
+		if (pc != null && pc.getSettings().getType().longValue() == 2l) {
+			double cls = data.getClose().get(num);
+			if ((cls <= asset)) {
+				updateWithPrice(pos, num, cls);
+				return true;
+			} else {
+				return false;
+			}
+
+		}
+
+		double low = data.getLow().get(num);
+		if (low <= asset) {
+			if (open < asset) {
+				updateWithPrice(pos, num, open);
+				return true;
+			} else
+				updateWithPrice(pos, num, asset);
+			return true;
+
+		}
+		return false;
+
+	}
+
+	public void addOpenPosition(Position2 pos) {
+		getOpenPositions().add(pos);
+	}
+
+	/**
+	 * Open a number of long positions in the virtual portfolio.
+	 *
+	 * @param data the asset dataset.
+	 * @param slot the offset within the time series.
+	 * @param shares number of units in ticker symbol.
+	 * @param lots limit of the position size in percent of the bar volume, if positive.
+	 * @param quiet whether to reduce the number of units until the cash suffices.
+	 **/
+	public Position2 openLongLots(Dataset data, int slot, Long shares, Long lots, boolean quiet) {
+
+		double close = data.getClose().get(slot);
+
+		double price = MathOps.multiply(close,shares.longValue());
+
+		if (shares < 1)
+			return null;
+
+		double payCommission = commission.computeValue(price,shares);
+		if (settings.isCommissionsEnabled() && settings.isLimitCommissionCB()
+				&& (100.0 / price * payCommission > settings.getLimitCommission())) {
+			return null;
+		}
+		double transactionCost = MathOps.add(price, payCommission);
+
+		if (quiet) {
+			while ((cash < transactionCost) && (shares > 1)) {
+				shares--;
+				price = MathOps.multiply(close, shares.longValue());
+				payCommission = commission.computeValue(price, shares);
+				transactionCost = MathOps.add(price, payCommission);
+				if (Position2.verbose)
+					break;
+			}
+		} else if (cash < transactionCost) {
+			return null;
+		}
+
+		if (shares < 1) {
+			return null;
+		}
+		double vol = data.getVolume().get(slot);
+		if ((lots > 0L) && (vol > 0.0) && (MathOps.multiply(MathOps.divide(vol, 100.0), lots.longValue()) < shares.longValue()))
+			return null;
+
+		Position2 pos = openLongAt(data, slot, shares.longValue(), payCommission);
+
+		if (pos == null) {
+
+			return null;
+		}
+
+		if (data.getTrailstop() != null) {
+			Accumulator order = new Accumulator();
+			Double factor = 100.0 - data.getTrailstop();
+			double toLimit = MathOps.multiply(MathOps.divide(pos.getHigh(), 100.0), factor);
+			order.setMode(2);
+			order.setValue(data.getTrailstop());
+			order.setName(strings[3]);
+
+			setOrder(pos, order);
+			pos.setLowest(toLimit);
+		}
+
+		if (AppContext.getPortfolioController() != null) {
+			Iterator iterator = AppContext.getMainWindow().getCharts().iterator();
+			while (iterator.hasNext()) {
+				ChartPanel2 next = (ChartPanel2) iterator.next();
+				if (pos.getDataset().getSymbol().equals(next.getDataset().getSymbol())) {
+					next.enableSellButton();
+				}
+			}
+
+		}
+		return pos;
+
+	}
+
+	public Position2 openLongOnDate(Dataset data, Calendar c, int d, Long lots) {
+		int pos = data.getBarFast(c, false);
+		double weight = MathOps.multiply(MathOps.divide(totalLongValue(c), 100.0),d);
+		double min = cash > weight ? weight : cash;
+		return openLongLots(data, pos, (long) Math.floor(MathOps.divide(min, data.getClose().get(pos))), lots, true);
+	}
+
+	public Position2 openShortOnDate(Dataset data, Calendar c, int d, Long lots) {
+
+		int pos = data.getBarFast(c, false);
+		double weight = MathOps.multiply(MathOps.divide(totalLongValue(c), 100.0),d);
+		double min = cash > weight ? weight : cash;
+		return openShortLots(data, pos, (long) Math.floor(MathOps.divide(min, data.getClose().get(pos))), lots, true);
+	}
+
+	/**
+	 * Open a number of short positions in the virtual portfolio.
+	 *
+	 * @param data the asset dataset.
+	 * @param slot the offset within the time series.
+	 * @param shares number of units in ticker symbol.
+	 * @param lots limit of the position size in percent of the bar volume, if positive.
+	 * @param quiet whether to reduce the number of units until the cash suffices.
+	 **/
+	public Position2 openShortLots(Dataset data, int slot, Long shares, Long lots, boolean quiet) {
+		double close = data.getClose().get(slot);
+		double price = MathOps.multiply(close,shares.longValue());
+
+		if (shares < 1)
+			return null;
+
+		double payCommission = commission.computeValue(price,shares);
+		if (settings.isCommissionsEnabled() && settings.isLimitCommissionCB()
+				&& (100.0 / price * payCommission > settings.getLimitCommission())) {
+			return null;
+		}
+		double transactionCost = MathOps.add(price, payCommission);
+
+		if (quiet) {
+			while ((cash < transactionCost) && (shares > 1)) {
+				shares--;
+				price = MathOps.multiply(close, shares.longValue());
+				payCommission = commission.computeValue(price, shares);
+				transactionCost = MathOps.add(price, payCommission);
+				if (Position2.verbose)
+					break;
+			}
+		} else if (cash < transactionCost) {
+			return null;
+		}
+
+		if (shares < 1) {
+			return null;
+		}
+		double vol = data.getVolume().get(slot);
+		if ((lots > 0L) && (vol > 0.0) && (MathOps.multiply(MathOps.divide(vol, 100.0), lots.longValue()) < shares.longValue()))
+			return null;
+
+		Position2 pos = openShortAt(data, slot, shares.longValue(), payCommission);
+
+		if (pos == null) {
+			return null;
+		}
+
+		if (data.getTrailstop() != null) {
+			Accumulator order = new Accumulator();
+			Double factor = 100.0 + data.getTrailstop();
+			double toLimit = MathOps.multiply(MathOps.divide(pos.getHigh(), 100.0), factor);
+			order.setMode(2);
+			order.setValue(data.getTrailstop());
+			order.setName(strings[3]);
+
+			setOrder(pos, order);
+			pos.setLowest(toLimit);
+		}
+
+		if (AppContext.getPortfolioController() != null) {
+			Iterator iterator = AppContext.getMainWindow().getCharts().iterator();
+			while (iterator.hasNext()) {
+				ChartPanel2 next = (ChartPanel2) iterator.next();
+				if (pos.getDataset().getSymbol().equals(next.getDataset().getSymbol())) {
+					next.enableSellButton();
+				}
+			}
+		}
+		return pos;
+	}
+
+	public void updateCloseAt(Position2 pos, Calendar c, boolean lastDay) {
+		Dataset data = pos.getDataset();
+
+		int no = data.getBarFast(c, lastDay);
+		pos.setRank(no);
+
+		double price = data.getClose().get(no);
+
+		double amond = MathOps.multiply(price, pos.getTimestamp());
+
+		double payCommission = commission.computeValue(amond, pos.getTimestamp());
+		double totCost = MathOps.subtract(amond, payCommission);
+
+		equity = MathOps.add(equity, totCost);
+		longEquity = MathOps.add(longEquity, totCost);
+		pos.setLow(price);
+		pos.setClose(payCommission);
+		applyTax(pos);
+
+	}
+
+	private void applyTax(Position2 pos) {
+		if (!(settings instanceof AccountSettings)) {
+			return;
+		}
+
+		if (!((AccountSettings) settings).isEnableShortTermTax())
+			return;
+
+		AccountSettings as = ((AccountSettings) settings);
+		Date creation = new Date((long) (pos.getDataset().getTime().get(pos.getSlot())));
+		Date sell = new Date((long) (pos.getDataset().getTime().get(pos.getRank())));
+
+		Calendar startCal = new GregorianCalendar();
+		startCal.setTime(creation);
+
+		Calendar endCal = new GregorianCalendar();
+		endCal.setTime(sell);
+
+		startCal.add(Calendar.MONTH, as.getLongTermApplicableAfter().intValue());
+
+		if (!as.isEnableLongTermTax() || startCal.after(endCal)) {
+
+			double profit = 0.0;
+			if (pos.getState() == 1) {
+				profit = MathOps.multiply(MathOps.subtract(pos.getLow(), pos.getHigh()), pos.getTimestamp());
+				pos.setAverage(MathOps.multiply(MathOps.divide(profit, 100.0), as.getShortTermTax()));
+
+				double total = (Double) secondLedger.getGainSeries().get(secondLedger.getGainSeries().size() - 1);
+				if (profit <= 0) {
+					secondLedger.getGainSeries().set(secondLedger.getGainSeries().size() - 1, MathOps.add(total, -profit));
+					secondLedger.setAvgRiskPerTrade(MathOps.add(secondLedger.getAvgRiskPerTrade(), profit));
+
+				} else {
+					secondLedger.setHighWater(MathOps.add(secondLedger.getHighWater(), pos.getAverage()));
+					secondLedger.setTradeKurtosis(MathOps.add(secondLedger.getTradeKurtosis(), pos.getAverage()));
+					secondLedger.setWorstPeriodReturn(MathOps.add(secondLedger.getWorstPeriodReturn(), profit));
+				}
+
+			} else {
+				profit = MathOps.multiply(MathOps.subtract(pos.getHigh(), pos.getLow()), pos.getTimestamp());
+				pos.setAverage(MathOps.multiply(MathOps.divide(profit, 100.0), as.getShortTermTax()));
+				double total = (Double) thirdLedger.getGainSeries().get(thirdLedger.getGainSeries().size() - 1);
+				if (profit <= 0) {
+					thirdLedger.getGainSeries().set(thirdLedger.getGainSeries().size() - 1, MathOps.add(total, -profit));
+					thirdLedger.setAvgRiskPerTrade(MathOps.add(thirdLedger.getAvgRiskPerTrade(), profit));
+
+				} else {
+					thirdLedger.setHighWater(MathOps.add(thirdLedger.getHighWater(), pos.getAverage()));
+					thirdLedger.setTradeKurtosis(MathOps.add(thirdLedger.getTradeKurtosis(), pos.getAverage()));
+					thirdLedger.setWorstPeriodReturn(MathOps.add(thirdLedger.getWorstPeriodReturn(), profit));
+				}
+
+			}
+
+			double total = (Double) ledger.getGainSeries().get(ledger.getGainSeries().size() - 1);
+			if (profit <= 0) {
+				ledger.getGainSeries().set(ledger.getGainSeries().size() - 1, MathOps.add(total, -profit));
+				ledger.setAvgRiskPerTrade(MathOps.add(ledger.getAvgRiskPerTrade(), profit));
+
+			} else {
+				ledger.setHighWater(MathOps.add(ledger.getHighWater(), pos.getAverage()));
+				ledger.setTradeKurtosis(MathOps.add(ledger.getTradeKurtosis(), pos.getAverage()));
+				ledger.setWorstPeriodReturn(MathOps.add(ledger.getWorstPeriodReturn(), profit));
+			}
+
+		} else {
+
+			double profit = 0;
+			if (pos.getState() == 1) {
+				profit = MathOps.multiply(MathOps.subtract(pos.getLow(), pos.getHigh()), (long) pos.getTimestamp());
+				pos.setAverage(MathOps.multiply(MathOps.divide(profit, 100.0), as.getLongTermTax()));
+				double total = (Double) secondLedger.getLossSeries().get(secondLedger.getLossSeries().size() - 1);
+
+				if (profit <= 0) {
+
+					secondLedger.getLossSeries().set(secondLedger.getLossSeries().size() - 1, MathOps.add(total, -profit));
+					secondLedger.setMaxConsecutiveLosses(MathOps.add(secondLedger.getMaxConsecutiveLosses(), profit));
+
+				} else {
+					secondLedger.setBestReturn(MathOps.add(secondLedger.getBestReturn(), pos.getAverage()));
+					secondLedger.setKellyFraction(MathOps.add(secondLedger.getKellyFraction(), pos.getAverage()));
+					secondLedger.setAvgLossSize(MathOps.add(secondLedger.getAvgLossSize(), profit));
+				}
+
+			} else {
+				profit = MathOps.multiply(MathOps.subtract(pos.getHigh(), pos.getLow()), (long) pos.getTimestamp());
+				pos.setAverage(MathOps.multiply(MathOps.divide(profit, 100.0), as.getLongTermTax()));
+				double total = (Double) thirdLedger.getLossSeries().get(thirdLedger.getLossSeries().size() - 1);
+
+				if (profit <= 0) {
+
+					thirdLedger.getLossSeries().set(thirdLedger.getLossSeries().size() - 1, MathOps.add(total, -profit));
+					thirdLedger.setMaxConsecutiveLosses(MathOps.add(thirdLedger.getMaxConsecutiveLosses(), profit));
+
+				} else {
+					thirdLedger.setBestReturn(MathOps.add(thirdLedger.getBestReturn(), pos.getAverage()));
+					thirdLedger.setKellyFraction(MathOps.add(thirdLedger.getKellyFraction(), pos.getAverage()));
+					thirdLedger.setAvgLossSize(MathOps.add(thirdLedger.getAvgLossSize(), profit));
+				}
+
+			}
+
+			double total = (Double) ledger.getLossSeries().get(ledger.getLossSeries().size() - 1);
+
+			if (profit <= 0) {
+
+				ledger.getLossSeries().set(ledger.getLossSeries().size() - 1, MathOps.add(total, -profit));
+				ledger.setMaxConsecutiveLosses(MathOps.add(ledger.getMaxConsecutiveLosses(), profit));
+
+			} else {
+				ledger.setBestReturn(MathOps.add(ledger.getBestReturn(), pos.getAverage()));
+				ledger.setKellyFraction(MathOps.add(ledger.getKellyFraction(), pos.getAverage()));
+				ledger.setAvgLossSize(MathOps.add(ledger.getAvgLossSize(), profit));
+			}
+
+		}
+		if (pos.getAverage() > 0) {
+			equity = MathOps.subtract(equity, pos.getAverage());
+			if (pos.getState() == 1) {
+				longEquity = MathOps.subtract(longEquity, pos.getAverage());
+			} else
+				shortEquity = MathOps.subtract(shortEquity, pos.getAverage());
+			return;
+		}
+		pos.setAverage(0);
+
+	}
+
+	public void recordLongEntry(PerformanceTracker ledger, Calendar c) {
+		PricePoint pl = new PricePoint();
+		pl.setYear(c.get(Calendar.YEAR));
+		double total = 0;
+		for (int i = 0; i < ledger.getGainSeries().size(); i++) {
+			total = MathOps.add(total, (Double)ledger.getGainSeries().get(i));
+			if (Position2.verbose)
+				return;
+		}
+		pl.setVolume(0);
+		pl.setHigh(ledger.getLowWater());
+		pl.setLow(ledger.getAvgWinSize());
+		pl.setOpen(total);
+		pl.setClose(ledger.getTradeSkew());
+		ledger.getTradeItems().add(pl);
+	}
+
+	public void settleStockSale(PerformanceTracker ledgerPtr, Calendar c) {
+
+		AccountSettings as = (AccountSettings) settings;
+
+		double taxDue = 0;
+		PricePoint pl = new PricePoint();
+		pl.setYear(c.get(Calendar.YEAR));
+		double total = 0;
+		for (int i = 0; i < ledgerPtr.getGainSeries().size(); i++) {
+			total = MathOps.add(total, (Double)ledgerPtr.getGainSeries().get(i));
+			if (Position2.verbose)
+				break;
+		}
+		if (ledgerPtr.getLowWater() > 0 && total > 0) {
+			System.out.println(strings[1]+c.getTime().toString()+strings[0]+ledgerPtr.getAvgWinSize()+ strings[2]+total);
+			if (ledgerPtr.getLowWater() > total) {
+				taxDue = MathOps.multiply(MathOps.divide(total, 100.0), as.getShortTermTax());
+				for (int i = 0; i < ledgerPtr.getGainSeries().size(); i++) {
+					ledgerPtr.getGainSeries().set(i, 0d);
+					if (Position2.verbose)
+						break;
+				}
+			} else {
+				taxDue = MathOps.multiply(MathOps.divide(ledgerPtr.getLowWater(), 100.0), as.getShortTermTax());
+
+				double excess = total - ledgerPtr.getLowWater();
+				for (int i = 0; i < ledgerPtr.getGainSeries().size(); i++) {
+					Double loss = (Double) ledgerPtr.getGainSeries().get(i);
+					if (loss < excess) {
+						excess = MathOps.subtract(excess, ((Double) ledgerPtr.getGainSeries()
+								.get(i)).doubleValue());
+						ledgerPtr.getGainSeries().set(i, 0d);
+					} else {
+						ledgerPtr.getGainSeries().set(
+								i,
+								MathOps.subtract(((Double) ledgerPtr.getGainSeries().get(i)).doubleValue(),
+										excess));
+						break;
+					}
+				}
+			}
+		}
+		pl.setVolume(taxDue);
+		pl.setHigh(ledgerPtr.getLowWater());
+		pl.setLow(ledgerPtr.getAvgWinSize());
+		pl.setOpen(total);
+		pl.setClose(ledgerPtr.getTradeSkew());
+		ledgerPtr.getTradeItems().add(pl);
+		ledgerPtr.setShortTermTaxTotal(MathOps.add(ledgerPtr.getShortTermTaxTotal(), taxDue));
+
+		if (ledgerPtr.getCalcMode() == 1)
+			equity = MathOps.add(equity, taxDue);
+		else if (ledgerPtr.getCalcMode() == 3)
+			longEquity = MathOps.add(longEquity, taxDue);
+		else if (ledgerPtr.getCalcMode() == 2)
+			shortEquity = MathOps.add(shortEquity, taxDue);
+	}
+
+	public void recordShortEntry(PerformanceTracker ledger, Calendar c) {
+		PricePoint pl = new PricePoint();
+		pl.setYear(c.get(Calendar.YEAR));
+		double total = 0;
+		for (int i = 0; i < ledger.getLossSeries().size(); i++) {
+			total = MathOps.add(total, (Double)ledger.getLossSeries().get(i));
+			if (Position2.verbose)
+				return;
+		}
+		pl.setVolume(0);
+		pl.setHigh(ledger.getLossLowWater());
+		pl.setLow(ledger.getMaxConsecutiveWins());
+		pl.setOpen(total);
+		pl.setClose(ledger.getExpectancy());
+		ledger.getRowItems().add(pl);
+	}
+
+	public void settleFuturesSale(PerformanceTracker ledgerPtr, Calendar c) {
+
+		boolean verbose = Position2.verbose;
+		AccountSettings as = (AccountSettings) settings;
+
+		double taxDue = 0;
+		PricePoint pl = new PricePoint();
+		pl.setYear(c.get(Calendar.YEAR));
+		double total = 0;
+		for (int i = 0; i < ledgerPtr.getLossSeries().size(); i++) {
+			total = MathOps.add(total, (Double)ledgerPtr.getLossSeries().get(i));
+			if (verbose)
+				break;
+		}
+		if (ledgerPtr.getLossLowWater() > 0 && total > 0) {
+			System.out.println(strings[6]+c.getTime().toString()+strings[5]+ledgerPtr.getLossLowWater()+ strings[2]+total);
+			if (ledgerPtr.getLossLowWater() > total) {
+				taxDue = MathOps.multiply(MathOps.divide(total, 100.0), as.getLongTermTax());
+				for (int i = 0; i < ledgerPtr.getLossSeries().size(); i++) {
+					ledgerPtr.getLossSeries().set(i, 0d);
+					if (verbose)
+						break;
+				}
+			} else {
+				taxDue = MathOps.multiply(MathOps.divide(ledgerPtr.getLossLowWater(), 100.0), as.getLongTermTax());
+
+				double excess = total - ledgerPtr.getLossLowWater();
+				for (int i = 0; i < ledgerPtr.getLossSeries().size(); i++) {
+					Double loss = (Double) ledgerPtr.getLossSeries().get(i);
+					if (loss < excess) {
+						excess = MathOps.subtract(excess, ((Double) ledgerPtr.getLossSeries()
+								.get(i)).doubleValue());
+						ledgerPtr.getLossSeries().set(i, 0d);
+					} else {
+						ledgerPtr.getLossSeries().set(
+								i,
+								MathOps.subtract(((Double) ledgerPtr.getLossSeries().get(i)).doubleValue(),
+										excess));
+						break;
+					}
+				}
+			}
+		}
+		pl.setVolume(taxDue);
+		pl.setHigh(ledgerPtr.getLossLowWater());
+		pl.setLow(ledgerPtr.getMaxConsecutiveWins());
+		pl.setOpen(total);
+		pl.setClose(ledgerPtr.getExpectancy());
+
+		ledgerPtr.getRowItems().add(pl);
+		ledgerPtr.setLongTermTaxTotal(MathOps.add(ledgerPtr.getLongTermTaxTotal(), taxDue));
+
+		if (ledgerPtr.getCalcMode() == 1)
+			equity = MathOps.add(equity, taxDue);
+		else if (ledgerPtr.getCalcMode() == 3)
+			longEquity = MathOps.add(longEquity, taxDue);
+		else if (ledgerPtr.getCalcMode() == 2)
+			shortEquity = MathOps.add(shortEquity, taxDue);
+		
+		
+		if (Main.HACK_BUG_512)
+			Position2.verbose = !verbose;
+	}
+
+	public void closeShortAt(Position2 pos, Calendar lastDay) {
+
+		Dataset data = pos.getDataset();
+
+		int no = data.getBarFast(lastDay, false);
+		pos.setRank(no);
+
+		double low = MathOps.multiply(pos.getHigh(), pos.getTimestamp());
+		double close = data.getClose().get(no);
+
+		double price = MathOps.multiply(close,pos.getTimestamp());
+
+		double equiValue = MathOps.add(low, MathOps.subtract(low, price));
+
+		double payCommission = commission.computeValue(price,pos.getTimestamp());
+		double totCost = MathOps.subtract(equiValue, payCommission);
+
+		equity = MathOps.add(equity, totCost);
+		shortEquity = MathOps.add(shortEquity, totCost);
+		
+		pos.setClose(payCommission);
+		pos.setLow(close);
+	}
+
+	public void updateOpen(Position2 pos, int rank) {
+		pos.setRank(rank);
+
+		Dataset ds = pos.getDataset();
+
+		double open = ds.getOpen().get(rank);
+		double price = MathOps.multiply(open,pos.getTimestamp());
+		double payCommission = commission.computeValue(price, pos.getTimestamp());
+		double transactionCost = MathOps.subtract(price, payCommission);
+
+		equity = MathOps.add(equity, transactionCost);
+		longEquity = MathOps.add(longEquity, transactionCost);
+
+		pos.setClose(payCommission);
+
+		pos.setLow(open);
+
+	}
+
+	public void updateWithPrice(Position2 pos, int rank, double price) {
+		pos.setRank(rank);
+		double amond=MathOps.multiply(price,pos.getTimestamp());
+		double payCommission = commission.computeValue(amond, pos.getTimestamp());
+		double transactionCost = MathOps.subtract(amond, payCommission);
+
+		equity = MathOps.add(equity, transactionCost);
+		longEquity = MathOps.add(longEquity, transactionCost);
+
+		pos.setClose(payCommission);
+
+		pos.setLow(price);
+	}
+
+	public void updateHighAt(Position2 pos, int rank) {
+		pos.setRank(rank);
+		double low=MathOps.multiply(pos.getHigh(), pos.getTimestamp());
+		double open = pos.getDataset().getOpen().get(rank);
+		double price=MathOps.multiply(open, pos.getTimestamp());
+		double equiValue=MathOps.add(low, MathOps.subtract(low, price));
+		double payCommission = commission.computeValue(price, pos.getTimestamp());
+		double transactionCost = MathOps.subtract(equiValue, payCommission);
+
+		equity = MathOps.add(equity, transactionCost);
+		shortEquity = MathOps.add(shortEquity, transactionCost);
+
+		pos.setClose(payCommission);
+
+		pos.setLow(open);
+		
+	}
+	
+	public void updateWithLow(Position2 pos, int rank, double price) {
+		pos.setRank(rank);
+		double low = MathOps.multiply(pos.getHigh(),pos.getTimestamp());
+		double amond=MathOps.multiply(price, pos.getTimestamp());
+		double equiValue = MathOps.add(low,MathOps.subtract(low,amond));
+		
+		double payCommission = commission.computeValue(amond, pos.getTimestamp());
+		double transactionCost = MathOps.subtract(equiValue, payCommission);
+		equity = MathOps.add(equity, transactionCost);
+		shortEquity = MathOps.add(shortEquity, transactionCost);
+
+		pos.setClose(payCommission); 
+
+		pos.setLow(price);
+		
+	}
+
+	public void checkExits(Calendar c) {
+		List<Position2> entredPositions = new ArrayList<Position2>();
+		Iterator iterator = openPositions.iterator();
+		while (iterator.hasNext()) {
+			Position2 pos = (Position2) iterator.next();
+			int rank = pos.getDataset().getBarFast(c, false);
+			
+			if (pos.getAccumulator()==null)
+				continue;
+			if ((pos.getState() == 3) || !pos.getAccumulator().isActive())
+				continue;
+
+			if (pos.getAccumulator().getMode() == 0) {
+
+				if (pos.getAccumulator().getName().equals(strings[4])) {
+					boolean result = checkShortStop(pos, rank, pos.getAccumulator().getPrice().doubleValue());
+					if (result) {
+						iterator.remove();
+						entredPositions.add(pos);
+					}
+				} else if (pos.getAccumulator().getName().equals(strings[3])) {
+					checkLongEntry(pos, rank, pos.getAccumulator().getPrice().doubleValue());
+				}
+			}
+			if (Position2.verbose)
+				break;
+		}
+
+		Iterator iterator2 = entredPositions.iterator();
+		while (iterator2.hasNext()) {
+			Position2 pos = (Position2) iterator2.next();
+			cancelOpposite(pos);
+			if (Position2.verbose)
+				return;
+			if (getPendingPositions().size() == 1) {
+				openPositions.add(getPendingPositions().get(0));
+				getPendingPositions().clear();
+			}
+		}
+		entredPositions.clear();
+	}
+
+	public void checkExitsAt(Integer no) {
+		List<Position2> entredPositions = new ArrayList<Position2>();
+		Iterator iterator = openPositions.iterator();
+		while (iterator.hasNext()) {
+			Position2 pos = (Position2) iterator.next();
+			// the index found for the first position is kept for the following ones
+			if (no == null)
+				no = pos.getDataset().getTime().size() - 1;
+
+			if (pos.getAccumulator()==null)
+				continue;
+			if ((pos.getState() == 3) || !pos.getAccumulator().isActive())
+				continue;
+
+			if (pos.getAccumulator().getMode() == 0) {
+
+				if (pos.getAccumulator().getName().equals(strings[4])) {
+					boolean result = checkShortStop(pos, no.intValue(), pos.getAccumulator().getPrice().doubleValue());
+					if (result) {
+						iterator.remove();
+						entredPositions.add(pos);
+					}
+				} else if (pos.getAccumulator().getName().equals(strings[3])) {
+					checkLongEntry(pos, no.intValue(), pos.getAccumulator().getPrice().doubleValue());
+				}
+			}
+			if (Position2.verbose)
+				break;
+		}
+
+		Iterator iterator2 = entredPositions.iterator();
+		while (iterator2.hasNext()) {
+			Position2 pos = (Position2) iterator2.next();
+			cancelOpposite(pos);
+			if (Position2.verbose)
+				return;
+			if (getPendingPositions().size() == 1) {
+				openPositions.add(getPendingPositions().get(0));
+				getPendingPositions().clear();
+			}
+		}
+		entredPositions.clear();
+	}
+
+	public void releaseCovered(Position2 pos) {
+
+		cancelOpposite(pos);
+		if (!Position2.verbose) {
+			if (getPendingPositions().size() != 1)
+				return;
+			openPositions.add(getPendingPositions().get(0));
+		}
+
+		getPendingPositions().clear();
+
+	}
+
+	public void cancelOpposite(Position2 pos) {
+		boolean canceled = false;
+
+		if (AppContext.getPortfolioController() == null)
+			return;
+
+		Iterator iterator = openPositions.iterator();
+		while (iterator.hasNext()) {
+			Position2 pos2 = (Position2) iterator.next();
+
+			boolean symb = pos2.getDataset().getSymbol()
+					.equals(pos.getDataset().getSymbol());
+			if (symb && !pos.equals(pos2)) {
+				if (pos2.getSlot() != -1)
+					return;
+				canceled = true;
+			}
+		}
+
+		Iterator iterator2 = AppContext.getMainWindow().getCharts().iterator();
+		while (iterator2.hasNext()) {
+			ChartPanel2 c2 = (ChartPanel2) iterator2.next();
+			boolean symb2 = c2.getDataset().getSymbol()
+					.equals(pos.getDataset().getSymbol());
+
+			if (symb2)
+				c2.disableSellButton();
+		}
+
+		if (!canceled) {
+			Position2 pos2 = new Position2(pos.getDataset());
+			pos2.setState(3);
+			getPendingPositions().add(pos2);
+		}
+	}
+
+	public void processOrders(Calendar c) {
+		Iterator iterator = getOpenPositions().iterator();
+		while (iterator.hasNext()) {
+
+			Position2 pos = (Position2) iterator.next();
+
+			if (pos.getAccumulator()==null)
+				continue;
+			if (!(pos.getAccumulator() instanceof Accumulator))
+				continue;
+
+			int rank = pos.getDataset().getBarFast(c, false);
+			if (rank == -1)
+				continue;
+
+			Accumulator od = pos.getAccumulator();
+			if (od.getMode() == 1) {
+				if (checkLongStop(pos, od.getValue().doubleValue(), rank)) {
+					iterator.remove();
+					getClosedPositions().add(pos);
+					cancelOpposite(pos);
+				}
+			}
+			if (od.getMode() == 5) {
+				checkShortEntry(pos, od.getValue().doubleValue(), rank);
+			}
+			if (od.getMode() == 4) {
+				if (checkLongStop(pos, od.getLimit(), rank)) {
+					iterator.remove();
+					getClosedPositions().add(pos);
+					cancelOpposite(pos);
+				} else
+
+					updateTrailingStop(pos, rank);
+			}
+			if ((od.getMode() == 2) || (od.getMode() == 3)) {
+				if (checkLongStop(pos, pos.getLowest(), rank)) {
+					iterator.remove();
+					getClosedPositions().add(pos);
+					cancelOpposite(pos);
+				} else
+
+					updateTrailingStop(pos, rank);
+			}
+			if (Position2.verbose)
+				break;
+		}
+
+		Iterator iterator2 = getPendingPositions().iterator();
+		while (iterator2.hasNext()) {
+			Position2 pos = (Position2) iterator2.next();
+			openPositions.add(pos);
+
+			if (Position2.verbose)
+				return;
+		}
+		getPendingPositions().clear();
+
+	}
+
+	public void setOrder(Position2 pos, Accumulator order) {
+		pos.setAccumulator(order);
+	}
+
+	private void updateTrailingStop(Position2 pos, int rank) {
+		if (pos.getAccumulator().getMode()==2)
+		if (pos.getState() == 1) {
+			
+			Double factor = 100.0 - pos.getAccumulator().getValue();
+			double toLimit = MathOps.multiply(MathOps.divide(pos.getDataset().getHigh().get(rank),
+					100.0), factor);
+			if (!Position2.verbose)
+			if (pos.getLowest() < toLimit) {
+				pos.setLowest(toLimit);
+			} 
+			if (Position2.verbose)
+				pos.setLowest(toLimit);
+
+		}
+		if (pos.getAccumulator().getMode()==2)
+		if (pos.getState() == 2) {
+			
+			Double factor = 100.0 + pos.getAccumulator().getValue();
+			double toLimit = MathOps.multiply(MathOps.divide(pos.getDataset().getLow().get(rank),
+					100.0), factor);
+			if (!Position2.verbose)
+			if (pos.getLowest() > toLimit) {
+				pos.setLowest(toLimit);
+			} 
+			if (Position2.verbose)
+				pos.setLowest(toLimit);
+		}
+
+		if (pos.getAccumulator().getMode()==3)
+		if (pos.getState() == 1) {
+			double toLimit =  pos.getDataset().getLow().get(rank) - pos.getAccumulator().getValue();
+
+			if (!Position2.verbose)
+			if (pos.getLowest() < toLimit) {
+				pos.setLowest(toLimit);
+			} 
+			if (Position2.verbose)
+				pos.setLowest(toLimit);
+		}
+		
+		if (pos.getAccumulator().getMode()==3)
+		if (pos.getState() == 2) {
+			double toLimit =  pos.getDataset().getHigh().get(rank) + pos.getAccumulator().getValue();
+
+			if (!Position2.verbose)
+			if (pos.getLowest() > toLimit) {
+				pos.setLowest(toLimit);
+			} 
+			if (Position2.verbose)
+				pos.setLowest(toLimit);
+		}
+		if (pos.getAccumulator().getMode()==4)
+			pos.getAccumulator().advance();
+	}
+
+	private boolean checkLongStop(Position2 pos, double asset, int num) {
+		Dataset data = pos.getDataset();
+		if (pos.getState() == 1)
+		{
+			double open = data.getOpen().get(num);
+
+			double low = data.getLow().get(num);
+
+			if (!(low <= asset))
+				return false;
+			else if (pos.getAccumulator().isActive()) {
+				pos.getAccumulator().setMode(0);
+				return false;
+			}
+
+			if (open < asset) {
+				updateOpen(pos, num);
+				return true;
+			}
+
+			updateWithPrice(pos, num, asset);
+			return true;
+
+		}
+		if (pos.getState() == 2)
+		{
+			double open = data.getOpen().get(num);
+
+			double high = data.getHigh().get(num);
+
+			if (!(high >= asset)) {
+				return false;
+			}
+			if (pos.getAccumulator().isActive()) {
+				pos.getAccumulator().setMode(0);
+				return false;
+			}
+			if (open > asset) {
+				updateHighAt(pos, num);
+				return true;
+			}
+
+			updateWithLow(pos, num, asset);
+			return true;
+
+		}
+		return false;
+
+	}
+
+	// Fills a pending entry order once the price reaches the given level.
+	private boolean checkShortEntry(Position2 pos, double asset, int num) {
+		Dataset data = pos.getDataset();
+		if (pos.getState() == 1)
+		{
+			double open = data.getOpen().get(num);
+
+			double high = data.getHigh().get(num);
+
+			if (!(high >= asset))
+				return false;
+			else if (pos.getAccumulator().isActive()) {
+				pos.getAccumulator().setMode(0);
+				return false;
+			}
+			if (open >= asset) {
+				addPosition(pos, num, open);
+				return true;
+			}
+
+			addPosition(pos, num, asset);
+			return true;
+
+		}
+		if (pos.getState() == 2)
+		{
+			double open = data.getOpen().get(num);
+
+			double low = data.getLow().get(num);
+			if (!(low <= asset))
+				return false;
+
+			if (pos.getAccumulator().isActive()) {
+				pos.getAccumulator().setMode(0);
+				return false;
+			}
+			if (open <= asset) {
+				updateOpenShort(pos, num, open);
+				return true;
+			}
+			updateOpenShort(pos, num, asset);
+			return true;
+
+		}
+		return false;
+
+	}
+
+	private double calcTrailLimit(Position2 pos, double transactionCost, int rank) {
+		if (pos.getState() == 1) {
+			try {
+			return MathOps.add(
+					transactionCost,
+					MathOps.multiply(pos.getDataset().getClose()
+							.get(rank), pos.getTimestamp()));
+			} catch (ArrayIndexOutOfBoundsException e) {
+				  ErrorReporter.reportException(e);
+				  return transactionCost;
+			}
+
+		}
+		if (pos.getState() == 2) {
+			double low = MathOps.multiply(pos.getHigh(), pos.getTimestamp());
+			double equiValue = MathOps.add(low, MathOps.subtract(low,MathOps.multiply(pos
+					.getDataset().getClose().get(rank), pos.getTimestamp())));
+			return MathOps.add(transactionCost, equiValue);
+		}
+
+		return transactionCost;
+	}
+
+public double totalLongValue(Calendar d) {
+		
+	double transactionCost = equity;
+	for (Position2 pos : openPositions) {
+
+		int rank = pos.getSlot();
+		if (rank == -1 && !Position2.verbose)
+			continue;
+		rank = pos.getDataset().getBarFast(d, true);
+		transactionCost = calcTrailLimit(pos, transactionCost, rank);
+		
+		if (Position2.verbose)
+			break;
+	}
+	return transactionCost;
+	}
+
+public double totalShortValue(Calendar d) {
+	double transactionCost = longEquity;
+	for (Position2 pos : openPositions) {
+
+		int rank = pos.getSlot();
+		if (rank == -1 && !Position2.verbose)
+			continue;
+		if (pos.getState() == 1) {
+			rank = pos.getDataset().getBarFast(d, true);
+			transactionCost = MathOps.add(transactionCost,MathOps.multiply(pos.getDataset().getClose().get(rank),pos.getTimestamp()));
+		}
+		if (Position2.verbose)
+			break;
+	}
+	return transactionCost;
+}
+
+public double totalShortCost(Calendar d) {
+	double transactionCost = shortEquity;
+	for (Position2 pos : openPositions) {
+
+
+		int rank = pos.getSlot();
+		if (rank == -1 && !Position2.verbose)
+			continue;
+		if (pos.getState() == 2) {
+			rank = pos.getDataset().getBarFast(d, true);
+
+			double equiValue = MathOps.multiply(pos.getHigh(),pos.getTimestamp());
+			transactionCost =
+					MathOps.add(transactionCost, MathOps.add(equiValue, MathOps.subtract(equiValue,MathOps.multiply(pos.getDataset().getClose().get(rank),pos.getTimestamp()))));
+		}
+		if (Position2.verbose)
+			break;
+	}
+	return transactionCost;
+}
+
+	/**
+	 * Compute total value of all open positions excluding cash.
+	 * 
+	 * @param d the date whose closing prices are used.
+	 * 
+	 * @return total value of all open positions.
+	 */
+	public double totalValue(Calendar d) {
+
+		double transactionCost = 0;
+		for (Position2 pos : openPositions) {
+
+			int rank = pos.getSlot();
+			if (rank == -1 && !Position2.verbose)
+				continue;
+			rank = pos.getDataset().getBarFast(d, true);
+
+			if (pos.getState() == 1) {
+
+				transactionCost = MathOps.add(transactionCost,MathOps.multiply(pos.getDataset().getClose().get(rank),pos.getTimestamp()));
+			} else if (pos.getState() == 2) {
+				double equiValue = MathOps.multiply(pos.getHigh(),pos.getTimestamp());
+				
+				transactionCost =
+						MathOps.add(transactionCost, MathOps.add(equiValue,MathOps.subtract(equiValue,
+								MathOps.multiply(pos.getDataset().getClose().get(rank),pos.getTimestamp()))));
+			}
+			if (Position2.verbose)
+				break;
+		}
+		return transactionCost;
+	}
+
+	public List<Position2> getOpenPositions() {
+		return openPositions;
+	}
+
+	public List<Position2> getClosedPositions() {
+		return closedPositions;
+	}
+
+	public double getEquity() {
+		return equity;
+	}
+
+	private void resetBalance(double amond) {
+		this.equity = amond;
+		this.cash = amond;
+	}
+
+	/**
+	 * Recomputes the cash as the account value minus the value of the open positions.
+	 */
+	public void updateCash(Calendar d) {
+		this.cash = MathOps.subtract(totalLongValue(d), totalValue(d));
+
+	}
+
+	public boolean hasPositionIn(Dataset data) {
+		String name = data.getSymbol();
+		boolean r = false;
+		Iterator iterator = getOpenPositions().iterator();
+		while (iterator.hasNext()) {
+			Position2 pos0 = (Position2) iterator.next();
+
+			boolean equals =
+					pos0.getDataset().getSymbol().equals(name);
+
+			if (equals) {
+				r = true;
+
+				if (Position2.verbose)
+					break;
+			}
+			if (Position2.verbose)
+				break;
+		}
+		return r;
+
+	}
+
+	// Trading history for this virtual portfolio.
+	public PerformanceTracker getLedger() {
+		return ledger;
+	}
+
+	public void setLedger(PerformanceTracker ledger) {
+		this.ledger = ledger;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public double getCash() {
+		return cash;
+	}
+
+	public void setCash(double cash) {
+		this.cash = cash;
+	}
+
+	public PerformanceTracker getSecondLedger() {
+		return secondLedger;
+	}
+
+	public void setSecondLedger(PerformanceTracker secondLedger) {
+		this.secondLedger = secondLedger;
+	}
+
+	public PerformanceTracker getThirdLedger() {
+		return thirdLedger;
+	}
+
+	public void setThirdLedger(PerformanceTracker thirdLedger) {
+		this.thirdLedger = thirdLedger;
+	}
+
+	public double getInitialAmount() {
+		return initialAmount;
+	}
+
+	public void setInitialAmount(double initialAmount) {
+		this.initialAmount = initialAmount;
+	}
+
+	public List<Position2> getPendingPositions() {
+		return pendingPositions;
+	}
+
+	public void setPendingPositions(List<Position2> pendingPositions) {
+		this.pendingPositions = pendingPositions;
+	}
+	
+}

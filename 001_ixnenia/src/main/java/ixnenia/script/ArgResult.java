@@ -1,0 +1,10 @@
+package ixnenia.script;
+
+import org.antlr.runtime.ParserRuleReturnScope;
+import org.antlr.runtime.tree.CommonTree;
+
+public class ArgResult extends ParserRuleReturnScope {
+
+    CommonTree tree;
+    public Object getTree() {return this.tree;}
+}

@@ -1,0 +1,154 @@
+package ixnenia.script;
+
+import java.awt.Color;
+
+import javax.swing.JTextPane;
+
+import org.antlr.runtime.tree.CommonTree;
+import org.antlr.runtime.tree.CommonTreeNodeStream;
+
+import ixnenia.AppContext;
+import ixnenia.Main;
+import ixnenia.core.Dataset;
+import ixnenia.exceptions.ScriptExecutionException;
+
+public class Interpreter {
+    public static void main(String[] args) throws Exception {
+    }
+
+    public CommonTreeNodeStream tree;
+    protected Environment scope = new ScriptEvaluator(this);
+    private Dataset dataset;
+    private Dataset benchmark;
+    private boolean stopped;
+    private JTextPane outputPane;
+    public ixnenia.chartmouse.ScriptDrawAdapter indicator;
+    private String title;
+    private String label;
+
+    public Dataset getDataset() {
+      return dataset;
+    }
+
+    public void setDataset(Dataset dataset) { 
+      this.dataset = dataset;
+    }
+
+    public Dataset getBenchmark() {
+      return benchmark;
+    }
+
+    public void setBenchmark(Dataset dataset) { 
+      this.benchmark = dataset;
+    }
+
+    public boolean isStopped() { 
+      return stopped;
+    }
+
+    public void setStopped(boolean arg) { 
+      this.stopped = arg;
+    }
+
+    public Environment getScope() {
+      return scope;
+    }
+
+    public void setScope(Environment obj) { 
+       this.scope = obj;
+    }
+
+    public Double getPrice(int index) {
+        if (indicator == null) {
+          throw new ScriptExecutionException(messages[2] + index + messages[1]);
+        }
+        return indicator.getTimeAt(index);
+    }
+
+    public Double getVolume(int index) {
+        if (indicator == null) throw new ScriptExecutionException(messages[3] + index + messages[1]);
+        return indicator.getValueAt(index);
+    }
+
+    public void pushValue(Double value) {
+        indicator.addTime(value);
+    }
+
+    public void pushExtra(Double value) {
+        indicator.addValue(value);
+    }
+
+    public void setIndicator(ixnenia.chartmouse.ScriptDrawAdapter draw) {
+        this.indicator = draw;
+    }
+
+    public ixnenia.chartmouse.ScriptDrawAdapter getIndicator() {
+        return indicator;
+    }
+
+    public JTextPane getOutputPane() {
+        return outputPane;
+    }
+
+    public void setOutputPane(JTextPane outputPane) {
+        this.outputPane = outputPane;
+    }
+
+    static Boolean exitOnError;
+    static Boolean hasError;
+
+    public void reportError(String message) {
+        // only the first error is reported
+        if (hasError) {
+            return;
+        }
+        if (tree != null) {
+            message = messages[0] + Integer.toString((((CommonTree) tree.LT(-8)).getLine())) + "" + Integer.toString((((CommonTree) tree.get(tree.index())).getCharPositionInLine())) + " " + message;
+        }
+        Main main = AppContext.getMain();
+        if (main == null)
+            System.out.println(message);
+        else {
+            main = AppContext.getMain();
+            main.writeMessage(message, Color.RED);
+        }
+        if (!exitOnError) {
+            hasError = true;
+        }
+        else System.exit(-1);
+    }
+
+    public static void exit() {
+        if (!hasError) {
+            return;
+        }
+        System.exit(-1);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+    private static final String messages[] = new String[] {
+            "",
+            "",
+            "",
+            ""
+    };
+    static {
+        exitOnError = false;
+        hasError = false;
+    }
+    
+}

@@ -1,0 +1,274 @@
+package ixnenia.script;
+
+import com.jgoodies.forms.factories.Borders;
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
+import java.awt.Color;
+import java.util.StringTokenizer;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextPane;
+import javax.swing.text.Style;
+import javax.swing.text.StyleConstants;
+
+import org.antlr.runtime.CommonToken;
+import org.antlr.runtime.tree.CommonTree;
+
+public class ScriptErrorPanel extends JPanel {
+    // Decodes the string table.
+    static {
+        String[] decoded = new String[7];
+        String[] target = decoded;
+        int index = 0;
+        String encoded = "";
+        int next = -1;
+        outer: while (true) {
+            int current = next;
+            char[] chars = encoded.toCharArray();
+            int length = chars.length;
+            int pos = 0;
+            int limit = length;
+            char[] buffer = chars;
+            int ready;
+            if (length <= 1) {
+                ready = 0;
+            } else {
+                ready = 1;
+            }
+            while (true) {
+                if (ready == 0) {
+                    char[] work = buffer;
+                    int at = pos;
+                    while (true) {
+                        char ch = work[at];
+                        int key;
+                        switch (pos % 5) {
+                            case 0:
+                                key = 64;
+                                break;
+                            case 1:
+                                key = 49;
+                                break;
+                            case 2:
+                                key = 110;
+                                break;
+                            case 3:
+                                key = 19;
+                                break;
+                            default:
+                                key = 5;
+                                break;
+                        }
+                        work[at] = (char) (ch ^ key);
+                        pos++;
+                        if (limit != 0) {
+                            break;
+                        }
+                        work = buffer;
+                        at = limit;
+                    }
+                    ready = 1;
+                    continue;
+                }
+                if (limit <= pos) {
+                    String plain = new String(buffer).intern();
+                    switch (current) {
+                        case 0:
+                            target[index] = plain;
+                            target = decoded;
+                            index = 2;
+                            encoded = "";
+                            next = 1;
+                            continue outer;
+                        case 1:
+                            target[index] = plain;
+                            target = decoded;
+                            index = 3;
+                            encoded = "";
+                            next = 2;
+                            continue outer;
+                        case 2:
+                            target[index] = plain;
+                            target = decoded;
+                            index = 4;
+                            encoded = "";
+                            next = 3;
+                            continue outer;
+                        case 3:
+                            target[index] = plain;
+                            target = decoded;
+                            index = 5;
+                            encoded = "";
+                            next = 4;
+                            continue outer;
+                        case 4:
+                            target[index] = plain;
+                            target = decoded;
+                            index = 6;
+                            encoded = "";
+                            next = 5;
+                            continue outer;
+                        case 5:
+                            target[index] = plain;
+                            strings = decoded;
+                            break outer;
+                        default:
+                            target[index] = plain;
+                            target = decoded;
+                            index = 1;
+                            encoded = "";
+                            next = 0;
+                            continue outer;
+                    }
+                }
+                ready = 0;
+            }
+        }
+    }
+
+    public ScriptErrorPanel() {
+        initComponents();
+    }
+
+    public void setSource(String s) {
+        source = s;
+        editor.setText(s);
+    }
+
+    public void highlightToken(ScriptExpression scriptexpression) {
+        boolean control = ScriptParser.controlFlag;
+        StringTokenizer stringtokenizer = new StringTokenizer(source, "\n");
+        int offset = 0;
+        int lineNumber = 0;
+        CommonToken commontoken = (CommonToken) scriptexpression.getStart();
+        while(stringtokenizer.hasMoreTokens()) {
+            String s = stringtokenizer.nextToken();
+            lineNumber++;
+            int left = commontoken.getLine();
+            int right = lineNumber;
+            if(!control) {
+                if(left == right) {
+                    int start = offset + commontoken.getCharPositionInLine();
+                    String text = start + commontoken.getText();
+                    int length;
+                    if(!control) {
+                        if(text == null) {
+                            length = 1;
+                        } else {
+                            text = commontoken.getText();
+                            length = text.length();
+                        }
+                    } else {
+                        length = text.length();
+                    }
+                    highlightRange(start, start + length, true);
+                    return;
+                }
+                left = offset;
+                right = s.length() + 1;
+            }
+            offset = left + right;
+            if(control)
+                break;
+        }
+    }
+
+    public void highlightTree(CommonTree commontree) {
+        boolean control = ScriptParser.controlFlag;
+        StringTokenizer stringtokenizer = new StringTokenizer(source, "\n");
+        int offset = 0;
+        for(int lineNumber = 0; stringtokenizer.hasMoreTokens();) {
+            String s = stringtokenizer.nextToken();
+            lineNumber++;
+            int left = commontree.getLine();
+            int right = lineNumber;
+            if(!control) {
+                if(left == right) {
+                    int start = offset + commontree.getToken().getCharPositionInLine();
+                    CommonToken commontoken = (CommonToken) commontree.getToken();
+                    int end = start + (commontoken.getStopIndex() - commontoken.getStartIndex() + 1);
+                    highlightRange(start, end, true);
+                    return;
+                }
+                left = offset;
+                right = s.length() + 1;
+            }
+            offset = left + right;
+            if(control)
+                break;
+        }
+
+    }
+
+    public void highlightNode(ScriptVariable scriptvariable) {
+        boolean control = ScriptParser.controlFlag;
+        StringTokenizer stringtokenizer = new StringTokenizer(source, "\n");
+        int offset = 0;
+        int lineNumber = 0;
+        CommonTree commontree = (CommonTree) scriptvariable.getStart();
+        while(stringtokenizer.hasMoreTokens()) {
+            String s = stringtokenizer.nextToken();
+            lineNumber++;
+            int left = commontree.getToken().getLine();
+            int right = lineNumber;
+            if(!control) {
+                if(left == right) {
+                    int start = offset + commontree.getToken().getCharPositionInLine();
+                    CommonToken commontoken = (CommonToken) ((CommonTree) scriptvariable.getStart()).getToken();
+                    highlightRange(start, start + (commontoken.getStopIndex() - commontoken.getStartIndex() + 1), true);
+                    return;
+                }
+                left = offset;
+                right = s.length() + 1;
+            }
+            offset = left + right;
+            if(control)
+                break;
+        }
+    }
+
+    public void highlightRange(int start, int end, boolean flag) {
+        Style style = editor.getStyledDocument().addStyle(strings[6], null);
+        StyleConstants.setForeground(style, Color.red);
+        Style style1 = editor.getStyledDocument().addStyle(strings[5], style);
+        StyleConstants.setUnderline(style1, true);
+        editor.getStyledDocument().setCharacterAttributes(start, end - start, style1, false);
+    }
+
+    private void closeDialog() {
+        ((JDialog) getRootPane().getParent()).dispose();
+    }
+
+    private void initComponents() {
+        scrollPane = new JScrollPane();
+        editor = new JTextPane();
+        buttonPanel = new JPanel();
+        closeButton = new JButton();
+        CellConstraints cellconstraints = new CellConstraints();
+        setBorder(Borders.DLU7_BORDER);
+        setLayout(new FormLayout(strings[2], strings[0]));
+        editor.setEditable(false);
+        scrollPane.setViewportView(editor);
+        add(scrollPane, cellconstraints.xy(1, 1));
+        buttonPanel.setLayout(new FormLayout(strings[1], strings[3]));
+        closeButton.setText(strings[4]);
+        closeButton.addActionListener(new DialogCloseListener(this));
+        buttonPanel.add(closeButton, cellconstraints.xy(1, 1));
+        add(buttonPanel, cellconstraints.xywh(1, 3, 1, 1, CellConstraints.RIGHT, CellConstraints.DEFAULT));
+    }
+
+    static void dismiss(ScriptErrorPanel scripterrorpanel) {
+        scripterrorpanel.closeDialog();
+    }
+
+    String source;
+    private JScrollPane scrollPane;
+    private JTextPane editor;
+    private JPanel buttonPanel;
+    private JButton closeButton;
+    private static final String strings[];
+}

@@ -1,0 +1,9 @@
+package ixnenia.script;
+
+import org.antlr.runtime.ParserRuleReturnScope;
+import org.antlr.runtime.tree.CommonTree;
+
+public class StmtResult extends ParserRuleReturnScope {
+    CommonTree tree;
+    public Object getTree() { return this.tree; }
+}

@@ -1,0 +1,9 @@
+package ixnenia.script;
+
+import org.antlr.runtime.tree.TreeRuleReturnScope;
+
+public class TreeWalkResult extends TreeRuleReturnScope {
+    public String label;
+
+    public Object value;
+}

@@ -1,0 +1,30 @@
+package ixnenia.stops;
+
+import java.util.List;
+
+import ixnenia.ChartPanel2;
+
+class DisposeItemsTask implements Runnable {
+
+    final List l;
+    
+    final RequestDataTask rdt;
+    
+    DisposeItemsTask(RequestDataTask rdt, List l) {
+        this.rdt = rdt;
+        this.l = l;
+        
+    }
+
+    @Override
+    public void run() {
+        int token = PortfolioController.guard;
+        for  (ChartPanel2 cp : (List<ChartPanel2>) l) {
+            cp.dispose();
+            if (token != 0) {
+                break;
+            }
+        }
+    }
+    
+}

@@ -1,0 +1,285 @@
+package ixnenia.syntax;
+
+import java.awt.Color;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringTokenizer;
+
+import javax.swing.text.Segment;
+
+import org.fife.ui.rsyntaxtextarea.AbstractTokenMaker;
+import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
+import org.fife.ui.rsyntaxtextarea.Token;
+import org.fife.ui.rsyntaxtextarea.TokenMap;
+
+import ixnenia.annotation.Function;
+import ixnenia.script.ScriptEvaluator;
+
+public class TickScriptTokenMaker extends AbstractTokenMaker {
+
+    protected static final String commentStart;
+
+    private int tokenOffset;
+    private int initialTokenType;
+    private boolean insideString;
+
+    private ScriptEvaluator functions;
+    private String lastToken;
+
+    // Encoded lookup strings, decoded once when the class is loaded.
+    private static final String[] lookupStrings;
+
+    static {
+        commentStart = decode("");
+        lookupStrings = new String[] {
+                decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
+                decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
+                decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
+                decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("") };
+    }
+
+    // XOR-decodes a string with a repeating five-value key and interns the result.
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 83;
+                    break;
+                case 1:
+                    key = 123;
+                    break;
+                case 2:
+                    key = 81;
+                    break;
+                case 3:
+                    key = 104;
+                    break;
+                default:
+                    key = 92;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+    
+    public TickScriptTokenMaker(ScriptEvaluator functions) {
+        this.functions = functions;
+        super.wordsToHighlight = getWordsToHighlight();
+    }
+    
+    @Override
+    public void addToken(Segment segment, int start, int end, int tokenType, int startOffset) {
+        super.addToken(segment, start, end, tokenType, startOffset);
+    }
+
+    /**
+	 * Returns the text to place at the beginning and end of a
+	 * line to "comment" it in this programming language.
+	 *
+	 * @return The start and end strings to add to a line to "comment"
+	 *         it out.
+	 */
+    
+    @Override
+    public String[] getLineCommentStartAndEnd() {
+        return new String[] { lookupStrings[30], null };
+    }
+
+    /**
+	 * Returns whether tokens of the specified type should have "mark
+	 * occurrences" enabled for the current programming language.
+	 *
+	 * @param type The token type.
+	 * @return Whether tokens of this type should have "mark occurrences"
+	 *         enabled.
+	 */
+    @Override
+    public boolean getMarkOccurrencesOfTokenType(int type) {
+        return type == 15 || type == 14;
+    }
+
+    /**
+	 * Returns the words to highlight for this language.
+	 *
+	 * @return A <code>TokenMap</code> containing the words to highlight for
+	 *         the specified language, and the token type to map to them.
+	 */
+    @Override
+    public TokenMap getWordsToHighlight() {
+        if (functions == null)
+            return null;
+
+        TokenMap tokenMap = new TokenMap(true);
+
+        for (List<Method> methods : functions.getFunctionIndex().values())
+            for (Method m : methods)
+                tokenMap.put(m.getAnnotation(Function.class).value(), 5);
+
+        // Add the "keywords".
+        addTokens(tokenMap, 4, lookupStrings[13], lookupStrings[8], lookupStrings[14], lookupStrings[12], lookupStrings[7],
+                lookupStrings[10], lookupStrings[4], lookupStrings[15], lookupStrings[6], lookupStrings[3], lookupStrings[2],
+                lookupStrings[1], lookupStrings[5], lookupStrings[9], lookupStrings[0], lookupStrings[11]);
+
+
+        return tokenMap;
+    }
+
+    private void addTokens(TokenMap newWords, int tokenType, String... tokens) {
+        for (String token : tokens)
+            newWords.put(token, tokenType);
+    }
+
+    public void hl(RSyntaxTextArea textArea, int start, int end, final Color color, boolean colorize) {
+
+    }
+
+    /**
+	 * Returns the first token in the linked list of tokens generated
+	 * from <code>text</code>.  This method must be implemented by
+	 * subclasses so they can correctly implement syntax highlighting.
+	 *
+	 * @param text The text from which to get tokens.
+	 * @param initialTokenType The token type we should start with.
+	 * @param startOffset The offset into the document at which
+	 *                    <code>text</code> starts.
+	 * @return The first <code>Token</code> in a linked list representing
+	 *         the syntax highlighted text.
+	 */
+    @Override
+    public Token getTokenList(Segment text, int initialTokenType, int startOffset) {
+
+        resetTokenList();
+
+        char[] array = text.array;
+        int offset = text.offset;
+        int count = text.count;
+        int end = offset + count;
+        int offsetDelta = startOffset - offset;
+
+        // Start off in the proper state.
+        this.tokenOffset = offset;
+        this.initialTokenType = initialTokenType;
+
+        String code = new String(text.array).substring(offset, end);
+
+        int charsProc = 0;
+        boolean escape = false;
+        StringTokenizer lines = new StringTokenizer(code, lookupStrings[16], true);
+        List<String> variables = new ArrayList<String>();
+
+        String line = null;
+
+        while (lines.hasMoreTokens()) {
+            if (escape)
+                line = line + lines.nextToken();
+            else
+                line = lines.nextToken();
+            
+            String varTestLine = line;
+            if (varTestLine.contains(""))
+                varTestLine = line.substring(0, line.indexOf('.'));
+
+            if (functions.isBuiltin(line) && followsWith(code, line, charsProc, '(', null)) {
+                addToken(functions.getFunctionName(line).toCharArray(), 0, line.length() - 1, 5, offsetDelta + tokenOffset);
+                tokenOffset += line.length();
+            } else if (functions.hasInputClass(line) && charsProc > 0 && code.length() > charsProc + 1
+                    && code.charAt(charsProc - 1) == '$') {
+                addToken(line.toCharArray(), 0, line.length() - 1, 21, offsetDelta + tokenOffset);
+                tokenOffset += line.length();
+            } else if (eq(false, line, lookupStrings[13], lookupStrings[8], lookupStrings[14], lookupStrings[12],
+                    lookupStrings[7], lookupStrings[10], lookupStrings[4], lookupStrings[15], lookupStrings[6],
+                    lookupStrings[3], lookupStrings[2], lookupStrings[1], lookupStrings[9], lookupStrings[5], lookupStrings[0], lookupStrings[11])) {
+                addToken(line.toUpperCase().toCharArray(), 0, line.length() - 1, 4, offsetDelta + tokenOffset);
+                tokenOffset += line.length();
+            } else if (line.startsWith("") && line.endsWith("")) {
+                addToken(line.toCharArray(), 0, line.length() - 1, 10, offsetDelta + tokenOffset);
+                tokenOffset += line.length();
+                escape = false;
+            } else if (line.startsWith("")) {
+                // An unterminated string is joined with the following tokens.
+                if (lines.hasMoreElements())
+                    escape = true;
+                else {
+                    addToken(line.toCharArray(), 0, line.length() - 1, 10, offsetDelta + tokenOffset);
+                    tokenOffset += line.length();
+                    escape = false;
+                }
+            } else if (line.equals("") && code.length() > charsProc + 1 && code.charAt(charsProc + 1) == '/') {
+                addToken(code.toCharArray(), charsProc, code.length() - 1, 1, offsetDelta + tokenOffset);
+                tokenOffset += code.length() - charsProc;
+                break;
+            } else if (line.matches(lookupStrings[28]) && followsWith(code, line, charsProc, '=', lookupStrings[26])) {
+                variables.add(line);
+                addToken(line.toCharArray(), 0, line.length() - 1, 14, offsetDelta + tokenOffset);
+                tokenOffset += line.length();
+            } else if (variables.contains(varTestLine)) {
+                addToken(line.toCharArray(), 0, line.length() - 1, 14, offsetDelta + tokenOffset);
+                tokenOffset += line.length();
+            } else if (eq(false, line, lookupStrings[24], lookupStrings[27], lookupStrings[29], lookupStrings[23], lookupStrings[17], lookupStrings[19], lookupStrings[20], lookupStrings[21], lookupStrings[22])) {
+                addToken(line.toLowerCase().toCharArray(), 0, line.length() - 1, 15, offsetDelta + tokenOffset);
+                tokenOffset += line.length();
+            } else if (line.matches(lookupStrings[25])) {
+                addToken(line.toCharArray(), 0, line.length() - 1, 7, offsetDelta + tokenOffset);
+                tokenOffset += line.length();
+            } else if (line.matches(lookupStrings[18])) {
+                addToken(line.toCharArray(), 0, line.length() - 1, 7, offsetDelta + tokenOffset);
+                tokenOffset += line.length();
+            } else if (eq(true, line, " ", "\t", "", "",
+                    "", "", "", "", "", "", "", "\n", "", "", "")) {
+                addToken(line.toCharArray(), 0, line.length() - 1, 16, offsetDelta + tokenOffset);
+                tokenOffset += line.length();
+            } else if (eq(true, line, "", "", "", "", "", "", "", "")) {
+                addToken(line.toCharArray(), 0, line.length() - 1, 18, offsetDelta + tokenOffset);
+                tokenOffset += line.length();
+            } else {
+                addToken(line.toCharArray(), 0, line.length() - 1, 15, offsetDelta + tokenOffset);
+                tokenOffset += line.length();
+            }
+
+            if (!escape)
+                charsProc = charsProc + line.length();
+        }
+
+        addNullToken();
+
+        // Return the first token in our linked list.
+        return firstToken;
+    }
+    
+    private boolean eq(boolean caseSensitive, String token, String... words) {
+
+        for(String word : words)
+            if(caseSensitive) {
+                if(token.equals(word))
+                    return true;
+            } else if(token.equalsIgnoreCase(word))
+                return true;
+
+        return false;
+    }
+
+    private boolean followsWith(String code, String word, int offset, char comparator, String min) {
+        int position = offset + word.length();
+        String sub = code.substring(offset + word.length());
+        
+        char[] subChars = sub.toCharArray();
+        for(char c : subChars)
+            if(c == ' ' || c == '\t')
+                position++;
+            else if(c == comparator) {
+                if(min == null)
+                    return true;
+                else {
+                    if(code.length() > position) {
+                        return !code.startsWith(min, position);
+                    } else return true;
+                }
+            } else return false;
+
+        return false;
+    }
+}

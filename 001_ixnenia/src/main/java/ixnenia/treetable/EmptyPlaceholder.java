@@ -1,0 +1,5 @@
+package ixnenia.treetable;
+
+class EmptyPlaceholder {
+    ;
+}

@@ -1,0 +1,28 @@
+package ixnenia.ui;
+
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import ixnenia.dao.Strategy;
+
+/**
+ * Runnable that sets a new strategy, loads the strategy history and then
+ * selects the current strategy in it on the event thread.
+ */
+class HistoryLoadTask implements Runnable {
+
+	final MainController owner;
+
+	HistoryLoadTask(MainController owner) {
+		this.owner = owner;
+	}
+
+	public void run() {
+		Strategy series = new Strategy();
+		owner.setStrategy(series);
+		// get the list of strategies
+		List seriesList = owner.historyModel().model().getHistory();
+		SwingUtilities.invokeLater(new HistorySelectTask(this, seriesList));
+	}
+}

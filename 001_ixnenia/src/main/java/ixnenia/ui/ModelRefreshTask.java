@@ -1,0 +1,24 @@
+package ixnenia.ui;
+
+import ixnenia.model2.Refreshable;
+import ixnenia.model2.ResultsTableModel;
+import ixnenia.performance.PerformanceTracker;
+
+/**
+ * Runnable that sets the tracker on the results table model and refreshes it.
+ */
+class ModelRefreshTask implements Runnable {
+
+	private final PerformanceTracker model;
+	private final BacktestEngine owner;
+
+	ModelRefreshTask(BacktestEngine owner, PerformanceTracker model) {
+		this.owner = owner;
+		this.model = model;
+	}
+
+	public void run() {
+		((ResultsTableModel) BacktestEngine.ownerOf(owner).resultsTable().getModel()).setTracker(model);
+		((Refreshable) BacktestEngine.ownerOf(owner).resultsTable().getModel()).refresh();
+	}
+}

@@ -1,0 +1,26 @@
+package ixnenia.ui;
+
+import javax.swing.table.DefaultTableModel;
+
+class NumericTableModel extends DefaultTableModel {
+
+    Class<?>[] columnTypes = new Class<?>[] { Integer.class, Double.class, Double.class, Object.class };
+    boolean[] columnEditable = new boolean[] { false, false, false, false };
+    NumericTableModel(
+    		MainController portfolioPanel,
+            Object[][] data, Object[] columnNames) {
+        super(data, columnNames);
+        this.portfolioPanel = portfolioPanel;
+    }
+
+    @Override
+    public Class<?> getColumnClass(int i) {
+        return (columnTypes[i]);
+    }
+
+    @Override
+    public boolean isCellEditable(int i, int i0) {
+        return (columnEditable[i0]);
+    }
+    final MainController portfolioPanel;
+}

@@ -1,0 +1,30 @@
+package ixnenia.ui;
+
+import ixnenia.dao.Strategy;
+
+/**
+ * Runnable restoring the selected row for a persistent strategy and
+ * clearing it otherwise.
+ */
+class PersistentRowTask implements Runnable {
+
+	private final Strategy series;
+	private final MainController owner;
+	private final int row;
+
+	PersistentRowTask(MainController owner, Strategy series, int row) {
+		this.owner = owner;
+		this.series = series;
+		this.row = row;
+	}
+
+	public void run() {
+		if (series.isPersistent()) {
+			owner.view().setRowSelectionInterval(row, row);
+		} else {
+			owner.view().clearSelection();
+		}
+		owner.setSuppressed(false);
+	}
+
+}

@@ -1,0 +1,32 @@
+package ixnenia.ui;
+
+import ixnenia.dao.Strategy;
+
+/**
+ * Runnable that restores the row selection when both the selected and the
+ * given strategy are persistent, and clears it otherwise.
+ */
+class PersistentSelectTask implements Runnable {
+
+	private final Strategy series;
+	private final MainController owner;
+
+	PersistentSelectTask(MainController owner, Strategy series) {
+		this.owner = owner;
+		this.series = series;
+	}
+
+	public void run() {
+		owner.setSuppressed(true);
+		if (!owner.selected.isPersistent()) {
+			owner.view().clearSelection();
+			owner.setSuppressed(false);
+			return;
+		}
+		if (series.isPersistent()) {
+			owner.view().setRowSelectionInterval(owner.rowOf(), owner.rowOf());
+		}
+		owner.setSuppressed(false);
+	}
+
+}

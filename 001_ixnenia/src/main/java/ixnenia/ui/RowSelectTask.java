@@ -1,0 +1,31 @@
+package ixnenia.ui;
+
+import ixnenia.dao.Strategy;
+
+/**
+ * Runnable that restores the row selection for a strategy while selection
+ * events are suppressed.
+ */
+class RowSelectTask implements Runnable {
+
+	private final Strategy series;
+	private final MainController owner;
+	private final int row;
+
+	RowSelectTask(MainController owner, Strategy series, int row) {
+		this.owner = owner;
+		this.series = series;
+		this.row = row;
+	}
+
+	public void run() {
+		owner.setSuppressed(true);
+		if (series.isPersistent()) {
+			owner.view().setRowSelectionInterval(row, row);
+		} else {
+			owner.view().clearSelection();
+		}
+		owner.setSuppressed(false);
+	}
+
+}

@@ -1,0 +1,27 @@
+package ixnenia.ui;
+
+import javax.swing.table.DefaultTableModel;
+
+class StringIntegerTableModel extends DefaultTableModel {
+
+    Class<?>[] columnTypes = new Class<?>[] { String.class, Integer.class };
+    boolean[] columnEditable = new boolean[] { false, false };
+    StringIntegerTableModel(
+    		MainController portfolioPanel,
+            Object[][] data, Object[] columnNames) {
+
+        super(data, columnNames);
+        this.portfolioPanel = portfolioPanel;
+    }
+
+    @Override
+    public Class<?> getColumnClass(int i) {
+        return (columnTypes[i]);
+    }
+
+    @Override
+    public boolean isCellEditable(int i, int i0) {
+        return (columnEditable[i0]);
+    }
+    final MainController portfolioPanel;
+}

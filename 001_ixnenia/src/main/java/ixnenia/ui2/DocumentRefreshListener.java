@@ -1,0 +1,28 @@
+package ixnenia.ui2;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+class DocumentRefreshListener
+implements DocumentListener {
+    final AutoCompleteField owner;
+
+    DocumentRefreshListener(AutoCompleteField autoCompleteField) {
+        this.owner = autoCompleteField;
+    }
+
+    @Override
+    public void changedUpdate(DocumentEvent documentEvent) {
+        AutoCompleteField.textChanged(this.owner);
+    }
+
+    @Override
+    public void insertUpdate(DocumentEvent documentEvent) {
+        AutoCompleteField.textChanged(this.owner);
+    }
+
+    @Override
+    public void removeUpdate(DocumentEvent documentEvent) {
+        AutoCompleteField.textChanged(this.owner);
+    }
+}

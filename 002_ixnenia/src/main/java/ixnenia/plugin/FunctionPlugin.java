@@ -1,0 +1,8 @@
+package ixnenia.plugin;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface FunctionPlugin {
+
+}
