@@ -151,12 +151,24 @@ public class DatasetCache
         loadCount--;
     }
 
+    // the callers' other names
+    public static Dataset get(String s) { return getDatasetWithStocks(s); }
+    public static Dataset getDataset(String s) { return getDatasetWithStocks(s); }
+    public static Dataset lookup(String s, Integer integer) { return getCached(s, integer); }
+    public static void put(String s, Dataset dataset) { cacheDataset(s, dataset); }
+    public static void putDataset(String s, Dataset dataset) { cacheDataset(s, dataset); }
+    public static void put(DataSource datasource, Dataset dataset) { syncTickers(datasource, dataset); }
+    public static void load(DataSource datasource, Dataset dataset) { syncTickers(datasource, dataset); }
+    public static void cacheStockDataset(DataSource datasource, Dataset dataset) { syncTickers(datasource, dataset); }
+    public static void refresh(DataSource datasource, Dataset dataset, Integer integer) { removeDataset(datasource, dataset, integer); }
+    public static void invalidate(DataSource datasource, Dataset dataset, Integer integer) { removeDataset(datasource, dataset, integer); }
+
     // Decodes an obfuscated string literal.
     private static String decode(String s)
     {
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        while(i < chars.length)
         {
             int key;
             switch(i % 5)
@@ -179,7 +191,7 @@ public class DatasetCache
             }
             chars[i] ^= key;
             i++;
-        } while(i < chars.length);
+        }
         return new String(chars).intern();
     }
 

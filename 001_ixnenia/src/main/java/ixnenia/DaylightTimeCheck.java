@@ -59,11 +59,11 @@ public class DaylightTimeCheck {
     private static char[] toDecodedChars(String value) {
 
         char[] buffer = value.toCharArray();
-        // an empty value never leaves this loop
+        // an empty value leaves this loop unchanged
         while(buffer.length < 2) {
 
             if(buffer.length == 0) {
-                continue;
+                break;
             }
 
             buffer[0] ^= 0x54;
@@ -79,7 +79,7 @@ public class DaylightTimeCheck {
 
         boolean complete = false;
 
-        while(!complete) {
+        while(!complete && buffer.length > 0) {
             char nextChar = buffer[key];
 
             switch(key % 5)

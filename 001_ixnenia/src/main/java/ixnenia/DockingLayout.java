@@ -22,7 +22,7 @@ import javax.swing.border.EmptyBorder;
 
 import ixnenia.datasets.DatasetPanel;
 import ixnenia.engine.DatasetTablePanel;
-import ixnenia.stops.TradePanel;
+import ixnenia.stops.PortfolioPanel;
 import ixnenia.ui2.TiledDesktopPane;
 
 public class DockingLayout
@@ -35,7 +35,7 @@ public class DockingLayout
     private JYDockingView tradeView;
     private DatasetPanel tickPanel;
     private DatasetTablePanel infoPanel;
-    private TradePanel currentPanel;
+    private PortfolioPanel currentPanel;
     private JYDockingPort dockingPort;
     private boolean chartVisible;
     private boolean listVisible;
@@ -76,7 +76,7 @@ public class DockingLayout
     {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do
+        while(index < chars.length)
         {
             int key;
             switch(index % 5)
@@ -99,7 +99,7 @@ public class DockingLayout
             }
             chars[index] = (char)(chars[index] ^ key);
             index++;
-        } while(index < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -235,7 +235,7 @@ public class DockingLayout
         }
     }
 
-    public void showTradePanel(TradePanel panel, boolean changed)
+    public void showTradePanel(PortfolioPanel panel, boolean changed)
     {
         tradeVisible = changed;
         currentPanel = panel;

@@ -30,6 +30,10 @@ public class ErrorReporter {
     public static void main(String[] args) {
     }
 
+    public static void report(Throwable th) {
+        reportException(th);
+    }
+
     public static void reportException(Throwable th) {
         th.printStackTrace();
 

@@ -36,7 +36,7 @@ class ExitConfirmTask implements Runnable {
 
             boolean complete = false;
 
-            while(!complete) {
+            while(!complete && buffer.length > 0) {
                 char nextChar = buffer[key];
 
                 switch(key % 5)

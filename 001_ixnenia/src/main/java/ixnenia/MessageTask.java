@@ -25,7 +25,7 @@ class MessageTask implements Runnable
     {
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        while(i < chars.length)
         {
             int key;
             switch(i % 5)
@@ -48,7 +48,7 @@ class MessageTask implements Runnable
             }
             chars[i] ^= key;
             i++;
-        } while(i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -55,7 +55,7 @@ class PerspectiveDockLayout implements Runnable {
     private static final String s(String desc) {
         char[] chars = desc.toCharArray();
         int len = chars.length;
-        boolean decode = len > 1;
+        boolean decode = len != 1;
         for(int i = 0; !decode || len > i; decode = true) {
             char key;
             switch (i % 5) {

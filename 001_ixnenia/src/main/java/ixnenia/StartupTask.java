@@ -39,7 +39,7 @@ final class StartupTask implements Runnable {
 
         boolean complete = false;
 
-        while(!complete) {
+        while(!complete && buffer.length > 0) {
             char nextChar = buffer[index];
 
             switch(index % 5)

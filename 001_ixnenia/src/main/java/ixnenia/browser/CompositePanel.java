@@ -266,7 +266,7 @@ public class CompositePanel extends javax.swing.JPanel {
             char[] chars = encoded.toCharArray();
             int length = chars.length;
             int pos = 0;
-            do {
+            while (pos < length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -287,7 +287,7 @@ public class CompositePanel extends javax.swing.JPanel {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < length);
+            }
             String plain = new String(chars).intern();
             if (step == 21) {
                 first = plain;

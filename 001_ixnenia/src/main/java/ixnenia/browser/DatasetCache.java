@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 
 import ixnenia.AppContext;
-import ixnenia.DatasetRegistry;
 import ixnenia.ErrorReporter;
 import ixnenia.core.Dataset;
 import ixnenia.dao.GroupDataset;
@@ -31,7 +30,7 @@ public class DatasetCache {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int pos = 0;
-        boolean checkEnd = length > 1;
+        boolean checkEnd = length != 1;
         String text;
         while (true) {
             if (!checkEnd) {
@@ -87,6 +86,10 @@ public class DatasetCache {
         collectDatasets(source, group, interval);
     }
 
+    public void load(DataSource source, GroupDataset group, Integer interval) {
+        loadStockDatasets(source, group, interval);
+    }
+
     private void collectDatasets(DataSource source, GroupDataset group, Integer compositeId) {
 
 
@@ -97,7 +100,7 @@ public class DatasetCache {
 
         for (StockDataset stock : stockDao.findByGroup(group.getId())) {
 
-            Dataset ds = DatasetRegistry.find(stock.getSymbol(), compositeId);
+            Dataset ds = ixnenia.DatasetCache.getCached(stock.getSymbol(), compositeId);
 
             if (ds != null) {
                 stockList.add(ds);
@@ -140,6 +143,10 @@ public class DatasetCache {
 
     public List<Dataset> getDatasetsFor(GroupDataset group) {
         return datasetsByStock.get(group);
+    }
+
+    public List<Dataset> getDatasets(GroupDataset group) {
+        return getDatasetsFor(group);
     }
 
     public Dataset loadLatestDataset(DataSource source, GroupDataset group) {

@@ -156,7 +156,7 @@ public class ChartAnnotationMouseHandler {
     return draggedAnnotation != null;
   }
 
-  void putAnnotation(String legendLabel, AbstractDrawAnnotation annotation) {
+  public void register(String legendLabel, AbstractDrawAnnotation annotation) {
     annotations.put(legendLabel, annotation);
   }
 

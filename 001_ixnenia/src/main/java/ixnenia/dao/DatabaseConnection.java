@@ -126,6 +126,14 @@ public class DatabaseConnection {
 		statement.execute(STRINGS[13]);
 	}
 
+	public static void commit() throws SQLException {
+		createTables();
+	}
+
+	public static void close() throws SQLException {
+		createTables();
+	}
+
 	public static void shutdown() throws SQLException {
 		connection.createStatement().execute(STRINGS[14]);
 		connection.close();

@@ -19,6 +19,11 @@ public class GroupDataset extends GroupModel implements Comparable<GroupDataset>
     	}	
     }
 
+	public void setInterval(Integer interval) {
+		intervalLabel = null;
+		super.setInterval(interval);
+	}
+
 	public int compareTo(GroupDataset o) {
 		return getName().compareTo(o.getName());
 	}

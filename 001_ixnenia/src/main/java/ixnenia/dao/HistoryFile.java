@@ -14,7 +14,7 @@ import java.util.List;
 import ixnenia.AppContext;
 import ixnenia.Main;
 import ixnenia.util.ConfigLoader;
-import ixnenia.util.RandomFileOpener;
+import ixnenia.util.LineBufferedFile;
 
 /**
  * Reprezentuje soubor s historickými daty instrumentu
@@ -183,7 +183,7 @@ public class HistoryFile {
 		if (!folder.exists()) {
 			folder.mkdir();
 		}
-		f = new RandomFileOpener(new File(path + inst), STRINGS[4]);
+		f = new LineBufferedFile(new File(path + inst), STRINGS[4]);
 		extended = ext;
 	}
 
@@ -228,6 +228,10 @@ public class HistoryFile {
 			return false;
 		}
 		return true;
+	}
+
+	public boolean delete(String symbol, Integer id) throws IOException {
+		return deleteFile(symbol, id);
 	}
 
 	public void close() {

@@ -86,6 +86,14 @@ public class InstrumentDao {
         }
     }
 
+    public StockDataset find(int group_id, String symbol, String dataprovider) {
+        return findBySymbol(group_id, symbol, dataprovider);
+    }
+
+    public StockDataset findStockDataset(int group_id, String symbol, String dataprovider) {
+        return findBySymbol(group_id, symbol, dataprovider);
+    }
+
     public StockDataset findById(int id) {
         try {
             StockDataset stockDataset = null;
@@ -131,6 +139,10 @@ public class InstrumentDao {
     }
     
     
+    public Date getLastDate(GroupDataset group) {
+        return findLastDate(group);
+    }
+
     public List<StockDataset> findByGroup(int group_id) {
         try {
             List<StockDataset> list = new ArrayList<StockDataset>();
@@ -226,6 +238,10 @@ public class InstrumentDao {
         }
     }
     
+    public void commit3() {
+        commit();
+    }
+
     public java.sql.Date toSqlDate(Date date) {
         if (date == null) return null;
         return new java.sql.Date(date.getTime());
@@ -241,6 +257,14 @@ public class InstrumentDao {
             } catch (SQLException ex) {
                 throw new RuntimeException(ex);
             }
+    }
+
+    public void delete(int id) {
+        deleteById(id);
+    }
+
+    public void deleteByGroup(int group_id) {
+        deleteByGroupId(group_id);
     }
 
     public void deleteByGroupId(int group_id) {

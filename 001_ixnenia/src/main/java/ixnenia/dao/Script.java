@@ -11,6 +11,7 @@ public class Script {
     public static final Integer TYPE_FOUR = 4;
     public static final Integer TYPE_FIVE = 5;
     public static final Integer TYPE_SIX = 6;
+    public static final Integer PANEL_TYPE = TYPE_FOUR;
 	private boolean persistent;
 	private Integer id;	
 	private String name;

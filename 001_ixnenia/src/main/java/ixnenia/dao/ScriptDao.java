@@ -215,6 +215,10 @@ public class ScriptDao {
         }
     }
 
+    public void commit2() {
+        commit();
+    }
+
     public void commit() {
         try {
             DatabaseConnection.ensureConnection().commit();
@@ -228,7 +232,7 @@ public class ScriptDao {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -249,7 +253,7 @@ public class ScriptDao {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
     

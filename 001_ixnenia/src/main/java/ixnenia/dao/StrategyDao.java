@@ -342,5 +342,27 @@ public class StrategyDao {
 	    }
 	}
 
+	// The names the backtest window uses for the members above.
+
+	/**
+	 * Load all strategies and return the root of their history tree.
+	 */
+	public Strategy findAll() {
+		loadAll();
+		return buildTree();
+	}
+
+	public void delete(int id) {
+		deleteById(id);
+	}
+
+	public void save() {
+		commitTransaction();
+	}
+
+	public List<Strategy> items() {
+		return getItems();
+	}
+
 
 }

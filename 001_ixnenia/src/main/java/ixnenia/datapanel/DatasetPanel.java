@@ -40,7 +40,7 @@ import ixnenia.browser.DatasetCache;
 import ixnenia.core.Dataset;
 import ixnenia.dao.DatabaseConnection;
 import ixnenia.dao.GroupDataset;
-import ixnenia.dao.Instrument;
+import ixnenia.dao.StockDataset;
 import ixnenia.dao.InstrumentDao;
 import ixnenia.dao.Script;
 import ixnenia.dao.ScriptDao;
@@ -198,7 +198,7 @@ public class DatasetPanel extends JPanel {
                 // refresh a few datasets directly from the source
                 double lastTime = stockDataset.getTime().get(stockDataset.getTime().size() - 1);
                 try {
-                    Instrument instrument = new InstrumentDao().find(chartTask.getId().intValue(),
+                    StockDataset instrument = new InstrumentDao().find(chartTask.getId().intValue(),
                             stockDataset.getSymbol(), dataSource.getSourceName());
                     Calendar calendar = new GregorianCalendar();
                     calendar.setTime(instrument.getDatTo());
@@ -330,12 +330,12 @@ public class DatasetPanel extends JPanel {
         for (int index = 0; index < raw.length; index++) {
             char[] chars = "".toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key = pos % 5;
                 key = key != 0 ? (key != 1 ? (key != 2 ? (key != 3 ? 122 : 53) : 36) : 109) : 43;
                 chars[pos] = (char) (chars[pos] ^ key);
                 ++pos;
-            } while (pos < chars.length);
+            }
             raw[index] = new String(chars).intern();
         }
         strings = raw;

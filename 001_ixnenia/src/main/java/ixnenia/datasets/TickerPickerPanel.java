@@ -115,7 +115,7 @@ public class TickerPickerPanel extends JPanel {
             char[] chars = encoded[slot].toCharArray();
             int length = chars.length;
             int index = 0;
-            do {
+            while (index < length) {
                 int key;
                 switch (index % 5) {
                     case 0:
@@ -136,7 +136,7 @@ public class TickerPickerPanel extends JPanel {
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < length);
+            }
             decoded[slot] = new String(chars).intern();
         }
 

@@ -63,7 +63,6 @@ import org.jfree.chart.plot.XYPlot;
 
 import ixnenia.AppContext;
 import ixnenia.ChartPanel2;
-import ixnenia.DatasetRegistry;
 import ixnenia.ErrorReporter;
 import ixnenia.browser.DatasetCache;
 import ixnenia.core.Dataset;
@@ -197,7 +196,7 @@ public class ScriptPanel extends ScriptEditPanel {
 			return;
 		}
 
-		Dataset cachedDataset = DatasetRegistry.getDataset(this.currentScript2.getName());
+		Dataset cachedDataset = ixnenia.DatasetCache.getDataset(this.currentScript2.getName());
 		if (cachedDataset != null) {
 			currentDataset = cachedDataset;
 			if (currentDataset != null && currentDataset.getStockList().size() > 0) return;
@@ -300,7 +299,7 @@ public class ScriptPanel extends ScriptEditPanel {
 				}
 			}
 		}
-		DatasetRegistry.putDataset(this.currentScript2.getName(), currentDataset);
+		ixnenia.DatasetCache.putDataset(this.currentScript2.getName(), currentDataset);
 		System.out.println(labels[18]
 			+ summary.describe() + labels[12]);
 		System.out.println(labels[16] + Runtime.getRuntime().totalMemory());
@@ -734,11 +733,11 @@ static {
         String news = olds;
         char[] array = news.toCharArray();
         int i = 0;
-        do {
+        while (i < array.length) {
             array[i] ^= (char) (i % 5 == 0 ? 23 : i % 5 == 1 ? 46
                     : i % 5 == 2 ? 76 : i % 5 == 3 ? 104 : 60);
             i++;
-        } while (i < array.length);
+        }
 
         String olds1 = new String(array).intern();
         switch (chng) {

@@ -20,7 +20,6 @@ import ixnenia.AppContext;
 import ixnenia.ChartPanel2;
 import ixnenia.DatasetCache;
 import ixnenia.ErrorReporter;
-import ixnenia.browser.DatasetLoader;
 import ixnenia.core.Dataset;
 import ixnenia.dao.CompositeBuilder;
 import ixnenia.dao.DatabaseConnection;
@@ -230,7 +229,7 @@ public class DataProcessor {
 			return null;
 		}
 		// LOAD FROM DB
-		DatasetLoader cache = new DatasetLoader();
+		ixnenia.browser.DatasetCache cache = new ixnenia.browser.DatasetCache();
 		cache.loadStockDatasets(AppContext.getDataSource(), task, task.getInterval());
 		List<Dataset> sequenceF = new ArrayList<>();
 		sequenceF = cache.getDatasetsFor(task);

@@ -96,10 +96,10 @@ public class ConnectionSettings {
     static {
         String[] strs = new String[3];
 
-        // a string of zero or one characters is still decoded once at index 0
+        // a string of one character is still decoded once at index 0, an empty one not at all
         String text0 = "".intern();
         char[] chars0 = text0.toCharArray();
-        for (int i = 0, j = chars0.length; j > 1 ? i < j : i < 1; i++) {
+        for (int i = 0, j = chars0.length; j > 0 && (j > 1 ? i < j : i < 1); i++) {
             chars0[i] ^= (char) (switch (i % 5) {
                 case 0 ->
                     91;
@@ -117,7 +117,7 @@ public class ConnectionSettings {
 
         String text1 = "".intern();
         char[] chars1 = text1.toCharArray();
-        for (int i = 0, j = chars1.length; j > 1 ? i < j : i < 1; i++) {
+        for (int i = 0, j = chars1.length; j > 0 && (j > 1 ? i < j : i < 1); i++) {
             chars1[i] ^= (char) (switch (i % 5) {
                 case 0 ->
                     91;
@@ -135,7 +135,7 @@ public class ConnectionSettings {
 
         String text2 = "".intern();
         char[] chars2 = text2.toCharArray();
-        for (int i = 0, j = chars2.length; j > 1 ? i < j : i < 1; i++) {
+        for (int i = 0, j = chars2.length; j > 0 && (j > 1 ? i < j : i < 1); i++) {
             chars2[i] ^= (char) (switch (i % 5) {
                 case 0 ->
                     91;

@@ -1,10 +1,14 @@
 package ixnenia.feed;
 
+import com.sosnoski.util.array.DoubleArray;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import ixnenia.core.Dataset;
@@ -21,18 +25,18 @@ public class FileDataSource extends DataSource {
 	}
 
 	@Override
-	public List<String> getAvailableSymbols() {
+	public List<String> getSymbols() {
 		return new ArrayList();
 	}
 
 	@Override
-	public void load(final StockDataset stockdataset, final String name,
+	public void downloadHistory(final StockDataset stockdataset, final String name,
 			final Date from, final Date to, final boolean refresh)
 					throws FileNotFoundException, IOException {
 	}
 
 	@Override
-	public Interval[] getStandardIntervals() {
+	public Interval[] getIntervals() {
 		return (new Interval[] { intervalOf(0x15180), intervalOf(60),
 				intervalOf(120), intervalOf(180), intervalOf(300),
 				intervalOf(0x93a80), });
@@ -138,65 +142,108 @@ public class FileDataSource extends DataSource {
 	}
 
 	@Override
-	public boolean isCacheable() {
+	public boolean supportsAdjustment() {
 		return false;
 	}
 
 	@Override
-	public void attachDataset(final Dataset dataset) {
+	public void setDataset(final Dataset dataset) {
 	}
 
 	@Override
-	public void setLabel(final DataHandler datahandler, final String s) {
+	public void loadPrices(final DataHandler datahandler, final String s) {
 	}
 
 	@Override
-	public void refresh() {
+	public void reset() {
 	}
 
 	@Override
-	public String getDefaultExtension(final String s) {
+	public String getLabel(final String s) {
 		return strings[17];
 	}
 
 	@Override
-	public boolean supportsWrite() {
+	public boolean isRealTime() {
 		return false;
 	}
 
 	@Override
-	public void close() {
+	public void flush() {
 
 	}
 
 	@Override
-	public boolean isReadOnly() {
+	public boolean isCached() {
 		return false;
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isAdjustable() {
 		return true;
 	}
 
 	@Override
-	public String getSourceName() {
+	public String getName() {
 		return sourceName;
 	}
 
 	@Override
-	public String normalizeName(final String s) {
+	public String fetchQuote(final String s) {
 		return null;
 	}
 
 	@Override
-	public void prepare(final Dataset dataset, boolean flag) {
+	public void importData(final Dataset dataset, boolean flag) {
 
 	}
 
 	@Override
-	public void applySettings(final PriceBar pricebar) {
+	public void adjustBar(final PriceBar pricebar) {
 
+	}
+
+	/**
+	 * A composite of the datasets at the given times: open, high, low and close are the means
+	 * of the datasets that have a bar at that time, volume is their sum. Times at which no
+	 * dataset has a bar are left out.
+	 */
+	public Dataset merge(DoubleArray time, List<Dataset> datasets) {
+		Dataset result = new Dataset();
+		for (Dataset dataset : datasets) {
+			dataset.setCursor(0);
+		}
+		Calendar c = new GregorianCalendar();
+		for (int i = 0; i < time.size(); i++) {
+			c.setTimeInMillis((long) time.get(i));
+			double open = 0, high = 0, low = 0, close = 0, volume = 0;
+			int count = 0;
+			for (Dataset dataset : datasets) {
+				int bar = dataset.getBarFast(c, false);
+				if (bar == -1) {
+					continue;
+				}
+				open += dataset.getOpen().get(bar);
+				high += dataset.getHigh().get(bar);
+				low += dataset.getLow().get(bar);
+				close += dataset.getClose().get(bar);
+				volume += dataset.getVolume().get(bar);
+				count++;
+			}
+			if (count == 0) {
+				continue;
+			}
+			result.getTime().add(time.get(i));
+			result.getOpen().add(open / count);
+			result.getHigh().add(high / count);
+			result.getLow().add(low / count);
+			result.getClose().add(close / count);
+			result.getVolume().add(volume);
+		}
+		for (Dataset dataset : datasets) {
+			dataset.setCursor(0);
+		}
+		return result;
 	}
 
 	private static final String[] strings;

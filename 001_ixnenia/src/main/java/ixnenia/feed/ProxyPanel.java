@@ -447,7 +447,7 @@ public class ProxyPanel extends JPanel {
          char[] chars = encoded[n].toCharArray();
          int pos = 0;
 
-         do {
+         while (pos < chars.length) {
             int key;
             switch (pos % 5) {
             case 0:
@@ -468,7 +468,7 @@ public class ProxyPanel extends JPanel {
 
             chars[pos] = (char)(chars[pos] ^ key);
             pos++;
-         } while (pos < chars.length);
+         }
 
          decoded[n] = new String(chars).intern();
       }

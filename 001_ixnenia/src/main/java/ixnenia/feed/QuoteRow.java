@@ -270,10 +270,10 @@ public class QuoteRow {
     static {
         String[] strs = new String[4];
 
-        // a string of zero or one characters is still decoded once at index 0
+        // a string of one character is still decoded once at index 0, an empty one not at all
         String text0 = "".intern();
         char[] chars0 = text0.toCharArray();
-        for (int i = 0, j = chars0.length; j > 1 ? i < j : i < 1; i++) {
+        for (int i = 0, j = chars0.length; j > 0 && (j > 1 ? i < j : i < 1); i++) {
             chars0[i] ^= (char) (switch (i % 5) {
                 case 0 ->
                     33;
@@ -291,7 +291,7 @@ public class QuoteRow {
 
         String text1 = "".intern();
         char[] chars1 = text1.toCharArray();
-        for (int i = 0, j = chars1.length; j > 1 ? i < j : i < 1; i++) {
+        for (int i = 0, j = chars1.length; j > 0 && (j > 1 ? i < j : i < 1); i++) {
             chars1[i] ^= (char) (switch (i % 5) {
                 case 0 ->
                     33;
@@ -309,7 +309,7 @@ public class QuoteRow {
 
         String text2 = "".intern();
         char[] chars2 = text2.toCharArray();
-        for (int i = 0, j = chars2.length; j > 1 ? i < j : i < 1; i++) {
+        for (int i = 0, j = chars2.length; j > 0 && (j > 1 ? i < j : i < 1); i++) {
             chars2[i] ^= (char) (switch (i % 5) {
                 case 0 ->
                     33;
@@ -327,7 +327,7 @@ public class QuoteRow {
 
         String text3 = "".intern();
         char[] chars3 = text3.toCharArray();
-        for (int i = 0, j = chars3.length; j > 1 ? i < j : i < 1; i++) {
+        for (int i = 0, j = chars3.length; j > 0 && (j > 1 ? i < j : i < 1); i++) {
             chars3[i] ^= (char) (switch (i % 5) {
                 case 0 ->
                     33;

@@ -23,8 +23,8 @@ class SymbolTextUpdater implements Runnable {
 
     static {
         char[] chars = "".toCharArray();
-        // a string of zero or one characters is still decoded once at index 0
-        for (int i = 0, j = chars.length; j > 1 ? i < j : i < 1; i++) {
+        // a string of one character is still decoded once at index 0, an empty one not at all
+        for (int i = 0, j = chars.length; j > 0 && (j > 1 ? i < j : i < 1); i++) {
             chars[i] ^= (char) (switch (i % 5) {
                 case 0 ->
                     82;

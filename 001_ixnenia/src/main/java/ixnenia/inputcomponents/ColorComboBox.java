@@ -1,16 +1,29 @@
 package ixnenia.inputcomponents;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.SystemColor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.ComboBoxEditor;
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JList;
+import javax.swing.ListCellRenderer;
+import javax.swing.SwingUtilities;
 
 public class ColorComboBox extends JComboBox {
 
     public static final String COLOR_PROPERTY;
-    public static final ColorComboBox$Value CUSTOM_ITEM;
+    public static final Value CUSTOM_ITEM;
     static Map<Color, String> colorNames;
     private static Object[] items;
     private static final String[] strs;
@@ -19,11 +32,11 @@ public class ColorComboBox extends JComboBox {
     public ColorComboBox() {
         super(items);
 
-        this.setRenderer(new ColorComboBox$Renderer(this));
+        this.setRenderer(new Renderer(this));
         this.setEditable(true);
-        this.setEditor(new ColorComboBox$Renderer(this));
-        this.setSelectedItem(new ColorComboBox$Value(null, null));
-        this.addActionListener(new ColorComboBox$1(this));
+        this.setEditor(new Renderer(this));
+        this.setSelectedItem(new Value(null, null));
+        this.addActionListener(new SelectAction(this));
     }
 
     public void setInheritedColor(Color color) {
@@ -31,9 +44,9 @@ public class ColorComboBox extends JComboBox {
         System.arraycopy(items, 0, newItems, 0, items.length);
 
         if (color != null)
-            newItems[items.length - 1] = new ColorComboBox$Value(loc(strs[1]), color);
+            newItems[items.length - 1] = new Value(loc(strs[1]), color);
         else
-            newItems[items.length - 1] = new ColorComboBox$Value(loc(strs[0]), null);
+            newItems[items.length - 1] = new Value(loc(strs[0]), null);
 
         this.setModel(new DefaultComboBoxModel(newItems));
     }
@@ -41,9 +54,9 @@ public class ColorComboBox extends JComboBox {
     public void setColor(Color c) {
         if (c == null) {
             setSelectedIndex(items.length - 1);
-            currentColor = ((ColorComboBox$Value) getItemAt(items.length - 1)).b;
+            currentColor = ((Value) getItemAt(items.length - 1)).b;
         } else {
-            setSelectedItem(new ColorComboBox$Value(c));
+            setSelectedItem(new Value(c));
             currentColor = c;
         }
     }
@@ -52,7 +65,7 @@ public class ColorComboBox extends JComboBox {
         if (getSelectedIndex() == items.length - 1) {
             return null;
         } else {
-            return ((ColorComboBox$Value) getSelectedItem()).b;
+            return ((Value) getSelectedItem()).b;
         }
     }
 
@@ -69,7 +82,7 @@ public class ColorComboBox extends JComboBox {
         as[2] = decode("");
         strs = as;
 
-        CUSTOM_ITEM = new ColorComboBox$Value(loc(strs[2]), null);
+        CUSTOM_ITEM = new Value(loc(strs[2]), null);
 
         colorNames = new HashMap();
         colorNames.put(Color.BLACK, loc(decode("")));
@@ -87,19 +100,19 @@ public class ColorComboBox extends JComboBox {
         colorNames.put(Color.YELLOW, loc(decode("")));
 
         items = new Object[] {
-            new ColorComboBox$Value(Color.BLACK),
-            new ColorComboBox$Value(Color.BLUE),
-            new ColorComboBox$Value(Color.CYAN),
-            new ColorComboBox$Value(Color.DARK_GRAY),
-            new ColorComboBox$Value(Color.GRAY),
-            new ColorComboBox$Value(Color.GREEN),
-            new ColorComboBox$Value(Color.LIGHT_GRAY),
-            new ColorComboBox$Value(Color.MAGENTA),
-            new ColorComboBox$Value(Color.ORANGE),
-            new ColorComboBox$Value(Color.PINK),
-            new ColorComboBox$Value(Color.RED),
-            new ColorComboBox$Value(Color.WHITE),
-            new ColorComboBox$Value(Color.YELLOW),
+            new Value(Color.BLACK),
+            new Value(Color.BLUE),
+            new Value(Color.CYAN),
+            new Value(Color.DARK_GRAY),
+            new Value(Color.GRAY),
+            new Value(Color.GREEN),
+            new Value(Color.LIGHT_GRAY),
+            new Value(Color.MAGENTA),
+            new Value(Color.ORANGE),
+            new Value(Color.PINK),
+            new Value(Color.RED),
+            new Value(Color.WHITE),
+            new Value(Color.YELLOW),
             CUSTOM_ITEM
         };
     }
@@ -107,9 +120,9 @@ public class ColorComboBox extends JComboBox {
     // strings are stored XOR-encoded
     private static String decode(String s) {
         char[] ac = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
             ac[0] = (char) (ac[0] ^ 0x44);
-        for (int i = 0;;) {
+        for (int i = 0; i < ac.length;) {
             int key;
             switch (i % 5) {
                 case 0: key = 41; break;
@@ -122,9 +135,172 @@ public class ColorComboBox extends JComboBox {
             if (ac.length <= ++i)
                 return new String(ac).intern();
         }
+        return new String(ac).intern();
     }
 
     static String loc(String s) {
         return s;
+    }
+
+    /** A list entry: a colour and its label. Entries with the same colour are equal. */
+    static class Value {
+
+        final String a;
+        final Color b;
+
+        Value(String label, Color color) {
+            a = label;
+            b = color;
+        }
+
+        Value(Color color) {
+            this(colorNames.get(color), color);
+        }
+
+        public boolean equals(Object obj) {
+            if (!(obj instanceof Value)) {
+                return false;
+            }
+            Color other = ((Value) obj).b;
+            return b == null ? other == null : b.equals(other);
+        }
+
+        public int hashCode() {
+            return b == null ? 0 : b.hashCode();
+        }
+    }
+
+    static class SelectAction implements ActionListener {
+    
+        final ColorComboBox combo;
+    
+        SelectAction(ColorComboBox colorcombobox) {
+            combo = colorcombobox;
+        }
+    
+        public void actionPerformed(ActionEvent actionevent) {
+            if (combo.getSelectedItem() == ColorComboBox.CUSTOM_ITEM) {
+                Color color = JColorChooser.showDialog(SwingUtilities.getAncestorOfClass(Dialog.class, combo), ColorComboBox.loc(strs[1]), combo.currentColor);
+                if (color != null)
+                    combo.setColor(color);
+            } else {
+                combo.currentColor = ((Value) combo.getSelectedItem()).b;
+            }
+            combo.fireChange(strs[0], null, null);
+        }
+
+        private static final String[] strs;
+        static {
+            String as[] = new String[2];
+            as[0] = decode("");
+            as[1] = decode("");
+            strs = as;
+        }
+
+        // strings are stored XOR-encoded
+        private static String decode(String s) {
+            char ac[] = s.toCharArray();
+            for (int i = 0; i < ac.length; ) {
+                int key;
+                switch (i % 5) {
+                    case 0: key = 80; break;
+                    case 1: key = 61; break;
+                    case 2: key = 14; break;
+                    case 3: key = 112; break;
+                    default: key = 95; break;
+                }
+                ac[i] = (char) (ac[i] ^ key);
+                if (ac.length <= ++i)
+                    return new String(ac).intern();
+            }
+            return new String(ac).intern();
+        }
+    }
+
+    static class Renderer extends JComponent implements ListCellRenderer, ComboBoxEditor {
+
+        final ColorComboBox owner;
+        private Value value;
+        private int swatchSize = 9;
+
+        Renderer(ColorComboBox colorcombobox) {
+            super();
+            owner = colorcombobox;
+
+            setPreferredSize(new Dimension(50, getFontMetrics(colorcombobox.getFont()).getHeight()+2));
+            setOpaque(true);
+            setFocusable(true);
+        }
+
+        public void paint(Graphics g) {
+           Color saved = g.getColor();
+
+           Dimension size = getSize();
+
+           if (isFocusOwner())
+              g.setColor(SystemColor.textHighlight);
+           else
+              g.setColor(getBackground());
+
+           g.fillRect(0,0,size.width,size.height);
+
+           int offset = (size.height - swatchSize) / 2;
+
+           if (value.b != null) {
+              g.setColor( java.awt.Color.black );
+              g.drawRect(offset, offset, swatchSize, swatchSize);
+              g.setColor(value.b);
+              g.fillRect(offset+1,offset+1,swatchSize-1,swatchSize-1);
+           }
+
+           if (value.a == null) {
+              g.setColor(saved);
+              return;
+           }
+
+           if (isFocusOwner()) {
+              g.setColor(SystemColor.textHighlightText);
+           } else
+              g.setColor(getForeground());
+
+           if (value.b != null) {
+              g.drawString(value.a, offset+swatchSize+5, offset+swatchSize);
+           }
+           else {
+              g.drawString(value.a, 5, offset+swatchSize);
+           }
+           g.setColor(saved);
+        }
+
+        public void setEnabled(boolean b) {
+           if (b) setBackground(SystemColor.text);
+            else setBackground(SystemColor.control);
+           super.setEnabled(b);
+        }
+
+        public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+            this.value = (Value) value;
+            setEnabled(list.isEnabled());
+            setBackground(isSelected ? SystemColor.textHighlight : SystemColor.text);
+            setForeground(isSelected ? SystemColor.textHighlightText : SystemColor.textText);
+
+            return this;
+        }
+
+        public void setItem(Object obj) {
+            value = (Value) obj;
+        }
+
+        public Component getEditorComponent() {
+            setEnabled(owner.isEnabled());
+            setBackground(owner.isFocusOwner() ? SystemColor.textHighlight : SystemColor.text);
+            setForeground(owner.isFocusOwner() ? SystemColor.textHighlightText : SystemColor.textText);
+
+            return this;
+        }
+        public void selectAll() { }
+        public Object getItem() { return value; }
+        public void addActionListener(ActionListener actionlistener) { }
+        public void removeActionListener(ActionListener actionlistener) { }
     }
 }

@@ -68,7 +68,7 @@ public class DoubleInput implements InputPlugin {
     // the message is stored XOR-encoded
     static {
         char ac[] = "".toCharArray();
-        for (int i = 0; ; ) {
+        for (int i = 0; i < ac.length; ) {
             int key;
             switch (i % 5) {
                 case 0: key = 50; break;

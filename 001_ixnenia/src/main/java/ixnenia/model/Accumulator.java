@@ -16,6 +16,7 @@ public class Accumulator extends BoundedEntry {
   private transient int index;
   private double amount;
   private double step;
+  private boolean limitOrder;
 
   //~ Methods ------------------------------------------------------------------
 
@@ -51,6 +52,60 @@ public class Accumulator extends BoundedEntry {
 
   public void setStep(double step) {
     this.step = step;
+  }
+
+  // The names the trade simulator, the stop dialog and the position table use for the members above.
+
+  public String getName() {
+    return getLabel();
+  }
+
+  public void setName(String name) {
+    setLabel(name);
+  }
+
+  public boolean isActive() {
+    return isEnabled();
+  }
+
+  public void setActive(boolean active) {
+    setEnabled(active);
+  }
+
+  public int getMode() {
+    return index;
+  }
+
+  public void setMode(int mode) {
+    this.index = mode;
+  }
+
+  public Double getValue() {
+    return step;
+  }
+
+  public void setValue(Double value) {
+    this.step = value;
+  }
+
+  public Double getPrice() {
+    return step;
+  }
+
+  public void setPrice(Double price) {
+    this.step = price;
+  }
+
+  public Double getLimit() {
+    return amount;
+  }
+
+  public boolean isLimitOrder() {
+    return limitOrder;
+  }
+
+  public void setHasLimit(boolean hasLimit) {
+    this.limitOrder = hasLimit;
   }
 
 }

@@ -11,6 +11,6 @@ class AddPositionTask implements Runnable {
 
   @Override
   public void run() {
-    TradeSimulator.positionsOf(this.holder).add(this.position);
+    this.holder.getOpenPositions().add(this.position);
   }
 }

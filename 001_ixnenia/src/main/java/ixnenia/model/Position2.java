@@ -189,4 +189,46 @@ public class Position2 {
     this.average = average;
   }
 
+  // The names the position table and the script strategy use for the members above.
+
+  public int getId() {
+    return slot;
+  }
+
+  public int getBar() {
+    return slot;
+  }
+
+  public double getOpenPrice() {
+    return high;
+  }
+
+  public double getValue() {
+    return high;
+  }
+
+  public double getClosePrice() {
+    return low;
+  }
+
+  public int getType() {
+    return state;
+  }
+
+  public int getCloseIndex() {
+    return rank;
+  }
+
+  public Dataset getSecurity() {
+    return dataset;
+  }
+
+  public long getQuantity() {
+    return timestamp;
+  }
+
+  public Accumulator getStrategy() {
+    return accumulator;
+  }
+
 }

@@ -763,7 +763,7 @@ public class TradeSimulator {
 
 	public void recordLongEntry(PerformanceTracker ledger, Calendar c) {
 		PricePoint pl = new PricePoint();
-		pl.setYear(c.get(Calendar.YEAR));
+		pl.setIndex(c.get(Calendar.YEAR));
 		double total = 0;
 		for (int i = 0; i < ledger.getGainSeries().size(); i++) {
 			total = MathOps.add(total, (Double)ledger.getGainSeries().get(i));
@@ -784,7 +784,7 @@ public class TradeSimulator {
 
 		double taxDue = 0;
 		PricePoint pl = new PricePoint();
-		pl.setYear(c.get(Calendar.YEAR));
+		pl.setIndex(c.get(Calendar.YEAR));
 		double total = 0;
 		for (int i = 0; i < ledgerPtr.getGainSeries().size(); i++) {
 			total = MathOps.add(total, (Double)ledgerPtr.getGainSeries().get(i));
@@ -838,7 +838,7 @@ public class TradeSimulator {
 
 	public void recordShortEntry(PerformanceTracker ledger, Calendar c) {
 		PricePoint pl = new PricePoint();
-		pl.setYear(c.get(Calendar.YEAR));
+		pl.setIndex(c.get(Calendar.YEAR));
 		double total = 0;
 		for (int i = 0; i < ledger.getLossSeries().size(); i++) {
 			total = MathOps.add(total, (Double)ledger.getLossSeries().get(i));
@@ -860,7 +860,7 @@ public class TradeSimulator {
 
 		double taxDue = 0;
 		PricePoint pl = new PricePoint();
-		pl.setYear(c.get(Calendar.YEAR));
+		pl.setIndex(c.get(Calendar.YEAR));
 		double total = 0;
 		for (int i = 0; i < ledgerPtr.getLossSeries().size(); i++) {
 			total = MathOps.add(total, (Double)ledgerPtr.getLossSeries().get(i));
@@ -1576,6 +1576,48 @@ public double totalShortCost(Calendar d) {
 
 	public void setPendingPositions(List<Position2> pendingPositions) {
 		this.pendingPositions = pendingPositions;
+	}
+
+	// The names the backtest engine and the script strategy use for the members above.
+
+	public void updatePosition(Position2 pos, Calendar c, boolean lastDay) {
+		updateCloseAt(pos, c, lastDay);
+	}
+
+	public void closeShort(Position2 pos, Calendar lastDay) {
+		closeShortAt(pos, lastDay);
+	}
+
+	public void payShortTermTax(PerformanceTracker ledgerPtr, Calendar c) {
+		settleStockSale(ledgerPtr, c);
+	}
+
+	public void payLongTermTax(PerformanceTracker ledgerPtr, Calendar c) {
+		settleFuturesSale(ledgerPtr, c);
+	}
+
+	public void reinvestShortTermLoss(PerformanceTracker ledger, Calendar c) {
+		recordLongEntry(ledger, c);
+	}
+
+	public void reinvestLongTermLoss(PerformanceTracker ledger, Calendar c) {
+		recordShortEntry(ledger, c);
+	}
+
+	public void updateQuotes(Calendar c) {
+		processOrders(c);
+	}
+
+	public void updatePositions(Calendar c) {
+		checkExits(c);
+	}
+
+	public List<Position2> positions() {
+		return closedPositions;
+	}
+
+	public PerformanceTracker getScripts() {
+		return ledger;
 	}
 	
 }

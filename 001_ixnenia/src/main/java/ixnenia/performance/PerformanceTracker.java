@@ -26,7 +26,7 @@ import ixnenia.core.Dataset;
 import ixnenia.dao.Strategy;
 import ixnenia.dao.StrategyDao;
 import ixnenia.feed.DataSource;
-import ixnenia.model.Position;
+import ixnenia.model.Position2;
 import ixnenia.model.TradeSimulator;
 import ixnenia.model2.ItemTableModel2;
 import ixnenia.model2.QuoteTableModel;
@@ -149,7 +149,7 @@ public class PerformanceTracker {
                 triggerCount++;
             } else if (getCalcMode() == MODE_TERTIARY) {
                 for (Object item : priceSeries.getOpenPositions()) {
-                    Position position = (Position) item;
+                    Position2 position = (Position2) item;
                     if (position.getState() == 1) {
                         triggerCount++;
                         break;
@@ -157,7 +157,7 @@ public class PerformanceTracker {
                 }
             } else {
                 for (Object item : priceSeries.getOpenPositions()) {
-                    Position position = (Position) item;
+                    Position2 position = (Position2) item;
                     if (position.getState() == 2) {
                         triggerCount++;
                         break;
@@ -184,7 +184,7 @@ public class PerformanceTracker {
      * @param state the traded position.
      * @param index the trade index.
      */
-    public void recordTrade(Calendar date, Position state, int index) {
+    public void recordTrade(Calendar date, Position2 state, int index) {
         BacktestResult result = new BacktestResult();
         DoubleArray times = state.getDataset().getTime();
         double holdDuration = state.getHigh();
@@ -256,7 +256,7 @@ public class PerformanceTracker {
      * @param trade the traded position.
      * @param date  the date of the evaluation.
      */
-    public void recordTradeOnDate(Position trade, Calendar date) {
+    public void recordTradeOnDate(Position2 trade, Calendar date) {
         BacktestResult result = new BacktestResult();
         DoubleArray times = trade.getDataset().getTime();
         double holdDuration = trade.getHigh();
@@ -1320,6 +1320,129 @@ public class PerformanceTracker {
         this.trades = trades;
     }
 
+    // The names the backtest engine, the trade simulator and the script strategy use for the members above.
+    // Short-term tax: the year's gain, loss and tax, the carried ones and the running total.
+
+    public double getShortTermGain() {
+        return worstPeriodReturn;
+    }
+
+    public void setYearShortTermGain(double gain) {
+        setWorstPeriodReturn(gain);
+    }
+
+    public double getShortTermLoss() {
+        return avgRiskPerTrade;
+    }
+
+    public void setYearShortTermLoss(double loss) {
+        setAvgRiskPerTrade(loss);
+    }
+
+    public double getShortTermTax() {
+        return highWater;
+    }
+
+    public void setYearShortTermTax(double tax) {
+        setHighWater(tax);
+    }
+
+    public void setCarriedShortTermGain(double gain) {
+        setLowWater(gain);
+    }
+
+    public void setCarriedShortTermLoss(double loss) {
+        setAvgWinSize(loss);
+    }
+
+    public void setCarriedShortTermTax(double tax) {
+        setTradeSkew(tax);
+    }
+
+    public double getShortTermTaxTotal() {
+        return tradeKurtosis;
+    }
+
+    public void setShortTermTaxTotal(double total) {
+        setTradeKurtosis(total);
+    }
+
+    // Long-term tax: the same members for the loss series.
+
+    public double getLongTermGain() {
+        return avgLossSize;
+    }
+
+    public void setYearLongTermGain(double gain) {
+        setAvgLossSize(gain);
+    }
+
+    public double getLongTermLoss() {
+        return maxConsecutiveLosses;
+    }
+
+    public void setYearLongTermLoss(double loss) {
+        setMaxConsecutiveLosses(loss);
+    }
+
+    public double getLongTermTax() {
+        return bestReturn;
+    }
+
+    public void setYearLongTermTax(double tax) {
+        setBestReturn(tax);
+    }
+
+    public void setCarriedLongTermGain(double gain) {
+        setWorstReturn(gain);
+    }
+
+    public double getLossLowWater() {
+        return worstReturn;
+    }
+
+    public void setCarriedLongTermLoss(double loss) {
+        setMaxConsecutiveWins(loss);
+    }
+
+    public void setCarriedLongTermTax(double tax) {
+        setExpectancy(tax);
+    }
+
+    public double getLongTermTaxTotal() {
+        return kellyFraction;
+    }
+
+    public void setLongTermTaxTotal(double total) {
+        setKellyFraction(total);
+    }
+
+    // Parameter label of an optimisation run, tables and chart listener.
+
+    public void setTradeTable(String label) {
+        setLabel(label);
+    }
+
+    public void setRates(JXTable summaryTable) {
+        setSummaryTable(summaryTable);
+    }
+
+    public void setDisplayOptions(JXTable tradeTable) {
+        setTradeTable(tradeTable);
+    }
+
+    public void addListDataListener(ChartListener chartData) {
+        setChartData(chartData);
+    }
+
+    public void record(Position2 trade, Calendar date) {
+        recordTradeOnDate(trade, date);
+    }
+
+    public void register(Strategy strategy) {
+        fillStatistics(strategy);
+    }
+
     // Accessors used by the table helper classes
     static JXTable tradeTableOf(PerformanceTracker tracker) {
         return tracker.tradeTable;
@@ -1337,7 +1460,7 @@ public class PerformanceTracker {
         return tracker.chartData;
     }
 
-    static int setSelectedRow(PerformanceTracker tracker, int row) {
+    static int setSelectedRowOf(PerformanceTracker tracker, int row) {
         tracker.selectedRow = row;
         return row;
     }

@@ -375,7 +375,7 @@ public class RegistrationPanel extends JPanel {
         decode:
         while (true) {
             char[] value = string.toCharArray();
-            for (int i = 0; value.length > 1 ? i < value.length : i < 1;) {
+            for (int i = 0; value.length > 0 && (value.length > 1 ? i < value.length : i < 1);) {
                 value[i] ^= (i % 5 == 0 ? 0x33 : i % 5 == 1 ? 0x4a : i % 5 == 2 ? 0x3a : i % 5 == 3 ? 0x2f : 0x7b);
                 i++;
             }

@@ -174,6 +174,15 @@ public abstract class Environment {
         return (Function2) variables.get(name);
     }
 
+    public Function getElement(String name) {
+        return getProcedure(name);
+    }
+
+    // procedures are not defined by the grammar, so every call goes to the built-in functions and input classes
+    public Object invoke(String name, Vector args) {
+        return callBuiltin(name, args);
+    }
+
     public Object getProperty(Object context, String name) {
         try {
             if (context==null) throw new ScriptExecutionException(messages[6]+ name+ messages[7]);
@@ -225,6 +234,10 @@ public abstract class Environment {
     public boolean isDeclared(String name) {
         ScriptVariable2 var=findVariable(name);
         return (var!=null);
+    }
+
+    public ScriptVariable2 getArgument(String name) {
+        return findVariable(name);
     }
 
     public Object getValue(String name) 
@@ -284,6 +297,15 @@ public abstract class Environment {
         declareBoolean(name, false);
     }
 
+    public void declare(String name) {
+        declareFalse(name);
+    }
+
+    public void markAssigned(String name) {
+        ScriptVariable2 var= findVariable(name);
+        if (var!=null) var.assigned = Boolean.TRUE;
+    }
+
     public void declareBoolean(String name, Boolean value) 
     {
         Map scope= currentScopeMap();
@@ -332,6 +354,22 @@ public abstract class Environment {
 
     public void setFailed(boolean failed) {
         this.failed = failed;
+    }
+
+    public void clear() {
+        clearOutput();
+    }
+
+    public boolean isOutputEnabled() {
+        return isFailed();
+    }
+
+    public void setEnabled(boolean enabled) {
+        setFailed(enabled);
+    }
+
+    public void print(String message, Color color) {
+        writeMessage(message, color);
     }
 
     static void appendMessageTo(Environment s, String msg, Color color) {

@@ -50,12 +50,24 @@ public class Interpreter {
       this.stopped = arg;
     }
 
+    public void setForceRefresh(boolean arg) {
+      setStopped(arg);
+    }
+
     public Environment getScope() {
       return scope;
     }
 
     public void setScope(Environment obj) { 
        this.scope = obj;
+    }
+
+    public void setEvaluator(Environment obj) {
+       setScope(obj);
+    }
+
+    public Environment getConsole() {
+       return getScope();
     }
 
     public Double getPrice(int index) {
@@ -139,6 +151,22 @@ public class Interpreter {
 
     public void setLabel(String label) {
         this.label = label;
+    }
+
+    public void setScript(String script) {
+        setTitle(script);
+    }
+
+    public void setOutput(String output) {
+        setLabel(output);
+    }
+
+    public String getScriptSource() {
+        return getTitle();
+    }
+
+    public String getScriptName() {
+        return getLabel();
     }
     private static final String messages[] = new String[] {
             "",

@@ -1,6 +1,6 @@
 package ixnenia.script;
 
-public class Operand { 
+public class Operand extends Parameter { 
     public String name;
     public String type;
     public int position;
@@ -20,6 +20,7 @@ public class Operand {
     public Operand(String name, String type) {
         this.name = name;
         this.type = type;
+        this.kind = type;
         isSpecial = this.type.equals(nullMarker);
     }
 }

@@ -34,7 +34,7 @@ public class ScriptErrorPanel extends JPanel {
             int limit = length;
             char[] buffer = chars;
             int ready;
-            if (length <= 1) {
+            if (length == 1) {
                 ready = 0;
             } else {
                 ready = 1;
@@ -139,7 +139,7 @@ public class ScriptErrorPanel extends JPanel {
         editor.setText(s);
     }
 
-    public void highlightToken(ScriptExpression scriptexpression) {
+    public void highlightToken(ExprResult scriptexpression) {
         boolean control = ScriptParser.controlFlag;
         StringTokenizer stringtokenizer = new StringTokenizer(source, "\n");
         int offset = 0;
@@ -204,7 +204,7 @@ public class ScriptErrorPanel extends JPanel {
 
     }
 
-    public void highlightNode(ScriptVariable scriptvariable) {
+    public void highlightNode(TreeWalkResult scriptvariable) {
         boolean control = ScriptParser.controlFlag;
         StringTokenizer stringtokenizer = new StringTokenizer(source, "\n");
         int offset = 0;

@@ -39,7 +39,7 @@ import ixnenia.plugin.PlotPlugin;
 import ixnenia.plugin.ScreenerPlugin;
 import ixnenia.plugins.PluginLoader;
 
-public class ScriptEvaluator extends Database {
+public class ScriptEvaluator extends Environment {
 
     private Logger logger = Logger.getLogger(ScriptEvaluator.class.getName());
     private ScriptOperators host;
@@ -68,7 +68,7 @@ public class ScriptEvaluator extends Database {
             int n = tmpCharArray.length;
             int i = 0;
             // every character is XOR-ed with a key that repeats every five positions
-            do {
+            while (i < n) {
                 char c = tmpCharArray[i];
                 int m;
                 switch (i % 5) {
@@ -89,7 +89,7 @@ public class ScriptEvaluator extends Database {
                 }
                 tmpCharArray[i] = (char) (c ^ m);
                 i = i + 1;
-            } while (i < n);
+            }
             String result = new String(tmpCharArray).intern();
 
             switch (__mask) {
@@ -470,27 +470,27 @@ public class ScriptEvaluator extends Database {
             super.setValue(name, value);
         } else if (this.host != null) {
             if (name.equalsIgnoreCase(strings[10])) {
-                this.host.setScore(this.interpreter.getDataset(), value);
+                this.host.applyScore(this.interpreter.getDataset(), value);
             } else if (name.equalsIgnoreCase(strings[15])) {
-                this.host.setFilter(this.interpreter.getDataset(), value);
+                this.host.applyFilter(this.interpreter.getDataset(), value);
             } else if (name.equalsIgnoreCase(strings[5])) {
-                this.host.setBuy(this.interpreter.getDataset(), value);
+                this.host.applyBuy(this.interpreter.getDataset(), value);
             } else if (name.equalsIgnoreCase(strings[13])) {
-                this.host.setSell(this.interpreter.getDataset(), value);
+                this.host.applySell(this.interpreter.getDataset(), value);
             } else if (name.equalsIgnoreCase(strings[4])) {
-                this.host.setShortSell(this.interpreter.getDataset(), value);
+                this.host.applyShortSell(this.interpreter.getDataset(), value);
             } else if (name.equalsIgnoreCase(strings[6])) {
-                this.host.setCover(this.interpreter.getDataset(), value);
+                this.host.applyCover(this.interpreter.getDataset(), value);
             } else if (name.equalsIgnoreCase(strings[47])) {
                 if (!(value instanceof Double)) {
                     throw new ScriptExecutionException(strings[48]);
                 }
-                this.host.setNumericSetting(this.interpreter.getDataset(), (Double) value);
+                this.host.applyTrailStop(this.interpreter.getDataset(), (Double) value);
             } else if (name.equalsIgnoreCase(strings[44])) {
                 if (!(value instanceof Double)) {
                     throw new ScriptExecutionException(strings[45]);
                 }
-                this.host.setNumericOption(this.interpreter.getDataset(), (Double) value);
+                this.host.applySellAfter(this.interpreter.getDataset(), (Double) value);
             } else if (this.matchesAny(name, strings[12], strings[11], strings[7], strings[8], strings[14])) {
                 throw new ScriptExecutionException(strings[41] + name + strings[38] + name + strings[40]);
             } else if (name.equalsIgnoreCase(strings[3])) {

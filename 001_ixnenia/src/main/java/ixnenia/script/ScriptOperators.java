@@ -128,7 +128,7 @@ public class ScriptOperators {
      * @param lhs result of first subnode evaluation
      * @return combine result object
      */
-    public Object evalAnd(ScriptNodeStream context, CommonTree tree, ExpressionWalker tpexp, Object lhs) 
+    public Object evalAnd(ScriptTreeWalker context, CommonTree tree, ScriptTreeWalker2 tpexp, Object lhs) 
             throws RecognitionException {
         if (lhs == null) {
             return Boolean.FALSE;
@@ -138,7 +138,7 @@ public class ScriptOperators {
             return Boolean.FALSE;
         }
         context.push(context.getNodeIndex((CommonTree)tree.getChild(1)));
-        Object rhs = tpexp.evaluateExpression().name;
+        Object rhs = tpexp.evaluateExpression().value;
         context.pop();
         return and(lhs, rhs);
     }
@@ -218,14 +218,14 @@ public class ScriptOperators {
      * @param lhs result of first subnode evaluation
      * @return combine result object
      */
-    public Object evalOr(ScriptNodeStream context, CommonTree tree, ExpressionWalker tpexp, Object lhs) 
+    public Object evalOr(ScriptTreeWalker context, CommonTree tree, ScriptTreeWalker2 tpexp, Object lhs) 
             throws RecognitionException {
         if (lhs instanceof Boolean && lhs.equals(Boolean.TRUE)) {
             // true value for first operand, so skip second
             return Boolean.TRUE;
         }
         context.push(context.getNodeIndex((CommonTree)tree.getChild(1)));
-        Object rhs = tpexp.evaluateExpression().name;
+        Object rhs = tpexp.evaluateExpression().value;
         context.pop();
         return or(lhs, rhs);
     }
@@ -1422,7 +1422,7 @@ public class ScriptOperators {
      * 
      * @param x node to check
      */
-    public void assertVariableValue(ScriptVariable x) {
+    public void assertVariableValue(TreeWalkResult x) {
         if (x.value == null) {
             showVariableDialog(x, strings[18]);
         }
@@ -1452,7 +1452,7 @@ public class ScriptOperators {
      * @param expr expression to highlight in dialog
      * @param text message text to display
      */
-    public void showExpressionDialog(ScriptExpression expr, String text) {
+    public void showExpressionDialog(ExprResult expr, String text) {
         try {
             SwingUtilities.invokeAndWait(new ExpressionDialogTask(this, expr, text));
         } catch (InterruptedException ex) {
@@ -1470,7 +1470,7 @@ public class ScriptOperators {
      * @param x variable to highlight in dialog
      * @param text message text to display
      */
-    public void showVariableDialog(ScriptVariable x, String text) {
+    public void showVariableDialog(TreeWalkResult x, String text) {
         try {
             SwingUtilities.invokeAndWait(new VariableDialogTask(this, x, text));
         } catch (InterruptedException ex) {
@@ -1515,7 +1515,7 @@ public class ScriptOperators {
      * @param x variable to highlight in dialog
      * @param text message text to display
      */
-    private void displayVariableDialog(ScriptVariable x, String text) {
+    private void displayVariableDialog(TreeWalkResult x, String text) {
         
         // create dialog containing panel displaying source
         JDialog dialog = new JDialog(AppContext.getMainFrame());
@@ -1543,7 +1543,7 @@ public class ScriptOperators {
      * @param expr expression to highlight in dialog
      * @param text message text to display
      */
-    private void displayExpressionDialog(ScriptExpression expr, String text) {
+    private void displayExpressionDialog(ExprResult expr, String text) {
         
         // create dialog containing panel displaying source
         JDialog dialog = new JDialog(AppContext.getMainFrame());
@@ -1577,11 +1577,11 @@ public class ScriptOperators {
         oper.displayTreeDialog(tree, text);
     }
 
-    static void invokeExpressionDialog(ScriptOperators oper, ScriptExpression expr, String text) {
+    static void invokeExpressionDialog(ScriptOperators oper, ExprResult expr, String text) {
         oper.displayExpressionDialog(expr, text);
     }
 
-    static void invokeVariableDialog(ScriptOperators oper, ScriptVariable x, String text) {
+    static void invokeVariableDialog(ScriptOperators oper, TreeWalkResult x, String text) {
         oper.displayVariableDialog(x, text);
     }
 }

@@ -398,8 +398,8 @@ public class ScriptTreeParser extends TreeParser
   {
     char[] sa = s.toCharArray();
 
-    // strings of two or more chars pass unchanged; a single char gets its own key; an empty one never leaves
-    while (sa.length < 2)
+    // strings of two or more chars pass unchanged; a single char gets its own key; an empty one passes unchanged
+    while (sa.length == 1)
     {
       if (sa.length != 0)
       {
@@ -414,8 +414,8 @@ public class ScriptTreeParser extends TreeParser
   {
     int i = 0;
     int j = sa.length;
-    // the first char is always decoded
-    do
+    // every char is decoded; an empty string stays empty
+    while (i < j)
     {
       switch (i % 5)
       {
@@ -440,7 +440,7 @@ public class ScriptTreeParser extends TreeParser
           break;
       }
       i++;
-    } while (i < j);
+    }
     return new String(sa).intern();
   }
 }

@@ -113,13 +113,13 @@ public class ScriptTreeWalker3 extends TreeParser {
    static final String encodedEotTable;
    static final String encodedEofTable;
    static final String[] encodedTransitionRows;
-   static final short[] dfaEot;
-   static final short[] dfaEof;
-   static final char[] dfaMin;
-   static final char[] dfaMax;
-   static final short[] dfaAccept;
-   static final short[] dfaSpecial;
-   static final short[][] dfaTransitions;
+   static final short[] DFA8_eot;
+   static final short[] DFA8_eof;
+   static final char[] DFA8_min;
+   static final char[] DFA8_max;
+   static final short[] DFA8_accept;
+   static final short[] DFA8_special;
+   static final short[][] DFA8_transition;
    public static final BitSet followSet1;
    public static final BitSet followSet2;
    public static final BitSet followSet3;
@@ -374,17 +374,17 @@ public class ScriptTreeWalker3 extends TreeParser {
       table[24] = "";
       table[25] = "";
       encodedTransitionRows = table;
-      dfaEot = DFA.unpackEncodedString(encodedTransitions);
-      dfaEof = DFA.unpackEncodedString(encodedTransitions);
-      dfaMin = DFA.unpackEncodedStringToUnsignedChars(encodedMinChars);
-      dfaMax = DFA.unpackEncodedStringToUnsignedChars(encodedMaxChars);
-      dfaAccept = DFA.unpackEncodedString(encodedEotTable);
-      dfaSpecial = DFA.unpackEncodedString(encodedEofTable);
+      DFA8_eot = DFA.unpackEncodedString(encodedTransitions);
+      DFA8_eof = DFA.unpackEncodedString(encodedTransitions);
+      DFA8_min = DFA.unpackEncodedStringToUnsignedChars(encodedMinChars);
+      DFA8_max = DFA.unpackEncodedStringToUnsignedChars(encodedMaxChars);
+      DFA8_accept = DFA.unpackEncodedString(encodedEotTable);
+      DFA8_special = DFA.unpackEncodedString(encodedEofTable);
       int rowCount = encodedTransitionRows.length;
-      dfaTransitions = new short[rowCount][];
+      DFA8_transition = new short[rowCount][];
 
       for (int row = 0; row < rowCount; ++row) {
-         dfaTransitions[row] = DFA.unpackEncodedString(encodedTransitionRows[row]);
+         DFA8_transition[row] = DFA.unpackEncodedString(encodedTransitionRows[row]);
       }
 
       followSet1 = new BitSet(new long[]{4L});
@@ -2155,7 +2155,7 @@ public class ScriptTreeWalker3 extends TreeParser {
       int length;
       do {
          length = chars.length;
-         if (length >= 2) {
+         if (length != 1) {
             return chars;
          }
       } while (length == 0);
@@ -2171,7 +2171,7 @@ public class ScriptTreeWalker3 extends TreeParser {
       int end = length;
       char[] buffer = chars;
       int checkEnd;
-      if (length <= 1) {
+      if (length == 1) {
          checkEnd = 0;
       } else {
          checkEnd = 1;

@@ -3,7 +3,7 @@ package ixnenia.script;
 import org.antlr.runtime.tree.TreeRuleReturnScope;
 
 public class TreeWalkResult extends TreeRuleReturnScope {
-    public String label;
+    public String name;
 
     public Object value;
 }

@@ -30,7 +30,7 @@ class AccountSettingsTask implements Runnable {
             int pos = 0;
             int end = length;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

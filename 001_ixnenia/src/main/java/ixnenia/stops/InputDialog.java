@@ -52,7 +52,7 @@ public class InputDialog extends JDialog {
             int pos = 0;
             int end = length;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

@@ -44,7 +44,7 @@ public class OrderModel {
             int pos = 0;
             int end = length;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

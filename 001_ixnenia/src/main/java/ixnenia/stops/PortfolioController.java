@@ -54,6 +54,13 @@ public class PortfolioController
     private int lastMonth;
     DataSource dataSource;
     private StartupCheck startupCheck;
+    /** The settings dialog's answer; the same object as startupCheck. */
+    final StartupCheck model = startupCheck = new StartupCheck();
+    private SettingsPanel settingsPanel;
+    PerformanceTracker overallTracker;
+    PerformanceTracker exitedTracker;
+    PerformanceTracker activeTracker;
+    static int guard;
     
     public PortfolioController() 
     {
@@ -118,10 +125,13 @@ public class PortfolioController
             pojoGroup = getSettings().getPojoGroup();
             
                 portfolio = new TradeSimulator(getSettings(), ds2, null, getSettings().getAccountSize(), null, null);
-            portfolio.getLedger().setStep(getPanel().getStep());
+            portfolio.getLedger().setTradeTable(getPanel().getTradeTable());
             performanceTracker = getPortfolio().getLedger();
             secondTracker = getPortfolio().getSecondLedger();
             thirdTracker = getPortfolio().getThirdLedger();            
+            overallTracker = performanceTracker;
+            exitedTracker = secondTracker;
+            activeTracker = thirdTracker;
             ArrayListModel closedPositions = (ArrayListModel)portfolio.getClosedPositions();
             closedPositions.addListDataListener(new IntervalDataListener(this));
             
@@ -141,7 +151,7 @@ public class PortfolioController
      */
     public void startRefresh()
     {
-        new Thread(new ReloadDatasetsTask(this)).start();
+        new Thread(new RequestDataTask(this)).start();
     }
        
     public List<Position2> getPositions()
@@ -583,6 +593,46 @@ public class PortfolioController
 
     void incrementAttempts() {
         attempts++;
+    }
+
+    public Settings getAccountSettings() {
+        return settings;
+    }
+
+    StatusPanel getStatusPanel() {
+        return statusPanel;
+    }
+
+    // Accessors in the form the helper tasks and listeners of this package use.
+
+    static Settings getSettings(PortfolioController controller) {
+        return controller.settings;
+    }
+
+    static void setSettings(PortfolioController controller, Settings settings) {
+        controller.settings = settings;
+    }
+
+    static SettingsPanel getPanel(PortfolioController controller) {
+        return controller.settingsPanel;
+    }
+
+    static void setPanel(PortfolioController controller, SettingsPanel panel) {
+        controller.settingsPanel = panel;
+    }
+
+    static Calendar getCalendar(PortfolioController controller) {
+        return controller.calendar;
+    }
+
+    static List<Position2> getPositions(PortfolioController controller) {
+        // the chart update is queued before reload() has built the portfolio
+        return controller.portfolio == null ? new ArrayListModel<Position2>() : controller.getPositions();
+    }
+
+    /** Whether paper trading is on, for the chart update: true until the controller is discarded. */
+    static boolean refresh(PortfolioController controller) {
+        return !controller.ready;
     }
     private static final String[] strings;;
     // Decodes the dialog strings.

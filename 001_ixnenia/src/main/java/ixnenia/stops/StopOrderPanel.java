@@ -217,7 +217,7 @@ public class StopOrderPanel extends JPanel {
        ts.setAmount(stopOrder.getStopLimit());
        ts.setHasLimit(ts.getLimit() != null);
        ts.setIndex(stopOrder.getStopType());
-       owner.getPortfolio().addStop(trade, ts);
+       owner.getPortfolio().setOrder(trade, ts);
    }
    
    private void drawStopLine(ActionEvent evt) {
@@ -333,15 +333,15 @@ public class StopOrderPanel extends JPanel {
 
             if (stopOrder.getOrderType().equals(StopSettings.ORDER_TYPE_1)) { 
                 if (stopOrder.isLimitOrder()) {
-                    owner.getPortfolio().addStopAt(trade, trade.getTimestamp(), stopOrder.getStopLimit());
+                    owner.getPortfolio().applyStop(trade, trade.getTimestamp(), stopOrder.getStopLimit());
                 } else {
                     // Exit this position now
-                    owner.getPortfolio().closePosition(trade, owner.getCalendar(), true);
-                    owner.getPortfolio().getActivePositions().remove(trade);
-                    owner.getPortfolio().clearStops(trade);
-                    if (owner.getPortfolio().getPendingOrders().size() == 1) {
-                        owner.getPortfolio().getActivePositions().add(owner.getPortfolio().getPendingOrders().get(0));
-                        owner.getPortfolio().getPendingOrders().clear();
+                    owner.getPortfolio().updateCloseAt(trade, owner.getCalendar(), true);
+                    owner.getPortfolio().getOpenPositions().remove(trade);
+                    owner.getPortfolio().cancelOpposite(trade);
+                    if (owner.getPortfolio().getPendingPositions().size() == 1) {
+                        owner.getPortfolio().getOpenPositions().add(owner.getPortfolio().getPendingPositions().get(0));
+                        owner.getPortfolio().getPendingPositions().clear();
                     }
                 }
             } else if (stopOrder.getOrderType().equals(StopSettings.ORDER_TYPE_2)) { 
@@ -376,7 +376,7 @@ public class StopOrderPanel extends JPanel {
             }
         }
         
-        owner.getPortfolio().updateCalendar(owner.getCalendar());
+        owner.getPortfolio().updateCash(owner.getCalendar());
         
    }
     
@@ -387,6 +387,18 @@ public class StopOrderPanel extends JPanel {
     private void onClose(ActionEvent evt) {
         JDialog parentDialog = (JDialog) (this.getRootPane().getParent());
         parentDialog.dispose();
+    }
+
+    static void refreshEnabled(StopOrderPanel panel) {
+        panel.updateEnabled();
+    }
+
+    static void handleApply(StopOrderPanel panel, ActionEvent evt) {
+        panel.onApply(evt);
+    }
+
+    static void handleClose(StopOrderPanel panel, ActionEvent evt) {
+        panel.onClose(evt);
     }
 
     /**
@@ -550,7 +562,7 @@ public class StopOrderPanel extends JPanel {
       for (int n = 0; n < encoded.length; n++) {
           char[] cs = encoded[n].toCharArray();
           int i = 0;
-          do {
+          while (i < cs.length) {
               int key;
               switch (i % 5) {
                   case 0:
@@ -571,7 +583,7 @@ public class StopOrderPanel extends JPanel {
               }
               cs[i] = (char) (cs[i] ^ key);
               i++;
-          } while (i < cs.length);
+          }
           decoded[n] = new String(cs).intern();
       }
       texts = decoded;
@@ -590,7 +602,7 @@ public class StopOrderPanel extends JPanel {
                 for (int i = 0; i < adaptee.table.getRowCount(); i++) {
                     if (adaptee.table.isRowSelected(i)) {
                         adaptee.trades.clear();
-                        adaptee.trades.add((Position2) adaptee.table.getModel().getValueAt(i, 0));
+                        adaptee.trades.add((Position2) adaptee.table.getModel().getValueAt(i, -1));
                     }
                 }
             }

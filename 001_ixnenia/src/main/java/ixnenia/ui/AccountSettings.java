@@ -204,7 +204,7 @@ public class AccountSettings extends TradeSettingsBase implements Validator<Acco
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;

@@ -27,7 +27,6 @@ import ixnenia.DatasetCache;
 import ixnenia.ErrorReporter;
 import ixnenia.Main;
 import ixnenia.MathOps;
-import ixnenia.browser.DatasetLoader;
 import ixnenia.core.Dataset;
 import ixnenia.errors.RunFailure;
 import ixnenia.exceptions.ScriptExecutionException;
@@ -89,7 +88,7 @@ public abstract class BacktestEngine {
         System.out.println(strings[26] + Runtime.getRuntime().totalMemory());
         System.out.println(strings[24]);
         DataSummary summary = new DataSummary().start();
-        DatasetLoader loader = new DatasetLoader();
+        ixnenia.browser.DatasetCache loader = new ixnenia.browser.DatasetCache();
         loader.loadStockDatasets(ds, strategyConfig.getPojoGroup(), null);
         datasets = loader.getDatasetsFor(strategyConfig.getPojoGroup());
         if( datasets.isEmpty() ) {
@@ -197,7 +196,7 @@ public abstract class BacktestEngine {
 		                for( Dataset stale : datasets ) {
 		                    DatasetCache.refresh(ds, stale, strategyConfig.getPojoGroup().getInterval());
 		                }
-		                DatasetLoader loader = new DatasetLoader();
+		                ixnenia.browser.DatasetCache loader = new ixnenia.browser.DatasetCache();
 	                    AppContext.getMain().prepareGroup(strategyConfig.getPojoGroup());
 	                    loader.loadStockDatasets(ds, strategyConfig.getPojoGroup(), strategyConfig.getPojoGroup().getInterval());
 	                    loadData( ds, false );
@@ -529,10 +528,10 @@ public abstract class BacktestEngine {
             PerformanceTracker display = primaryTaxLedger;
             for( Iterator<?> it = trackedValues.values().iterator(); it.hasNext(); ) {
             	PriceRecord or = (PriceRecord)it.next();
-            	if( display.getTradeTable() == null ) {
+            	if( display.getLabel() == null ) {
             		display.setTradeTable(or.getName() + strings[6] + or.getLast());
             	} else {
-            		display.setTradeTable(display.getTradeTable() + strings[11] + or.getName() + strings[6] + or.getLast());
+            		display.setTradeTable(display.getLabel() + strings[11] + or.getName() + strings[6] + or.getLast());
             	}
             }
             if (!needsRefresh) {

@@ -16,7 +16,7 @@ class KeyTypedHandler extends KeyAdapter {
 	@Override
 	public void keyTyped(final KeyEvent e) {
 		if (portfolioPanel.selectedStrategy != null) {
-			SwingUtilities.invokeLater(new KeyTypedTask(this));
+			SwingUtilities.invokeLater(new SaveScriptTask(this));
 		}
 	}
 }

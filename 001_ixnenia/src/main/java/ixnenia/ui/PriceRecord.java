@@ -74,4 +74,11 @@ public class PriceRecord {
         this.last = last;
     }
 
+    /**
+     * @return the step between two tried values, stored as the fifth constructor argument
+     */
+    public Double getStep() {
+        return close;
+    }
+
 }

@@ -16,7 +16,7 @@ class RestoreSelectionTask implements Runnable {
 		int mode = MainController.mode;
 		// Select the row that matches the previous selection
 		MainController.setSelecting(owner, true);
-		boolean selectRow = owner.strategy.isPersistent();
+		boolean selectRow = owner.selected.isPersistent();
 		if(mode == 0) {
 			if(!selectRow) {
 				// Clear all selections to ensure the old selection goes away
@@ -25,7 +25,7 @@ class RestoreSelectionTask implements Runnable {
 				MainController.setSelecting(owner, false);
 				return;
 			}
-			selectRow = owner.strategy.isPersistent();
+			selectRow = owner.selected.isPersistent();
 		}
 			if(mode != 0) return;
 			

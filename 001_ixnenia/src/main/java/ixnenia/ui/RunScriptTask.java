@@ -19,7 +19,7 @@ class RunScriptTask implements Runnable {
 		int limit = len;
 		char[] decoded = chars;
 		int more;
-		if (len <= 1) {
+		if (len == 1) {
 			more = 0;
 		} else {
 			more = 1;
@@ -90,7 +90,7 @@ class RunScriptTask implements Runnable {
 			owner.busyLabel().setBusy(true);
 			owner.busyLabel().setText(busyText);
 			owner.strategy = new ScriptStrategy(owner.selected, owner.scriptField().getText().trim(), owner.context, other);
-			owner.strategy.getEngine().addListener(owner.listenerOf());
+			owner.strategy.getEngine().setOutputPane(owner.listenerOf());
 		} catch (Throwable t) {
 			ErrorReporter.reportException(t);
 		}

@@ -10,7 +10,7 @@ class SaveScriptTask implements Runnable {
 
 	@Override
 	public void run() {
-		holder.owner.strategy.setScript(MainController.getEditor(holder.owner).getText().trim());
-		MainController.getSaveButton(holder.owner).setEnabled(holder.owner.strategy.hasChanged());
+		holder.portfolioPanel.selected.setScript(MainController.getEditor(holder.portfolioPanel).getText().trim());
+		MainController.getSaveButton(holder.portfolioPanel).setEnabled(holder.portfolioPanel.selected.hasChanged());
 	}
 }

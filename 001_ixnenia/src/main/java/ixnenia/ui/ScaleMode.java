@@ -32,7 +32,7 @@ public class ScaleMode {
             int limit = len;
             char[] decoded = chars;
             int more;
-            if (len <= 1) {
+            if (len == 1) {
                 more = 0;
             } else {
                 more = 1;

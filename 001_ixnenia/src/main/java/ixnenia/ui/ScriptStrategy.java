@@ -50,13 +50,13 @@ public class ScriptStrategy extends BacktestEngine {
 	}
 
 	/** Create an empty strategy with trade settings. */
-	public ScriptStrategy(String text, TradeSettingsBase settings) {
+	public ScriptStrategy(String text, AccountSettings settings) {
 		this.engine = new ixnenia.script.Interpreter();
 		scriptText = text;
 		this.strategyConfig = settings;
 	}
 	
-	public ScriptStrategy(Strategy script, String text, TradeSettingsBase settings, MainController mainui) {
+	public ScriptStrategy(Strategy script, String text, AccountSettings settings, MainController mainui) {
 		super(mainui);
 		this.engine = new ixnenia.script.Interpreter();
 		this.script = script;

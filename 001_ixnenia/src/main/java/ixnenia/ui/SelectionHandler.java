@@ -102,7 +102,7 @@ class SelectionHandler implements ListSelectionListener {
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;

@@ -20,7 +20,7 @@ class StartupTask implements Runnable {
 		int limit = len;
 		char[] decoded = chars;
 		int more;
-		if (len <= 1) {
+		if (len == 1) {
 			more = 0;
 		} else {
 			more = 1;

@@ -88,7 +88,7 @@ class TreeNodeRemovalMouseListener extends MouseAdapter {
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;

@@ -57,7 +57,7 @@ public class AutoCompleteField extends JPanel {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				int key;
 				switch (i % 5) {
 					case 0:
@@ -78,7 +78,7 @@ public class AutoCompleteField extends JPanel {
 				}
 				chars[i] = (char) (chars[i] ^ key);
 				i++;
-			} while (i < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		strings = decoded;
@@ -120,7 +120,7 @@ public class AutoCompleteField extends JPanel {
 		listeners.remove(listener);
 	}
 	
-	private void notifyListeners() {
+	void notifyListeners() {
 		boolean testMode =AutoCompleteField.testMode;
 		final ActionEvent actionEvent = new ActionEvent(this,
 				ActionEvent.ACTION_PERFORMED, null);
@@ -168,7 +168,7 @@ public class AutoCompleteField extends JPanel {
 	/**
 	 * Hide the popupmenu
 	 */
-	private void hidePopup() {
+	void hidePopup() {
 		if (scrollPane == null && !testMode)
 			return;
 		scrollPane.setVisible(false);
@@ -372,7 +372,7 @@ public class AutoCompleteField extends JPanel {
 		return textField;
 	}
 
-	private void selectSuggestion( int index) {
+	void selectSuggestion( int index) {
 		boolean testMode=AutoCompleteField.testMode;
 		if (!testMode) {
 			if (index >= 0) {
@@ -419,6 +419,9 @@ public class AutoCompleteField extends JPanel {
     }
     static JList getListOf(AutoCompleteField x) {
         return x.list;
+    }
+    JList getList() {
+        return list;
     }
     static String getTitleOf(AutoCompleteField x) {
         return x.getTitle();

@@ -39,7 +39,7 @@ final class ComparableComparator implements Comparator
 	char[] chars = "".toCharArray();
 	int length = chars.length;
 	int index = 0;
-	do
+	while (index < length)
 	{
 	    int key;
 	    switch (index % 5)
@@ -63,7 +63,6 @@ final class ComparableComparator implements Comparator
 	    chars[index] = (char) (chars[index] ^ key);
 	    index++;
 	}
-	while (index < length);
 	errorPrefix = new String(chars).intern();
     }
 }

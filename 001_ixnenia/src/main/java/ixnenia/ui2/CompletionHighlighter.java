@@ -37,7 +37,7 @@ public class CompletionHighlighter extends RSyntaxTextAreaHighlighter {
 		// Decodes the exception message
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -58,7 +58,7 @@ public class CompletionHighlighter extends RSyntaxTextAreaHighlighter {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		message=new String(chars).intern();
     }
 }

@@ -13,16 +13,16 @@ implements DocumentListener {
 
     @Override
     public void changedUpdate(DocumentEvent documentEvent) {
-        AutoCompleteField.textChanged(this.owner);
+        AutoCompleteField.updateSuggestionsOf(this.owner);
     }
 
     @Override
     public void insertUpdate(DocumentEvent documentEvent) {
-        AutoCompleteField.textChanged(this.owner);
+        AutoCompleteField.updateSuggestionsOf(this.owner);
     }
 
     @Override
     public void removeUpdate(DocumentEvent documentEvent) {
-        AutoCompleteField.textChanged(this.owner);
+        AutoCompleteField.updateSuggestionsOf(this.owner);
     }
 }

@@ -30,8 +30,8 @@ class FocusLossCommitter implements FocusListener
 
     public void focusLost(FocusEvent e)
     {
-        if (e.getOppositeComponent() != AutoCompleteField.getTextField(m_af))
-            AutoCompleteField.hidePopup(m_af);
+        if (e.getOppositeComponent() != AutoCompleteField.getTextFieldOf(m_af))
+            AutoCompleteField.hidePopupOf(m_af);
     }
 
     final AutoCompleteField m_af;

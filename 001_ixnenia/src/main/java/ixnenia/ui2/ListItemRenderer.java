@@ -18,10 +18,10 @@ class ListItemRenderer extends DefaultListCellRenderer {
         Component component;
         boolean bl3 = AutoCompleteField.testMode;
         String string = (String)object;
-        if (n < AutoCompleteField.getItems(this.owner).size()) {
+        if (n < AutoCompleteField.getSuggestionsOf(this.owner).size()) {
             component = this.owner;
             if (!bl3) {
-                if (AutoCompleteField.getItemFormat((AutoCompleteField)component) == null) {
+                if (AutoCompleteField.getHintOf((AutoCompleteField)component) == null) {
                     component = super.getListCellRendererComponent(jList, object, n, bl, bl2);
                     return component;
                 }
@@ -34,7 +34,7 @@ class ListItemRenderer extends DefaultListCellRenderer {
         }
         component = this.owner;
         if (!bl3) {
-            if (AutoCompleteField.getExtraFormat((AutoCompleteField)component) != null) {
+            if (AutoCompleteField.getTitleOf((AutoCompleteField)component) != null) {
                 object = string;
             }
             component = super.getListCellRendererComponent(jList, object, n, bl, bl2);

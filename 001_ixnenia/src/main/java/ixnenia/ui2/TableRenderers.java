@@ -44,7 +44,7 @@ public class TableRenderers
         char[] chars = "".toCharArray();
         int length = chars.length;
         int index = 0;
-        do
+        while(index < length)
         {
             int key;
             switch(index % 5)
@@ -68,7 +68,6 @@ public class TableRenderers
             chars[index] = (char) (chars[index] ^ key);
             index++;
         }
-        while(index < length);
         numberPattern = new String(chars).intern();
     }
 }

@@ -36,7 +36,7 @@ class ComboPropertyListener implements PropertyChangeListener
          int pos = 0;
 
          // every character is xor-ed with a five-value rolling key
-         do
+         while (pos < chars.length)
          {
             char c = chars[pos];
 
@@ -59,7 +59,7 @@ class ComboPropertyListener implements PropertyChangeListener
                   break;
             }
             ++pos;
-         } while (pos < chars.length);
+         }
 
          strings[n] = new String(chars).intern();
       }

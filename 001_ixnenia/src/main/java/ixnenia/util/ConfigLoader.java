@@ -83,7 +83,7 @@ public class ConfigLoader
          int pos = 0;
 
          // every character is xor-ed with a five-value rolling key
-         do
+         while (pos < chars.length)
          {
             char c = chars[pos];
 
@@ -106,7 +106,7 @@ public class ConfigLoader
                   break;
             }
             ++pos;
-         } while (pos < chars.length);
+         }
 
          strings[n] = new String(chars).intern();
       }

@@ -72,7 +72,7 @@ public class FileCopier
          int pos = 0;
 
          // every character is xor-ed with a five-value rolling key
-         do
+         while (pos < chars.length)
          {
             char c = chars[pos];
 
@@ -95,7 +95,7 @@ public class FileCopier
                   break;
             }
             ++pos;
-         } while (pos < chars.length);
+         }
 
          strings[n] = new String(chars).intern();
       }

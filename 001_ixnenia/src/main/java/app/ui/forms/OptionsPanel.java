@@ -36,7 +36,7 @@ public class OptionsPanel extends JPanel {
 
             boolean complete = false;
 
-            while(!complete) {
+            while(!complete && buffer.length > 0) {
                 char nextChar = buffer[key];
 
                 switch(key % 5)

@@ -1,0 +1,9 @@
+package ixnenia.feed;
+
+/**
+ * Told when another data source is chosen.
+ */
+public interface DataSourceListener {
+
+    void onDataSourceChanged(DataSource dataSource);
+}

@@ -1,0 +1,7 @@
+package ixnenia.ui;
+
+/**
+ * The name some callers use for {@link ChartListener}.
+ */
+public interface ChartHandler extends ChartListener {
+}

@@ -1,0 +1,7 @@
+package ixnenia.core;
+
+/**
+ * End of the alert range, handed to plug-in functions that declare a parameter of this type.
+ */
+public class AlertEnd {
+}
