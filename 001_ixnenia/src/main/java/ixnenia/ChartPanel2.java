@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -287,7 +286,6 @@ public class ChartPanel2 extends ResizableInternalFrame implements IStockChart {
             indicator.update(this);
         }
         autoAdjustRange();
-        chart.fireChartChanged();
         repaint();
     }
 
@@ -559,7 +557,10 @@ public class ChartPanel2 extends ResizableInternalFrame implements IStockChart {
         }
     }
 
-    /** Fits the price axis to the visible bars, or to the plot's fixed bounds where it has them. */
+    /**
+     * Fits the price axis to the visible bars, or to the plot's fixed bounds where it has them, and
+     * draws the chart again.
+     */
     public void autoAdjustRange() {
         int[] bars = visibleBars();
         if (bars != null) {
@@ -597,6 +598,8 @@ public class ChartPanel2 extends ResizableInternalFrame implements IStockChart {
                 plot.getRangeAxis().setAutoRange(true);
             }
         }
+        // bars changed in place (a live tick) fire no event of their own
+        chart.fireChartChanged();
     }
 
     // ------------------------------------------------------------------ mouse

@@ -3,20 +3,28 @@ package ixnenia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import org.jfree.chart.ChartMouseEvent;
 import org.jfree.chart.axis.LogAxis;
 import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.renderer.xy.CandlestickRenderer;
@@ -26,8 +34,17 @@ import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.sosnoski.util.array.DoubleArray;
+
 import ixnenia.core.Dataset;
+import ixnenia.core.IStockChart;
+import ixnenia.core.Interval;
 import ixnenia.jfreechart.MutableOHLCSeries;
+import ixnenia.jfreechart.draw.AbstractDrawAnnotation;
+import ixnenia.plugin.IDrawAdapter;
+import ixnenia.plugin.Indicator;
+import ixnenia.plugin.InputPlugin;
+import ixnenia.plugin.PlotPlugin;
 
 /** A chart window opened on a small dataset: its bars and its toolbar's tools. Needs a display (Xvfb). */
 public class ChartPanel2Test {
@@ -76,6 +93,7 @@ public class ChartPanel2Test {
         Dataset dataset = new Dataset();
         dataset.setSymbol("TEST");
         dataset.setCompanyName("Test Corp");
+        dataset.setInterval(new Interval("Daily", "D", 86400));
         Random random = new Random(7);
         double close = 50;
         for (int i = 0; i < BARS; i++) {
@@ -222,5 +240,83 @@ public class ChartPanel2Test {
         click("Candlesticks");
         assertTrue(chart.getMainPlot().getRenderer() instanceof CandlestickRenderer);
         assertFalse(pixels(image(), Color.GREEN) == 0);
+    }
+
+    /** An indicator with one plot, which takes itself off the plot when removed. */
+    private static Indicator indicator(final List<String> removed) {
+        PlotPlugin plot = new PlotPlugin() {
+            private JMenuItem item;
+            private Color color;
+            public String getLegendName() { return "SMA(5)"; }
+            public Integer getDatasetPlotId() { return 1; }
+            public void execute(IStockChart stockChart) { }
+            public void update(IStockChart stockChart, PlotPlugin plotPlugin) { }
+            public DoubleArray getDoubleArray() { return new DoubleArray(); }
+            public void remove(IStockChart stockChart) { removed.add(getLegendName()); }
+            public JMenuItem getMenuItem() { return item; }
+            public void setMenuItem(JMenuItem menuItem) { item = menuItem; }
+            public void setColor(Color c) { color = c; }
+            public Color getColor() { return color; }
+        };
+        Indicator indicator = new Indicator() {
+            public String getName() { return "SMA"; }
+            public String getIndicatorName() { return "SMA"; }
+            public boolean drawInChart() { return true; }
+            public List<InputPlugin> getInputComponents() { return new ArrayList<InputPlugin>(); }
+            public void process(IStockChart stockChart) { }
+            public void update(IStockChart stockChart) { }
+        };
+        indicator.setPlotPlugins(new ArrayList<PlotPlugin>(Arrays.asList(plot)));
+        return indicator;
+    }
+
+    @Test
+    public void indicatorMenuItemRemovesTheIndicator() throws Exception {
+        final List<String> removed = new ArrayList<String>();
+        final Indicator indicator = indicator(removed);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                chart.addIndicator(indicator);
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                JMenu menu = ChartPanel2.getIndicatorMenu(chart);
+                assertEquals(1, menu.getItemCount());
+                assertTrue(menu.getItem(0).getText().endsWith("SMA(5)"));
+                assertTrue(chart.getIndicators().contains(indicator));
+                menu.getItem(0).doClick();
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        assertEquals(Arrays.asList("SMA(5)"), removed);
+        assertFalse(chart.getIndicators().contains(indicator));
+        assertEquals(0, ChartPanel2.getIndicatorMenu(chart).getItemCount());
+    }
+
+    @Test
+    public void drawToolReceivesTheChartsClicksUntilUnregistered() throws Exception {
+        final List<ChartMouseEvent> clicks = new ArrayList<ChartMouseEvent>();
+        final IStockChart[] initialised = new IStockChart[1];
+        IDrawAdapter tool = new IDrawAdapter() {
+            public boolean containsAnnotationID(int id) { return false; }
+            public AbstractDrawAnnotation getAnnotation(int id) { return null; }
+            public void addAnnotation(int id, AbstractDrawAnnotation annotation) { }
+            public void chartMouseClicked(ChartMouseEvent e) { clicks.add(e); }
+            public void chartMouseMoved(ChartMouseEvent e) { }
+            public void init(IStockChart stockChart) { initialised[0] = stockChart; }
+        };
+        chart.draw(tool);
+        assertSame(chart, initialised[0]);
+        assertSame(tool, chart.getDrawPlugin());
+        MouseEvent press = new MouseEvent(chart.getChartPanel(), MouseEvent.MOUSE_CLICKED, 0, 0, 300, 200, 1, false);
+        chart.chartMouseClicked(new ChartMouseEvent(chart.getChart(), press, null));
+        assertEquals(1, clicks.size());
+        chart.unregisterDrawPlugin();
+        chart.chartMouseClicked(new ChartMouseEvent(chart.getChart(), press, null));
+        assertEquals(1, clicks.size());
     }
 }

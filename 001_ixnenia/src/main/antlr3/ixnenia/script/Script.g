@@ -6,8 +6,8 @@
  *
  *   program      ^(STATEMENTS ^(DECLARATIONS decl*) ^(EXPRESSIONS statement*))   (a block has the same shape)
  *   decl         ^(VAR IDENT) | ^(DIM IDENT NUMBER)
- *   statement    expression | ^(PRINT expression) | ^(WHILE expression statement)
- *                | ^(IF ^(CONDITION expression) statement statement) | STATEMENTS tree | EMPTY
+ *   statement    expression | ^('print' expression) | ^('while' expression statement)
+ *                | ^('if' ^(CONDITION expression) statement statement) | STATEMENTS tree | EMPTY
  *   expression   ^(op expression expression) | ^(NEGATE expression) | ^(NOT expression)
  *                | ^(NUMERIC NUMBER) | ^(TEXT STRING) | ^(VARIABLE IDENT) | ^(INDEX IDENT expression)
  *                | ^(INCREMENT ^(VARIABLE IDENT) ^(NUMERIC NUMBER)) | ^(DECREMENT ...)
@@ -87,11 +87,11 @@ declaration
 statement
     :   '{' body '}' -> body
     |   'if' '(' expression ')' ifTrue=statement
-        (   ('else')=> 'else' ifFalse=statement -> ^(IF ^(CONDITION expression) $ifTrue $ifFalse)
-        |   -> ^(IF ^(CONDITION expression) $ifTrue EMPTY)
+        (   ('else')=> 'else' ifFalse=statement -> ^('if' ^(CONDITION expression) $ifTrue $ifFalse)
+        |   -> ^('if' ^(CONDITION expression) $ifTrue EMPTY)
         )
-    |   'while' '(' expression ')' statement -> ^(WHILE expression statement)
-    |   'print' expression ';' -> ^(PRINT expression)
+    |   'while' '(' expression ')' statement -> ^('while' expression statement)
+    |   'print' expression ';' -> ^('print' expression)
     |   expression ';' -> expression
     |   ';' -> EMPTY
     ;
@@ -147,6 +147,42 @@ primary
 arguments
     :   (expression (',' expression)*)? -> ^(ARGUMENTS expression*)
     ;
+
+// keywords and operators; their names and types are in ScriptTokens.tokens
+K_PRINT     : 'print' ;
+K_WHILE     : 'while' ;
+K_IF        : 'if' ;
+K_VAR       : 'var' ;
+K_DIM       : 'dim' ;
+K_ELSE      : 'else' ;
+K_AND       : 'and' ;
+K_OR        : 'or' ;
+K_NOT       : 'not' ;
+COMMA       : ',' ;
+SEMI        : ';' ;
+LBRACKET    : '[' ;
+RBRACKET    : ']' ;
+LBRACE      : '{' ;
+RBRACE      : '}' ;
+LPAREN      : '(' ;
+RPAREN      : ')' ;
+EQUALS      : '=' ;
+DOLLAR      : '$' ;
+AMPAMP      : '&&' ;
+BARBAR      : '||' ;
+EQ          : '==' ;
+NE          : '!=' ;
+LT          : '<' ;
+GT          : '>' ;
+LE          : '<=' ;
+GE          : '>=' ;
+PLUS        : '+' ;
+MINUS       : '-' ;
+STAR        : '*' ;
+SLASH       : '/' ;
+BANG        : '!' ;
+PLUSPLUS    : '++' ;
+MINUSMINUS  : '--' ;
 
 IDENT
     :   ('a'..'z' | 'A'..'Z' | '_') ('a'..'z' | 'A'..'Z' | '_' | '0'..'9')*

@@ -157,7 +157,7 @@ declaration
 
 statement
     :   evaluateExpression
-    |   ^(PRINT evaluateExpression) {
+    |   ^('print' evaluateExpression) {
             String text = String.valueOf($evaluateExpression.result.value);
             if (interpreter.getOutputPane() == null) {
                 System.out.println(text);
@@ -165,15 +165,15 @@ statement
                 environment().writeMessage(text, Color.BLACK);
             }
         }
-    |   ^(IF ^(CONDITION evaluateExpression) ifTrue=. ifFalse=.) {
-            if (isTrue($evaluateExpression.result.value, $IF)) {
+    |   ^(K_IF ^(CONDITION evaluateExpression) ifTrue=. ifFalse=.) {
+            if (isTrue($evaluateExpression.result.value, $K_IF)) {
                 run($ifTrue);
             } else {
                 run($ifFalse);
             }
         }
-    |   ^(WHILE condition=. body=.) {
-            while (isTrue(evaluate($condition), $WHILE)) {
+    |   ^(K_WHILE condition=. body=.) {
+            while (isTrue(evaluate($condition), $K_WHILE)) {
                 run($body);
             }
         }
@@ -229,12 +229,12 @@ evaluateExpression returns [TreeWalkResult result]
             $result.value = $b.result.value;
             environment().setElement($IDENT.text, $result.value, toIndex($a.result.value));
         }
-    |   ^(FUNCTION IDENT arguments) { $result.value = environment().invoke($IDENT.text, $arguments.values); }
+    |   ^(FUNCTION IDENT arguments) { $result.value = environment().invoke($IDENT.text, $arguments.list); }
     ;
 
-arguments returns [Vector values]
+arguments returns [Vector list]
 @init {
-    $values = new Vector();
+    $list = new Vector();
 }
-    :   ^(ARGUMENTS (evaluateExpression { $values.add($evaluateExpression.result.value); })*)
+    :   ^(ARGUMENTS (evaluateExpression { $list.add($evaluateExpression.result.value); })*)
     ;

@@ -8,7 +8,7 @@ import javax.swing.JComboBox;
 class ComboActionListener implements ActionListener {
 	final CsvImportPanel host;
 
-	private ComboActionListener(final CsvImportPanel csvimportpanel) {
+	ComboActionListener(final CsvImportPanel csvimportpanel) {
 		host = csvimportpanel;
 	}
 

@@ -76,7 +76,7 @@ class DownloadWorker extends BackgroundTask {
 	                	{
 		                	items.set(idx, op);
 	                	}
-	                    SwingUtilities.invokeLater(new ItemDownloadedTask(this));
+	                    SwingUtilities.invokeLater(new RefreshTableTask(this));
 	                } catch (FileNotFoundException e) {
 	                    // symbols without data are skipped
 	                } catch (IOException e) {
@@ -87,7 +87,7 @@ class DownloadWorker extends BackgroundTask {
 	                }
                 }
             }
-            SwingUtilities.invokeLater(new DownloadCompleteTask(this));
+            SwingUtilities.invokeLater(new RecalcCompositeTask(this));
             DatabaseConnection.createTables();
         } catch (SQLException e) {
             ErrorReporter.reportException(e);

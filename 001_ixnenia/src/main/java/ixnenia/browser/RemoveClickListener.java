@@ -91,30 +91,30 @@ class RemoveClickListener extends MouseAdapter {
         if (e.getButton() != 1) {
             return;
         }
-        boolean groupAffected = panel.selectedStock.getSymbol().equals(panel.selectedGroup.getComposite());
+        boolean groupAffected = panel.selectedItem.getSymbol().equals(panel.selectedGroup.getComposite());
         String confirmMessage;
         if (!groupAffected) {
-            confirmMessage = STRINGS[0] + panel.selectedStock.getSymbol() + "";
+            confirmMessage = STRINGS[0] + panel.selectedItem.getSymbol() + "";
         } else {
-            confirmMessage = STRINGS[2] + panel.selectedStock.getSymbol() + "";
+            confirmMessage = STRINGS[2] + panel.selectedItem.getSymbol() + "";
         }
         if (AppContext.getMain().confirm(STRINGS[1], confirmMessage, panel.getRootPane().getParent())) {
             if (groupAffected) {
                 panel.selectedGroup.setComposite(null);
-                panel.groupStore.update(panel.selectedGroup);
-                panel.groupStore.commit();
+                panel.compositeBuilder.update(panel.selectedGroup);
+                panel.compositeBuilder.commit();
             }
-            panel.itemStore.delete(panel.selectedStock.getId());
+            panel.instrumentDao.delete(panel.selectedItem.getId());
             try {
-                panel.fileStore.delete(panel.selectedStock.getSymbol(), panel.selectedStock.getId());
+                panel.historyFile.delete(panel.selectedItem.getSymbol(), panel.selectedItem.getId());
             } catch (IOException ex) {
                 Logger.getLogger(WatchlistPanel.class.getName()).log(Level.SEVERE, null, ex);
             }
-            ((ItemTableModel) WatchlistPanel.getStockTable(panel).getModel()).removeStock(panel.selectedStock);
-            panel.itemStore.commit();
+            ((ItemTableModel) WatchlistPanel.getItemTable(panel).getModel()).removeStock(panel.selectedItem);
+            panel.instrumentDao.commit();
             if (AppContext.getMain().getCurrentGroup() != null) {
                 Main main = AppContext.getMain();
-                if (main.getCurrentGroup().getId() == panel.selectedStock.getGroupId()) {
+                if (main.getCurrentGroup().getId() == panel.selectedItem.getGroupId()) {
                     AppContext.getMain().reload(false);
                 }
             }

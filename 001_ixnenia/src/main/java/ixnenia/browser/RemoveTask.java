@@ -82,10 +82,10 @@ class RemoveTask implements Runnable {
         final GroupDataset stock = listener.panel.selectedGroup;
         if (AppContext.getMain().confirm(STRINGS[1], STRINGS[0] + stock.getName() + "", listener.panel.getRootPane().getParent())) {
             WatchlistPanel.downloadAll(listener.panel, false);
-            listener.panel.itemStore.deleteByGroup(stock.getId());
-            listener.panel.itemStore.commit();
-            listener.panel.groupStore.delete(stock.getId());
-            listener.panel.groupStore.commit();
+            listener.panel.instrumentDao.deleteByGroup(stock.getId());
+            listener.panel.instrumentDao.commit();
+            listener.panel.compositeBuilder.delete(stock.getId());
+            listener.panel.compositeBuilder.commit();
             SwingUtilities.invokeLater(new TableRefreshTask(this, stock));
             WatchlistPanel.refreshActionPerformed(listener.panel, (ActionEvent) null);
             try {

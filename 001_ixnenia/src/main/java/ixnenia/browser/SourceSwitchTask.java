@@ -25,10 +25,10 @@ class SourceSwitchTask implements Runnable {
 				WatchlistPanel.getIntervalCombo(owner.panel).setModel(
 						new DefaultComboBoxModel(AppContext.getDataSource()
 								.getStandardIntervals()));
-				owner.panel.groups = owner.panel.groupStore
+				owner.panel.groups = owner.panel.compositeBuilder
 						.loadGroups(AppContext.getDataSource().getSourceName());
 				((ColumnTableModel) WatchlistPanel.getGroupTable(owner.panel).getModel())
-						.setGroups(owner.panel.groups);
+						.setItems(owner.panel.groups);
 				if (guard == 0)
 					return;
 			}
@@ -40,10 +40,10 @@ class SourceSwitchTask implements Runnable {
 			WatchlistPanel.getIntervalCombo(owner.panel).setModel(
 					new DefaultComboBoxModel(AppContext.getDataSource()
 							.getStandardIntervals()));
-			owner.panel.groups = owner.panel.groupStore
+			owner.panel.groups = owner.panel.compositeBuilder
 					.loadGroups(AppContext.getDataSource().getSourceName());
 			((ColumnTableModel) WatchlistPanel.getGroupTable(owner.panel)
-					.getModel()).setGroups(owner.panel.groups);
+					.getModel()).setItems(owner.panel.groups);
 		}
 	}
 

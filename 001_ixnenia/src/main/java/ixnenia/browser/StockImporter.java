@@ -130,8 +130,8 @@ public class StockImporter {
             }
         }
         HistoryFile history = new HistoryFile();
-        stockData.setDatFrom(new Date(template.getTime().get(0)));
-        stockData.setDatTo(new Date(template.getTime().get(template.getTime().size() - 1)));
+        stockData.setDatFrom(new Date((long) template.getTime().get(0)));
+        stockData.setDatTo(new Date((long) template.getTime().get(template.getTime().size() - 1)));
         stockData.setLastUpdate(new Date());
         stockData.setCompanyName(STRINGS[0]);
         stockData.setDataprovider(dswathcer.getSourceName());
@@ -149,7 +149,7 @@ public class StockImporter {
             pb.setClose(template.getClose().get(i));
             pb.setCount((long)template.getVolume().get(i));
             pb.setVolume(0d);
-            pb.setDate(new Date(template.getTime().get(i)));
+            pb.setDate(new Date((long) template.getTime().get(i)));
             history.writeRecord(pb);
         }
         history.close();

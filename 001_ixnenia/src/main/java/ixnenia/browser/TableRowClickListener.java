@@ -23,7 +23,7 @@ class TableRowClickListener extends MouseAdapter {
             return;
         }
         GroupDataset stock = (GroupDataset) WatchlistPanel.getGroupTable(panel).getValueAt(row, -1);
-        WatchlistPanel.selectGroup(panel, stock);
+        WatchlistPanel.callShowGroup(panel, stock);
         panel.selectedGroup = stock;
         Thread t = new Thread(new RemoveTask(this));
         t.start();

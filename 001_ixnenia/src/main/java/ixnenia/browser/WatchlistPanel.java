@@ -725,6 +725,39 @@ public class WatchlistPanel extends JPanel implements DataSourceListener {
         }
     }
 
+    // accessors used by the listener and task classes of this package
+    static JXTable getGroupTable(WatchlistPanel panel) { return panel.groupTable; }
+    static JXTable getItemTable(WatchlistPanel panel) { return panel.itemTable; }
+    static JComboBox getSourceCombo(WatchlistPanel panel) { return panel.sourceCombo; }
+    static JComboBox getIntervalCombo(WatchlistPanel panel) { return panel.intervalCombo; }
+    static JComboBox getGroupCombo(WatchlistPanel panel) { return panel.groupCombo; }
+    static JTextField getNameField(WatchlistPanel panel) { return panel.nameField; }
+    static JTextField getSymbolField(WatchlistPanel panel) { return panel.symbolField; }
+    static JTextField getFormulaField(WatchlistPanel panel) { return panel.formulaField; }
+    static JXDatePicker getFromPicker(WatchlistPanel panel) { return panel.fromPicker; }
+    static JRadioButton getPlainRadio(WatchlistPanel panel) { return panel.plainRadio; }
+    static JButton getApplyButton(WatchlistPanel panel) { return panel.applyButton; }
+    static JButton getResetButton(WatchlistPanel panel) { return panel.resetButton; }
+    static JButton getRemoveButton(WatchlistPanel panel) { return panel.removeButton; }
+    static JButton getAddSymbolButton(WatchlistPanel panel) { return panel.addSymbolButton; }
+    static JButton getImportButton(WatchlistPanel panel) { return panel.importButton; }
+    static JButton getRefreshButton(WatchlistPanel panel) { return panel.refreshButton; }
+    static JButton getStopButton(WatchlistPanel panel) { return panel.stopButton; }
+    static void callShowGroup(WatchlistPanel panel, GroupDataset group) { panel.showGroup(group); }
+    static void downloadAll(WatchlistPanel panel, boolean question) { panel.downloadAll(question); }
+    static void updateView(WatchlistPanel panel) { panel.refreshGroupCombo(); }
+    static void scheduleRefresh(WatchlistPanel panel) { panel.scheduleRefresh(); }
+    static void onPlainRadio(WatchlistPanel panel) { panel.onPlainRadio(); }
+    static void onFormulaRadio(WatchlistPanel panel) { panel.onFormulaRadio(); }
+    static void onGroupRadio(WatchlistPanel panel) { panel.onGroupRadio(); }
+    static void onSaveClicked(WatchlistPanel panel, ActionEvent e) { panel.onSaveClicked(e); }
+    static void refreshActionPerformed(WatchlistPanel panel, ActionEvent e) { panel.onFinishClicked(e); }
+    static void onAddSymbolClicked(WatchlistPanel panel, ActionEvent e) { panel.onAddSymbolClicked(e); }
+    static void onDeleteClicked(WatchlistPanel panel, ActionEvent e) { panel.onDeleteClicked(e); }
+    static void onImportClicked(WatchlistPanel panel, ActionEvent e) { panel.onImportClicked(e); }
+    static void onStartClicked(WatchlistPanel panel, ActionEvent e) { panel.onStartClicked(e); }
+    static void onStopRequested(WatchlistPanel panel, ActionEvent e) { panel.onStopRequested(e); }
+
     public static int guard = 0;
     private JPanel tablesPanel;
     private JScrollPane groupScrollPane;

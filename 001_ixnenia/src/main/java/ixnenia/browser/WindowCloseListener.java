@@ -74,7 +74,7 @@ class WindowCloseListener extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent e) {
-        panel.closing = true;
+        panel.pendingRefresh = true;
         boolean cancelled = panel.stopRequested;
         if (cancelled) {
             return;

@@ -461,6 +461,11 @@ public class ScriptDrawAdapter implements IDrawAdapter {
         return chart;
     }
 
+    /** The chart drawn on, as the script's plot functions ask for it: the same as {@link #getChart()}. */
+    public ChartPanel2 getStockChart() {
+        return getChart();
+    }
+
     /**
      * @param chart the chart to set
      */

@@ -266,6 +266,11 @@ public class DatasetPanel extends JPanel {
         return listPanel;
     }
 
+    /** The chart just opened for the selected row: the panel's plot plug-ins are applied to it. */
+    public void setActiveView(ChartPanel2 view) {
+        applyPlugins(view);
+    }
+
     /** This method is called from within the constructor to
      * initialize the form.
      */

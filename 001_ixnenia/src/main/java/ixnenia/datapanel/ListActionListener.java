@@ -12,6 +12,6 @@ class ListActionListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent action) {
-    DatasetPanel.handleAction(this.owner, action);
+    DatasetPanel.buttonPressed(this.owner, action);
   }
 }

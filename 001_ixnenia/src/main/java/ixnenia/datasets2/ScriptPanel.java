@@ -721,6 +721,116 @@ public class ScriptPanel extends ScriptEditPanel {
 	private JButton helpButton;
 	private BeanAdapter beanAdapter2;
 
+	// accessors for the panel's helper classes
+
+	static void handleRunScript(ScriptPanel panel, ActionEvent evt) {
+		panel.runScript(evt);
+	}
+
+	static void handleSaveScript(ScriptPanel panel, ActionEvent evt) {
+		panel.saveScript(evt);
+	}
+
+	static void handleSaveNewScript(ScriptPanel panel, ActionEvent evt) {
+		panel.saveNewScript(evt);
+	}
+
+	static void handleNewScript(ScriptPanel panel, ActionEvent evt) {
+		panel.createNewScript2(evt);
+	}
+
+	static ScriptTreeWalker2 screenDatasetFor(ScriptPanel panel, Dataset data) throws RecognitionException {
+		return panel.screenDataset(data);
+	}
+
+	static JXTable getResultTable(ScriptPanel panel) {
+		return panel.resultTable;
+	}
+
+	static JXTable getSymbolTable(ScriptPanel panel) {
+		return panel.symbolTable;
+	}
+
+	static ResultMap getResultMap(ScriptPanel panel) {
+		return panel.resultMap;
+	}
+
+	static JXBusyLabel getBusyLabel(ScriptPanel panel) {
+		return panel.busyLabel;
+	}
+
+	static Interpreter getPluginRegistry(ScriptPanel panel) {
+		return panel.pluginRegistry;
+	}
+
+	static int getSelectedRow(ScriptPanel panel) {
+		return panel.selectedRow;
+	}
+
+	static void setSelectedRow(ScriptPanel panel, int row) {
+		panel.selectedRow = row;
+	}
+
+	static Dataset getDataset(ScriptPanel panel) {
+		return panel.currentDataset;
+	}
+
+	static DataSource getDataService(ScriptPanel panel) {
+		return panel.dataService;
+	}
+
+	static GroupDataset getCurrentScript(ScriptPanel panel) {
+		return panel.currentScript2;
+	}
+
+	static void setCurrentScript(ScriptPanel panel, GroupDataset group) {
+		panel.currentScript2 = group;
+	}
+
+	static DateFormat getDateFormat(ScriptPanel panel) {
+		return panel.dateFormat;
+	}
+
+	static DateFormat getDateTimeFormat(ScriptPanel panel) {
+		return panel.dateTimeFormat;
+	}
+
+	static JTabbedPane getScriptTabs(ScriptPanel panel) {
+		return panel.scriptTabs;
+	}
+
+	static JRadioButton getFixedRangeButton(ScriptPanel panel) {
+		return panel.fixedRangeButton;
+	}
+
+	static JRadioButton getRelativeRangeButton(ScriptPanel panel) {
+		return panel.relativeRangeButton;
+	}
+
+	static JFormattedTextField getNumberOfDaysField(ScriptPanel panel) {
+		return panel.numberOfDaysField;
+	}
+
+	static JXDatePicker getRangeFromPicker(ScriptPanel panel) {
+		return panel.rangeFromPicker;
+	}
+
+	static JXDatePicker getRangeToPicker(ScriptPanel panel) {
+		return panel.rangeToPicker;
+	}
+
+	static JCheckBox getOptionCheckBox(ScriptPanel panel) {
+		return panel.optionCheckBox;
+	}
+
+	static JLabel getRangeLabel(ScriptPanel panel) {
+		return panel.rangeLabel;
+	}
+
+	static JButton getHelpButton(ScriptPanel panel) {
+		return panel.helpButton;
+	}
+
 static public int flowState = 0;
 static {
     String[] newcode = new String[47];

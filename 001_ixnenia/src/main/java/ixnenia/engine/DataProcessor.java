@@ -135,7 +135,7 @@ public class DataProcessor {
 		return true;
 	}
 
-	private void prepareAndRun() {
+	void prepareAndRun() {
 
 		DataSource feed = AppContext.getDataSource();
 
@@ -256,7 +256,7 @@ public class DataProcessor {
 		return currentDataset;
 	}
 
-	private void executeScripts() {
+	void executeScripts() {
 
 		for (Script script : scripts) {
 			if (stopped) {
@@ -269,7 +269,7 @@ public class DataProcessor {
 			ScriptConfigurer cfg = new ScriptConfigurer();
 			RuleSettings rules = new RuleSettings();
 			cfg.configure(rules, script.getId());
-			int sincePeriod = rules.getNumberOfBars();
+			int sincePeriod = rules.getNumberOfBars().intValue();
 			if (rules.getExecuteOn() == 2) {
 				// Execute the script on the whole data group
 				for (GroupDataset group : datasetsByTask.keySet()) {
@@ -348,6 +348,16 @@ public class DataProcessor {
 
 	public void setStopped(boolean stopped) {
 		this.stopped = stopped;
+	}
+
+	public boolean isStopped() {
+		return stopped;
+	}
+
+	// stops the running pass and starts the worker again
+	public void flush() {
+		markCancelled();
+		runWorkerThread();
 	}
 
 	public boolean isRunning() {

@@ -123,6 +123,11 @@ public class DatasetTablePanel extends JPanel {
         refreshView();
     }
 
+    // the popup's refresh: runs the alert scripts again
+    void start() {
+        setRunning(true);
+    }
+
     public void setUpdating(boolean updating) {
         dataProcessor.setSilent(updating);
     }

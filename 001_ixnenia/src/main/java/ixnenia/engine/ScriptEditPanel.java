@@ -26,6 +26,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
+import javax.swing.event.ListSelectionEvent;
 import javax.swing.table.DefaultTableModel;
 
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
@@ -50,7 +51,7 @@ public class ScriptEditPanel extends ixnenia.syntax.ScriptEditPanel {
 	private List<GroupDataset> selectedInstruments = new ArrayList<GroupDataset>();
 	private ScriptDao scriptStore2 = new ScriptDao();
 	private ScriptConfigurer settingsStore = new ScriptConfigurer();
-	private RuleSettings settings2 = new RuleSettings();
+	RuleSettings settings2 = new RuleSettings();
 	private boolean selecting;
 	final List<GroupDataset> instruments;
 	private JPanel contentPanel;
@@ -62,7 +63,7 @@ public class ScriptEditPanel extends ixnenia.syntax.ScriptEditPanel {
 	private JLabel executeOnLabel;
 	private JRadioButton executeOnBarRadio;
 	private JRadioButton executeOnTickRadio;
-	private JScrollPane instrumentsScroll;
+	JScrollPane instrumentsScroll;
 	private JXTable instrumentsTable;
 	private JTabbedPane editorTabs;
 	private RTextScrollPane editorScroll;
@@ -246,7 +247,7 @@ public class ScriptEditPanel extends ixnenia.syntax.ScriptEditPanel {
 			try {
 				script.setScript(codeEditor.getText().trim());
 				script_1 = script;
-			} catch (SQLException se) {
+			} catch (RuntimeException se) {
 				ErrorReporter.reportException(se);
 				failed = true;
 			}
@@ -284,20 +285,36 @@ public class ScriptEditPanel extends ixnenia.syntax.ScriptEditPanel {
 		}
 	}
 	
-	private void onSaveAsNewClicked(ActionEvent e) {
+	void onSaveAsNewClicked(ActionEvent e) {
 		save(new Script());
 	}
 	
-	private void onSaveClicked(ActionEvent e) {
+	void onSaveClicked(ActionEvent e) {
 		save(currentScript);
 	}
 	
-	private void onCreateClicked(ActionEvent e) {
+	void onCreateClicked(ActionEvent e) {
 		super.createNewScript();
 	}
 	
-	private void onExecuteOnChanged(ItemEvent e) {
+	void onExecuteOnChanged(ItemEvent e) {
 		SwingUtilities.invokeLater(new ExecuteOnUpdateTask(this));
+	}
+
+	// keeps the list of groups the script runs on in step with the table's selection
+	void onInstrumentSelectionChanged(ListSelectionEvent e) {
+		if (e.getValueIsAdjusting() || selecting || ignoreSelection)
+			return;
+		List<GroupDataset> selection = new ArrayList<GroupDataset>();
+		for (int row : instrumentsTable.getSelectedRows())
+			selection.add(instruments.get(instrumentsTable.convertRowIndexToModel(row)));
+		if (selection.equals(selectedInstruments))
+			return;
+		selectedInstruments.clear();
+		selectedInstruments.addAll(selection);
+		modified = true;
+		if (currentScript != null)
+			toggleSaveButton();
 	}
 
     private void buildLayout() {

@@ -311,7 +311,7 @@ public abstract class Environment {
         Map scope= currentScopeMap();
         ScriptVariable2 var= findVariable(name);
         if (var!=null) return;
-        scope.put(name,new ScriptVariable2(name, nextId(), value));
+        scope.put(name,scoped(new ScriptVariable2(name, nextId(), value)));
     }
 
     public void declareInt(String name,int value) 
@@ -319,7 +319,7 @@ public abstract class Environment {
         Map scope= currentScopeMap();
         ScriptVariable2 var= findVariable(name);
         if (var!=null) return;
-        scope.put(name,new ScriptVariable2(name, value, nextId()));
+        scope.put(name,scoped(new ScriptVariable2(name, value, nextId())));
     }
 
     public void declareIndexed(String name, Integer len) {
@@ -330,7 +330,13 @@ public abstract class Environment {
             interpreter.reportError(messages[10]+ name+ messages[9]);
             return;
         }
-        scope.put(name, new ScriptVariable2(name, len, idCounter));
+        scope.put(name, scoped(new ScriptVariable2(name, len, idCounter)));
+    }
+
+    // a variable reports its errors (read before assignment) to the interpreter
+    private ScriptVariable2 scoped(ScriptVariable2 var) {
+        var.setScope(interpreter);
+        return var;
     }
 
     private Map currentScopeMap() {

@@ -169,6 +169,11 @@ public class ScriptTreeFilter extends TreeFilter {
 
     public void setScope(Interpreter scope) {
         this.scope = scope;
+        // ScriptEvaluator keeps assigned values only once it has its operators
+        if (scope.getScope().getNode() == null) {
+            table.setContext(scope);
+            scope.getScope().execute(table);
+        }
     }
 
     

@@ -85,7 +85,7 @@ public class CompletionEditorPanel extends JPanel {
             }
             token = textArea.getTokenListForLine(l);
             while (token != null && token.text != null) {
-                code.append(token.text);
+                code.append(token.text, token.textOffset, token.textCount);
                 token = token.getNextToken();
             }
         }

@@ -30,13 +30,13 @@ public abstract class ScriptEditPanel extends CompletionEditorPanel {
 		decode("")
 	};
 
-	private ScriptDao scriptStore = new ScriptDao();
-	private int lastSelectedRow = -1;
+	ScriptDao scriptStore = new ScriptDao();
+	int lastSelectedRow = -1;
 	protected boolean ignoreSelection;
 	protected Script currentScript;
-	private JXTable scriptTable;
+	JXTable scriptTable;
 	private JButton saveButton;
-	private ScriptTableModel scriptModel;
+	ScriptTableModel scriptModel;
 	protected boolean modified;
 	protected BeanAdapter beanAdapter;
 
@@ -102,11 +102,11 @@ public abstract class ScriptEditPanel extends CompletionEditorPanel {
 	public void replaceSelectedScript(Script script) {
 		this.currentScript = script;
 		if (script != null) {
-			ruleText.discardAllEdits();
-			ruleText.setText(script.getScript());
+			textArea.discardAllEdits();
+			textArea.setText(script.getScript());
 			script.setScript(getCode());
 		} else {
-			ruleText.setText(null);
+			textArea.setText(null);
 		}
 		toggleButtons();
 	}
@@ -156,7 +156,7 @@ public abstract class ScriptEditPanel extends CompletionEditorPanel {
 			else {
 				lastSelectedRow = -1;
 			}
-			ruleText.requestFocusInWindow();
+			textArea.requestFocusInWindow();
 		}
 	}
 

@@ -99,7 +99,7 @@ public class TickScriptTokenMaker extends AbstractTokenMaker {
 	 */
     @Override
     public boolean getMarkOccurrencesOfTokenType(int type) {
-        return type == 15 || type == 14;
+        return type == Token.IDENTIFIER || type == Token.VARIABLE;
     }
 
     /**
@@ -117,10 +117,10 @@ public class TickScriptTokenMaker extends AbstractTokenMaker {
 
         for (List<Method> methods : functions.getFunctionIndex().values())
             for (Method m : methods)
-                tokenMap.put(m.getAnnotation(Function.class).value(), 5);
+                tokenMap.put(m.getAnnotation(Function.class).value(), Token.FUNCTION);
 
         // Add the "keywords".
-        addTokens(tokenMap, 4, lookupStrings[13], lookupStrings[8], lookupStrings[14], lookupStrings[12], lookupStrings[7],
+        addTokens(tokenMap, Token.RESERVED_WORD, lookupStrings[13], lookupStrings[8], lookupStrings[14], lookupStrings[12], lookupStrings[7],
                 lookupStrings[10], lookupStrings[4], lookupStrings[15], lookupStrings[6], lookupStrings[3], lookupStrings[2],
                 lookupStrings[1], lookupStrings[5], lookupStrings[9], lookupStrings[0], lookupStrings[11]);
 
@@ -184,19 +184,19 @@ public class TickScriptTokenMaker extends AbstractTokenMaker {
                 varTestLine = line.substring(0, line.indexOf('.'));
 
             if (functions.isBuiltin(line) && followsWith(code, line, charsProc, '(', null)) {
-                addToken(functions.getFunctionName(line).toCharArray(), 0, line.length() - 1, 5, offsetDelta + tokenOffset);
+                addToken(functions.getFunctionName(line).toCharArray(), 0, line.length() - 1, Token.FUNCTION, offsetDelta + tokenOffset);
                 tokenOffset += line.length();
             } else if (functions.hasInputClass(line) && charsProc > 0 && code.length() > charsProc + 1
                     && code.charAt(charsProc - 1) == '$') {
-                addToken(line.toCharArray(), 0, line.length() - 1, 21, offsetDelta + tokenOffset);
+                addToken(line.toCharArray(), 0, line.length() - 1, Token.MARKUP_TAG_NAME, offsetDelta + tokenOffset);
                 tokenOffset += line.length();
             } else if (eq(false, line, lookupStrings[13], lookupStrings[8], lookupStrings[14], lookupStrings[12],
                     lookupStrings[7], lookupStrings[10], lookupStrings[4], lookupStrings[15], lookupStrings[6],
                     lookupStrings[3], lookupStrings[2], lookupStrings[1], lookupStrings[9], lookupStrings[5], lookupStrings[0], lookupStrings[11])) {
-                addToken(line.toUpperCase().toCharArray(), 0, line.length() - 1, 4, offsetDelta + tokenOffset);
+                addToken(line.toUpperCase().toCharArray(), 0, line.length() - 1, Token.RESERVED_WORD, offsetDelta + tokenOffset);
                 tokenOffset += line.length();
             } else if (line.startsWith("") && line.endsWith("")) {
-                addToken(line.toCharArray(), 0, line.length() - 1, 10, offsetDelta + tokenOffset);
+                addToken(line.toCharArray(), 0, line.length() - 1, Token.LITERAL_STRING_DOUBLE_QUOTE, offsetDelta + tokenOffset);
                 tokenOffset += line.length();
                 escape = false;
             } else if (line.startsWith("")) {
@@ -204,39 +204,39 @@ public class TickScriptTokenMaker extends AbstractTokenMaker {
                 if (lines.hasMoreElements())
                     escape = true;
                 else {
-                    addToken(line.toCharArray(), 0, line.length() - 1, 10, offsetDelta + tokenOffset);
+                    addToken(line.toCharArray(), 0, line.length() - 1, Token.LITERAL_STRING_DOUBLE_QUOTE, offsetDelta + tokenOffset);
                     tokenOffset += line.length();
                     escape = false;
                 }
             } else if (line.equals("") && code.length() > charsProc + 1 && code.charAt(charsProc + 1) == '/') {
-                addToken(code.toCharArray(), charsProc, code.length() - 1, 1, offsetDelta + tokenOffset);
+                addToken(code.toCharArray(), charsProc, code.length() - 1, Token.COMMENT_EOL, offsetDelta + tokenOffset);
                 tokenOffset += code.length() - charsProc;
                 break;
             } else if (line.matches(lookupStrings[28]) && followsWith(code, line, charsProc, '=', lookupStrings[26])) {
                 variables.add(line);
-                addToken(line.toCharArray(), 0, line.length() - 1, 14, offsetDelta + tokenOffset);
+                addToken(line.toCharArray(), 0, line.length() - 1, Token.VARIABLE, offsetDelta + tokenOffset);
                 tokenOffset += line.length();
             } else if (variables.contains(varTestLine)) {
-                addToken(line.toCharArray(), 0, line.length() - 1, 14, offsetDelta + tokenOffset);
+                addToken(line.toCharArray(), 0, line.length() - 1, Token.VARIABLE, offsetDelta + tokenOffset);
                 tokenOffset += line.length();
             } else if (eq(false, line, lookupStrings[24], lookupStrings[27], lookupStrings[29], lookupStrings[23], lookupStrings[17], lookupStrings[19], lookupStrings[20], lookupStrings[21], lookupStrings[22])) {
-                addToken(line.toLowerCase().toCharArray(), 0, line.length() - 1, 15, offsetDelta + tokenOffset);
+                addToken(line.toLowerCase().toCharArray(), 0, line.length() - 1, Token.IDENTIFIER, offsetDelta + tokenOffset);
                 tokenOffset += line.length();
             } else if (line.matches(lookupStrings[25])) {
-                addToken(line.toCharArray(), 0, line.length() - 1, 7, offsetDelta + tokenOffset);
+                addToken(line.toCharArray(), 0, line.length() - 1, Token.LITERAL_NUMBER_DECIMAL_INT, offsetDelta + tokenOffset);
                 tokenOffset += line.length();
             } else if (line.matches(lookupStrings[18])) {
-                addToken(line.toCharArray(), 0, line.length() - 1, 7, offsetDelta + tokenOffset);
+                addToken(line.toCharArray(), 0, line.length() - 1, Token.LITERAL_NUMBER_DECIMAL_INT, offsetDelta + tokenOffset);
                 tokenOffset += line.length();
             } else if (eq(true, line, " ", "\t", "", "",
                     "", "", "", "", "", "", "", "\n", "", "", "")) {
-                addToken(line.toCharArray(), 0, line.length() - 1, 16, offsetDelta + tokenOffset);
+                addToken(line.toCharArray(), 0, line.length() - 1, Token.WHITESPACE, offsetDelta + tokenOffset);
                 tokenOffset += line.length();
             } else if (eq(true, line, "", "", "", "", "", "", "", "")) {
-                addToken(line.toCharArray(), 0, line.length() - 1, 18, offsetDelta + tokenOffset);
+                addToken(line.toCharArray(), 0, line.length() - 1, Token.OPERATOR, offsetDelta + tokenOffset);
                 tokenOffset += line.length();
             } else {
-                addToken(line.toCharArray(), 0, line.length() - 1, 15, offsetDelta + tokenOffset);
+                addToken(line.toCharArray(), 0, line.length() - 1, Token.IDENTIFIER, offsetDelta + tokenOffset);
                 tokenOffset += line.length();
             }
 

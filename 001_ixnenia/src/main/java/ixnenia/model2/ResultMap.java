@@ -1,0 +1,74 @@
+package ixnenia.model2;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.table.AbstractTableModel;
+
+import com.sosnoski.util.array.ObjectArray;
+
+/**
+ * Table model of the screener's results. A row is (dataset, symbol, date, one value a screener series); the
+ * columns are the symbol, the date and the series. Column -1 gives the row's dataset.
+ */
+public class ResultMap extends AbstractTableModel {
+
+    private final List<String> columnNames = new ArrayList<String>();
+
+    private final List<ObjectArray> rows = new ArrayList<ObjectArray>();
+
+    public ResultMap(Set<String> series) {
+        columnNames.add("Symbol");
+        columnNames.add("Date");
+        columnNames.addAll(series);
+    }
+
+    /** Adds a result row. */
+    public void setRows(ObjectArray row) {
+        rows.add(row);
+        fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
+    }
+
+    public void refresh() {
+        fireTableDataChanged();
+    }
+
+    @Override
+    public int getRowCount() {
+        return rows.size();
+    }
+
+    @Override
+    public int getColumnCount() {
+        return columnNames.size();
+    }
+
+    @Override
+    public String getColumnName(int column) {
+        return columnNames.get(column);
+    }
+
+    @Override
+    public Class<?> getColumnClass(int column) {
+        switch (column) {
+            case 0:
+                return String.class;
+            case 1:
+                return Date.class;
+            default:
+                return Double.class;
+        }
+    }
+
+    @Override
+    public Object getValueAt(int row, int column) {
+        ObjectArray values = rows.get(row);
+        int index = column + 1;
+        if (index >= values.size()) {
+            return null;
+        }
+        return values.get(index);
+    }
+}

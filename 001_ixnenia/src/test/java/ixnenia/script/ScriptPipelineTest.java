@@ -1,0 +1,81 @@
+package ixnenia.script;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.antlr.runtime.ANTLRStringStream;
+import org.antlr.runtime.RecognitionException;
+import org.antlr.runtime.tree.CommonTree;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Lexer, parser, tree walker and evaluator together, the way the indicator and strategy code run a script. */
+public class ScriptPipelineTest {
+
+    @BeforeClass
+    public static void loadPlugins() {
+        // as the program does at start: a ScriptEvaluator waits until the plug-ins are loaded
+        ScriptEvaluator.loadPlugins();
+    }
+
+    private static Interpreter run(String script) throws RecognitionException {
+        Interpreter interpreter = new Interpreter();
+        TokenBuffer tokens = new TokenBuffer(new ScriptLexer(new ANTLRStringStream(script)));
+        ScriptParser parser = new ScriptParser(tokens);
+        parser.setInterpreter(interpreter);
+        CommonTree tree = (CommonTree) parser.program().getTree();
+        ScriptTreeWalker nodes = new ScriptTreeWalker(tree);
+        nodes.setTokenStream(tokens);
+        ScriptTreeWalker2 walker = new ScriptTreeWalker2(nodes);
+        walker.setInterpreter(interpreter);
+        // without scoping the variables stay in the globals and can be read after the run
+        interpreter.getScope().setScoping(false);
+        walker.execute();
+        return interpreter;
+    }
+
+    @Test
+    public void declaresComputesComparesAndBranches() throws Exception {
+        Environment values = run(
+                "var a, b; dim d[3];\n"
+                + "a = 2 + 3 * 4;          // 14\n"
+                + "b = (a - 4) / 5;        // 2\n"
+                + "big = a > 10 and b <= 2;\n"
+                + "same = a == 14 || missing > 0;\n"
+                + "if (b != 2) r = 1; else { r = -a; }\n"
+                + "i = 0; sum = 0;\n"
+                + "while (i < 4) { sum = sum + i; i++; }\n"
+                + "name = \"abc\";\n").getScope();
+
+        assertEquals(14.0, values.getValue("a"));
+        assertEquals(2.0, values.getValue("b"));
+        assertEquals(Boolean.TRUE, values.getValue("big"));
+        assertEquals(Boolean.TRUE, values.getValue("same"));
+        assertEquals(-14.0, values.getValue("r"));
+        assertEquals(6.0, values.getValue("sum"));
+        assertEquals(4.0, values.getValue("i"));
+        assertEquals("abc", values.getValue("name"));
+    }
+
+    @Test
+    public void syntaxErrorGoesToTheInterpreter() throws Exception {
+        Interpreter.hasError = false;
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            ScriptParser parser = new ScriptParser(new TokenBuffer(new ScriptLexer(new ANTLRStringStream("x = 1 +;\ny = (2;"))));
+            parser.setInterpreter(new Interpreter());
+            parser.program();
+            assertEquals(2, parser.getNumberOfSyntaxErrors());
+        } finally {
+            System.setOut(out);
+        }
+        // without a main window the interpreter prints the first error only
+        assertEquals("line 1:7 no viable alternative at input ';'", printed.toString().trim());
+        assertTrue(Interpreter.hasError);
+    }
+}
