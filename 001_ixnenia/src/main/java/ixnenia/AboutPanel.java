@@ -98,19 +98,19 @@ public class AboutPanel extends JPanel {
     }
 
     // Entry points for the separate listener classes, which cannot reach the private handlers.
-    static void linkClicked(AboutPanel panel, MouseEvent mouseEvent) {
+    static void openLink(AboutPanel panel, MouseEvent mouseEvent) {
         panel.openLink(mouseEvent);
     }
 
-    static void linkEntered(AboutPanel panel, MouseEvent mouseEvent) {
+    static void showHandCursor(AboutPanel panel, MouseEvent mouseEvent) {
         panel.showHandCursor(mouseEvent);
     }
 
-    static void linkExited(AboutPanel panel, MouseEvent mouseEvent) {
+    static void showDefaultCursor(AboutPanel panel, MouseEvent mouseEvent) {
         panel.showDefaultCursor(mouseEvent);
     }
 
-    static void okPressed(AboutPanel panel, ActionEvent e) {
+    static void closeDialog(AboutPanel panel, ActionEvent e) {
         panel.closeDialog(e);
     }
 

@@ -50,7 +50,7 @@ class ChartFrameListener implements InternalFrameListener {
         }
 
         synchronized(Main.getCharts(main)) {
-            main.getWindows().remove((ChartPanel2)e.getSource());
+            main.getCharts().remove((ChartPanel2)e.getSource());
         }
 
     }

@@ -303,6 +303,11 @@ public class DockingLayout
         return infoPanel;
     }
 
+    public DatasetTablePanel getDatasets()
+    {
+        return infoPanel;
+    }
+
     public void setInfoPanel(DatasetTablePanel infoPanel)
     {
         this.infoPanel = infoPanel;

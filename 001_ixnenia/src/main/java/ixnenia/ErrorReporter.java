@@ -38,7 +38,7 @@ public class ErrorReporter {
         th.printStackTrace();
 
         if (th instanceof OutOfMemoryError) {
-            AppContext.mainFrame().showError(ErrorReporter.strings[25], ErrorReporter.strings[5]);
+            if (AppContext.mainFrame() != null) AppContext.mainFrame().showError(ErrorReporter.strings[25], ErrorReporter.strings[5]);
             return;
         }
 
@@ -47,7 +47,7 @@ public class ErrorReporter {
         if(AppContext.propertyStore() != null) AppContext.propertyStore().findString(strings[14]);
 
         if (ErrorReporter.strings[15].equals(lastErrorTimestamp)) {
-            AppContext.mainFrame().showError(ErrorReporter.strings[28], ErrorReporter.strings[10]);
+            if (AppContext.mainFrame() != null) AppContext.mainFrame().showError(ErrorReporter.strings[28], ErrorReporter.strings[10]);
             return;
         }
 
@@ -142,7 +142,7 @@ public class ErrorReporter {
         th.printStackTrace();
 
         if (th instanceof OutOfMemoryError) {
-            AppContext.mainFrame().showError(ErrorReporter.strings[25], ErrorReporter.strings[5]);
+            if (AppContext.mainFrame() != null) AppContext.mainFrame().showError(ErrorReporter.strings[25], ErrorReporter.strings[5]);
             return;
         }
 
@@ -151,7 +151,7 @@ public class ErrorReporter {
         if(AppContext.propertyStore() != null) AppContext.propertyStore().findString(ErrorReporter.strings[14]);
 
         if (ErrorReporter.strings[15].equals(lastErrorTimestamp)) {
-            AppContext.mainFrame().showError(ErrorReporter.strings[28], ErrorReporter.strings[10]);
+            if (AppContext.mainFrame() != null) AppContext.mainFrame().showError(ErrorReporter.strings[28], ErrorReporter.strings[10]);
             return;
         }
 

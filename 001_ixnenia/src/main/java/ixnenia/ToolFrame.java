@@ -235,6 +235,21 @@ public class ToolFrame
         toolframe.rebuildContent();
     }
 
+    static void runTask(ToolFrame toolframe)
+    {
+        toolframe.storePerspective();
+    }
+
+    static void refresh(ToolFrame toolframe)
+    {
+        toolframe.reloadLayout();
+    }
+
+    static void handleClosed(ToolFrame toolframe)
+    {
+        toolframe.storePerspective();
+    }
+
     static void callAddDockable(ToolFrame toolframe)
     {
         toolframe.addNewDockable();

@@ -102,6 +102,10 @@ public class DatasetTablePanel extends JPanel {
         return model;
     }
 
+    public DatasetTableModel getTableModel() {
+        return model;
+    }
+
     public void setModel(DatasetTableModel model) {
         this.model = model;
     }

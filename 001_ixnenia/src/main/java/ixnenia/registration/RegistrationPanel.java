@@ -114,7 +114,7 @@ public class RegistrationPanel extends JPanel {
         jFrame.setVisible(true);
     }
 
-    private void submit(ActionEvent e) {
+    void submit(ActionEvent e) {
         try {
             presentationModel.triggerCommit();
             UserAccountModel user = (UserAccountModel) presentationModel.getBean();
@@ -268,7 +268,7 @@ public class RegistrationPanel extends JPanel {
         }
     }
 
-    private void onCancel(ActionEvent e) {
+    void onCancel(ActionEvent e) {
         AppContext.getSettings().setString(strings[1], strings[0]);
         ((JDialog) this.getRootPane().getParent()).dispose();
     }

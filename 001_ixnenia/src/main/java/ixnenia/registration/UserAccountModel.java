@@ -254,7 +254,7 @@ public class UserAccountModel extends AbstractValueModel implements Validator<Us
     @Override
     public ValidationResult validate(UserAccountModel person) {
         ValidationResult result = new ValidationResult();
-        if (ValidationUtils.isEmpty(person.getEmail())) {
+        if (com.jgoodies.common.base.Strings.isEmpty(person.getEmail())) {
             result.addError(lookupStrings[1]);
         }
         return result;

@@ -59,7 +59,9 @@ public class DataProcessorTest {
 
     @Test
     public void aCancelledEngineLoadsNothing() {
-        DatasetCache.putDataset("DataProcessorTest cancelled", stock("DPT-C", 2));
+        Dataset group = stock("DPT-C", 2);
+        group.setStockList(new ArrayList<Dataset>(Arrays.asList(group)));
+        DatasetCache.putDataset("DataProcessorTest cancelled", group);
         DataProcessor processor = new DataProcessor();
         assertFalse(processor.isStopped());
 

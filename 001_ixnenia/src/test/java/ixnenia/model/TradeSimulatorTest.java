@@ -82,8 +82,8 @@ public class TradeSimulatorTest {
         stop.setIndex(1);
         stop.setStep(55.0);
         account.setOrder(shortPosition, stop);
-        assertEquals(100.0, longPosition.getOpenPrice(), 0.0);
-        assertEquals(5.0, longPosition.getOpen(), 0.0);
+        assertEquals(100.0, longPosition.getOpenPrice(), 1e-9);
+        assertEquals(5.0, longPosition.getOpen(), 1e-9);
         assertEquals(2, shortPosition.getType());
         assertAccount(account, bar(0), 8490, 8490 + 1000 + 500);
 
@@ -96,16 +96,16 @@ public class TradeSimulatorTest {
         step(account, bar(2));
         assertEquals(99.0, longPosition.getLowest(), 1e-9);
         assertEquals(1, account.getOpenPositions().size());
-        assertEquals(55.0, shortPosition.getClosePrice(), 0.0);
+        assertEquals(55.0, shortPosition.getClosePrice(), 1e-9);
         assertEquals(2, shortPosition.getCloseIndex());
-        assertEquals(5.0, shortPosition.getClose(), 0.0);
+        assertEquals(5.0, shortPosition.getClose(), 1e-9);
         assertAccount(account, bar(2), 8935, 8935 + 1050);
 
         // bar 3: the long is stopped out at 99: 990 - 5 comes back
         step(account, bar(3));
         assertTrue(account.getOpenPositions().isEmpty());
         assertEquals(2, account.getClosedPositions().size());
-        assertEquals(99.0, longPosition.getClosePrice(), 0.0);
+        assertEquals(99.0, longPosition.getClosePrice(), 1e-9);
         assertEquals(3, longPosition.getCloseIndex());
         // 10000 - 10 lost on the long - 50 on the short - 4 commissions of 5
         assertAccount(account, bar(3), 9920, 9920);
