@@ -331,6 +331,10 @@ public class Main extends JFrame implements ApplicationAdapter {
             scripts.add(item("Screener...", action, "screener"));
             scripts.add(item("Script data panel...", action, "dataPanel"));
             scripts.add(item("Script list...", action, "scriptList"));
+            JCheckBoxMenuItem alerts = new JCheckBoxMenuItem("Run alert rules");
+            alerts.setActionCommand("alertEngine");
+            alerts.addActionListener(action);
+            scripts.add(alerts);
             JMenuItem update = item("Update scripts...", action, "scriptUpdate");
             update.setEnabled(false);
             licensedItems.add(update);
@@ -560,7 +564,9 @@ public class Main extends JFrame implements ApplicationAdapter {
         } else if ("dataPanel".equals(command)) {
             main.showPanel("Script data panel", new ixnenia.datapanel.DatasetPanel());
         } else if ("scriptList".equals(command)) {
-            new ScriptListDialog(main, true).setVisible(true);
+            new ScriptListDialog(main, true).showItems(Script.TYPE_ONE);
+        } else if ("alertEngine".equals(command)) {
+            main.dockingLayout.getInfoPanel().setRunning(((JCheckBoxMenuItem) e.getSource()).isSelected());
         } else if ("scriptUpdate".equals(command)) {
             new ScriptUpdateDialog().showUpdateDialog();
         } else if ("paperTrading".equals(command)) {

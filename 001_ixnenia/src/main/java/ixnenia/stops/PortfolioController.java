@@ -634,6 +634,7 @@ public class PortfolioController
     static boolean refresh(PortfolioController controller) {
         return !controller.ready;
     }
+
     private static final String[] strings;;
     // Decodes the dialog strings.
     static 

@@ -3,24 +3,22 @@ package ixnenia.stops;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.jgoodies.common.collect.ArrayListModel;
 
 import ixnenia.AppContext;
+import ixnenia.ChartPanel2;
 import ixnenia.Main;
 import ixnenia.core.Dataset;
 import ixnenia.model.Accumulator;
@@ -28,8 +26,8 @@ import ixnenia.model.Position2;
 import ixnenia.model.TradeSimulator;
 
 /**
- * The next-bar step of paper trading on a small dataset, without a database: the portfolio is wired
- * as reload() wires it, the main window has no chart open. Needs a display (Xvfb) for the main window.
+ * The next-bar step of paper trading on a small dataset, without a database: the portfolio is wired as
+ * reload() wires it, the main window has no chart open.
  */
 public class PortfolioControllerTest {
 
@@ -37,26 +35,26 @@ public class PortfolioControllerTest {
     private static final long START = 1578268800000L; // 2020-01-06 UTC
 
     private PortfolioController controller;
-    private Main main;
 
     @Before
     public void setUp() throws Exception {
-        Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+        // the account settings dialog cannot open here (no display, or its hidden layout constraint); with no
+        // main window the error is only logged and the unconfirmed settings leave the controller discarded
         setMain(null);
-        // without a main window the account settings dialog ends quietly (its layout constraint is hidden)
         controller = new PortfolioController();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                main = new Main();
-            }
-        });
+        // the main window's constructor stops at its hidden layout constraints; refresh() reads only its chart list
+        Class<?> unsafe = Class.forName("sun.misc.Unsafe");
+        Field theUnsafe = unsafe.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Main main = (Main) unsafe.getMethod("allocateInstance", Class.class).invoke(theUnsafe.get(null), Main.class);
+        Field charts = Main.class.getDeclaredField("charts");
+        charts.setAccessible(true);
+        charts.set(main, new ArrayList<ChartPanel2>());
+        setMain(main);
     }
 
     @After
     public void tearDown() throws Exception {
-        if (main != null) {
-            main.dispose();
-        }
         setMain(null);
         AppContext.setController(null);
     }
@@ -75,6 +73,7 @@ public class PortfolioControllerTest {
 
     @Test
     public void nextBarStepsToTheNextBarAndTriggersTheStop() {
+        assertTrue(controller.isReady());
         Dataset data = new Dataset();
         data.setSymbol("PAPER");
         double[][] bars = {{100, 101, 99, 100}, {101, 104, 100, 103}, {102, 103, 94, 96}, {96, 97, 95, 96}};
