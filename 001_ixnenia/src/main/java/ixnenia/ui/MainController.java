@@ -69,7 +69,8 @@ public class MainController extends JPanel {
 	GroupDataset pojoIndex;
 	/** Strategy of the last run or optimisation. */
 	ScriptStrategy strategy;
-	Interpreter engine = new Interpreter();
+	/** Interpreter with the window's output pane; made off the event thread by the startup task. */
+	Interpreter engine;
 	AccountSettings context = new AccountSettings();
 
 	private final StrategyDao historyDao = new StrategyDao();
@@ -104,7 +105,6 @@ public class MainController extends JPanel {
 
 	public MainController() {
 		super(new BorderLayout());
-		engine.setOutputPane(output);
 		output.setEditable(false);
 		busyLabel.setVisible(false);
 		primaryButton.setEnabled(false);
@@ -663,5 +663,10 @@ public class MainController extends JPanel {
 
 	void setLoading(boolean loading) {
 		this.loading = loading;
+		if (loading && engine == null) {
+			// the interpreter waits until the plug-ins are loaded
+			engine = new Interpreter();
+			engine.setOutputPane(output);
+		}
 	}
 }
