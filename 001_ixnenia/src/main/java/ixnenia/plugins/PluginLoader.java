@@ -114,10 +114,10 @@ public class PluginLoader {
     public static List<Class<FunctionPlugin>> findFunctionPlugins() {
         boolean flag = reloadRequested;
         try {
-            File pluginDir = new File(baseDirectory(), lookupStrings[4]);
+            File pluginDir = new File(lookupStrings[4]);
             List<Class<FunctionPlugin>> classList = new ArrayList<Class<FunctionPlugin>>();
-            buildClassLoader(listFiles(pluginDir));
-            for (File file : listFiles(pluginDir)) {
+            buildClassLoader(pluginDir.listFiles());
+            for (File file : pluginDir.listFiles()) {
                 if (file.getName().endsWith(lookupStrings[2]) || flag) {
                     JarFile jarFile = new JarFile(file);
                     Enumeration enumeration = jarFile.entries();
@@ -154,12 +154,12 @@ public class PluginLoader {
         boolean flag = reloadRequested;
 
         try {
-            File pluginDir = new File(baseDirectory(), lookupStrings[4]);
+            File pluginDir = new File(lookupStrings[4]);
             List<Class<PlotPlugin>> classList = new ArrayList<Class<PlotPlugin>>();
             if (pluginClassLoader == null) {
-                buildClassLoader(listFiles(pluginDir));
+                buildClassLoader(pluginDir.listFiles());
             }
-            for (File file : listFiles(pluginDir)) {
+            for (File file : pluginDir.listFiles()) {
                 if (file.getName().endsWith(lookupStrings[2]) || flag) {
 
                     JarFile jarFile = new JarFile(file);
@@ -197,12 +197,12 @@ public class PluginLoader {
         boolean flag = reloadRequested;
 
         try {
-            File pluginDir = new File(baseDirectory(), lookupStrings[4]);
+            File pluginDir = new File(lookupStrings[4]);
             List<Class<IDrawAdapter>> classList = new ArrayList<Class<IDrawAdapter>>();
             if (pluginClassLoader == null) {
-                buildClassLoader(listFiles(pluginDir));
+                buildClassLoader(pluginDir.listFiles());
             }
-            File[] files = listFiles(pluginDir);
+            File[] files = pluginDir.listFiles();
             for (File file : files) {
 
                 if (flag) {
@@ -247,12 +247,12 @@ public class PluginLoader {
         boolean flag = reloadRequested;
 
         try {
-            File pluginDir = new File(baseDirectory(), "");
+            File pluginDir = new File("");
             List<Class<InputPlugin>> classList = new ArrayList<Class<InputPlugin>>();
             if (pluginClassLoader == null) {
-                buildClassLoader(listFiles(pluginDir));
+                buildClassLoader(pluginDir.listFiles());
             }
-            for (File file : listFiles(pluginDir)) {
+            for (File file : pluginDir.listFiles()) {
                 boolean isPluginJar = file.getName().endsWith(lookupStrings[2]);
                 if (!flag && !isPluginJar) {
                     isPluginJar = file.getName().contains(lookupStrings[5]);
@@ -287,17 +287,6 @@ public class PluginLoader {
         }
     }
 
-
-    // the plug-in folders lie in the directory the program was started from
-    private static File baseDirectory() {
-        return new File(System.getProperty("user.dir"));
-    }
-
-    // a missing folder has no files
-    private static File[] listFiles(File dir) {
-        File[] files = dir.listFiles();
-        return files == null ? new File[0] : files;
-    }
 
     private static boolean isClassEntry(String name) {
         return name.endsWith(lookupStrings[3]);

@@ -415,18 +415,13 @@ public class ScriptEvaluator extends Environment {
         if (_loaded) {
             return;
         }
-        AppContext.setInputClasses(found(PluginLoader.findInputPlugins()));
-        AppContext.setFunctionClasses(found(PluginLoader.findFunctionPlugins()));
-        AppContext.setPlotClasses(found(PluginLoader.findPlotPlugins()));
+        AppContext.setInputClasses(PluginLoader.findInputPlugins());
+        AppContext.setFunctionClasses(PluginLoader.findFunctionPlugins());
+        AppContext.setPlotClasses(PluginLoader.findPlotPlugins());
         AppContext.setFunctionIndex(indexFunctions(AppContext.getFunctionClasses()));
         AppContext.setLegacyFunctionIndex(indexFunctions(AppContext.getPlotClasses()));
         _loaded = true;
         AppContext.setLoaded(_loaded);
-    }
-
-    // a plug-in search that failed (it returns null) found nothing
-    private static <T> List<T> found(List<T> classes) {
-        return classes == null ? new ArrayList<T>() : classes;
     }
 
     static InputPlugin setCurrentInputOf(ScriptEvaluator _this, InputPlugin value) {

@@ -170,6 +170,7 @@ public class MainController extends JPanel {
 		right.setResizeWeight(0.5);
 		JSplitPane backtest = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, right);
 		backtest.setResizeWeight(0.3);
+		backtest.setDividerLocation(420);
 
 		mainTabs.addTab("Backtest", backtest);
 		mainTabs.addTab("Optimisation", new JScrollPane(resultsTable));

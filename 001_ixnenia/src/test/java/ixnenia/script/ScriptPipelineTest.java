@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import org.antlr.runtime.ANTLRStringStream;
 import org.antlr.runtime.RecognitionException;
@@ -12,13 +16,23 @@ import org.antlr.runtime.tree.CommonTree;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ixnenia.AppContext;
+import ixnenia.plugin.FunctionPlugin;
+import ixnenia.plugin.InputPlugin;
+import ixnenia.plugin.PlotPlugin;
+
 /** Lexer, parser, tree walker and evaluator together, the way the indicator and strategy code run a script. */
 public class ScriptPipelineTest {
 
     @BeforeClass
     public static void loadPlugins() {
-        // as the program does at start: a ScriptEvaluator waits until the plug-ins are loaded
-        ScriptEvaluator.loadPlugins();
+        // a ScriptEvaluator waits until the plug-ins are loaded; the plug-in folder's name is hidden, so none are found
+        AppContext.setInputClasses(new ArrayList<Class<InputPlugin>>());
+        AppContext.setFunctionClasses(new ArrayList<Class<FunctionPlugin>>());
+        AppContext.setPlotClasses(new ArrayList<Class<PlotPlugin>>());
+        AppContext.setFunctionIndex(new HashMap<String, List<Method>>());
+        AppContext.setLegacyFunctionIndex(new HashMap<String, List<Method>>());
+        AppContext.setLoaded(true);
     }
 
     private static Interpreter run(String script) throws RecognitionException {

@@ -1,0 +1,102 @@
+package ixnenia.performance;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import org.junit.Test;
+
+import com.sosnoski.util.array.DoubleArray;
+
+import ixnenia.core.Dataset;
+import ixnenia.model.Position2;
+import ixnenia.model.TradeSimulator;
+import ixnenia.ui.AccountSettings;
+
+/**
+ * Trade statistics of a tracker on known trades, and the tax members the
+ * backtest engine rolls and the simulator settles.
+ */
+public class PerformanceTrackerTest {
+
+	private static Dataset dataset() {
+		Dataset d = new Dataset();
+		d.setSymbol("T");
+		DoubleArray time = new DoubleArray(), close = new DoubleArray();
+		for (int i = 0; i < 10; i++) {
+			time.add(978307200000L + i * 86400000L);
+			close.add(10);
+		}
+		d.setTime(time);
+		d.setClose(close);
+		return d;
+	}
+
+	private static Position2 trade(Dataset d, double entry, double exit, long units) {
+		Position2 p = new Position2(d, 1, units, 1);
+		p.setHigh(entry);
+		p.setLow(exit);
+		p.setRank(5);
+		return p;
+	}
+
+	@Test
+	public void statisticsOfKnownTrades() {
+		Dataset d = dataset();
+		AccountSettings settings = new AccountSettings();
+		PerformanceTracker t = new TradeSimulator(settings, null, d, 10000, new Date(978307200000L), null).getLedger();
+		Calendar date = new GregorianCalendar();
+		t.recordTradeOnDate(trade(d, 10, 11, 100), date); // +10 %
+		t.record(trade(d, 10, 9, 100), date);             // -10 %
+		t.recordTradeOnDate(trade(d, 20, 25, 40), date);  // +25 %
+
+		assertEquals(3, t.getTradeCount());
+		assertEquals(2, t.getWinners());
+		assertEquals(1, t.getLosers());
+		assertEquals(200.0 / 3, t.winRate(), 1e-9);
+		assertEquals(35.0, t.getGrossGains(), 1e-9);
+		assertEquals(-10.0, t.getGrossLosses(), 1e-9);
+		assertEquals(25.0, t.getMaxGain(), 1e-9);
+		assertEquals(-10.0, t.getMaxLoss(), 1e-9);
+		assertEquals(17.5, t.getTroughValue(), 1e-9); // average win in percent
+		assertEquals(300.0, t.getNetProfit(), 1e-9);
+		assertEquals(-100.0, t.getNetLoss(), 1e-9);
+		assertEquals(3.0, t.profitFactor(), 1e-9);
+		assertEquals(1.5, t.averageWinLossRatio(), 1e-9);
+		assertEquals(3, t.getTrades().size());
+	}
+
+	@Test
+	public void taxMembersRollAndSettle() {
+		AccountSettings settings = new AccountSettings();
+		settings.setShortTermTax(20);
+		settings.setLongTermTax(10);
+		TradeSimulator sim = new TradeSimulator(settings, null, dataset(), 10000, null, null);
+		PerformanceTracker t = sim.getLedger();
+		Calendar jan = new GregorianCalendar(2003, Calendar.JANUARY, 2);
+
+		t.setYearShortTermGain(100);
+		assertEquals(100.0, t.getShortTermGain(), 0);
+		// year end: the year's gain is carried, the year starts from zero
+		t.setCarriedShortTermGain(t.getShortTermGain());
+		t.setYearShortTermGain(0);
+		assertEquals(0.0, t.getShortTermGain(), 0);
+
+		// 50 of carried losses offset half of the carried gain of 100: 20 % of 50 back
+		t.getGainSeries().set(0, 50.0);
+		sim.payShortTermTax(t, jan);
+		assertEquals(10.0, t.getShortTermTaxTotal(), 1e-9);
+		assertEquals(10010.0, sim.getEquity(), 1e-9);
+		assertEquals(0.0, t.getGainSeries().get(0), 0);
+
+		// long term: a carried gain of 30 against 80 of losses, 10 % of 30 back
+		t.setCarriedLongTermGain(30);
+		assertEquals(30.0, t.getLossLowWater(), 0);
+		t.getLossSeries().set(0, 80.0);
+		sim.payLongTermTax(t, jan);
+		assertEquals(3.0, t.getLongTermTaxTotal(), 1e-9);
+		assertEquals(10013.0, sim.getEquity(), 1e-9);
+	}
+}
