@@ -562,7 +562,11 @@ public class Main extends JFrame implements ApplicationAdapter {
         } else if ("screener".equals(command)) {
             main.showPanel("Screener", new ixnenia.datasets2.ScriptPanel());
         } else if ("dataPanel".equals(command)) {
-            main.showPanel("Script data panel", new ixnenia.datapanel.DatasetPanel());
+            ixnenia.datapanel.DatasetPanel dataPanel = new ixnenia.datapanel.DatasetPanel();
+            JPanel view = new JPanel(new BorderLayout());
+            view.add(new ixnenia.datapanel.ActionPanel(dataPanel), BorderLayout.NORTH);
+            view.add(dataPanel, BorderLayout.CENTER);
+            main.showPanel("Script data panel", view);
         } else if ("scriptList".equals(command)) {
             new ScriptListDialog(main, true).showItems(Script.TYPE_ONE);
         } else if ("alertEngine".equals(command)) {
@@ -754,6 +758,7 @@ public class Main extends JFrame implements ApplicationAdapter {
 
     public void addAlert(Dataset dataset, Date date, String text) {
         EventQueue.invokeLater(new AddRowTask(this, new DatasetRecord(dataset, date, text)));
+        dockingLayout.getInfoPanel().getTracker().playAlert();
     }
 
     /** A script's optimisable parameter: the value the running backtest tracks for it, else the start value. */

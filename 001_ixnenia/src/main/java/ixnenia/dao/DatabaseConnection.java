@@ -126,6 +126,9 @@ public class DatabaseConnection {
 		statement.execute(STRINGS[13]);
 	}
 
+	// The callers' other names for the post-commit statement: StrategyDao/SettingDao call close() right after
+	// getConnection().commit(), where InstrumentDao/ScriptDao call createTables(); the script data panel calls commit()
+	// where its twin, the screener (datasets2.ScriptPanel), calls createTables(). The shared connection stays open.
 	public static void commit() throws SQLException {
 		createTables();
 	}

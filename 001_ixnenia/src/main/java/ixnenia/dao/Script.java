@@ -11,7 +11,8 @@ public class Script {
     public static final Integer TYPE_FOUR = 4;
     public static final Integer TYPE_FIVE = 5;
     public static final Integer TYPE_SIX = 6;
-    public static final Integer PANEL_TYPE = TYPE_FOUR;
+    /** The scripts of the script data panel: the screener's (its twin datasets2.ScriptPanel loads TYPE_THREE). */
+    public static final Integer PANEL_TYPE = TYPE_THREE;
 	private boolean persistent;
 	private Integer id;	
 	private String name;

@@ -14,12 +14,15 @@ import ixnenia.model2.DataHandler;
 
 /**
  * Real-time data source (intraday intervals, live subscriptions). The feed protocol is not
- * part of this tree: it downloads nothing and keeps no live data, like {@link FileDataSource}.
+ * part of this tree: it downloads nothing, like {@link FileDataSource}, and no feed fills its quote rows.
  */
 public class ApiDataSource extends DataSource {
 
     /** Data source name. */
     public static final String NAME = ApiDataSource.class.getSimpleName();
+
+    /** The live quote rows of the subscribed symbols, as the feed fills them. */
+    private final RowRegistry rowRegistry = new RowRegistry();
 
     public ApiDataSource() {
     }
@@ -51,6 +54,11 @@ public class ApiDataSource extends DataSource {
 
     @Override
     public void loadPrices(DataHandler handler, String symbol) {
+        for (QuoteRow row : rowRegistry.getRows().values()) {
+            if (symbol.equals(row.getSymbol())) {
+                row.fillRow(handler);
+            }
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package ixnenia.feed;
 
+import java.awt.EventQueue;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.sql.SQLException;
@@ -113,6 +114,7 @@ public abstract class DataSource {
         boolean fillData = stock.getDatTo() != null;
         Date fromDate = fillData ? stock.getDatTo() : from.getTime();
         stock.setIntervalValue(interval);
+        EventQueue.invokeLater(new SymbolTextUpdater(this, stock));
         downloadHistory(stock, provider, fromDate, new Date(), fillData);
         new HistoryFile().update(stock, supportsAdjustment());
         stock.setLastUpdate(new Date());

@@ -1,9 +1,6 @@
 package ixnenia.model2;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.table.AbstractTableModel;
 
 import ixnenia.datasets.Quote;
 import ixnenia.datasets.SymbolGroup;
@@ -13,27 +10,29 @@ import ixnenia.datasets.SymbolGroup;
  * quote cells (in the order of {@link ixnenia.feed.QuoteRow#fillRow}) through
  * {@link #getSymbolGroup(String)}.
  */
-public class DataHandler extends AbstractTableModel {
+public class DataHandler extends ListTableModel<SymbolGroup> {
 
     private static final String[] columnNames = new String[] {
             "Symbol", "Name", "Volume", "Bid", "Ask", "Total volume", "Last", "Change %",
             "Change", "Time", "Previous close", "Low", "High", "Open interest" };
 
-    private final List<SymbolGroup> groups = new ArrayList<SymbolGroup>();
+    public DataHandler() {
+        super(columnNames, null);
+    }
 
     public List<SymbolGroup> getGroups() {
-        return groups;
+        return rows;
     }
 
     /** The row of a symbol; a new row if the symbol is not on the board. */
     public synchronized SymbolGroup getSymbolGroup(String symbol) {
-        for (SymbolGroup group : groups) {
+        for (SymbolGroup group : rows) {
             if (group.getSymbol().equals(symbol)) {
                 return group;
             }
         }
         SymbolGroup group = new SymbolGroup(symbol);
-        groups.add(group);
+        rows.add(group);
         return group;
     }
 
@@ -43,28 +42,13 @@ public class DataHandler extends AbstractTableModel {
     }
 
     public synchronized void removeRow(int row) {
-        groups.remove(row);
+        rows.remove(row);
         fireTableRowsDeleted(row, row);
     }
 
     @Override
-    public int getRowCount() {
-        return groups.size();
-    }
-
-    @Override
-    public int getColumnCount() {
-        return columnNames.length;
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return columnNames[column];
-    }
-
-    @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
-        SymbolGroup group = groups.get(rowIndex);
+        SymbolGroup group = rows.get(rowIndex);
         if (columnIndex == -1) {
             return group;
         }

@@ -1,10 +1,7 @@
 package ixnenia.model2;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import javax.swing.table.AbstractTableModel;
 
 import ixnenia.engine.DatasetRecord;
 
@@ -12,13 +9,15 @@ import ixnenia.engine.DatasetRecord;
  * Table model of the alert list: one {@link DatasetRecord} (dataset, date, text) a row. Column -1 gives the row's
  * dataset.
  */
-public class DatasetTableModel extends AbstractTableModel {
+public class DatasetTableModel extends ListTableModel<DatasetRecord> {
 
     private static final String[] columnNames = new String[] { "Symbol", "Date", "Alert" };
 
     private static final Class<?>[] columnTypes = new Class<?>[] { String.class, Date.class, String.class };
 
-    private final List<DatasetRecord> rows = new ArrayList<DatasetRecord>();
+    public DatasetTableModel() {
+        super(columnNames, columnTypes);
+    }
 
     public List<DatasetRecord> getRows() {
         return rows;
@@ -29,26 +28,6 @@ public class DatasetTableModel extends AbstractTableModel {
         if (row >= 0 && row < rows.size()) {
             rows.remove(row);
         }
-    }
-
-    @Override
-    public int getRowCount() {
-        return rows.size();
-    }
-
-    @Override
-    public int getColumnCount() {
-        return columnNames.length;
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return columnNames[column];
-    }
-
-    @Override
-    public Class<?> getColumnClass(int column) {
-        return columnTypes[column];
     }
 
     @Override

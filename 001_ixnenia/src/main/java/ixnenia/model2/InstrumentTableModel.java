@@ -1,9 +1,6 @@
 package ixnenia.model2;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.table.AbstractTableModel;
 
 import ixnenia.dao.GroupDataset;
 import ixnenia.dao.StockDataset;
@@ -14,13 +11,15 @@ import ixnenia.model.StockModel;
  * Table model of the groups (or instruments) a script runs on: name, data provider and interval. Column -1 gives
  * the row's object.
  */
-public class InstrumentTableModel extends AbstractTableModel {
+public class InstrumentTableModel extends ListTableModel<Object> {
 
     private static final String[] columnNames = new String[] { "Name", "Provider", "Interval" };
 
     private static final Class<?>[] columnTypes = new Class<?>[] { String.class, String.class, Integer.class };
 
-    private final List<Object> rows = new ArrayList<Object>();
+    public InstrumentTableModel() {
+        super(columnNames, columnTypes);
+    }
 
     public void setInstruments(List<StockDataset> instruments) {
         setRows(instruments);
@@ -36,26 +35,6 @@ public class InstrumentTableModel extends AbstractTableModel {
             rows.addAll(list);
         }
         fireTableDataChanged();
-    }
-
-    @Override
-    public int getRowCount() {
-        return rows.size();
-    }
-
-    @Override
-    public int getColumnCount() {
-        return columnNames.length;
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return columnNames[column];
-    }
-
-    @Override
-    public Class<?> getColumnClass(int column) {
-        return columnTypes[column];
     }
 
     @Override

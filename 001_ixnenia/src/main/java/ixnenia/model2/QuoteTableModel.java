@@ -1,10 +1,7 @@
 package ixnenia.model2;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import javax.swing.table.AbstractTableModel;
 
 import ixnenia.ui.BacktestResult;
 
@@ -12,7 +9,7 @@ import ixnenia.ui.BacktestResult;
  * Table model of a backtest's trades, one {@link BacktestResult} a row. Column 1 is the entry
  * date and column 3 the exit date; column -1 gives the row's dataset.
  */
-public class QuoteTableModel extends AbstractTableModel {
+public class QuoteTableModel extends ListTableModel<BacktestResult> {
 
     private static final String[] columnNames = new String[] {
             "Symbol", "Entry", "Return %", "Exit", "Volatility %", "Min. %", "Max. %",
@@ -22,34 +19,12 @@ public class QuoteTableModel extends AbstractTableModel {
             String.class, Date.class, Double.class, Date.class, Double.class, Double.class,
             Double.class, Double.class, Double.class, Double.class, Double.class };
 
-    private final List<BacktestResult> rows = new ArrayList<BacktestResult>();
+    public QuoteTableModel() {
+        super(columnNames, columnTypes);
+    }
 
     public List<BacktestResult> getRows() {
         return rows;
-    }
-
-    public void refresh() {
-        fireTableDataChanged();
-    }
-
-    @Override
-    public int getRowCount() {
-        return rows.size();
-    }
-
-    @Override
-    public int getColumnCount() {
-        return columnNames.length;
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return columnNames[column];
-    }
-
-    @Override
-    public Class<?> getColumnClass(int column) {
-        return columnTypes[column];
     }
 
     @Override

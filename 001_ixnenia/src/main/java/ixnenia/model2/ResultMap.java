@@ -5,49 +5,29 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
-import javax.swing.table.AbstractTableModel;
-
 import com.sosnoski.util.array.ObjectArray;
 
 /**
  * Table model of the screener's results. A row is (dataset, symbol, date, one value a screener series); the
  * columns are the symbol, the date and the series. Column -1 gives the row's dataset.
  */
-public class ResultMap extends AbstractTableModel {
-
-    private final List<String> columnNames = new ArrayList<String>();
-
-    private final List<ObjectArray> rows = new ArrayList<ObjectArray>();
+public class ResultMap extends ListTableModel<ObjectArray> {
 
     public ResultMap(Set<String> series) {
+        super(columnNames(series), null);
+    }
+
+    private static String[] columnNames(Set<String> series) {
+        List<String> columnNames = new ArrayList<String>();
         columnNames.add("Symbol");
         columnNames.add("Date");
         columnNames.addAll(series);
+        return columnNames.toArray(new String[columnNames.size()]);
     }
 
     /** Adds a result row. */
     public void setRows(ObjectArray row) {
-        rows.add(row);
-        fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
-    }
-
-    public void refresh() {
-        fireTableDataChanged();
-    }
-
-    @Override
-    public int getRowCount() {
-        return rows.size();
-    }
-
-    @Override
-    public int getColumnCount() {
-        return columnNames.size();
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return columnNames.get(column);
+        appendRow(row);
     }
 
     @Override

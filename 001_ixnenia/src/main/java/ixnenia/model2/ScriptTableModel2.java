@@ -1,9 +1,6 @@
 package ixnenia.model2;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.table.AbstractTableModel;
 
 import ixnenia.dao.Script;
 import ixnenia.update.ScriptChange;
@@ -12,39 +9,25 @@ import ixnenia.update.ScriptChange;
  * Table model of the changes the script update offers: the server's script, the local script it touches and the
  * action.
  */
-public class ScriptTableModel2 extends AbstractTableModel {
+public class ScriptTableModel2 extends ListTableModel<ScriptChange> {
 
     private static final String[] columnNames = new String[] { "Script", "Local script", "Action" };
 
-    private final List<ScriptChange> changes = new ArrayList<ScriptChange>();
+    public ScriptTableModel2() {
+        super(columnNames, null);
+    }
 
     public void addChange(Script remoteScript, Script localScript, String action) {
-        changes.add(new ScriptChange(remoteScript, localScript, action));
-        fireTableRowsInserted(changes.size() - 1, changes.size() - 1);
+        appendRow(new ScriptChange(remoteScript, localScript, action));
     }
 
     public List<ScriptChange> getChanges() {
-        return changes;
-    }
-
-    @Override
-    public int getRowCount() {
-        return changes.size();
-    }
-
-    @Override
-    public int getColumnCount() {
-        return columnNames.length;
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return columnNames[column];
+        return rows;
     }
 
     @Override
     public Object getValueAt(int row, int column) {
-        ScriptChange change = changes.get(row);
+        ScriptChange change = rows.get(row);
         switch (column) {
             case 0:
                 return change.getRemoteScript().getName();

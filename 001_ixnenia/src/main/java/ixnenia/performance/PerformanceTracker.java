@@ -1435,10 +1435,6 @@ public class PerformanceTracker {
         setChartData(chartData);
     }
 
-    public void record(Position2 trade, Calendar date) {
-        recordTradeOnDate(trade, date);
-    }
-
     public void register(Strategy strategy) {
         fillStatistics(strategy);
     }

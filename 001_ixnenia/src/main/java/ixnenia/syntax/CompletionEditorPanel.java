@@ -145,6 +145,7 @@ public class CompletionEditorPanel extends JPanel {
 
         DefaultCompletionProvider provider = new DefaultCompletionProvider();
         provider.setParameterizedCompletionParams('(', STRINGS[28], ')');
+        provider.setParameterChoicesProvider(new EmptyParameterChoicesProvider());
 
         ScriptLoader loader = new ScriptLoader();
         loader.loadScripts();

@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -85,7 +86,7 @@ public class MainController extends JPanel {
 	private final JTextPane output = new JTextPane();
 	private final ButtonPanel buttonPanel = new ButtonPanel(this);
 	private final JXTreeTable treeTable = new JXTreeTable();
-	private final JXTable groupTable = new JXTable();
+	private final JXTable groupTable = new PortfolioTable();
 	private final JXDatePicker dateChooser = new JXDatePicker();
 	private final JSpinner accountSize = new JSpinner(new SpinnerNumberModel(Long.valueOf(10000), Long.valueOf(1), Long.valueOf(Long.MAX_VALUE), Long.valueOf(1000)));
 	private final JSpinner maxBuy = new JSpinner(new SpinnerNumberModel(Long.valueOf(20), Long.valueOf(1), Long.valueOf(100), Long.valueOf(1)));
@@ -93,6 +94,7 @@ public class MainController extends JPanel {
 	private final JCheckBox debugBox = new JCheckBox("Debug output");
 	private final JButton primaryButton = new JButton("Run");
 	private final JButton secondaryButton = new JButton("Optimise");
+	private final JButton runAllButton = new JButton("Run all");
 	private final JButton refreshButton = new JButton("Refresh");
 	private final JXBusyLabel busyLabel = new JXBusyLabel();
 	private final JLabel titleLabel = new JLabel();
@@ -109,6 +111,7 @@ public class MainController extends JPanel {
 		busyLabel.setVisible(false);
 		primaryButton.setEnabled(false);
 		secondaryButton.setEnabled(false);
+		runAllButton.setEnabled(false);
 		treeTable.setRootVisible(false);
 		rates.setModel(new NumericTableModel(this, new Object[0][], new Object[] { "Year", "Change %", "Total change %", "" }));
 		displayOptions.setModel(new ObjectTableModel(this, new Object[0][], new Object[] { "Symbol", "From", "Profit", "To" }));
@@ -125,6 +128,11 @@ public class MainController extends JPanel {
 		dateChooser.addActionListener(new PortfolioPanelGroupActionListener(this));
 		primaryButton.addActionListener(new PortfolioPanelPrimaryActionListener(this));
 		secondaryButton.addActionListener(new PortfolioPanelSecondaryActionListener(this));
+		runAllButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				runAll();
+			}
+		});
 		refreshButton.addActionListener(new RefreshAction(this));
 		debugBox.addActionListener(new ToggleAction(this));
 
@@ -141,6 +149,7 @@ public class MainController extends JPanel {
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		buttons.add(primaryButton);
 		buttons.add(secondaryButton);
+		buttons.add(runAllButton);
 		buttons.add(refreshButton);
 		buttons.add(busyLabel);
 		JPanel choice = new JPanel(new BorderLayout());
@@ -230,6 +239,7 @@ public class MainController extends JPanel {
 		context.setBacktestToDate(dateChooser.getDate());
 		primaryButton.setEnabled(true);
 		secondaryButton.setEnabled(true);
+		runAllButton.setEnabled(true);
 	}
 
 	/**
@@ -267,9 +277,10 @@ public class MainController extends JPanel {
 					SwingUtilities.invokeLater(new PersistentSelectTask(this, series));
 					return;
 				}
+				selecting = true;
 				setStrategy(series);
 				selectedRow = row;
-				SwingUtilities.invokeLater(new PersistentRowTask(this, series, row));
+				SwingUtilities.invokeLater(new SelectViewRowTask(this, series, row));
 				return;
 			}
 		}
@@ -373,31 +384,31 @@ public class MainController extends JPanel {
 	 * Selects the history row of the given strategy, if it is shown.
 	 */
 	private void selectRowOf(Strategy series) {
+		int row = findRow(series);
+		if (row != -1) {
+			SwingUtilities.invokeLater(new SelectRowTask(this, series, row));
+		}
+	}
+
+	/**
+	 * @return the history row of the given strategy, or -1
+	 */
+	private int findRow(Strategy series) {
 		treeTable.expandAll();
 		for (int i = 0; i < treeTable.getRowCount(); i++) {
 			TreePath path = treeTable.getPathForRow(i);
 			if (path != null && ((HistoryTreeNode) path.getLastPathComponent()).getItem().equals(series)) {
-				SwingUtilities.invokeLater(new SelectRowTask(this, series, i));
-				return;
+				return i;
 			}
 		}
+		return -1;
 	}
 
 	/**
 	 * Runs the strategy of the editor once, or over the grid of its optimisation parameters.
 	 */
 	private void run(final boolean optimise) {
-		if (pojoIndex == null || isBusy()) {
-			return;
-		}
-		context.setAccountSize(Long.valueOf(((Number) accountSize.getValue()).longValue()));
-		context.setMaxBuy(Long.valueOf(((Number) maxBuy.getValue()).longValue()));
-		context.setBarvolumeTradeLimit(Long.valueOf(((Number) volumeLimit.getValue()).longValue()));
-		context.setBacktestFromDate(pojoIndex.getDownloadFrom());
-		context.setBacktestToDate(dateChooser.getDate());
-		ValidationResult result = context.validate(context);
-		if (result.hasErrors()) {
-			JOptionPane.showMessageDialog(this, result.getMessagesText(), "Backtest", JOptionPane.ERROR_MESSAGE);
+		if (pojoIndex == null || isBusy() || !applySettings()) {
 			return;
 		}
 		selected.setScript(editor.getText().trim());
@@ -414,6 +425,46 @@ public class MainController extends JPanel {
 				runStrategy(optimise);
 			}
 		}).start();
+	}
+
+	/**
+	 * Runs every strategy of the history, one after the other, on the chosen group.
+	 */
+	private void runAll() {
+		if (pojoIndex == null || isBusy() || !applySettings()) {
+			return;
+		}
+		context.setPojoIndex(pojoIndex);
+		setBusy(true);
+		new Thread(new Runnable() {
+			public void run() {
+				if (engine == null) {
+					// the interpreter waits until the plug-ins are loaded
+					engine = new Interpreter();
+					engine.setOutputPane(output);
+				}
+				new MonitorTask(MainController.this).run();
+			}
+		}).start();
+	}
+
+	/**
+	 * Copies the account settings of the window into the run's settings.
+	 *
+	 * @return false if they are not valid
+	 */
+	private boolean applySettings() {
+		context.setAccountSize(Long.valueOf(((Number) accountSize.getValue()).longValue()));
+		context.setMaxBuy(Long.valueOf(((Number) maxBuy.getValue()).longValue()));
+		context.setBarvolumeTradeLimit(Long.valueOf(((Number) volumeLimit.getValue()).longValue()));
+		context.setBacktestFromDate(pojoIndex.getDownloadFrom());
+		context.setBacktestToDate(dateChooser.getDate());
+		ValidationResult result = context.validate(context);
+		if (result.hasErrors()) {
+			JOptionPane.showMessageDialog(this, result.getMessagesText(), "Backtest", JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+		return true;
 	}
 
 	/**
@@ -465,7 +516,10 @@ public class MainController extends JPanel {
 	static void reload(MainController controller, ScriptStrategy strategy) {
 		new TreeTableInitializer(controller).run();
 		if (strategy != null && strategy.script != null) {
-			controller.selectRowOf(strategy.script);
+			int row = controller.findRow(strategy.script);
+			if (row != -1) {
+				SwingUtilities.invokeLater(new RowSelector(controller, row));
+			}
 		}
 	}
 
@@ -664,10 +718,5 @@ public class MainController extends JPanel {
 
 	void setLoading(boolean loading) {
 		this.loading = loading;
-		if (loading && engine == null) {
-			// the interpreter waits until the plug-ins are loaded
-			engine = new Interpreter();
-			engine.setOutputPane(output);
-		}
 	}
 }

@@ -6,12 +6,13 @@ import java.util.logging.Logger;
 
 import javax.swing.SwingUtilities;
 
+import ixnenia.AppContext;
 import ixnenia.dao.Strategy;
 
 /**
  * For each listed strategy, creates its script strategy on the event thread,
- * hands it the engine and waits on the controller's lock; finally clears the
- * busy flag.
+ * hands it the engine, runs it and waits on the controller's lock; finally
+ * clears the busy flag.
  */
 class MonitorTask implements Runnable {
 
@@ -36,6 +37,7 @@ class MonitorTask implements Runnable {
 			owner.strategy.setEngine(owner.engine);
 			try {
 				synchronized (MainController.lockOf(owner)) {
+					owner.strategy.runInBackground(AppContext.getDataSource());
 					MainController.lockOf(owner).wait();
 				}
 			} catch (InterruptedException ex) {

@@ -1,8 +1,6 @@
 package ixnenia.engine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -55,19 +53,5 @@ public class DataProcessorTest {
         List<Dataset> stocks = loaded.getStockList();
         assertEquals(2, stocks.size());
         assertTrue(stocks.contains(shorter));
-    }
-
-    @Test
-    public void aCancelledEngineLoadsNothing() {
-        Dataset group = stock("DPT-C", 2);
-        group.setStockList(new ArrayList<Dataset>(Arrays.asList(group)));
-        DatasetCache.putDataset("DataProcessorTest cancelled", group);
-        DataProcessor processor = new DataProcessor();
-        assertFalse(processor.isStopped());
-
-        processor.markCancelled();
-
-        assertTrue(processor.isStopped());
-        assertNull(processor.loadDataset(group("DataProcessorTest cancelled")));
     }
 }

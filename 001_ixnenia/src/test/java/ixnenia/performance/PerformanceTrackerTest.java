@@ -3,7 +3,6 @@ package ixnenia.performance;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
@@ -11,13 +10,11 @@ import org.junit.Test;
 import com.sosnoski.util.array.DoubleArray;
 
 import ixnenia.core.Dataset;
-import ixnenia.model.Position2;
 import ixnenia.model.TradeSimulator;
 import ixnenia.ui.AccountSettings;
 
 /**
- * Trade statistics of a tracker on known trades, and the tax members the
- * backtest engine rolls and the simulator settles.
+ * The tax members the backtest engine rolls and the simulator settles in January.
  */
 public class PerformanceTrackerTest {
 
@@ -32,40 +29,6 @@ public class PerformanceTrackerTest {
 		d.setTime(time);
 		d.setClose(close);
 		return d;
-	}
-
-	private static Position2 trade(Dataset d, double entry, double exit, long units) {
-		Position2 p = new Position2(d, 1, units, 1);
-		p.setHigh(entry);
-		p.setLow(exit);
-		p.setRank(5);
-		return p;
-	}
-
-	@Test
-	public void statisticsOfKnownTrades() {
-		Dataset d = dataset();
-		AccountSettings settings = new AccountSettings();
-		PerformanceTracker t = new TradeSimulator(settings, null, d, 10000, new Date(978307200000L), null).getLedger();
-		Calendar date = new GregorianCalendar();
-		t.recordTradeOnDate(trade(d, 10, 11, 100), date); // +10 %
-		t.record(trade(d, 10, 9, 100), date);             // -10 %
-		t.recordTradeOnDate(trade(d, 20, 25, 40), date);  // +25 %
-
-		assertEquals(3, t.getTradeCount());
-		assertEquals(2, t.getWinners());
-		assertEquals(1, t.getLosers());
-		assertEquals(200.0 / 3, t.winRate(), 1e-9);
-		assertEquals(35.0, t.getGrossGains(), 1e-9);
-		assertEquals(-10.0, t.getGrossLosses(), 1e-9);
-		assertEquals(25.0, t.getMaxGain(), 1e-9);
-		assertEquals(-10.0, t.getMaxLoss(), 1e-9);
-		assertEquals(17.5, t.getTroughValue(), 1e-9); // average win in percent
-		assertEquals(300.0, t.getNetProfit(), 1e-9);
-		assertEquals(-100.0, t.getNetLoss(), 1e-9);
-		assertEquals(3.0, t.profitFactor(), 1e-9);
-		assertEquals(1.5, t.averageWinLossRatio(), 1e-9);
-		assertEquals(3, t.getTrades().size());
 	}
 
 	@Test

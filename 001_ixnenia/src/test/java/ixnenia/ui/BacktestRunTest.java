@@ -27,7 +27,7 @@ import ixnenia.model.TradeSimulator;
 
 /**
  * A single backtest (full run, no window, no database) over datasets made here:
- * the bar loop, position sizing and the reinvest month.
+ * the bar loop with position sizing, and the reinvest month.
  */
 public class BacktestRunTest {
 
@@ -42,7 +42,14 @@ public class BacktestRunTest {
 	 * bar as ScriptStrategy does once its script has set them.
 	 */
 	static class SignalStrategy extends BacktestEngine {
+		int plotted;
+
 		SignalStrategy(AccountSettings settings) {
+			this.strategyConfig = settings;
+		}
+
+		SignalStrategy(AccountSettings settings, MainController owner) {
+			super(owner);
 			this.strategyConfig = settings;
 		}
 
@@ -79,6 +86,7 @@ public class BacktestRunTest {
 
 		@Override
 		public void onEvent(ChartPanel2 chart) {
+			plotted++;
 		}
 	}
 
@@ -150,8 +158,12 @@ public class BacktestRunTest {
 		Dataset flat = dataset("FLAT", 20, 20, 0, 1e6);
 		flat.setBuy(signals(20, 3));
 		flat.setSell(signals(20));
+		// 50 % per position: its signal finds the limit of two positions reached
+		Dataset third = dataset("THIRD", 20, 25, 0, 1e6);
+		third.setBuy(signals(20, 3));
+		third.setSell(signals(20));
 
-		TradeSimulator portfolio = run(settings(50, 0, 20), rising, flat);
+		TradeSimulator portfolio = run(settings(50, 0, 20), rising, flat, third);
 
 		List<Position2> closed = portfolio.getClosedPositions();
 		assertEquals(2, closed.size());
@@ -170,28 +182,12 @@ public class BacktestRunTest {
 		assertEquals(2, portfolio.getLedger().getTradeCount());
 		assertEquals(1, portfolio.getLedger().getWinners());
 		assertEquals(1, portfolio.getLedger().getEvenTrades());
-	}
 
-	@Test
-	public void positionSizeFollowsMaxBuyAndBarVolume() {
-		Dataset a = dataset("A", 10, 10, 0, 1000);
-		Dataset b = dataset("B", 10, 20, 0, 1000);
-		Dataset c = dataset("C", 10, 25, 0, 1000);
-		for (Dataset d : new Dataset[] { a, b, c }) {
-			d.setBuy(signals(10, 1));
-			d.setSell(signals(10));
-		}
-		// 50 % per position: two positions of 5000, the third signal finds the limit reached
-		List<Position2> closed = run(settings(50, 0, 10), a, b, c).getClosedPositions();
-		assertEquals(2, closed.size());
-		assertEquals(500, closed.get(0).getTimestamp());
-		assertEquals(250, closed.get(1).getTimestamp());
-
-		// at most 10 % of the bar volume (100 units): orders of 500 and 250 units are refused
-		a = dataset("A", 10, 10, 0, 1000);
-		a.setBuy(signals(10, 1));
-		a.setSell(signals(10));
-		assertTrue(run(settings(50, 10, 10), a).getClosedPositions().isEmpty());
+		// at most 10 % of the bar volume (100 units): the order of 416 units is refused
+		rising = dataset("UP", 20, 10, 1, 1000);
+		rising.setBuy(signals(20, 2));
+		rising.setSell(signals(20, 8));
+		assertTrue(run(settings(50, 10, 20), rising).getClosedPositions().isEmpty());
 	}
 
 	@Test
