@@ -896,6 +896,14 @@ public class Main extends JFrame implements ApplicationAdapter {
         DataSource source = AppContext.getDataSource();
         try {
             Dataset dataset = source.loadDataset(ticker, stock.getId(), interval.getSeconds());
+            PortfolioController controller = getPortfolio(this);
+            if (controller != null && controller.getCalendar() != null) {
+                // paper trading: the chart shows the bars up to the portfolio's date, the next-bar step adds the rest
+                Dataset shown = source.load(stock, null, controller.getCalendar().getTime());
+                shown.setInterval(dataset.getInterval());
+                shown.setOriginalDataset(dataset);
+                dataset = shown;
+            }
             openChart(source, dataset, null, select, false);
         } catch (IOException e) {
             showError(ticker, e.getMessage());

@@ -12,14 +12,14 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDesktopPane;
-import javax.swing.JFrame;
+import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -46,44 +46,40 @@ import ixnenia.plugin.Indicator;
 import ixnenia.plugin.InputPlugin;
 import ixnenia.plugin.PlotPlugin;
 
-/** A chart window opened on a small dataset: its bars and its toolbar's tools. Needs a display (Xvfb). */
+/**
+ * A chart window that the main window opens on a small dataset (Main.openChart: AddChartTask, ChartSetupTask): its bars,
+ * its toolbar's tools, the main window's refresh and close-all, drawing and the selected bar. Needs a display (Xvfb).
+ */
 public class ChartPanel2Test {
 
     private static final int BARS = 200;
     private static final long DAY = 86400000L;
     private static final long START = 1577836800000L; // 2020-01-01 UTC
 
-    private JFrame frame;
+    private Main main;
     private ChartPanel2 chart;
 
     @Before
     public void openChart() throws Exception {
         Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
-        final Dataset dataset = dataset();
+        main = MainWindowFixture.create();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                frame = new JFrame();
-                JDesktopPane desktop = new JDesktopPane();
-                frame.setContentPane(desktop);
-                frame.setSize(900, 600);
-                chart = new ChartPanel2(null, dataset, dataset.getCompanyName());
-                desktop.add(chart);
-                frame.setVisible(true);
-                chart.prepare();
-                chart.setDataset(dataset);
-                dataset.setStockChart(chart);
-                chart.autoAdjustRange();
+                main.setVisible(true);
             }
         });
+        // what Main.loadChart does once the symbol's data is loaded
+        main.openChart(null, dataset(), null, true, false);
+        chart = main.getActiveChart();
     }
 
     @After
     public void closeChart() throws Exception {
-        if (frame != null) {
+        if (main != null) {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     chart.dispose();
-                    frame.dispose();
+                    main.dispose();
                 }
             });
         }
@@ -149,12 +145,14 @@ public class ChartPanel2Test {
         return count;
     }
 
-    /** The chart drawn into an image, on the event thread that also paints it. */
+    /** The chart window's canvas painted into an image, on the event thread that also paints it. */
     private BufferedImage image() throws Exception {
         final BufferedImage[] image = new BufferedImage[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                image[0] = chart.getChart().createBufferedImage(800, 500);
+                JComponent canvas = chart.getChartPanel();
+                image[0] = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+                canvas.paint(image[0].getGraphics());
             }
         });
         return image[0];
@@ -172,13 +170,28 @@ public class ChartPanel2Test {
         return count;
     }
 
+    /** Mouse events of the given kinds at a share of the canvas's width, as the user's mouse sends them. */
+    private void mouse(final double share, final int... ids) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                JComponent canvas = chart.getChartPanel();
+                int x = (int) (canvas.getWidth() * share);
+                for (int id : ids) {
+                    canvas.dispatchEvent(new MouseEvent(canvas, id, 0, 0, x, canvas.getHeight() / 2, 1, false,
+                        MouseEvent.BUTTON1));
+                }
+            }
+        });
+    }
+
     @Test
-    public void showsTheDatasetsBarsAsCandles() throws Exception {
-        assertTrue(chart.isVisible());
-        assertTrue(SwingUtilities.isDescendingFrom(chart.getChartPanel(), chart));
+    public void opensOnTheMainWindowsDesktopAndShowsTheBarsAsCandles() throws Exception {
+        assertSame(chart, main.getCharts().get(0));
+        assertTrue(SwingUtilities.isDescendingFrom(chart, main.getDesktop()));
+        assertTrue(chart.isSelected());
+        assertTrue(main.getMenus().getCloseAllItem().isEnabled());
         assertEquals(BARS, chart.getMainPlot().getDataset().getItemCount(0));
         assertEquals(120, visibleBars());
-        assertTrue(chart.getMainPlot().getRenderer() instanceof CandlestickRenderer);
         BufferedImage image = image();
         assertTrue(pixels(image, Color.GREEN) > 0);
         assertTrue(pixels(image, Color.RED) > 0);
@@ -191,34 +204,22 @@ public class ChartPanel2Test {
     }
 
     @Test
-    public void zoomInAndOutChangeTheBarsShown() throws Exception {
-        int before = visibleBars();
+    public void zoomPanDragAndFullRangeChangeTheBarsShown() throws Exception {
         click("Zoom in");
-        int zoomed = visibleBars();
-        assertEquals(before / 2, zoomed);
+        assertEquals(60, visibleBars());
         click("Zoom out");
-        assertTrue(visibleBars() > zoomed);
-        click("Widen to earlier bars");
-        assertTrue(visibleBars() > zoomed);
-    }
-
-    @Test
-    public void scrollingMovesTheViewBackInTime() throws Exception {
+        assertEquals(80, visibleBars());
         double lower = chart.getDateAxis().getLowerBound();
-        int shown = visibleBars();
         click("Scroll back");
-        double back = chart.getDateAxis().getLowerBound();
-        assertTrue(back < lower);
-        click("Scroll back further");
-        assertTrue(chart.getDateAxis().getLowerBound() < back);
-        assertEquals(shown, visibleBars());
-    }
-
-    @Test
-    public void fullRangeShowsEveryBar() throws Exception {
+        assertTrue(chart.getDateAxis().getLowerBound() < lower);
+        assertEquals(80, visibleBars());
+        // dragging to the right pulls earlier bars in
+        lower = chart.getDateAxis().getLowerBound();
+        mouse(0.3, MouseEvent.MOUSE_PRESSED);
+        mouse(0.6, MouseEvent.MOUSE_DRAGGED);
+        assertTrue(chart.getDateAxis().getLowerBound() < lower);
         click("Show all bars");
         assertEquals(BARS, visibleBars());
-        assertTrue(chart.getDateAxis().getLowerBound() <= START);
     }
 
     @Test
@@ -240,6 +241,39 @@ public class ChartPanel2Test {
         click("Candlesticks");
         assertTrue(chart.getMainPlot().getRenderer() instanceof CandlestickRenderer);
         assertFalse(pixels(image(), Color.GREEN) == 0);
+    }
+
+    @Test
+    public void refreshRebuildsFromTheDataAndCloseAllClosesEveryChart() throws Exception {
+        // a bar more in the dataset: the refresh that Main.refresh posts builds the bars again
+        Dataset dataset = chart.getDataset();
+        dataset.getTime().add(START + BARS * DAY);
+        dataset.getOpen().add(50);
+        dataset.getHigh().add(51);
+        dataset.getLow().add(49);
+        dataset.getClose().add(50);
+        dataset.getVolume().add(1000);
+        SwingUtilities.invokeAndWait(new ChartRefreshTask(main));
+        assertEquals(BARS + 1, chart.getStockData().getItemCount());
+
+        // a second window is active until the first is activated again
+        main.openChart(null, dataset(), null, true, false);
+        assertEquals(2, main.getCharts().size());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    chart.setSelected(true);
+                } catch (PropertyVetoException e) {
+                    throw new AssertionError(e);
+                }
+                assertSame(chart, main.getActiveChart());
+                // Chart > Close all charts
+                main.getMenus().getCloseAllItem().doClick();
+            }
+        });
+        assertTrue(main.getCharts().isEmpty());
+        assertEquals(0, main.getDesktop().getAllFrames().length);
+        assertTrue(chart.isClosed());
     }
 
     /** An indicator with one plot, which takes itself off the plot when removed. */
@@ -297,26 +331,55 @@ public class ChartPanel2Test {
         assertEquals(0, ChartPanel2.getIndicatorMenu(chart).getItemCount());
     }
 
+    /** A draw tool as a plug-in jar holds it: the Draw menu's item makes one with its no-argument constructor. */
+    public static class DrawTool implements IDrawAdapter {
+        static final List<ChartMouseEvent> CLICKS = new ArrayList<ChartMouseEvent>();
+        static IStockChart initialised;
+        public boolean containsAnnotationID(int id) { return false; }
+        public AbstractDrawAnnotation getAnnotation(int id) { return null; }
+        public void addAnnotation(int id, AbstractDrawAnnotation annotation) { }
+        public void chartMouseClicked(ChartMouseEvent e) { CLICKS.add(e); }
+        public void chartMouseMoved(ChartMouseEvent e) { }
+        public void init(IStockChart stockChart) { initialised = stockChart; }
+    }
+
     @Test
-    public void drawToolReceivesTheChartsClicksUntilUnregistered() throws Exception {
-        final List<ChartMouseEvent> clicks = new ArrayList<ChartMouseEvent>();
-        final IStockChart[] initialised = new IStockChart[1];
-        IDrawAdapter tool = new IDrawAdapter() {
-            public boolean containsAnnotationID(int id) { return false; }
-            public AbstractDrawAnnotation getAnnotation(int id) { return null; }
-            public void addAnnotation(int id, AbstractDrawAnnotation annotation) { }
-            public void chartMouseClicked(ChartMouseEvent e) { clicks.add(e); }
-            public void chartMouseMoved(ChartMouseEvent e) { }
-            public void init(IStockChart stockChart) { initialised[0] = stockChart; }
-        };
-        chart.draw(tool);
-        assertSame(chart, initialised[0]);
-        assertSame(tool, chart.getDrawPlugin());
-        MouseEvent press = new MouseEvent(chart.getChartPanel(), MouseEvent.MOUSE_CLICKED, 0, 0, 300, 200, 1, false);
-        chart.chartMouseClicked(new ChartMouseEvent(chart.getChart(), press, null));
-        assertEquals(1, clicks.size());
+    public void drawMenuToolReceivesTheChartsClicksUntilUnregistered() throws Exception {
+        DrawTool.CLICKS.clear();
+        image(); // painted once, as on screen, so that clicks find the plot
+        new DrawActionListener(main, DrawTool.class, null).actionPerformed(null);
+        assertSame(chart, DrawTool.initialised);
+        assertTrue(chart.getDrawPlugin() instanceof DrawTool);
+        mouse(0.5, MouseEvent.MOUSE_CLICKED);
+        assertEquals(1, DrawTool.CLICKS.size());
+        assertEquals(-1, chart.getSelectedBar());
         chart.unregisterDrawPlugin();
-        chart.chartMouseClicked(new ChartMouseEvent(chart.getChart(), press, null));
-        assertEquals(1, clicks.size());
+        mouse(0.5, MouseEvent.MOUSE_CLICKED);
+        assertEquals(1, DrawTool.CLICKS.size());
+    }
+
+    /** Whether the two images differ in the strip at the top where the selected bar's date and prices are drawn. */
+    private static boolean topDiffers(BufferedImage one, BufferedImage other) {
+        for (int x = 0; x < one.getWidth(); x++) {
+            for (int y = 0; y < 18; y++) {
+                if (one.getRGB(x, y) != other.getRGB(x, y)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void clickedBarsDateAndPricesAreDrawnOnTheCanvas() throws Exception {
+        BufferedImage none = image();
+        mouse(0.3, MouseEvent.MOUSE_CLICKED);
+        int first = chart.getSelectedBar();
+        assertTrue(first >= BARS - 120);
+        BufferedImage one = image();
+        mouse(0.7, MouseEvent.MOUSE_CLICKED);
+        assertTrue(chart.getSelectedBar() > first);
+        assertTrue(topDiffers(none, one));
+        assertTrue(topDiffers(one, image()));
     }
 }

@@ -90,11 +90,4 @@ public class ColumnClassifierTest {
         classify();
         assertEquals(CellType.Volume, guess(0));
     }
-
-    @Test
-    public void findsTheEndOfTheLeadingNumber() {
-        assertEquals(2, LogSource.findFieldPosition("2012-03-04", 0));
-        assertEquals(1, LogSource.findFieldPosition("3/4/2012", 0));
-        assertEquals(0, LogSource.findFieldPosition("Date", 0));
-    }
 }

@@ -3,15 +3,20 @@ package ixnenia.stops;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -20,14 +25,17 @@ import com.jgoodies.common.collect.ArrayListModel;
 import ixnenia.AppContext;
 import ixnenia.ChartPanel2;
 import ixnenia.Main;
+import ixnenia.MainWindowFixture;
 import ixnenia.core.Dataset;
+import ixnenia.core.Interval;
 import ixnenia.model.Accumulator;
 import ixnenia.model.Position2;
 import ixnenia.model.TradeSimulator;
 
 /**
- * The next-bar step of paper trading on a small dataset, without a database: the portfolio is wired as
- * reload() wires it, the main window has no chart open.
+ * The next-bar step of paper trading on a small dataset, without a database: the portfolio is wired as reload()
+ * wires it, a chart on the main window shows the bars up to the portfolio's date (as Main.loadChart opens it while
+ * paper trading), and the portfolio panel's Next bar button steps. Needs a display (Xvfb).
  */
 public class PortfolioControllerTest {
 
@@ -35,21 +43,16 @@ public class PortfolioControllerTest {
     private static final long START = 1578268800000L; // 2020-01-06 UTC
 
     private PortfolioController controller;
+    private Main main;
 
     @Before
     public void setUp() throws Exception {
-        // the account settings dialog cannot open here (no display, or its hidden layout constraint); with no
+        Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+        // the account settings dialog stops at its hidden layout constraint (AccountSettingsTask:181); with no
         // main window the error is only logged and the unconfirmed settings leave the controller discarded
         setMain(null);
         controller = new PortfolioController();
-        // the main window's constructor stops at its hidden layout constraints; refresh() reads only its chart list
-        Class<?> unsafe = Class.forName("sun.misc.Unsafe");
-        Field theUnsafe = unsafe.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Main main = (Main) unsafe.getMethod("allocateInstance", Class.class).invoke(theUnsafe.get(null), Main.class);
-        Field charts = Main.class.getDeclaredField("charts");
-        charts.setAccessible(true);
-        charts.set(main, new ArrayList<ChartPanel2>());
+        main = MainWindowFixture.create();
         setMain(main);
     }
 
@@ -57,6 +60,9 @@ public class PortfolioControllerTest {
     public void tearDown() throws Exception {
         setMain(null);
         AppContext.setController(null);
+        if (main != null) {
+            main.dispose();
+        }
     }
 
     private static void setMain(Main main) throws Exception {
@@ -71,13 +77,13 @@ public class PortfolioControllerTest {
         return c;
     }
 
-    @Test
-    public void nextBarStepsToTheNextBarAndTriggersTheStop() {
-        assertTrue(controller.isReady());
+    /** The first {@code count} of four daily bars. */
+    private static Dataset bars(int count) {
         Dataset data = new Dataset();
         data.setSymbol("PAPER");
+        data.setInterval(new Interval("Daily", "D", 86400));
         double[][] bars = {{100, 101, 99, 100}, {101, 104, 100, 103}, {102, 103, 94, 96}, {96, 97, 95, 96}};
-        for (int i = 0; i < bars.length; i++) {
+        for (int i = 0; i < count; i++) {
             data.getTime().add(START + i * DAY);
             data.getOpen().add(bars[i][0]);
             data.getHigh().add(bars[i][1]);
@@ -85,6 +91,24 @@ public class PortfolioControllerTest {
             data.getClose().add(bars[i][3]);
             data.getVolume().add(1000);
         }
+        return data;
+    }
+
+    private static void nextBar(final PortfolioPanel panel) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ((AbstractButton) ((Container) panel.getComponent(0)).getComponent(0)).doClick();
+            }
+        });
+    }
+
+    @Test
+    public void nextBarStepsTheChartAndTheAccountAndTriggersTheStop() throws Exception {
+        assertTrue(controller.isReady());
+        Dataset data = bars(1);
+        data.setOriginalDataset(bars(4));
+        main.openChart(null, data, null, true, false);
+        ChartPanel2 chart = main.getActiveChart();
 
         Settings settings = new AccountSettings();
         settings.setType(1L);
@@ -97,6 +121,9 @@ public class PortfolioControllerTest {
         controller.secondTracker = controller.exitedTracker = portfolio.getSecondLedger();
         controller.thirdTracker = controller.activeTracker = portfolio.getThirdLedger();
         ((ArrayListModel<Position2>) portfolio.getClosedPositions()).addListDataListener(new IntervalDataListener(controller));
+        PortfolioPanel panel = new PortfolioPanel();
+        controller.setPanel(panel);
+        panel.setController(controller);
 
         // 10 long at bar 0's close with a stop at 95
         Position2 position = portfolio.openLongLots(data, controller.barIndexOf(data), 10L, 0L, false);
@@ -105,9 +132,10 @@ public class PortfolioControllerTest {
         stop.setStep(95.0);
         portfolio.setOrder(position, stop);
 
-        controller.refresh();
+        nextBar(panel);
         assertEquals(START + DAY, controller.getCalendar().getTimeInMillis());
         assertEquals(1, controller.barIndexOf(data));
+        assertEquals(2, chart.getStockData().getItemCount());
         assertEquals(1, controller.getPositions().size());
         StatusPanel status = controller.getStatusPanel();
         assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(controller.getCalendar().getTime()),
@@ -116,7 +144,7 @@ public class PortfolioControllerTest {
         assertEquals(DecimalFormat.getCurrencyInstance(Locale.US).format(9000), status.getEquityLabel().getText());
 
         // bar 2's low 94 reaches the stop: sold at 95, recorded by the overall and the long trackers
-        controller.refresh();
+        nextBar(panel);
         assertEquals(START + 2 * DAY, controller.getCalendar().getTimeInMillis());
         assertTrue(controller.getPositions().isEmpty());
         assertEquals(1, portfolio.getClosedPositions().size());
@@ -127,7 +155,8 @@ public class PortfolioControllerTest {
         assertEquals(DecimalFormat.getCurrencyInstance(Locale.US).format(9950), status.getEquityLabel().getText());
 
         // with no open position the calendar stays
-        controller.refresh();
+        nextBar(panel);
         assertEquals(START + 2 * DAY, controller.getCalendar().getTimeInMillis());
+        assertEquals(3, chart.getStockData().getItemCount());
     }
 }
