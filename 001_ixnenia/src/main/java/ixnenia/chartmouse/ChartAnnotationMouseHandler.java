@@ -156,7 +156,7 @@ public class ChartAnnotationMouseHandler {
     return draggedAnnotation != null;
   }
 
-  public void register(String legendLabel, AbstractDrawAnnotation annotation) {
+  void register(String legendLabel, AbstractDrawAnnotation annotation) {
     annotations.put(legendLabel, annotation);
   }
 

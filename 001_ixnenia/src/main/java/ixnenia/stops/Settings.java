@@ -54,10 +54,6 @@ public class Settings extends TradeSettingsBase {
         return pojoGroup;
     }
 
-    public void setPojoGroup(GroupDataset pojoGroup) {
-        this.pojoGroup = pojoGroup;
-    }
-
     @Override
     public Object getValue() {
         return this;
