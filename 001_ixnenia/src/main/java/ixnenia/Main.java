@@ -311,9 +311,7 @@ public class Main extends JFrame implements ApplicationAdapter {
             data.add(stopItem);
             data.addSeparator();
             data.add(item("Quote board tickers...", action, "tickers"));
-            data.add(item("Import quote board...", action, "boardImport"));
             data.add(item("Export quote board...", new MainSaveListener(Main.this), null));
-            data.add(item("Reload quote board", action, "boardReload"));
             add(data);
 
             JMenu chart = new JMenu("Chart");
@@ -551,10 +549,6 @@ public class Main extends JFrame implements ApplicationAdapter {
                 new java.util.HashMap<String, String>()));
         } else if ("tickers".equals(command)) {
             main.dockingLayout.getTickPanel().showTickerPicker();
-        } else if ("boardImport".equals(command)) {
-            main.dockingLayout.getTickPanel().importData();
-        } else if ("boardReload".equals(command)) {
-            main.dockingLayout.getTickPanel().reload();
         } else if ("indicatorEditor".equals(command)) {
             main.showPanel("Indicator scripts", new ScriptEditorPanel());
         } else if ("alertEditor".equals(command)) {
