@@ -30,6 +30,7 @@ public class NumberFieldSupport
         formatter.setMaximum(max);
 
         field.setFormatterFactory(new DefaultFormatterFactory(formatter));
+        field.setInputVerifier(new RangeInputVerifier());
 
         addSelectAllOnFocus(field);
     }
