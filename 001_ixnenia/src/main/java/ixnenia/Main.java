@@ -841,9 +841,10 @@ public class Main extends JFrame implements ApplicationAdapter {
             new DatasetLoadTask(this, source, dataset).run();
         }
         setBusy(true);
+        ChartPanel2 previous = getCurrentChart(this);
         onEdt(new AddChartTask(this, source, dataset, chartFrameListener));
         final ChartPanel2 chart = getCurrentChart(this);
-        if (chart == null) {
+        if (chart == null || chart == previous) {
             setBusy(false);
             return;
         }
@@ -879,8 +880,9 @@ public class Main extends JFrame implements ApplicationAdapter {
 
     /** A result dataset (the backtest's) in a chart window of its own title. */
     public void showResult(DataSource source, Dataset dataset, String title, boolean select, boolean load) {
+        ChartPanel2 before = activeChart;
         openChart(source, dataset, null, select, load);
-        if (activeChart != null) {
+        if (activeChart != null && activeChart != before) {
             activeChart.setTitle(title);
         }
     }
