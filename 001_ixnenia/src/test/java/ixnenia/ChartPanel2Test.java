@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.beans.PropertyVetoException;
 import java.util.ArrayList;
@@ -25,10 +26,14 @@ import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.jfree.chart.ChartMouseEvent;
+import org.jfree.chart.axis.AxisState;
 import org.jfree.chart.axis.LogAxis;
 import org.jfree.chart.axis.NumberAxis;
+import org.jfree.chart.axis.ValueAxis;
+import org.jfree.chart.axis.ValueTick;
 import org.jfree.chart.renderer.xy.CandlestickRenderer;
 import org.jfree.chart.renderer.xy.HighLowRenderer;
+import org.jfree.ui.RectangleEdge;
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
@@ -36,6 +41,7 @@ import org.junit.Test;
 
 import com.sosnoski.util.array.DoubleArray;
 
+import ixnenia.chart.LogarithmicTickAxis;
 import ixnenia.core.Dataset;
 import ixnenia.core.IStockChart;
 import ixnenia.core.Interval;
@@ -229,6 +235,31 @@ public class ChartPanel2Test {
         assertTrue(chart.getMainPlot().getRangeAxis().getLowerBound() > 0);
         click("Linear price axis");
         assertTrue(chart.getMainPlot().getRangeAxis() instanceof NumberAxis);
+    }
+
+    @Test
+    public void logAxisOfPricesReachingZeroTicksEachDecadeByItsOwnStep() throws Exception {
+        Dataset dataset = dataset();
+        for (int i = 0; i < BARS; i++) {
+            dataset.getHigh().set(i, dataset.getHigh().get(i) * 40);
+        }
+        dataset.getLow().set(BARS - 1, 0);
+        main.openChart(null, dataset, null, true, false);
+        chart = main.getActiveChart();
+        click("Logarithmic price axis");
+        ValueAxis axis = chart.getMainPlot().getRangeAxis();
+        assertTrue(axis instanceof LogarithmicTickAxis);
+        List<?> ticks = axis.refreshTicks(image().createGraphics(), new AxisState(), new Rectangle2D.Double(0, 0, 400, 300),
+            RectangleEdge.LEFT);
+        assertTrue(ticks.size() < 60);
+        assertTrue(((ValueTick) ticks.get(0)).getValue() < 0);
+        for (Object tick : ticks) {
+            double value = Math.abs(((ValueTick) tick).getValue());
+            if (value > 0) {
+                double digit = value / Math.pow(10, Math.floor(Math.log10(value) + 1e-9));
+                assertEquals(Math.rint(digit), digit, 1e-6);
+            }
+        }
     }
 
     @Test

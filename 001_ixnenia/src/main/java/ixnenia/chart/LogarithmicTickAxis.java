@@ -66,7 +66,7 @@ public class LogarithmicTickAxis extends LogarithmicAxis
     if (smallLogFlag && lower < 1.0E-100)
         lower = 1.0E-100;
     double upper=getRange().getUpperBound();
-    int intlower=0;
+    int intlower=(int)Math.floor(switchedLog10(lower));
     // The rounded log10 of upper is doubled after the cast. For example, upper = 1000 gives 3 * 2
     // = 6. Ticks above upper end the loop at line 139.
     int intupper=(int)Math.rint(switchedLog10(upper))*2;
@@ -79,7 +79,7 @@ public class LogarithmicTickAxis extends LogarithmicAxis
     for (int i=intlower;i<=intupper; i++)
       {
       // Number of ticks in decade i. The top decade only gets its first tick.
-      int count = (int)Math.pow(10.0, i);
+      int count = 10;
       if (i == intupper)
           count = 1;
       for (int minorTick = 0; minorTick < count; minorTick++)
@@ -88,8 +88,8 @@ public class LogarithmicTickAxis extends LogarithmicAxis
         double currentTickValue;
         if (smallLogFlag)
           {
-          // For example, i = 2 and minorTick = 3 gives 100 + 30 = 130.
-          currentTickValue = Math.pow(10.0, i) + 10*minorTick;
+          // For example, i = 2 and minorTick = 3 gives 100 + 300 = 400.
+          currentTickValue = Math.pow(10.0, i) + Math.pow(10.0, i)*minorTick;
           if (log10TickLabelsFlag)
               tickLabel = labelPrefixes[0] + i;
             else if (expTickLabelsFlag)
@@ -118,7 +118,7 @@ public class LogarithmicTickAxis extends LogarithmicAxis
           // For negative i, values climb toward zero. For example, i = -1 and minorTick = 2 gives
           // -(10 - 2) = -8.
           if (i >= 0)
-              currentTickValue = Math.pow(10.0, i) + 10*minorTick;
+              currentTickValue = Math.pow(10.0, i) + Math.pow(10.0, i)*minorTick;
             else
               currentTickValue =
                -(Math.pow(10.0, -i) - Math.pow(10.0, -i-1)*minorTick);
