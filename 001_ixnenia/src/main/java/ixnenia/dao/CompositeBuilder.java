@@ -22,12 +22,16 @@ public class CompositeBuilder {
             List<GroupDataset> list = new ArrayList<GroupDataset>();
             PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(
                     "SELECT " + COLUMNS + " FROM INSTRUMENT_GROUPS WHERE DATAPROVIDER = ? ORDER BY NAME");
-            pstmt.setString(1, dataprovider);
-            ResultSet rs = pstmt.executeQuery();
-            while (rs.next()) {
-                list.add(read(rs));
+            try {
+                pstmt.setString(1, dataprovider);
+                ResultSet rs = pstmt.executeQuery();
+                while (rs.next()) {
+                    list.add(read(rs));
+                }
+                rs.close();
+            } finally {
+                pstmt.close();
             }
-            rs.close();
             return list;
         } catch (SQLException ex) {
             throw new RuntimeException(ex);
@@ -53,12 +57,16 @@ public class CompositeBuilder {
             GroupDataset result = null;
             PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(
                     "SELECT " + COLUMNS + " FROM INSTRUMENT_GROUPS WHERE ID = ?");
-            pstmt.setInt(1, id);
-            ResultSet rs = pstmt.executeQuery();
-            if (rs.next()) {
-                result = read(rs);
+            try {
+                pstmt.setInt(1, id);
+                ResultSet rs = pstmt.executeQuery();
+                if (rs.next()) {
+                    result = read(rs);
+                }
+                rs.close();
+            } finally {
+                pstmt.close();
             }
-            rs.close();
             return result;
         } catch (SQLException ex) {
             throw new RuntimeException(ex);
@@ -81,25 +89,31 @@ public class CompositeBuilder {
             if (group.getId() != null) {
                 pstmt = DatabaseConnection.ensureConnection().prepareStatement(
                         "UPDATE INSTRUMENT_GROUPS SET NAME = ?, DATAPROVIDER = ?, BAR_INTERVAL = ?, DOWNLOAD_FROM = ?, COMPOSITE = ?, CALCULATED_COMPOSITE = ? WHERE ID = ?");
-                pstmt.setInt(7, group.getId());
             } else {
                 pstmt = DatabaseConnection.ensureConnection().prepareStatement(
                         "INSERT INTO INSTRUMENT_GROUPS (NAME, DATAPROVIDER, BAR_INTERVAL, DOWNLOAD_FROM, COMPOSITE, CALCULATED_COMPOSITE) VALUES (?, ?, ?, ?, ?, ?)",
                         Statement.RETURN_GENERATED_KEYS);
             }
-            pstmt.setString(1, group.getName());
-            pstmt.setString(2, group.getDataprovider());
-            pstmt.setObject(3, group.getInterval());
-            pstmt.setDate(4, group.getDownloadFrom() == null ? null : new java.sql.Date(group.getDownloadFrom().getTime()));
-            pstmt.setString(5, group.getComposite());
-            pstmt.setBoolean(6, group.isCalculatedComposite());
-            pstmt.executeUpdate();
-            if (group.getId() == null) {
-                ResultSet keys = pstmt.getGeneratedKeys();
-                if (keys.next()) {
-                    group.setId(keys.getInt(1));
+            try {
+                if (group.getId() != null) {
+                    pstmt.setInt(7, group.getId());
                 }
-                keys.close();
+                pstmt.setString(1, group.getName());
+                pstmt.setString(2, group.getDataprovider());
+                pstmt.setObject(3, group.getInterval());
+                pstmt.setDate(4, group.getDownloadFrom() == null ? null : new java.sql.Date(group.getDownloadFrom().getTime()));
+                pstmt.setString(5, group.getComposite());
+                pstmt.setBoolean(6, group.isCalculatedComposite());
+                pstmt.executeUpdate();
+                if (group.getId() == null) {
+                    ResultSet keys = pstmt.getGeneratedKeys();
+                    if (keys.next()) {
+                        group.setId(keys.getInt(1));
+                    }
+                    keys.close();
+                }
+            } finally {
+                pstmt.close();
             }
         } catch (SQLException ex) {
             throw new RuntimeException(ex);
@@ -114,8 +128,12 @@ public class CompositeBuilder {
         try {
             PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(
                     "DELETE FROM INSTRUMENT_GROUPS WHERE ID = ?");
-            pstmt.setInt(1, id);
-            pstmt.executeUpdate();
+            try {
+                pstmt.setInt(1, id);
+                pstmt.executeUpdate();
+            } finally {
+                pstmt.close();
+            }
         } catch (SQLException ex) {
             throw new RuntimeException(ex);
         }
