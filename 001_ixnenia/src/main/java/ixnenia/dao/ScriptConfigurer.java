@@ -13,9 +13,8 @@ public class ScriptConfigurer {
 
     /** Fills the settings of the given script; a script without a row gets the defaults. */
     public void load(RuleSettings settings, Integer scriptId) {
-        try {
-            PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(
-                    "SELECT NUMBER_OF_BARS, ENABLED, EXECUTE_ON FROM SCRIPT_SETTINGS WHERE SCRIPT_ID = ?");
+        try (PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(
+                    "SELECT NUMBER_OF_BARS, ENABLED, EXECUTE_ON FROM SCRIPT_SETTINGS WHERE SCRIPT_ID = ?")) {
             pstmt.setInt(1, scriptId);
             ResultSet rs = pstmt.executeQuery();
             if (rs.next()) {
@@ -41,28 +40,29 @@ public class ScriptConfigurer {
 
     /** Stores the settings of the given script (update, or insert when it has no row yet). */
     public void save(Integer scriptId, RuleSettings settings) throws SQLException {
-        PreparedStatement update = DatabaseConnection.ensureConnection().prepareStatement(
-                "UPDATE SCRIPT_SETTINGS SET NUMBER_OF_BARS = ?, ENABLED = ?, EXECUTE_ON = ? WHERE SCRIPT_ID = ?");
-        update.setLong(1, settings.getNumberOfBars());
-        update.setBoolean(2, settings.isEnabled());
-        update.setInt(3, settings.getExecuteOn());
-        update.setInt(4, scriptId);
-        if (update.executeUpdate() == 0) {
-            PreparedStatement insert = DatabaseConnection.ensureConnection().prepareStatement(
-                    "INSERT INTO SCRIPT_SETTINGS (SCRIPT_ID, NUMBER_OF_BARS, ENABLED, EXECUTE_ON) VALUES (?, ?, ?, ?)");
-            insert.setInt(1, scriptId);
-            insert.setLong(2, settings.getNumberOfBars());
-            insert.setBoolean(3, settings.isEnabled());
-            insert.setInt(4, settings.getExecuteOn());
-            insert.executeUpdate();
+        try (PreparedStatement update = DatabaseConnection.ensureConnection().prepareStatement(
+                "UPDATE SCRIPT_SETTINGS SET NUMBER_OF_BARS = ?, ENABLED = ?, EXECUTE_ON = ? WHERE SCRIPT_ID = ?")) {
+            update.setLong(1, settings.getNumberOfBars());
+            update.setBoolean(2, settings.isEnabled());
+            update.setInt(3, settings.getExecuteOn());
+            update.setInt(4, scriptId);
+            if (update.executeUpdate() == 0) {
+                try (PreparedStatement insert = DatabaseConnection.ensureConnection().prepareStatement(
+                        "INSERT INTO SCRIPT_SETTINGS (SCRIPT_ID, NUMBER_OF_BARS, ENABLED, EXECUTE_ON) VALUES (?, ?, ?, ?)")) {
+                    insert.setInt(1, scriptId);
+                    insert.setLong(2, settings.getNumberOfBars());
+                    insert.setBoolean(3, settings.isEnabled());
+                    insert.setInt(4, settings.getExecuteOn());
+                    insert.executeUpdate();
+                }
+            }
         }
         settings.setPersistent(true);
     }
 
     public void delete(Integer scriptId) {
-        try {
-            PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(
-                    "DELETE FROM SCRIPT_SETTINGS WHERE SCRIPT_ID = ?");
+        try (PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(
+                    "DELETE FROM SCRIPT_SETTINGS WHERE SCRIPT_ID = ?")) {
             pstmt.setInt(1, scriptId);
             pstmt.executeUpdate();
         } catch (SQLException ex) {
