@@ -16,13 +16,17 @@ public class ScriptInstrumentDao {
             List<Integer> list = new ArrayList<Integer>();
             PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(
                     "SELECT GROUP_ID FROM SCRIPT_GROUPS WHERE SCRIPT_ID = ?");
-            pstmt.setInt(1, scriptId);
-            ResultSet rs = pstmt.executeQuery();
-            while (rs.next()) {
-                list.add(rs.getInt(1));
+            try {
+                pstmt.setInt(1, scriptId);
+                ResultSet rs = pstmt.executeQuery();
+                while (rs.next()) {
+                    list.add(rs.getInt(1));
+                }
+                rs.close();
+                return list;
+            } finally {
+                pstmt.close();
             }
-            rs.close();
-            return list;
         } catch (SQLException ex) {
             throw new RuntimeException(ex);
         }
@@ -36,14 +40,22 @@ public class ScriptInstrumentDao {
     public void saveInstruments(Integer scriptId, List<GroupDataset> groups) throws SQLException {
         PreparedStatement delete = DatabaseConnection.ensureConnection().prepareStatement(
                 "DELETE FROM SCRIPT_GROUPS WHERE SCRIPT_ID = ?");
-        delete.setInt(1, scriptId);
-        delete.executeUpdate();
+        try {
+            delete.setInt(1, scriptId);
+            delete.executeUpdate();
+        } finally {
+            delete.close();
+        }
         PreparedStatement insert = DatabaseConnection.ensureConnection().prepareStatement(
                 "INSERT INTO SCRIPT_GROUPS (SCRIPT_ID, GROUP_ID) VALUES (?, ?)");
-        for (GroupDataset group : groups) {
-            insert.setInt(1, scriptId);
-            insert.setInt(2, group.getId());
-            insert.executeUpdate();
+        try {
+            for (GroupDataset group : groups) {
+                insert.setInt(1, scriptId);
+                insert.setInt(2, group.getId());
+                insert.executeUpdate();
+            }
+        } finally {
+            insert.close();
         }
         DatabaseConnection.ensureConnection().commit();
     }
