@@ -78,13 +78,19 @@ public class SettingsPanel extends ActionPanel {
 
     @Override
     protected void onFirstAction() {
+        Long accountSize;
+        Long positions;
+        double commission;
+        double minPerOrder;
+        double maxPerOrder;
+        double riskFreeRate;
         try {
-            settings.setAccountSize(Long.valueOf(accountSizeField.getText().trim()));
-            settings.setPreferredNumberOfPositions(Long.valueOf(positionsField.getText().trim()));
-            settings.setComission(Double.parseDouble(commissionField.getText().trim()));
-            settings.setMinPerOrder(Double.parseDouble(minPerOrderField.getText().trim()));
-            settings.setMaxPerOrder(Double.parseDouble(maxPerOrderField.getText().trim()));
-            settings.setRiskFreeRate(Double.parseDouble(riskFreeRateField.getText().trim()));
+            accountSize = Long.valueOf(accountSizeField.getText().trim());
+            positions = Long.valueOf(positionsField.getText().trim());
+            commission = Double.parseDouble(commissionField.getText().trim());
+            minPerOrder = Double.parseDouble(minPerOrderField.getText().trim());
+            maxPerOrder = Double.parseDouble(maxPerOrderField.getText().trim());
+            riskFreeRate = Double.parseDouble(riskFreeRateField.getText().trim());
         } catch (NumberFormatException e) {
             Toolkit.getDefaultToolkit().beep();
             return;
@@ -93,6 +99,12 @@ public class SettingsPanel extends ActionPanel {
             Toolkit.getDefaultToolkit().beep();
             return;
         }
+        settings.setAccountSize(accountSize);
+        settings.setPreferredNumberOfPositions(positions);
+        settings.setComission(commission);
+        settings.setMinPerOrder(minPerOrder);
+        settings.setMaxPerOrder(maxPerOrder);
+        settings.setRiskFreeRate(riskFreeRate);
         settings.setStartDate(startDateField.getDate());
         settings.setCommissionsEnabled(commissionsCheck.isSelected());
         check.setCancelled(false);
