@@ -88,83 +88,83 @@ public class TradeSimulator {
 	 * Sets up a virtual trade simulator with an account, a long and a short
 	 * ledger, starting with the given amount of cash.
 	 */
-	public TradeSimulator(TradeSettingsBase setting, DataSource dfeed, Dataset data, double amond, Date fromDate, Date toDate)
+	public TradeSimulator(TradeSettingsBase setting, DataSource dataSource, Dataset data, double amount, Date fromDate, Date toDate)
 	{
 		boolean verbose = Position2.verbose;
 		openPositions = new ArrayListModel<Position2>();
 		closedPositions = new ArrayListModel<Position2>();
 		settings = setting;
 
-		ledger = new PerformanceTracker(setting, dfeed, this, data, 1, fromDate, toDate);
-		secondLedger = new PerformanceTracker(setting, dfeed, this, data, 3, fromDate, toDate);
-		thirdLedger = new PerformanceTracker(setting, dfeed, this, data, 2, fromDate, toDate);
+		ledger = new PerformanceTracker(setting, dataSource, this, data, PerformanceTracker.MODE_PRIMARY, fromDate, toDate);
+		secondLedger = new PerformanceTracker(setting, dataSource, this, data, PerformanceTracker.MODE_TERTIARY, fromDate, toDate);
+		thirdLedger = new PerformanceTracker(setting, dataSource, this, data, PerformanceTracker.MODE_SECONDARY, fromDate, toDate);
 
 		if (settings != null) {
 			commission = new PositionValue(settings.isCommissionsEnabled(), settings.getMinPerOrder(), settings.getMaxPerOrder()
 					, settings.getComission(), settings.getComissionType(), settings.getNoOfShares());
 		}
 
-		initialAmount = amond;
-		resetBalance(amond);
-		longEquity = amond;
+		initialAmount = amount;
+		resetBalance(amount);
+		longEquity = amount;
 		
 
-		shortEquity = amond;
+		shortEquity = amount;
 
 		if (verbose) {
 			Main.HACK_BUG_512 = !Main.HACK_BUG_512;
 		}
 	}
 	
-	private Position2 openLong(Dataset data, int slot, long units,double price, double amond)
+	private Position2 openLong(Dataset data, int slot, long units,double price, double payCommission)
 	{
-		double p = MathOps.multiply(price,units);
+		double cost = MathOps.multiply(price,units);
 
 		if (settings.isCommissionsEnabled() && settings.isLimitCommissionCB()
-				&& (100.0 / p * amond > settings.getLimitCommission())) {
+				&& (100.0 / cost * payCommission > settings.getLimitCommission())) {
 			return null;
 		}
-		p = MathOps.add(p, amond);
-		double totCost = MathOps.subtract(cash, p);
+		cost = MathOps.add(cost, payCommission);
+		double remainingCash = MathOps.subtract(cash, cost);
 
-		if (totCost < 0.0) {
+		if (remainingCash < 0.0) {
 			return null;
 		}
 
-		equity = MathOps.subtract(equity, p);
-		longEquity = MathOps.subtract(longEquity, p);
-		cash = totCost;
+		equity = MathOps.subtract(equity, cost);
+		longEquity = MathOps.subtract(longEquity, cost);
+		cash = remainingCash;
 
-		Position2 pos = new Position2(data, slot, units, 1);
-		pos.setOpen(amond);
+		Position2 pos = new Position2(data, slot, units, Position2.KIND_1);
+		pos.setOpen(payCommission);
 		pos.setHigh(price);
 
 		getOpenPositions().add(pos);
 		return pos;
 	}
 	
-	public Position2 openShort(Dataset data, int slot, long units, double price, double amond)
+	public Position2 openShort(Dataset data, int slot, long units, double price, double payCommission)
 	{
-		double p = MathOps.multiply(price,units);
+		double cost = MathOps.multiply(price,units);
 		if (settings.isCommissionsEnabled() && settings.isLimitCommissionCB()
-				&& (100.0 / p * amond > settings.getLimitCommission())) {
+				&& (100.0 / cost * payCommission > settings.getLimitCommission())) {
 			return null;
 		}
 
-		double totCost = MathOps.subtract(cash, MathOps.add(p, amond));
-		if (totCost < 0.0) {
+		double remainingCash = MathOps.subtract(cash, MathOps.add(cost, payCommission));
+		if (remainingCash < 0.0) {
 			return null;
 		}
 
-		equity = MathOps.subtract(equity, p);
-		shortEquity = MathOps.subtract(shortEquity, p);
-		equity = MathOps.subtract(equity, amond);
-		shortEquity = MathOps.subtract(shortEquity, amond);
+		equity = MathOps.subtract(equity, cost);
+		shortEquity = MathOps.subtract(shortEquity, cost);
+		equity = MathOps.subtract(equity, payCommission);
+		shortEquity = MathOps.subtract(shortEquity, payCommission);
 
-		cash = totCost;
+		cash = remainingCash;
 
-		Position2 pos = new Position2(data, slot, units, 2);
-		pos.setOpen(amond);
+		Position2 pos = new Position2(data, slot, units, Position2.KIND_2);
+		pos.setOpen(payCommission);
 
 		pos.setHigh(price);
 
@@ -182,30 +182,30 @@ public class TradeSimulator {
 		return pos;
 	}
 
-	public Position2 addPosition(Position2 pos, int slot, double asset) {
+	public Position2 addPosition(Position2 pos, int slot, double fillPrice) {
 
-		double price = MathOps.multiply(asset,pos.getTimestamp());
+		double price = MathOps.multiply(fillPrice,pos.getTimestamp());
 
-		double pay = commission.computeValue(price, pos.getTimestamp());
+		double payCommission = commission.computeValue(price, pos.getTimestamp());
 
 		if (settings.isCommissionsEnabled() && settings.isLimitCommissionCB()
-				&& (100.0 / price * pay > settings.getLimitCommission())) {
+				&& (100.0 / price * payCommission > settings.getLimitCommission())) {
 			return null;
 		}
 
-		double totCost = MathOps.subtract(cash, MathOps.add(price, pay));
+		double remainingCash = MathOps.subtract(cash, MathOps.add(price, payCommission));
 
-		if (totCost < 0.0) {
+		if (remainingCash < 0.0) {
 			return null;
 		}
 
-		equity = MathOps.subtract(equity, MathOps.add(price, pay));
-		longEquity = MathOps.subtract(longEquity, MathOps.add(price, pay));
-		cash = totCost;
+		equity = MathOps.subtract(equity, MathOps.add(price, payCommission));
+		longEquity = MathOps.subtract(longEquity, MathOps.add(price, payCommission));
+		cash = remainingCash;
 
-		pos.setOpen(pay);
+		pos.setOpen(payCommission);
 		pos.setSlot(slot);
-		pos.setHigh(asset);
+		pos.setHigh(fillPrice);
 		pos.setAccumulator(null);
 
 		if (AppContext.getPortfolioController() != null) {
@@ -220,33 +220,33 @@ public class TradeSimulator {
 		return pos;
 	}
 	
-	public Position2 updateOpenShort(Position2 pos, int slot, double asset) {
+	public Position2 updateOpenShort(Position2 pos, int slot, double fillPrice) {
 
-		double price = MathOps.multiply(asset,pos.getTimestamp());
+		double price = MathOps.multiply(fillPrice,pos.getTimestamp());
 
-		double pay = commission.computeValue(price, pos.getTimestamp());
+		double payCommission = commission.computeValue(price, pos.getTimestamp());
 
 		if (settings.isCommissionsEnabled() && settings.isLimitCommissionCB()
-				&& (100.0 / price * pay > settings.getLimitCommission())) {
+				&& (100.0 / price * payCommission > settings.getLimitCommission())) {
 			return null;
 		}
 
-		double totCost = MathOps.subtract(cash, MathOps.add(price, pay));
+		double remainingCash = MathOps.subtract(cash, MathOps.add(price, payCommission));
 
-		if (totCost < 0.0) {
+		if (remainingCash < 0.0) {
 			return null;
 		}
 
 		equity = MathOps.subtract(equity, price);
 		shortEquity = MathOps.subtract(shortEquity, price);
-		equity = MathOps.subtract(equity, pay);
-		shortEquity = MathOps.subtract(shortEquity, pay);
+		equity = MathOps.subtract(equity, payCommission);
+		shortEquity = MathOps.subtract(shortEquity, payCommission);
 
-		cash = totCost;
+		cash = remainingCash;
 
-		pos.setOpen(pay);
+		pos.setOpen(payCommission);
 		pos.setSlot(slot);
-		pos.setHigh(asset);
+		pos.setHigh(fillPrice);
 		pos.setAccumulator(null);
 
 		if (AppContext.getPortfolioController() != null) {
@@ -284,14 +284,14 @@ public class TradeSimulator {
 	 * @param slot the offset within the time series.
 	 * @param units number of units in ticker symbol.
 	 **/
-	public Position2 openLongAt(Dataset ds, int slot, long units,double amond) {
+	public Position2 openLongAt(Dataset ds, int slot, long units,double payCommission) {
 		
-		return openLong(ds,slot,units, ds.getClose().get(slot),amond);
+		return openLong(ds,slot,units, ds.getClose().get(slot),payCommission);
 	}
 
-	private Position2 openShortAt(Dataset data, int slot, long units,double amond) {
+	private Position2 openShortAt(Dataset data, int slot, long units,double payCommission) {
 
-		return openShort(data, slot,units, data.getClose().get(slot),amond);
+		return openShort(data, slot,units, data.getClose().get(slot),payCommission);
 	}
 
 	public void applyOrder(Position2 pos, long units,double target,int type,boolean simulation) {
@@ -311,27 +311,27 @@ public class TradeSimulator {
 				openPositions.add(pos);
 	}
 
-	public void applyStop(Position2 pos, long shares, double asset) {
+	public void applyStop(Position2 pos, long shares, double price) {
 		Accumulator order = new Accumulator();
 		order.setName(strings[4]);
 		order.setActive(true);
-		order.setPrice(Double.valueOf(asset));
+		order.setPrice(Double.valueOf(price));
 		pos.setAccumulator(order);
 		pos.setTimestamp(shares);
 	}
 
-	private boolean checkLongEntry(Position2 pos, int num, double asset) {
+	private boolean checkLongEntry(Position2 pos, int bar, double orderPrice) {
 
 		Dataset data = pos.getDataset();
-		double open = data.getOpen().get(num);
-		if (pos.getState() == 1)
+		double open = data.getOpen().get(bar);
+		if (pos.getState() == Position2.KIND_1)
 		{
 			PortfolioController pc = AppContext.getPortfolioController();
 			if (pc != null && pc.getSettings().getType().longValue() == 2l) {
 
-				double cls = data.getClose().get(num);
-				if ((cls <= asset)) {
-					addPosition(pos, num, cls);
+				double close = data.getClose().get(bar);
+				if ((close <= orderPrice)) {
+					addPosition(pos, bar, close);
 					return true;
 				} else {
 					return false;
@@ -339,60 +339,60 @@ public class TradeSimulator {
 
 			}
 
-			double low = data.getLow().get(num);
+			double low = data.getLow().get(bar);
 
-			if (!(low <= asset)) {
+			if (!(low <= orderPrice)) {
 				return false;
 			}
 
-			if (open < asset) {
-				addPosition(pos, num, open);
+			if (open < orderPrice) {
+				addPosition(pos, bar, open);
 				return true;
 			}
 
-			addPosition(pos, num, asset);
+			addPosition(pos, bar, orderPrice);
 			return true;
 
 		}
 
-		if (pos.getState() == 2) {
+		if (pos.getState() == Position2.KIND_2) {
 
-			double high = data.getHigh().get(num);
+			double high = data.getHigh().get(bar);
 
 			PortfolioController pc = AppContext.getPortfolioController();
 			if (pc != null && pc.getSettings().getType().longValue() == 2l) {
-				double cls = data.getClose().get(num);
-				if (!(cls >= asset))
+				double close = data.getClose().get(bar);
+				if (!(close >= orderPrice))
 					return false;
 
-				addPosition(pos, num, cls);
+				addPosition(pos, bar, close);
 				return true;
 			}
-			if (!(high >= asset)) {
+			if (!(high >= orderPrice)) {
 				return false;
 			}
-			if (open > asset) {
-				addPosition(pos, num, open);
+			if (open > orderPrice) {
+				addPosition(pos, bar, open);
 				return true;
 			}
-			addPosition(pos, num, asset);
+			addPosition(pos, bar, orderPrice);
 			return true;
 		}
 		return false;
 	}
 
-	private boolean checkShortStop(Position2 pos, int num, double asset) {
+	private boolean checkShortStop(Position2 pos, int bar, double orderPrice) {
 		Dataset data = pos.getDataset();
-		double open = data.getOpen().get(num);
-		if (pos.getState() == 1)
+		double open = data.getOpen().get(bar);
+		if (pos.getState() == Position2.KIND_1)
 		{
 
 			PortfolioController pc = AppContext.getPortfolioController();
 			if (pc != null && pc.getSettings().getType().longValue() == 2l) {
 
-				double cls = data.getClose().get(num);
-				if ((cls >= asset)) {
-					updateWithPrice(pos, num, cls);
+				double close = data.getClose().get(bar);
+				if ((close >= orderPrice)) {
+					updateWithPrice(pos, bar, close);
 					return true;
 				} else {
 					return false;
@@ -400,27 +400,27 @@ public class TradeSimulator {
 
 			}
 
-			double high = data.getHigh().get(num);
+			double high = data.getHigh().get(bar);
 
-			if (high < asset) {
+			if (high < orderPrice) {
 				return false;
 			}
 
-			if (open > asset) {
-				updateWithPrice(pos, num, open);
+			if (open > orderPrice) {
+				updateWithPrice(pos, bar, open);
 				return true;
 			}
 
-			updateWithPrice(pos, num, asset);
+			updateWithPrice(pos, bar, orderPrice);
 			return true;
 
 		}
 
 		PortfolioController pc = AppContext.getPortfolioController();
 		if (pc != null && pc.getSettings().getType().longValue() == 2l) {
-			double cls = data.getClose().get(num);
-			if ((cls <= asset)) {
-				updateWithPrice(pos, num, cls);
+			double close = data.getClose().get(bar);
+			if ((close <= orderPrice)) {
+				updateWithPrice(pos, bar, close);
 				return true;
 			} else {
 				return false;
@@ -428,13 +428,13 @@ public class TradeSimulator {
 
 		}
 
-		double low = data.getLow().get(num);
-		if (low <= asset) {
-			if (open < asset) {
-				updateWithPrice(pos, num, open);
+		double low = data.getLow().get(bar);
+		if (low <= orderPrice) {
+			if (open < orderPrice) {
+				updateWithPrice(pos, bar, open);
 				return true;
 			} else
-				updateWithPrice(pos, num, asset);
+				updateWithPrice(pos, bar, orderPrice);
 			return true;
 
 		}
@@ -524,19 +524,19 @@ public class TradeSimulator {
 
 	}
 
-	public Position2 openLongOnDate(Dataset data, Calendar c, int d, Long lots) {
-		int pos = data.getBarFast(c, false);
-		double weight = MathOps.multiply(MathOps.divide(totalLongValue(c), 100.0),d);
+	public Position2 openLongOnDate(Dataset data, Calendar c, int percent, Long lots) {
+		int bar = data.getBarFast(c, false);
+		double weight = MathOps.multiply(MathOps.divide(totalLongValue(c), 100.0),percent);
 		double min = cash > weight ? weight : cash;
-		return openLongLots(data, pos, (long) Math.floor(MathOps.divide(min, data.getClose().get(pos))), lots, true);
+		return openLongLots(data, bar, (long) Math.floor(MathOps.divide(min, data.getClose().get(bar))), lots, true);
 	}
 
-	public Position2 openShortOnDate(Dataset data, Calendar c, int d, Long lots) {
+	public Position2 openShortOnDate(Dataset data, Calendar c, int percent, Long lots) {
 
-		int pos = data.getBarFast(c, false);
-		double weight = MathOps.multiply(MathOps.divide(totalLongValue(c), 100.0),d);
+		int bar = data.getBarFast(c, false);
+		double weight = MathOps.multiply(MathOps.divide(totalLongValue(c), 100.0),percent);
 		double min = cash > weight ? weight : cash;
-		return openShortLots(data, pos, (long) Math.floor(MathOps.divide(min, data.getClose().get(pos))), lots, true);
+		return openShortLots(data, bar, (long) Math.floor(MathOps.divide(min, data.getClose().get(bar))), lots, true);
 	}
 
 	/**
@@ -615,18 +615,18 @@ public class TradeSimulator {
 	public void updateCloseAt(Position2 pos, Calendar c, boolean lastDay) {
 		Dataset data = pos.getDataset();
 
-		int no = data.getBarFast(c, lastDay);
-		pos.setRank(no);
+		int bar = data.getBarFast(c, lastDay);
+		pos.setRank(bar);
 
-		double price = data.getClose().get(no);
+		double price = data.getClose().get(bar);
 
-		double amond = MathOps.multiply(price, pos.getTimestamp());
+		double value = MathOps.multiply(price, pos.getTimestamp());
 
-		double payCommission = commission.computeValue(amond, pos.getTimestamp());
-		double totCost = MathOps.subtract(amond, payCommission);
+		double payCommission = commission.computeValue(value, pos.getTimestamp());
+		double proceeds = MathOps.subtract(value, payCommission);
 
-		equity = MathOps.add(equity, totCost);
-		longEquity = MathOps.add(longEquity, totCost);
+		equity = MathOps.add(equity, proceeds);
+		longEquity = MathOps.add(longEquity, proceeds);
 		pos.setLow(price);
 		pos.setClose(payCommission);
 		applyTax(pos);
@@ -656,11 +656,11 @@ public class TradeSimulator {
 		if (!as.isEnableLongTermTax() || startCal.after(endCal)) {
 
 			double profit = 0.0;
-			if (pos.getState() == 1) {
+			if (pos.getState() == Position2.KIND_1) {
 				profit = MathOps.multiply(MathOps.subtract(pos.getLow(), pos.getHigh()), pos.getTimestamp());
 				pos.setAverage(MathOps.multiply(MathOps.divide(profit, 100.0), as.getShortTermTax()));
 
-				double total = (Double) secondLedger.getGainSeries().get(secondLedger.getGainSeries().size() - 1);
+				double total = secondLedger.getGainSeries().get(secondLedger.getGainSeries().size() - 1);
 				if (profit <= 0) {
 					secondLedger.getGainSeries().set(secondLedger.getGainSeries().size() - 1, MathOps.add(total, -profit));
 					secondLedger.setAvgRiskPerTrade(MathOps.add(secondLedger.getAvgRiskPerTrade(), profit));
@@ -674,7 +674,7 @@ public class TradeSimulator {
 			} else {
 				profit = MathOps.multiply(MathOps.subtract(pos.getHigh(), pos.getLow()), pos.getTimestamp());
 				pos.setAverage(MathOps.multiply(MathOps.divide(profit, 100.0), as.getShortTermTax()));
-				double total = (Double) thirdLedger.getGainSeries().get(thirdLedger.getGainSeries().size() - 1);
+				double total = thirdLedger.getGainSeries().get(thirdLedger.getGainSeries().size() - 1);
 				if (profit <= 0) {
 					thirdLedger.getGainSeries().set(thirdLedger.getGainSeries().size() - 1, MathOps.add(total, -profit));
 					thirdLedger.setAvgRiskPerTrade(MathOps.add(thirdLedger.getAvgRiskPerTrade(), profit));
@@ -687,7 +687,7 @@ public class TradeSimulator {
 
 			}
 
-			double total = (Double) ledger.getGainSeries().get(ledger.getGainSeries().size() - 1);
+			double total = ledger.getGainSeries().get(ledger.getGainSeries().size() - 1);
 			if (profit <= 0) {
 				ledger.getGainSeries().set(ledger.getGainSeries().size() - 1, MathOps.add(total, -profit));
 				ledger.setAvgRiskPerTrade(MathOps.add(ledger.getAvgRiskPerTrade(), profit));
@@ -701,10 +701,10 @@ public class TradeSimulator {
 		} else {
 
 			double profit = 0;
-			if (pos.getState() == 1) {
-				profit = MathOps.multiply(MathOps.subtract(pos.getLow(), pos.getHigh()), (long) pos.getTimestamp());
+			if (pos.getState() == Position2.KIND_1) {
+				profit = MathOps.multiply(MathOps.subtract(pos.getLow(), pos.getHigh()), pos.getTimestamp());
 				pos.setAverage(MathOps.multiply(MathOps.divide(profit, 100.0), as.getLongTermTax()));
-				double total = (Double) secondLedger.getLossSeries().get(secondLedger.getLossSeries().size() - 1);
+				double total = secondLedger.getLossSeries().get(secondLedger.getLossSeries().size() - 1);
 
 				if (profit <= 0) {
 
@@ -718,9 +718,9 @@ public class TradeSimulator {
 				}
 
 			} else {
-				profit = MathOps.multiply(MathOps.subtract(pos.getHigh(), pos.getLow()), (long) pos.getTimestamp());
+				profit = MathOps.multiply(MathOps.subtract(pos.getHigh(), pos.getLow()), pos.getTimestamp());
 				pos.setAverage(MathOps.multiply(MathOps.divide(profit, 100.0), as.getLongTermTax()));
-				double total = (Double) thirdLedger.getLossSeries().get(thirdLedger.getLossSeries().size() - 1);
+				double total = thirdLedger.getLossSeries().get(thirdLedger.getLossSeries().size() - 1);
 
 				if (profit <= 0) {
 
@@ -735,7 +735,7 @@ public class TradeSimulator {
 
 			}
 
-			double total = (Double) ledger.getLossSeries().get(ledger.getLossSeries().size() - 1);
+			double total = ledger.getLossSeries().get(ledger.getLossSeries().size() - 1);
 
 			if (profit <= 0) {
 
@@ -751,7 +751,7 @@ public class TradeSimulator {
 		}
 		if (pos.getAverage() > 0) {
 			equity = MathOps.subtract(equity, pos.getAverage());
-			if (pos.getState() == 1) {
+			if (pos.getState() == Position2.KIND_1) {
 				longEquity = MathOps.subtract(longEquity, pos.getAverage());
 			} else
 				shortEquity = MathOps.subtract(shortEquity, pos.getAverage());
@@ -766,7 +766,7 @@ public class TradeSimulator {
 		pl.setIndex(c.get(Calendar.YEAR));
 		double total = 0;
 		for (int i = 0; i < ledger.getGainSeries().size(); i++) {
-			total = MathOps.add(total, (Double)ledger.getGainSeries().get(i));
+			total = MathOps.add(total, ledger.getGainSeries().get(i));
 			if (Position2.verbose)
 				return;
 		}
@@ -787,7 +787,7 @@ public class TradeSimulator {
 		pl.setIndex(c.get(Calendar.YEAR));
 		double total = 0;
 		for (int i = 0; i < ledgerPtr.getGainSeries().size(); i++) {
-			total = MathOps.add(total, (Double)ledgerPtr.getGainSeries().get(i));
+			total = MathOps.add(total, ledgerPtr.getGainSeries().get(i));
 			if (Position2.verbose)
 				break;
 		}
@@ -805,15 +805,15 @@ public class TradeSimulator {
 
 				double excess = total - ledgerPtr.getLowWater();
 				for (int i = 0; i < ledgerPtr.getGainSeries().size(); i++) {
-					Double loss = (Double) ledgerPtr.getGainSeries().get(i);
+					Double loss = ledgerPtr.getGainSeries().get(i);
 					if (loss < excess) {
-						excess = MathOps.subtract(excess, ((Double) ledgerPtr.getGainSeries()
-								.get(i)).doubleValue());
+						excess = MathOps.subtract(excess, ledgerPtr.getGainSeries()
+								.get(i).doubleValue());
 						ledgerPtr.getGainSeries().set(i, 0d);
 					} else {
 						ledgerPtr.getGainSeries().set(
 								i,
-								MathOps.subtract(((Double) ledgerPtr.getGainSeries().get(i)).doubleValue(),
+								MathOps.subtract(ledgerPtr.getGainSeries().get(i).doubleValue(),
 										excess));
 						break;
 					}
@@ -828,11 +828,11 @@ public class TradeSimulator {
 		ledgerPtr.getTradeItems().add(pl);
 		ledgerPtr.setShortTermTaxTotal(MathOps.add(ledgerPtr.getShortTermTaxTotal(), taxDue));
 
-		if (ledgerPtr.getCalcMode() == 1)
+		if (ledgerPtr.getCalcMode() == PerformanceTracker.MODE_PRIMARY)
 			equity = MathOps.add(equity, taxDue);
-		else if (ledgerPtr.getCalcMode() == 3)
+		else if (ledgerPtr.getCalcMode() == PerformanceTracker.MODE_TERTIARY)
 			longEquity = MathOps.add(longEquity, taxDue);
-		else if (ledgerPtr.getCalcMode() == 2)
+		else if (ledgerPtr.getCalcMode() == PerformanceTracker.MODE_SECONDARY)
 			shortEquity = MathOps.add(shortEquity, taxDue);
 	}
 
@@ -841,7 +841,7 @@ public class TradeSimulator {
 		pl.setIndex(c.get(Calendar.YEAR));
 		double total = 0;
 		for (int i = 0; i < ledger.getLossSeries().size(); i++) {
-			total = MathOps.add(total, (Double)ledger.getLossSeries().get(i));
+			total = MathOps.add(total, ledger.getLossSeries().get(i));
 			if (Position2.verbose)
 				return;
 		}
@@ -863,7 +863,7 @@ public class TradeSimulator {
 		pl.setIndex(c.get(Calendar.YEAR));
 		double total = 0;
 		for (int i = 0; i < ledgerPtr.getLossSeries().size(); i++) {
-			total = MathOps.add(total, (Double)ledgerPtr.getLossSeries().get(i));
+			total = MathOps.add(total, ledgerPtr.getLossSeries().get(i));
 			if (verbose)
 				break;
 		}
@@ -881,15 +881,15 @@ public class TradeSimulator {
 
 				double excess = total - ledgerPtr.getLossLowWater();
 				for (int i = 0; i < ledgerPtr.getLossSeries().size(); i++) {
-					Double loss = (Double) ledgerPtr.getLossSeries().get(i);
+					Double loss = ledgerPtr.getLossSeries().get(i);
 					if (loss < excess) {
-						excess = MathOps.subtract(excess, ((Double) ledgerPtr.getLossSeries()
-								.get(i)).doubleValue());
+						excess = MathOps.subtract(excess, ledgerPtr.getLossSeries()
+								.get(i).doubleValue());
 						ledgerPtr.getLossSeries().set(i, 0d);
 					} else {
 						ledgerPtr.getLossSeries().set(
 								i,
-								MathOps.subtract(((Double) ledgerPtr.getLossSeries().get(i)).doubleValue(),
+								MathOps.subtract(ledgerPtr.getLossSeries().get(i).doubleValue(),
 										excess));
 						break;
 					}
@@ -905,11 +905,11 @@ public class TradeSimulator {
 		ledgerPtr.getRowItems().add(pl);
 		ledgerPtr.setLongTermTaxTotal(MathOps.add(ledgerPtr.getLongTermTaxTotal(), taxDue));
 
-		if (ledgerPtr.getCalcMode() == 1)
+		if (ledgerPtr.getCalcMode() == PerformanceTracker.MODE_PRIMARY)
 			equity = MathOps.add(equity, taxDue);
-		else if (ledgerPtr.getCalcMode() == 3)
+		else if (ledgerPtr.getCalcMode() == PerformanceTracker.MODE_TERTIARY)
 			longEquity = MathOps.add(longEquity, taxDue);
-		else if (ledgerPtr.getCalcMode() == 2)
+		else if (ledgerPtr.getCalcMode() == PerformanceTracker.MODE_SECONDARY)
 			shortEquity = MathOps.add(shortEquity, taxDue);
 		
 		
@@ -921,21 +921,21 @@ public class TradeSimulator {
 
 		Dataset data = pos.getDataset();
 
-		int no = data.getBarFast(lastDay, false);
-		pos.setRank(no);
+		int bar = data.getBarFast(lastDay, false);
+		pos.setRank(bar);
 
-		double low = MathOps.multiply(pos.getHigh(), pos.getTimestamp());
-		double close = data.getClose().get(no);
+		double entryValue = MathOps.multiply(pos.getHigh(), pos.getTimestamp());
+		double close = data.getClose().get(bar);
 
 		double price = MathOps.multiply(close,pos.getTimestamp());
 
-		double equiValue = MathOps.add(low, MathOps.subtract(low, price));
+		double equiValue = MathOps.add(entryValue, MathOps.subtract(entryValue, price));
 
 		double payCommission = commission.computeValue(price,pos.getTimestamp());
-		double totCost = MathOps.subtract(equiValue, payCommission);
+		double proceeds = MathOps.subtract(equiValue, payCommission);
 
-		equity = MathOps.add(equity, totCost);
-		shortEquity = MathOps.add(shortEquity, totCost);
+		equity = MathOps.add(equity, proceeds);
+		shortEquity = MathOps.add(shortEquity, proceeds);
 		
 		pos.setClose(payCommission);
 		pos.setLow(close);
@@ -949,10 +949,10 @@ public class TradeSimulator {
 		double open = ds.getOpen().get(rank);
 		double price = MathOps.multiply(open,pos.getTimestamp());
 		double payCommission = commission.computeValue(price, pos.getTimestamp());
-		double transactionCost = MathOps.subtract(price, payCommission);
+		double proceeds = MathOps.subtract(price, payCommission);
 
-		equity = MathOps.add(equity, transactionCost);
-		longEquity = MathOps.add(longEquity, transactionCost);
+		equity = MathOps.add(equity, proceeds);
+		longEquity = MathOps.add(longEquity, proceeds);
 
 		pos.setClose(payCommission);
 
@@ -962,12 +962,12 @@ public class TradeSimulator {
 
 	public void updateWithPrice(Position2 pos, int rank, double price) {
 		pos.setRank(rank);
-		double amond=MathOps.multiply(price,pos.getTimestamp());
-		double payCommission = commission.computeValue(amond, pos.getTimestamp());
-		double transactionCost = MathOps.subtract(amond, payCommission);
+		double value=MathOps.multiply(price,pos.getTimestamp());
+		double payCommission = commission.computeValue(value, pos.getTimestamp());
+		double proceeds = MathOps.subtract(value, payCommission);
 
-		equity = MathOps.add(equity, transactionCost);
-		longEquity = MathOps.add(longEquity, transactionCost);
+		equity = MathOps.add(equity, proceeds);
+		longEquity = MathOps.add(longEquity, proceeds);
 
 		pos.setClose(payCommission);
 
@@ -976,15 +976,15 @@ public class TradeSimulator {
 
 	public void updateHighAt(Position2 pos, int rank) {
 		pos.setRank(rank);
-		double low=MathOps.multiply(pos.getHigh(), pos.getTimestamp());
+		double entryValue=MathOps.multiply(pos.getHigh(), pos.getTimestamp());
 		double open = pos.getDataset().getOpen().get(rank);
 		double price=MathOps.multiply(open, pos.getTimestamp());
-		double equiValue=MathOps.add(low, MathOps.subtract(low, price));
+		double equiValue=MathOps.add(entryValue, MathOps.subtract(entryValue, price));
 		double payCommission = commission.computeValue(price, pos.getTimestamp());
-		double transactionCost = MathOps.subtract(equiValue, payCommission);
+		double proceeds = MathOps.subtract(equiValue, payCommission);
 
-		equity = MathOps.add(equity, transactionCost);
-		shortEquity = MathOps.add(shortEquity, transactionCost);
+		equity = MathOps.add(equity, proceeds);
+		shortEquity = MathOps.add(shortEquity, proceeds);
 
 		pos.setClose(payCommission);
 
@@ -994,14 +994,14 @@ public class TradeSimulator {
 	
 	public void updateWithLow(Position2 pos, int rank, double price) {
 		pos.setRank(rank);
-		double low = MathOps.multiply(pos.getHigh(),pos.getTimestamp());
-		double amond=MathOps.multiply(price, pos.getTimestamp());
-		double equiValue = MathOps.add(low,MathOps.subtract(low,amond));
+		double entryValue = MathOps.multiply(pos.getHigh(),pos.getTimestamp());
+		double value=MathOps.multiply(price, pos.getTimestamp());
+		double equiValue = MathOps.add(entryValue,MathOps.subtract(entryValue,value));
 		
-		double payCommission = commission.computeValue(amond, pos.getTimestamp());
-		double transactionCost = MathOps.subtract(equiValue, payCommission);
-		equity = MathOps.add(equity, transactionCost);
-		shortEquity = MathOps.add(shortEquity, transactionCost);
+		double payCommission = commission.computeValue(value, pos.getTimestamp());
+		double proceeds = MathOps.subtract(equiValue, payCommission);
+		equity = MathOps.add(equity, proceeds);
+		shortEquity = MathOps.add(shortEquity, proceeds);
 
 		pos.setClose(payCommission); 
 
@@ -1010,7 +1010,7 @@ public class TradeSimulator {
 	}
 
 	public void checkExits(Calendar c) {
-		List<Position2> entredPositions = new ArrayList<Position2>();
+		List<Position2> triggeredPositions = new ArrayList<Position2>();
 		Iterator iterator = openPositions.iterator();
 		while (iterator.hasNext()) {
 			Position2 pos = (Position2) iterator.next();
@@ -1018,7 +1018,7 @@ public class TradeSimulator {
 			
 			if (pos.getAccumulator()==null)
 				continue;
-			if ((pos.getState() == 3) || !pos.getAccumulator().isActive())
+			if ((pos.getState() == Position2.KIND_3) || !pos.getAccumulator().isActive())
 				continue;
 
 			if (pos.getAccumulator().getMode() == 0) {
@@ -1027,7 +1027,7 @@ public class TradeSimulator {
 					boolean result = checkShortStop(pos, rank, pos.getAccumulator().getPrice().doubleValue());
 					if (result) {
 						iterator.remove();
-						entredPositions.add(pos);
+						triggeredPositions.add(pos);
 					}
 				} else if (pos.getAccumulator().getName().equals(strings[3])) {
 					checkLongEntry(pos, rank, pos.getAccumulator().getPrice().doubleValue());
@@ -1037,9 +1037,9 @@ public class TradeSimulator {
 				break;
 		}
 
-		Iterator iterator2 = entredPositions.iterator();
-		while (iterator2.hasNext()) {
-			Position2 pos = (Position2) iterator2.next();
+		Iterator triggeredIterator = triggeredPositions.iterator();
+		while (triggeredIterator.hasNext()) {
+			Position2 pos = (Position2) triggeredIterator.next();
 			cancelOpposite(pos);
 			if (Position2.verbose)
 				return;
@@ -1048,42 +1048,42 @@ public class TradeSimulator {
 				getPendingPositions().clear();
 			}
 		}
-		entredPositions.clear();
+		triggeredPositions.clear();
 	}
 
-	public void checkExitsAt(Integer no) {
-		List<Position2> entredPositions = new ArrayList<Position2>();
+	public void checkExitsAt(Integer bar) {
+		List<Position2> triggeredPositions = new ArrayList<Position2>();
 		Iterator iterator = openPositions.iterator();
 		while (iterator.hasNext()) {
 			Position2 pos = (Position2) iterator.next();
 			// the index found for the first position is kept for the following ones
-			if (no == null)
-				no = pos.getDataset().getTime().size() - 1;
+			if (bar == null)
+				bar = pos.getDataset().getTime().size() - 1;
 
 			if (pos.getAccumulator()==null)
 				continue;
-			if ((pos.getState() == 3) || !pos.getAccumulator().isActive())
+			if ((pos.getState() == Position2.KIND_3) || !pos.getAccumulator().isActive())
 				continue;
 
 			if (pos.getAccumulator().getMode() == 0) {
 
 				if (pos.getAccumulator().getName().equals(strings[4])) {
-					boolean result = checkShortStop(pos, no.intValue(), pos.getAccumulator().getPrice().doubleValue());
+					boolean result = checkShortStop(pos, bar.intValue(), pos.getAccumulator().getPrice().doubleValue());
 					if (result) {
 						iterator.remove();
-						entredPositions.add(pos);
+						triggeredPositions.add(pos);
 					}
 				} else if (pos.getAccumulator().getName().equals(strings[3])) {
-					checkLongEntry(pos, no.intValue(), pos.getAccumulator().getPrice().doubleValue());
+					checkLongEntry(pos, bar.intValue(), pos.getAccumulator().getPrice().doubleValue());
 				}
 			}
 			if (Position2.verbose)
 				break;
 		}
 
-		Iterator iterator2 = entredPositions.iterator();
-		while (iterator2.hasNext()) {
-			Position2 pos = (Position2) iterator2.next();
+		Iterator triggeredIterator = triggeredPositions.iterator();
+		while (triggeredIterator.hasNext()) {
+			Position2 pos = (Position2) triggeredIterator.next();
 			cancelOpposite(pos);
 			if (Position2.verbose)
 				return;
@@ -1092,7 +1092,7 @@ public class TradeSimulator {
 				getPendingPositions().clear();
 			}
 		}
-		entredPositions.clear();
+		triggeredPositions.clear();
 	}
 
 	public void releaseCovered(Position2 pos) {
@@ -1116,31 +1116,31 @@ public class TradeSimulator {
 
 		Iterator iterator = openPositions.iterator();
 		while (iterator.hasNext()) {
-			Position2 pos2 = (Position2) iterator.next();
+			Position2 other = (Position2) iterator.next();
 
-			boolean symb = pos2.getDataset().getSymbol()
+			boolean sameSymbol = other.getDataset().getSymbol()
 					.equals(pos.getDataset().getSymbol());
-			if (symb && !pos.equals(pos2)) {
-				if (pos2.getSlot() != -1)
+			if (sameSymbol && !pos.equals(other)) {
+				if (other.getSlot() != -1)
 					return;
 				canceled = true;
 			}
 		}
 
-		Iterator iterator2 = AppContext.getMainWindow().getCharts().iterator();
-		while (iterator2.hasNext()) {
-			ChartPanel2 c2 = (ChartPanel2) iterator2.next();
-			boolean symb2 = c2.getDataset().getSymbol()
+		Iterator chartIterator = AppContext.getMainWindow().getCharts().iterator();
+		while (chartIterator.hasNext()) {
+			ChartPanel2 chart = (ChartPanel2) chartIterator.next();
+			boolean sameSymbol = chart.getDataset().getSymbol()
 					.equals(pos.getDataset().getSymbol());
 
-			if (symb2)
-				c2.disableSellButton();
+			if (sameSymbol)
+				chart.disableSellButton();
 		}
 
 		if (!canceled) {
-			Position2 pos2 = new Position2(pos.getDataset());
-			pos2.setState(3);
-			getPendingPositions().add(pos2);
+			Position2 pending = new Position2(pos.getDataset());
+			pending.setState(Position2.KIND_3);
+			getPendingPositions().add(pending);
 		}
 	}
 
@@ -1159,19 +1159,19 @@ public class TradeSimulator {
 			if (rank == -1)
 				continue;
 
-			Accumulator od = pos.getAccumulator();
-			if (od.getMode() == 1) {
-				if (checkLongStop(pos, od.getValue().doubleValue(), rank)) {
+			Accumulator order = pos.getAccumulator();
+			if (order.getMode() == 1) {
+				if (checkLongStop(pos, order.getValue().doubleValue(), rank)) {
 					iterator.remove();
 					getClosedPositions().add(pos);
 					cancelOpposite(pos);
 				}
 			}
-			if (od.getMode() == 5) {
-				checkShortEntry(pos, od.getValue().doubleValue(), rank);
+			if (order.getMode() == 5) {
+				checkShortEntry(pos, order.getValue().doubleValue(), rank);
 			}
-			if (od.getMode() == 4) {
-				if (checkLongStop(pos, od.getLimit(), rank)) {
+			if (order.getMode() == 4) {
+				if (checkLongStop(pos, order.getLimit(), rank)) {
 					iterator.remove();
 					getClosedPositions().add(pos);
 					cancelOpposite(pos);
@@ -1179,7 +1179,7 @@ public class TradeSimulator {
 
 					updateTrailingStop(pos, rank);
 			}
-			if ((od.getMode() == 2) || (od.getMode() == 3)) {
+			if ((order.getMode() == 2) || (order.getMode() == 3)) {
 				if (checkLongStop(pos, pos.getLowest(), rank)) {
 					iterator.remove();
 					getClosedPositions().add(pos);
@@ -1192,9 +1192,9 @@ public class TradeSimulator {
 				break;
 		}
 
-		Iterator iterator2 = getPendingPositions().iterator();
-		while (iterator2.hasNext()) {
-			Position2 pos = (Position2) iterator2.next();
+		Iterator pendingIterator = getPendingPositions().iterator();
+		while (pendingIterator.hasNext()) {
+			Position2 pos = (Position2) pendingIterator.next();
 			openPositions.add(pos);
 
 			if (Position2.verbose)
@@ -1210,7 +1210,7 @@ public class TradeSimulator {
 
 	private void updateTrailingStop(Position2 pos, int rank) {
 		if (pos.getAccumulator().getMode()==2)
-		if (pos.getState() == 1) {
+		if (pos.getState() == Position2.KIND_1) {
 			
 			Double factor = 100.0 - pos.getAccumulator().getValue();
 			double toLimit = MathOps.multiply(MathOps.divide(pos.getDataset().getHigh().get(rank),
@@ -1224,7 +1224,7 @@ public class TradeSimulator {
 
 		}
 		if (pos.getAccumulator().getMode()==2)
-		if (pos.getState() == 2) {
+		if (pos.getState() == Position2.KIND_2) {
 			
 			Double factor = 100.0 + pos.getAccumulator().getValue();
 			double toLimit = MathOps.multiply(MathOps.divide(pos.getDataset().getLow().get(rank),
@@ -1238,7 +1238,7 @@ public class TradeSimulator {
 		}
 
 		if (pos.getAccumulator().getMode()==3)
-		if (pos.getState() == 1) {
+		if (pos.getState() == Position2.KIND_1) {
 			double toLimit =  pos.getDataset().getLow().get(rank) - pos.getAccumulator().getValue();
 
 			if (!Position2.verbose)
@@ -1250,7 +1250,7 @@ public class TradeSimulator {
 		}
 		
 		if (pos.getAccumulator().getMode()==3)
-		if (pos.getState() == 2) {
+		if (pos.getState() == Position2.KIND_2) {
 			double toLimit =  pos.getDataset().getHigh().get(rank) + pos.getAccumulator().getValue();
 
 			if (!Position2.verbose)
@@ -1266,7 +1266,7 @@ public class TradeSimulator {
 
 	private boolean checkLongStop(Position2 pos, double asset, int num) {
 		Dataset data = pos.getDataset();
-		if (pos.getState() == 1)
+		if (pos.getState() == Position2.KIND_1)
 		{
 			double open = data.getOpen().get(num);
 
@@ -1288,7 +1288,7 @@ public class TradeSimulator {
 			return true;
 
 		}
-		if (pos.getState() == 2)
+		if (pos.getState() == Position2.KIND_2)
 		{
 			double open = data.getOpen().get(num);
 
@@ -1317,7 +1317,7 @@ public class TradeSimulator {
 	// Fills a pending entry order once the price reaches the given level.
 	private boolean checkShortEntry(Position2 pos, double asset, int num) {
 		Dataset data = pos.getDataset();
-		if (pos.getState() == 1)
+		if (pos.getState() == Position2.KIND_1)
 		{
 			double open = data.getOpen().get(num);
 
@@ -1338,7 +1338,7 @@ public class TradeSimulator {
 			return true;
 
 		}
-		if (pos.getState() == 2)
+		if (pos.getState() == Position2.KIND_2)
 		{
 			double open = data.getOpen().get(num);
 
@@ -1362,82 +1362,82 @@ public class TradeSimulator {
 
 	}
 
-	private double calcTrailLimit(Position2 pos, double transactionCost, int rank) {
-		if (pos.getState() == 1) {
+	private double addPositionValue(Position2 pos, double total, int rank) {
+		if (pos.getState() == Position2.KIND_1) {
 			try {
 			return MathOps.add(
-					transactionCost,
+					total,
 					MathOps.multiply(pos.getDataset().getClose()
 							.get(rank), pos.getTimestamp()));
 			} catch (ArrayIndexOutOfBoundsException e) {
 				  ErrorReporter.reportException(e);
-				  return transactionCost;
+				  return total;
 			}
 
 		}
-		if (pos.getState() == 2) {
+		if (pos.getState() == Position2.KIND_2) {
 			double low = MathOps.multiply(pos.getHigh(), pos.getTimestamp());
 			double equiValue = MathOps.add(low, MathOps.subtract(low,MathOps.multiply(pos
 					.getDataset().getClose().get(rank), pos.getTimestamp())));
-			return MathOps.add(transactionCost, equiValue);
+			return MathOps.add(total, equiValue);
 		}
 
-		return transactionCost;
+		return total;
 	}
 
 public double totalLongValue(Calendar d) {
 		
-	double transactionCost = equity;
+	double total = equity;
 	for (Position2 pos : openPositions) {
 
 		int rank = pos.getSlot();
 		if (rank == -1 && !Position2.verbose)
 			continue;
 		rank = pos.getDataset().getBarFast(d, true);
-		transactionCost = calcTrailLimit(pos, transactionCost, rank);
+		total = addPositionValue(pos, total, rank);
 		
 		if (Position2.verbose)
 			break;
 	}
-	return transactionCost;
+	return total;
 	}
 
 public double totalShortValue(Calendar d) {
-	double transactionCost = longEquity;
+	double total = longEquity;
 	for (Position2 pos : openPositions) {
 
 		int rank = pos.getSlot();
 		if (rank == -1 && !Position2.verbose)
 			continue;
-		if (pos.getState() == 1) {
+		if (pos.getState() == Position2.KIND_1) {
 			rank = pos.getDataset().getBarFast(d, true);
-			transactionCost = MathOps.add(transactionCost,MathOps.multiply(pos.getDataset().getClose().get(rank),pos.getTimestamp()));
+			total = MathOps.add(total,MathOps.multiply(pos.getDataset().getClose().get(rank),pos.getTimestamp()));
 		}
 		if (Position2.verbose)
 			break;
 	}
-	return transactionCost;
+	return total;
 }
 
 public double totalShortCost(Calendar d) {
-	double transactionCost = shortEquity;
+	double total = shortEquity;
 	for (Position2 pos : openPositions) {
 
 
 		int rank = pos.getSlot();
 		if (rank == -1 && !Position2.verbose)
 			continue;
-		if (pos.getState() == 2) {
+		if (pos.getState() == Position2.KIND_2) {
 			rank = pos.getDataset().getBarFast(d, true);
 
 			double equiValue = MathOps.multiply(pos.getHigh(),pos.getTimestamp());
-			transactionCost =
-					MathOps.add(transactionCost, MathOps.add(equiValue, MathOps.subtract(equiValue,MathOps.multiply(pos.getDataset().getClose().get(rank),pos.getTimestamp()))));
+			total =
+					MathOps.add(total, MathOps.add(equiValue, MathOps.subtract(equiValue,MathOps.multiply(pos.getDataset().getClose().get(rank),pos.getTimestamp()))));
 		}
 		if (Position2.verbose)
 			break;
 	}
-	return transactionCost;
+	return total;
 }
 
 	/**
@@ -1449,7 +1449,7 @@ public double totalShortCost(Calendar d) {
 	 */
 	public double totalValue(Calendar d) {
 
-		double transactionCost = 0;
+		double total = 0;
 		for (Position2 pos : openPositions) {
 
 			int rank = pos.getSlot();
@@ -1457,20 +1457,20 @@ public double totalShortCost(Calendar d) {
 				continue;
 			rank = pos.getDataset().getBarFast(d, true);
 
-			if (pos.getState() == 1) {
+			if (pos.getState() == Position2.KIND_1) {
 
-				transactionCost = MathOps.add(transactionCost,MathOps.multiply(pos.getDataset().getClose().get(rank),pos.getTimestamp()));
-			} else if (pos.getState() == 2) {
+				total = MathOps.add(total,MathOps.multiply(pos.getDataset().getClose().get(rank),pos.getTimestamp()));
+			} else if (pos.getState() == Position2.KIND_2) {
 				double equiValue = MathOps.multiply(pos.getHigh(),pos.getTimestamp());
 				
-				transactionCost =
-						MathOps.add(transactionCost, MathOps.add(equiValue,MathOps.subtract(equiValue,
+				total =
+						MathOps.add(total, MathOps.add(equiValue,MathOps.subtract(equiValue,
 								MathOps.multiply(pos.getDataset().getClose().get(rank),pos.getTimestamp()))));
 			}
 			if (Position2.verbose)
 				break;
 		}
-		return transactionCost;
+		return total;
 	}
 
 	public List<Position2> getOpenPositions() {
@@ -1485,9 +1485,9 @@ public double totalShortCost(Calendar d) {
 		return equity;
 	}
 
-	private void resetBalance(double amond) {
-		this.equity = amond;
-		this.cash = amond;
+	private void resetBalance(double amount) {
+		this.equity = amount;
+		this.cash = amount;
 	}
 
 	/**
@@ -1499,17 +1499,17 @@ public double totalShortCost(Calendar d) {
 	}
 
 	public boolean hasPositionIn(Dataset data) {
-		String name = data.getSymbol();
-		boolean r = false;
+		String symbol = data.getSymbol();
+		boolean found = false;
 		Iterator iterator = getOpenPositions().iterator();
 		while (iterator.hasNext()) {
-			Position2 pos0 = (Position2) iterator.next();
+			Position2 pos = (Position2) iterator.next();
 
-			boolean equals =
-					pos0.getDataset().getSymbol().equals(name);
+			boolean sameSymbol =
+					pos.getDataset().getSymbol().equals(symbol);
 
-			if (equals) {
-				r = true;
+			if (sameSymbol) {
+				found = true;
 
 				if (Position2.verbose)
 					break;
@@ -1517,7 +1517,7 @@ public double totalShortCost(Calendar d) {
 			if (Position2.verbose)
 				break;
 		}
-		return r;
+		return found;
 
 	}
 
