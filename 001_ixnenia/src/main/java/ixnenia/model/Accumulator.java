@@ -28,8 +28,8 @@ public class Accumulator extends BoundedEntry {
     this.index = i;
   }
 
-  public void setValues(double accumulator, double step) {
-    amount = accumulator;
+  public void setValues(double amount, double step) {
+    this.amount = amount;
     this.step = step;
   }
 
@@ -42,8 +42,8 @@ public class Accumulator extends BoundedEntry {
     return amount;
   }
 
-  public void setAmount(double accumulator) {
-    this.amount = accumulator;
+  public void setAmount(double amount) {
+    this.amount = amount;
   }
 
   public double getStep() {

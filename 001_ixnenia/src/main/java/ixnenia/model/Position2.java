@@ -38,9 +38,9 @@ public class Position2 {
     setState(state);
   }
 
-  public Position2(Dataset dataset, Accumulator level, int state) {
+  public Position2(Dataset dataset, Accumulator accumulator, int state) {
     this.dataset = dataset;
-    this.accumulator = level;
+    this.accumulator = accumulator;
     this.state = state;
   }
 
@@ -101,8 +101,8 @@ public class Position2 {
     return accumulator;
   }
 
-  public void setAccumulator(Accumulator level) {
-    this.accumulator = level;
+  public void setAccumulator(Accumulator accumulator) {
+    this.accumulator = accumulator;
   }
 
   public int getState() {
