@@ -120,11 +120,11 @@ public class PortfolioController
 
     public boolean reload()
     {
-        DataSource ds2 = AppContext.getDataSource();
+        DataSource currentSource = AppContext.getDataSource();
 
             pojoGroup = getSettings().getPojoGroup();
             
-                portfolio = new TradeSimulator(getSettings(), ds2, null, getSettings().getAccountSize(), null, null);
+                portfolio = new TradeSimulator(getSettings(), currentSource, null, getSettings().getAccountSize(), null, null);
             portfolio.getLedger().setTradeTable(getPanel().getTradeTable());
             performanceTracker = getPortfolio().getLedger();
             secondTracker = getPortfolio().getSecondLedger();
@@ -169,7 +169,7 @@ public class PortfolioController
     private long elapsedBars(Interval interval, long start, long end)
     {
         long span = end-start;
-        long seconds = (long)(span / 1000);
+        long seconds = span / 1000;
         long bars = seconds / interval.getSeconds();
         return bars;
     }
@@ -192,14 +192,14 @@ public class PortfolioController
                 item = (MutableOHLCItem)dataset.getSeries().getDataItem(dataset.getTime().size() - 1);
                 dataset.getClose().set(dataset.getTime().size() - 1, close);
                 item.setCloseValue(close);
-                double h = dataset.getHigh().get(dataset.getTime().size() - 1);
-                if(h < high)
+                double lastHigh = dataset.getHigh().get(dataset.getTime().size() - 1);
+                if(lastHigh < high)
                 {
                     dataset.getHigh().set(dataset.getTime().size() - 1, high);
                     item.setHighValue(high);
                 }
-                double l = dataset.getLow().get(dataset.getTime().size() - 1);
-                if(l > low)
+                double lastLow = dataset.getLow().get(dataset.getTime().size() - 1);
+                if(lastLow > low)
                 {
                     dataset.getLow().set(dataset.getTime().size() - 1, low);
                     item.setLowValue(low);
@@ -219,8 +219,8 @@ public class PortfolioController
             }
 
             //Add the new bar to the main series
-            org.jfree.data.time.Millisecond m = new org.jfree.data.time.Millisecond(new Date(gc.getTimeInMillis()));
-            dataset.getSeries().add(m, open, high, low, close);
+            org.jfree.data.time.Millisecond millisecond = new org.jfree.data.time.Millisecond(new Date(gc.getTimeInMillis()));
+            dataset.getSeries().add(millisecond, open, high, low, close);
     }
 
     private Date alignCalendar(Interval newInterval, Interval oldInterval, Calendar c) 
@@ -236,7 +236,7 @@ public class PortfolioController
     
     public void refresh()
     {
-        double nv;
+        double nextValue;
         boolean strategy = false;
         if(settings.getType() != 1)
         {
@@ -245,14 +245,14 @@ public class PortfolioController
         
         if(!strategy)
         {
-        List<Position2> opens = getPositions();
+        List<Position2> openPositions = getPositions();
             
-        if(opens.size() > 0)
+        if(openPositions.size() > 0)
         {
             Double nextTime = null;
-            for(Position2 p2 : getPositions())
+            for(Position2 openPosition : getPositions())
             {
-                Dataset dataset = p2.getDataset().getOriginalDataset() != null ? p2.getDataset().getOriginalDataset() : p2.getDataset();
+                Dataset dataset = openPosition.getDataset().getOriginalDataset() != null ? openPosition.getDataset().getOriginalDataset() : openPosition.getDataset();
                 if((dataset.getBar(calendar) + 1) < dataset.getTime().size())
                 {
                     if(nextTime == null) {nextTime = dataset.getTime().get(dataset.getBar(calendar) + 1);}
@@ -280,53 +280,53 @@ public class PortfolioController
         }
         
         List<ChartPanel2> charts = AppContext.getMainFrame().getChartPanels();
-        Dataset d = null;
+        Dataset dataset = null;
         
         //1. Update all charts with the current bar's data
         for(ChartPanel2 chartPanel : charts) 
         {
-            d = chartPanel.getDataset().getOriginalDataset();
-            if(d != null) 
+            dataset = chartPanel.getDataset().getOriginalDataset();
+            if(dataset != null) 
             {
                 int lastBar = chartPanel.getDataset().getOriginalDataset().getBar(calendar);
-                Dataset od = chartPanel.getDataset().getOriginalDataset();
-                updateBar(chartPanel.getDataset(), od.getOpen().get(lastBar), 
-                    od.getHigh().get(lastBar), od.getLow().get(lastBar), od.getClose().get(lastBar), 
-                    od.getVolume().get(lastBar), od.getTime().get(lastBar));
+                Dataset original = chartPanel.getDataset().getOriginalDataset();
+                updateBar(chartPanel.getDataset(), original.getOpen().get(lastBar), 
+                    original.getHigh().get(lastBar), original.getLow().get(lastBar), original.getClose().get(lastBar), 
+                    original.getVolume().get(lastBar), original.getTime().get(lastBar));
             }
             chartPanel.moveToNextBar();
-            d = chartPanel.getDataset();
-            if(d.getSeries().getItemCount() > 0)
+            dataset = chartPanel.getDataset();
+            if(dataset.getSeries().getItemCount() > 0)
             {
                 chartPanel.getView().update(chartPanel.getDataset());
-                d = chartPanel.getDataset();
-                d.getStockChart().autoAdjustRange();
+                dataset = chartPanel.getDataset();
+                dataset.getStockChart().autoAdjustRange();
             }
         }
         
         Position2 position;
             
-        Iterator position_iterator = getPositions().iterator();
+        Iterator positionIterator = getPositions().iterator();
 
         //2. Iterate through open positions and extend their accumulator lines.
-        while(position_iterator.hasNext())
+        while(positionIterator.hasNext())
         {
-            position = (Position2)position_iterator.next();
+            position = (Position2)positionIterator.next();
             
             if(position.getAccumulator() == null) { continue; }
             if(!(position.getAccumulator() instanceof Accumulator)) { continue; }
-            Accumulator accum = (Accumulator)position.getAccumulator();
+            Accumulator accumulator = position.getAccumulator();
             
-            int t2 = accum.getIndex();
-            if(t2 != 4) { continue; }
-            t2 = barIndexOf(position.getDataset());
+            int index = accumulator.getIndex();
+            if(index != 4) { continue; }
+            index = barIndexOf(position.getDataset());
             
             XYDataItem item = (XYDataItem)position.getDataset().getStockChart().getDrawSeries().getItems().get(0);
             
-            nv = (t2 - getBarIndex(position, item) + 1) * accum.getStep() + item.getY().doubleValue();
+            nextValue = (index - getBarIndex(position, item) + 1) * accumulator.getStep() + item.getY().doubleValue();
             
             org.jfree.data.time.Millisecond millisecond = new org.jfree.data.time.Millisecond(getCalendar().getTime());            
-            position.getDataset().getStockChart().getDrawSeries().add(millisecond.getFirstMillisecond(), nv);
+            position.getDataset().getStockChart().getDrawSeries().add(millisecond.getFirstMillisecond(), nextValue);
         }
 
         //3. Call out to Ledger to handle this day's orders and exits.
@@ -389,8 +389,8 @@ public class PortfolioController
         return portfolio;
     }
 
-    public void setPortfolio(TradeSimulator ledger) {
-        this.portfolio = ledger;
+    public void setPortfolio(TradeSimulator portfolio) {
+        this.portfolio = portfolio;
     }
 
     Position2 findPosition(String symbol) 
@@ -434,11 +434,11 @@ public class PortfolioController
 
                         JDialog orderDialog = new JDialog(AppContext.getMainFrame());
                         orderDialog.setTitle(strings[0]);
-                        JXHeader jxh = new JXHeader();
-                        jxh.setTitle(strings[3]);
-                        jxh.setDescription(dataset.getSymbol() + strings[2] + dataset.getCompanyName());
-                        orderDialog.add(jxh, strings[4]);
-                        orderDialog.getContentPane().add(jxh, strings[4]);
+                        JXHeader header = new JXHeader();
+                        header.setTitle(strings[3]);
+                        header.setDescription(dataset.getSymbol() + strings[2] + dataset.getCompanyName());
+                        orderDialog.add(header, strings[4]);
+                        orderDialog.getContentPane().add(header, strings[4]);
 
                         OrderModel orderModel = new OrderModel();
 
@@ -448,7 +448,7 @@ public class PortfolioController
                     {
                         tgtMargin = portfolio.getEquity();
                     }
-                        double sharecount = (double)MathOps.divide(tgtMargin, dataset.getClose().get(barIndexOf(dataset)));
+                        double sharecount = MathOps.divide(tgtMargin, dataset.getClose().get(barIndexOf(dataset)));
 
                         orderModel.setAmount((long)sharecount);
                         orderModel.setLimit(0d);
@@ -477,10 +477,10 @@ public class PortfolioController
         
         JDialog orderDialog = new JDialog(AppContext.getMainFrame());
         orderDialog.setTitle(strings[0]);
-        JXHeader jxh = new JXHeader();
-        jxh.setTitle(strings[3]);
-        jxh.setDescription(dataset.getSymbol() + strings[2] + dataset.getCompanyName());
-        orderDialog.add(jxh, strings[4]);
+        JXHeader header = new JXHeader();
+        header.setTitle(strings[3]);
+        header.setDescription(dataset.getSymbol() + strings[2] + dataset.getCompanyName());
+        orderDialog.add(header, strings[4]);
 
         OrderModel orderModel = new OrderModel();
 
@@ -490,7 +490,7 @@ public class PortfolioController
         {
             tgtMargin = portfolio.getEquity();
         }
-        double sharecount = (double)MathOps.divide(tgtMargin, dataset.getClose().get(barIndexOf(dataset)));
+        double sharecount = MathOps.divide(tgtMargin, dataset.getClose().get(barIndexOf(dataset)));
 
         orderModel.setAmount((long)sharecount);
         orderModel.setLimit(0d);
@@ -515,10 +515,10 @@ public class PortfolioController
         
         JDialog orderDialog = new JDialog(AppContext.getMainFrame());
         orderDialog.setTitle(strings[7]);
-        JXHeader jxh = new JXHeader();
-        jxh.setTitle(strings[8]);
-        jxh.setDescription(dataset.getSymbol() + strings[2] + dataset.getCompanyName());
-        orderDialog.add(jxh, strings[4]);
+        JXHeader header = new JXHeader();
+        header.setTitle(strings[8]);
+        header.setDescription(dataset.getSymbol() + strings[2] + dataset.getCompanyName());
+        orderDialog.add(header, strings[4]);
 
         StopSettings stopModel = new StopSettings();
         
@@ -545,10 +545,10 @@ public class PortfolioController
         
         JDialog orderDialog = new JDialog(AppContext.getMainFrame());
         orderDialog.setTitle(strings[7]);
-        JXHeader jxh = new JXHeader();
-        jxh.setTitle(strings[8]);
-        jxh.setDescription(dataset.getSymbol() + strings[2] + dataset.getCompanyName());
-        orderDialog.add(jxh, strings[4]);
+        JXHeader header = new JXHeader();
+        header.setTitle(strings[8]);
+        header.setDescription(dataset.getSymbol() + strings[2] + dataset.getCompanyName());
+        orderDialog.add(header, strings[4]);
 
         StopSettings stopModel = new StopSettings();
         
