@@ -172,7 +172,7 @@ public class StopOrderPanel extends JPanel {
 
         // list the positions of this dataset that are not in state 3 and have a slot
         for (Position2 pos : owner.getPositions()) {
-            if (pos.getState() != 3)
+            if (pos.getState() != Position2.KIND_3)
                 if (pos.getDataset().getSymbol().equals(dataset.getSymbol()))
                     if (pos.getSlot() != -1)
                         tradeModel.add(pos);
@@ -243,15 +243,14 @@ public class StopOrderPanel extends JPanel {
    void addDrawPoint() {
        
        Accumulator ts = new Accumulator();
-       int idx = 4;
-       ts.setIndex(idx);
+       ts.setIndex(4);
        
-       XYDataItem sdi = (XYDataItem) AppContext.getInstance().getChart().getDrawSeries().getItems().get(0);
+       XYDataItem startItem = (XYDataItem) AppContext.getInstance().getChart().getDrawSeries().getItems().get(0);
        
        double slope = computeSlope();
 
            final double y2;
-           y2 = (owner.barIndexOf(trade.getDataset()) - owner.getBarIndex(trade, sdi) + 1) * slope + sdi.getY().doubleValue();
+           y2 = (owner.barIndexOf(trade.getDataset()) - owner.getBarIndex(trade, startItem) + 1) * slope + startItem.getY().doubleValue();
 
            Millisecond millisecond = new Millisecond(owner.getCalendar().getTime()); 
            AppContext.getInstance().getChart().getDrawSeries().add(millisecond.getFirstMillisecond(), y2);
@@ -267,18 +266,18 @@ public class StopOrderPanel extends JPanel {
     */
    double computeSlope() {
             Position2 trade = this.trade;
-           XYDataItem sdi = (XYDataItem) trade.getDataset().getStockChart().getDrawSeries().getItems().get(0);
-           XYDataItem edi = (XYDataItem) trade.getDataset().getStockChart().getDrawSeries().getItems().get(1);
-           int x1 = owner.getBarIndex(trade, sdi);
-           int x2 = owner.getBarIndex(trade, edi);
+           XYDataItem startItem = (XYDataItem) trade.getDataset().getStockChart().getDrawSeries().getItems().get(0);
+           XYDataItem endItem = (XYDataItem) trade.getDataset().getStockChart().getDrawSeries().getItems().get(1);
+           int x1 = owner.getBarIndex(trade, startItem);
+           int x2 = owner.getBarIndex(trade, endItem);
            int ticks = x2 - x1;
            
-           double y1 = sdi.getY().doubleValue();
-           double y2 = edi.getY().doubleValue();
+           double y1 = startItem.getY().doubleValue();
+           double y2 = endItem.getY().doubleValue();
            double slope = (y2 - y1) / ticks;
            
-           int idx = owner.barIndexOf(trade.getDataset());
-           final double price = trade.getDataset().getClose().get(idx);
+           int bar = owner.barIndexOf(trade.getDataset());
+           final double price = trade.getDataset().getClose().get(bar);
 
            stopOrder.setStopLineRise(100.0 / price * (price + slope) - 100.0);
            return slope;
@@ -405,12 +404,12 @@ public class StopOrderPanel extends JPanel {
      * Initializes the components and layout of the form.
      */
    private void initComponents() {
-       DefaultComponentFactory cc = DefaultComponentFactory.getInstance();
+       DefaultComponentFactory componentFactory = DefaultComponentFactory.getInstance();
        topPanel = new JPanel();
-       tableSeparator = cc.createSeparator(texts[26]);
+       tableSeparator = componentFactory.createSeparator(texts[26]);
        tableScroll = new JScrollPane();
        table = new JXTable();
-       bottomSeparator = cc.createSeparator(texts[15]);
+       bottomSeparator = componentFactory.createSeparator(texts[15]);
        marketButton = new JRadioButton();
        limitButton = new JRadioButton();
        limitPriceField = new JXFormattedTextField();
@@ -428,7 +427,7 @@ public class StopOrderPanel extends JPanel {
        quantityField = new JTextField();
        browseButton = new JButton();
        drawButton = new JButton();
-       CellConstraints cc2 = new CellConstraints();
+       CellConstraints cc = new CellConstraints();
        
        //======== this ========
        setBorder(Borders.DLU7_BORDER);
@@ -444,42 +443,42 @@ public class StopOrderPanel extends JPanel {
                texts[11]));
            ((FormLayout)topPanel.getLayout()).setColumnGroups(new int[][] {{5, 7}});
            
-           topPanel.add(tableSeparator, cc2.xywh(1, 1, 9, 1));
+           topPanel.add(tableSeparator, cc.xywh(1, 1, 9, 1));
            
            //======== tableScroll ========
            {
                table.setPreferredScrollableViewportSize(new Dimension(0, 200));
                tableScroll.setViewportView(table);
            }
-           topPanel.add(tableScroll, cc2.xywh(1, 3, 9, 1));
-           topPanel.add(bottomSeparator, cc2.xywh(1, 5, 9, 1));
+           topPanel.add(tableScroll, cc.xywh(1, 3, 9, 1));
+           topPanel.add(bottomSeparator, cc.xywh(1, 5, 9, 1));
            
            // Bottom panel
            
            //---- marketButton ----
            marketButton.setText(texts[13]);
-           topPanel.add(marketButton, cc2.xywh(1, 7, 3, 1));
+           topPanel.add(marketButton, cc.xywh(1, 7, 3, 1));
            
            //---- limitButton ----
            limitButton.setText(texts[17]);
-           topPanel.add(limitButton, cc2.xy(1, 8));
-           topPanel.add(limitPriceField, cc2.xy(3, 8));
+           topPanel.add(limitButton, cc.xy(1, 8));
+           topPanel.add(limitPriceField, cc.xy(3, 8));
            
            //---- trailButton ----
            trailButton.setText(texts[20]);
-           topPanel.add(trailButton, cc2.xy(1, 9));
-           topPanel.add(trailPriceField, cc2.xy(3, 9));
+           topPanel.add(trailButton, cc.xy(1, 9));
+           topPanel.add(trailPriceField, cc.xy(3, 9));
            
            //---- stopCheck / trailCheck ----
            stopCheck.setText(texts[28]);
-           topPanel.add(stopCheck, cc2.xy(5, 9));
+           topPanel.add(stopCheck, cc.xy(5, 9));
            trailCheck.setText("");
-           topPanel.add(trailCheck, cc2.xy(7, 9));
+           topPanel.add(trailCheck, cc.xy(7, 9));
            
            //---- limitCheck ----
            limitCheck.setText(texts[23]);
-           topPanel.add(limitCheck, cc2.xy(1, 11));
-           topPanel.add(limitField, cc2.xy(3, 11));
+           topPanel.add(limitCheck, cc.xy(1, 11));
+           topPanel.add(limitField, cc.xy(3, 11));
            
            //======== buttonPanel ========
            {
@@ -491,16 +490,16 @@ public class StopOrderPanel extends JPanel {
                //---- okButton ----
                okButton.setText(texts[19]);
                okButton.addActionListener(new OkButtonListener(this));
-               buttonPanel.add(okButton, cc2.xywh(1, 1, 1, 1, CellConstraints.RIGHT, CellConstraints.DEFAULT));
+               buttonPanel.add(okButton, cc.xywh(1, 1, 1, 1, CellConstraints.RIGHT, CellConstraints.DEFAULT));
                
                //---- cancelButton ----
                cancelButton.setText(texts[24]);
                cancelButton.addActionListener(new CancelButtonListener(this));
-               buttonPanel.add(cancelButton, cc2.xy(3, 1));
+               buttonPanel.add(cancelButton, cc.xy(3, 1));
            }
-           topPanel.add(buttonPanel, cc2.xywh(9, 13, 1, 1, CellConstraints.RIGHT, CellConstraints.DEFAULT));
+           topPanel.add(buttonPanel, cc.xywh(9, 13, 1, 1, CellConstraints.RIGHT, CellConstraints.DEFAULT));
        }
-       add(topPanel, cc2.xy(1, 1));
+       add(topPanel, cc.xy(1, 1));
        
        //======== drawPanel ========
        {
@@ -510,17 +509,17 @@ public class StopOrderPanel extends JPanel {
            
            //---- drawLabel ----
            drawLabel.setText(texts[27]);
-           drawPanel.add(drawLabel, cc2.xy(1, 1));
-           drawPanel.add(quantityField, cc2.xy(3, 1));
+           drawPanel.add(drawLabel, cc.xy(1, 1));
+           drawPanel.add(quantityField, cc.xy(3, 1));
            
            //---- browseButton ----
            browseButton.setText(texts[16]);
-           drawPanel.add(browseButton, cc2.xy(5, 1));
+           drawPanel.add(browseButton, cc.xy(5, 1));
            
            //---- drawButton ----
            drawButton.setText(texts[19]);
            drawButton.addActionListener(new DrawButtonListener(this));
-           drawPanel.add(drawButton, cc2.xy(5, 5));
+           drawPanel.add(drawButton, cc.xy(5, 5));
        }
    }
 
