@@ -5,20 +5,20 @@ import java.text.NumberFormat;
 
 public class QuoteTooltipBuilder
 {
-	PerformanceTracker seriesA;
+	PerformanceTracker primaryLedger;
 
-	PerformanceTracker seriesB;
+	PerformanceTracker secondaryLedger;
 
-	PerformanceTracker seriesC;
+	PerformanceTracker tertiaryLedger;
 
 	NumberFormat format = new DecimalFormat(QuoteTooltipBuilder.strings[6]);
 
-	public QuoteTooltipBuilder(PerformanceTracker a, PerformanceTracker b,
-			PerformanceTracker c)
+	public QuoteTooltipBuilder(PerformanceTracker primary, PerformanceTracker secondary,
+			PerformanceTracker tertiary)
 	{
-		seriesA = a;
-		seriesB = b;
-		seriesC = c;
+		primaryLedger = primary;
+		secondaryLedger = secondary;
+		tertiaryLedger = tertiary;
 	}
 
 	/** builds the text for every trade item of the first series */
@@ -27,10 +27,10 @@ public class QuoteTooltipBuilder
 		StringBuilder sb = new StringBuilder();
 
 		sb.append(strings[14]);
-		for (int i = 0; i < seriesA.getTradeItems().size(); i++)
+		for (int i = 0; i < primaryLedger.getTradeItems().size(); i++)
 		{
 			sb.append(wrapTitle(strings[12]
-					+ (((PricePoint) seriesA.getTradeItems().get(i)).getIndex() - 1)
+					+ (primaryLedger.getTradeItems().get(i).getIndex() - 1)
 					+ strings[13]));
 			sb.append(openRow(i));
 			sb.append(highRow(i));
@@ -46,13 +46,13 @@ public class QuoteTooltipBuilder
 	{
 		Double aval = null;
 		Double bval = null;
-		if (seriesA.getTradeItems().size() > i)
+		if (primaryLedger.getTradeItems().size() > i)
 		{
-			aval = ((PricePoint) seriesA.getTradeItems().get(i)).getOpen();
+			aval = primaryLedger.getTradeItems().get(i).getOpen();
 		}
-		if (seriesA.getRowItems().size() > i)
+		if (primaryLedger.getRowItems().size() > i)
 		{
-			bval = ((PricePoint) seriesA.getRowItems().get(i)).getOpen();
+			bval = primaryLedger.getRowItems().get(i).getOpen();
 		}
 		return formatPair(strings[16], aval, bval);
 	}
@@ -61,13 +61,13 @@ public class QuoteTooltipBuilder
 	{
 		Double aval = null;
 		Double bval = null;
-		if (seriesA.getTradeItems().size() > i)
+		if (primaryLedger.getTradeItems().size() > i)
 		{
-			aval = ((PricePoint) seriesA.getTradeItems().get(i)).getHigh();
+			aval = primaryLedger.getTradeItems().get(i).getHigh();
 		}
-		if (seriesA.getRowItems().size() > i)
+		if (primaryLedger.getRowItems().size() > i)
 		{
-			bval = ((PricePoint) seriesA.getRowItems().get(i)).getHigh();
+			bval = primaryLedger.getRowItems().get(i).getHigh();
 		}
 		return formatPair(strings[15], aval, bval);
 	}
@@ -76,13 +76,13 @@ public class QuoteTooltipBuilder
 	{
 		Double aval = null;
 		Double bval = null;
-		if (seriesA.getTradeItems().size() > i)
+		if (primaryLedger.getTradeItems().size() > i)
 		{
-			aval = ((PricePoint) seriesA.getTradeItems().get(i)).getLow();
+			aval = primaryLedger.getTradeItems().get(i).getLow();
 		}
-		if (seriesA.getRowItems().size() > i)
+		if (primaryLedger.getRowItems().size() > i)
 		{
-			bval = ((PricePoint) seriesA.getRowItems().get(i)).getLow();
+			bval = primaryLedger.getRowItems().get(i).getLow();
 		}
 		return formatPair(strings[5], aval, bval);
 	}
@@ -91,13 +91,13 @@ public class QuoteTooltipBuilder
 	{
 		Double aval = null;
 		Double bval = null;
-		if (seriesA.getTradeItems().size() > i)
+		if (primaryLedger.getTradeItems().size() > i)
 		{
-			aval = ((PricePoint) seriesA.getTradeItems().get(i)).getClose();
+			aval = primaryLedger.getTradeItems().get(i).getClose();
 		}
-		if (seriesA.getRowItems().size() > i)
+		if (primaryLedger.getRowItems().size() > i)
 		{
-			bval = ((PricePoint) seriesA.getRowItems().get(i)).getClose();
+			bval = primaryLedger.getRowItems().get(i).getClose();
 		}
 		return formatPair(strings[20], aval, bval);
 	}
@@ -107,13 +107,13 @@ public class QuoteTooltipBuilder
 	{
 		Double aval = null;
 		Double bval = null;
-		if (seriesA.getTradeItems().size() >= i && i > 0)
+		if (primaryLedger.getTradeItems().size() >= i && i > 0)
 		{
-			aval = ((PricePoint) seriesA.getTradeItems().get(i - 1)).getVolume();
+			aval = primaryLedger.getTradeItems().get(i - 1).getVolume();
 		}
-		if (seriesA.getRowItems().size() >= i && i > 0)
+		if (primaryLedger.getRowItems().size() >= i && i > 0)
 		{
-			bval = ((PricePoint) seriesA.getRowItems().get(i - 1)).getVolume();
+			bval = primaryLedger.getRowItems().get(i - 1).getVolume();
 		}
 		return formatPair(strings[17], aval, bval);
 	}
@@ -121,81 +121,76 @@ public class QuoteTooltipBuilder
 	private String formatTriple(String title, Double aval, Double bval,
 			Double cval)
 	{
-		String tip = strings[1];
-		String s1 = tip;
+		String placeholder = strings[1];
+		String aText = placeholder;
 		if (aval != null && aval.doubleValue() == aval.doubleValue())
 		{
-			s1 = format.format(aval);
+			aText = format.format(aval);
 		}
-		String val = s1;
-		String s2 = tip;
+		String bText = placeholder;
 		if (bval != null && bval.doubleValue() == bval.doubleValue())
 		{
-			s2 = format.format(bval);
+			bText = format.format(bval);
 		}
-		String val2 = s2;
-		String s3 = tip;
+		String cText = placeholder;
 		if (cval != null && cval.doubleValue() == cval.doubleValue())
 		{
-			s3 = format.format(cval);
+			cText = format.format(cval);
 		}
-		String val3 = s3;
-		return strings[0] + title + strings[3] + strings[4] + val + strings[19]
-				+ strings[4] + val2 + strings[19] + strings[4] + val3
+		return strings[0] + title + strings[3] + strings[4] + aText + strings[19]
+				+ strings[4] + bText + strings[19] + strings[4] + cText
 				+ strings[18];
 	}
 
 	private String formatPair(String title, Double aval, Double bval)
 	{
-		String tip = strings[1];
-		String s1 = tip;
+		String placeholder = strings[1];
+		String aText = placeholder;
 		if (aval != null && aval.doubleValue() == aval.doubleValue())
 		{
-			s1 = format.format(aval);
+			aText = format.format(aval);
 		}
-		String val = s1;
-		String s2 = tip;
+		String bText = placeholder;
 		if (bval != null && bval.doubleValue() == bval.doubleValue())
 		{
-			s2 = format.format(bval);
+			bText = format.format(bval);
 		}
-		String val2 = s2;
-		return strings[0] + title + strings[3] + strings[4] + val + strings[3]
-				+ strings[4] + val2 + strings[2];
+		return strings[0] + title + strings[3] + strings[4] + aText + strings[3]
+				+ strings[4] + bText + strings[2];
 	}
 
 	private String formatIntTriple(String title, Integer aval, Integer bval,
 			Integer cval)
 	{
-		String val = null;
+		String aText = null;
 		if (aval != null)
 		{
-			val = format.format(aval);
+			aText = format.format(aval);
 		}
 		else
 		{
-			val = strings[1];
+			aText = strings[1];
 		}
-		String val2 = null;
+		String bText = null;
 		if (bval != null)
 		{
-			val2 = format.format(bval);
+			bText = format.format(bval);
 		}
 		else
 		{
-			val2 = strings[1];
+			bText = strings[1];
 		}
-		String val3 = null;
+		String cText = null;
 		if (cval != null)
 		{
-			val3 = format.format(cval);
+			cText = format.format(cval);
 		}
 		else
 		{
-			val3 = strings[1];
+			cText = strings[1];
 		}
-		return strings[0] + title + strings[3] + strings[4] + val + strings[3]
-				+ strings[4] + val2 + strings[3] + strings[4] + val3
+		return strings[0] + title + strings[3] + strings[4] + aText + strings[3]
+				+ strings[4] + bText + strings[3] + strings[4] + cText
 				+ strings[2];
 	}
 
