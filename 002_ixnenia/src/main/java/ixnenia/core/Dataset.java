@@ -46,7 +46,7 @@ public class Dataset implements Serializable, Comparable {
 	/**
 	 * Static, so all instances share it. The transient modifier has no effect on a static field.
 	 */
-	private static transient DateFormat f = new SimpleDateFormat("yyyyMMdd");
+	private static transient DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 
 	/**
 	 * Transient fields are not serialized. After deserialization they hold null, 0 or false.
@@ -419,10 +419,10 @@ public class Dataset implements Serializable, Comparable {
 
 	@Override
 	public boolean equals(Object obj) {
-		Dataset d2 = (Dataset) obj;
+		Dataset other = (Dataset) obj;
 		// Equal when symbol and interval length in seconds match. obj must be a Dataset with
 		// symbol and interval set.
-		return this.symbol.equals(d2.symbol) && interval.getSeconds() == d2.interval.getSeconds();
+		return this.symbol.equals(other.symbol) && interval.getSeconds() == other.interval.getSeconds();
 
 	}
 

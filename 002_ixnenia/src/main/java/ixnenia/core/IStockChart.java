@@ -33,9 +33,9 @@ public interface IStockChart extends MouseWheelListener, ScrollChartMouseListene
     void chartMouseClicked(ChartMouseEvent event);
 
     @Override
-    void chartMouseDragged(ChartMouseEvent chartmouseevent);
+    void chartMouseDragged(ChartMouseEvent event);
 
-    void chartMouseMoved(ChartMouseEvent chartmouseevent);
+    void chartMouseMoved(ChartMouseEvent event);
 
     void draw(IDrawAdapter drawPlugin);
 
@@ -70,7 +70,7 @@ public interface IStockChart extends MouseWheelListener, ScrollChartMouseListene
 
     void moveToNextBar();
 
-    void removeIndicator(Indicator ind);
+    void removeIndicator(Indicator indicator);
 
     void setChart(JFreeChart chart);
 
@@ -80,7 +80,7 @@ public interface IStockChart extends MouseWheelListener, ScrollChartMouseListene
 
     void setDrawPlugin(IDrawAdapter drawPlugin);
 
-    void setDrawSeries(XYSeries highlightInterval);
+    void setDrawSeries(XYSeries drawSeries);
 
     void setRange(Date start, Date end, boolean updateDataset);
 

@@ -24,6 +24,6 @@ public interface StockDataReader {
 	/**
 	 * Reads from a data directory. Besides I/O errors it can throw CancelActionException.
 	 */
-	Dataset createDataset(String dataDirectory, boolean flag) throws CancelActionException, FileNotFoundException, IOException;
+	Dataset createDataset(String dataDirectory, boolean update) throws CancelActionException, FileNotFoundException, IOException;
 
 }

@@ -43,12 +43,12 @@ public class MutableOHLCSeries extends ComparableObjectSeries {
         // Every item must use the same RegularTimePeriod subclass, and the first item fixes which
         // one.
         if (getItemCount() > 0) {
-            MutableOHLCItem item0 = (MutableOHLCItem) getDataItem(0);
-            if (!period.getClass().equals(item0.getPeriod().getClass())) {
+            MutableOHLCItem firstItem = (MutableOHLCItem) getDataItem(0);
+            if (!period.getClass().equals(firstItem.getPeriod().getClass())) {
                 throw new IllegalArgumentException(
                         "Can't mix RegularTimePeriod class types: "
                                 + period.getClass() + " and "
-                                + item0.getPeriod().getClass());
+                                + firstItem.getPeriod().getClass());
             }
         }
         // Fires a change event; a duplicate period raises SeriesException, which is passed on
