@@ -180,15 +180,15 @@ class AccountSettingsTask implements Runnable {
         header.setMinimumSize(new Dimension(200, 55));
         settingsDialog.add(header, strings[3]);
         PortfolioController.setSettings(controller, new AccountSettings());
-        PropertyStore pso = new PropertyStore();
-        PortfolioController.getSettings(controller).setType(pso.readLongValue(strings[11]));
-        PortfolioController.getSettings(controller).setAccountSize(pso.readLongValue(strings[9]));
-        PortfolioController.getSettings(controller).setComission(pso.readDouble(strings[2]));
-        PortfolioController.getSettings(controller).setComissionType(ScaleMode.fromCode(pso.readInteger(strings[1])));
-        PortfolioController.getSettings(controller).setMaxPerOrder(pso.readDouble(strings[8]));
-        PortfolioController.getSettings(controller).setMinPerOrder(pso.readDouble(strings[10]));
-        PortfolioController.getSettings(controller).setNoOfShares(pso.readLongValue(strings[6]));
-        PortfolioController.getSettings(controller).setRiskFreeRate(pso.readDouble(strings[7]));
+        PropertyStore store = new PropertyStore();
+        PortfolioController.getSettings(controller).setType(store.readLongValue(strings[11]));
+        PortfolioController.getSettings(controller).setAccountSize(store.readLongValue(strings[9]));
+        PortfolioController.getSettings(controller).setComission(store.readDouble(strings[2]));
+        PortfolioController.getSettings(controller).setComissionType(ScaleMode.fromCode(store.readInteger(strings[1])));
+        PortfolioController.getSettings(controller).setMaxPerOrder(store.readDouble(strings[8]));
+        PortfolioController.getSettings(controller).setMinPerOrder(store.readDouble(strings[10]));
+        PortfolioController.getSettings(controller).setNoOfShares(store.readLongValue(strings[6]));
+        PortfolioController.getSettings(controller).setRiskFreeRate(store.readDouble(strings[7]));
         Long type = PortfolioController.getSettings(controller).getType();
         if (token == 0) {
             if (type == null) {
@@ -199,13 +199,13 @@ class AccountSettingsTask implements Runnable {
         if (type == null) {
             PortfolioController.getSettings(controller).setNoOfShares(0l);
         }
-        Boolean b = pso.readBooleanOrNull(strings[4]);
+        Boolean commissionsEnabled = store.readBooleanOrNull(strings[4]);
         if (token == 0) {
-            if (b == null) {
+            if (commissionsEnabled == null) {
                 AppContext.getPreferences().setBoolean(strings[4], Boolean.valueOf(false));
-                b = false;
+                commissionsEnabled = false;
             }
-            PortfolioController.getSettings(controller).setCommissionsEnabled(b);
+            PortfolioController.getSettings(controller).setCommissionsEnabled(commissionsEnabled);
         }
         Long accountSize = PortfolioController.getSettings(controller).getAccountSize();
         if (token == 0) {
