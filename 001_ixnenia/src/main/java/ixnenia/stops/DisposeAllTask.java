@@ -6,21 +6,21 @@ import ixnenia.ChartPanel2;
 
 class DisposeAllTask implements Runnable {
 
-    final List l;
+    final List charts;
     
-    final ReloadDatasetsTask rdt;
+    final ReloadDatasetsTask task;
     
-    DisposeAllTask(ReloadDatasetsTask rdt, List l) {
+    DisposeAllTask(ReloadDatasetsTask task, List charts) {
         
-        this.rdt = rdt;
-        this.l = l;
+        this.task = task;
+        this.charts = charts;
         
     }
 
     @Override
     public void run() {
         int token = PortfolioController.guard;
-        for  (ChartPanel2 cp : (List<ChartPanel2>) l) {
+        for  (ChartPanel2 cp : (List<ChartPanel2>) charts) {
             cp.dispose();
             if (token != 0) {
                 break;

@@ -6,20 +6,20 @@ import ixnenia.ChartPanel2;
 
 class DisposeItemsTask implements Runnable {
 
-    final List l;
+    final List charts;
     
-    final RequestDataTask rdt;
+    final RequestDataTask task;
     
-    DisposeItemsTask(RequestDataTask rdt, List l) {
-        this.rdt = rdt;
-        this.l = l;
+    DisposeItemsTask(RequestDataTask task, List charts) {
+        this.task = task;
+        this.charts = charts;
         
     }
 
     @Override
     public void run() {
         int token = PortfolioController.guard;
-        for  (ChartPanel2 cp : (List<ChartPanel2>) l) {
+        for  (ChartPanel2 cp : (List<ChartPanel2>) charts) {
             cp.dispose();
             if (token != 0) {
                 break;

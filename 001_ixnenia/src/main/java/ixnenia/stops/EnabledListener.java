@@ -30,8 +30,8 @@ class EnabledListener implements PropertyChangeListener
     }
 
     @Override
-    public void propertyChange(PropertyChangeEvent eventt)
+    public void propertyChange(PropertyChangeEvent event)
     {
-        OrderPanel.getEnabledTarget(panel).setEnabled(eventt.getNewValue().equals(strings));
+        OrderPanel.getEnabledTarget(panel).setEnabled(event.getNewValue().equals(strings));
     }
 }

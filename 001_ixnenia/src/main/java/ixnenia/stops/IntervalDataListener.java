@@ -19,14 +19,14 @@ class IntervalDataListener implements ListDataListener {
     @Override
     public void intervalAdded(ListDataEvent e) {
         int token = PortfolioController.guard;
-        Position2 p = (Position2) controller.getPortfolio().getClosedPositions().get(e.getIndex0());
+        Position2 position = controller.getPortfolio().getClosedPositions().get(e.getIndex0());
         PerformanceTracker tracker = controller.overallTracker;
         Calendar date = PortfolioController.getCalendar(controller);
         if (token == 0) {
-            tracker.recordTradeOnDate(p, date);
+            tracker.recordTradeOnDate(position, date);
             // positions in state 1 go to the exited tracker, all others to the active one
-            if (p.getState() == 1) {
-                controller.exitedTracker.recordTradeOnDate(p, PortfolioController.getCalendar(controller));
+            if (position.getState() == Position2.KIND_1) {
+                controller.exitedTracker.recordTradeOnDate(position, PortfolioController.getCalendar(controller));
                 if (token == 0) {
                     return;
                 }
@@ -34,7 +34,7 @@ class IntervalDataListener implements ListDataListener {
             tracker = controller.activeTracker;
             date = PortfolioController.getCalendar(controller);
         }
-        tracker.recordTradeOnDate(p, date);
+        tracker.recordTradeOnDate(position, date);
     }
 
     @Override

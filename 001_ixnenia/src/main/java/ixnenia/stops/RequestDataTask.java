@@ -27,15 +27,15 @@ class RequestDataTask implements Runnable {
     public void run() {
         int token = PortfolioController.guard;
         InstrumentDao dao = new InstrumentDao();
-        final List<ChartPanel2> l = new ArrayList<>(AppContext.getMainChart().getChartPanels());
-        final List<ChartPanel2> i = new ArrayList<>(AppContext.getMainChart().getChartPanels());
+        final List<ChartPanel2> toDispose = new ArrayList<>(AppContext.getMainChart().getChartPanels());
+        final List<ChartPanel2> toReload = new ArrayList<>(AppContext.getMainChart().getChartPanels());
         try {
-            SwingUtilities.invokeAndWait(new DisposeItemsTask(this, l));
+            SwingUtilities.invokeAndWait(new DisposeItemsTask(this, toDispose));
         } catch (Exception ex) {
             Logger.getLogger(PortfolioController.class.getName()).log(Level.SEVERE, null, ex);
         }
 
-        for (ChartPanel2 cp : i) {
+        for (ChartPanel2 cp : toReload) {
             if (cp.getDataset().getStockId() != null
                     || token != 0) {
                 StockDataset dataset = dao.findById(cp.getDataset().getStockId().intValue());
