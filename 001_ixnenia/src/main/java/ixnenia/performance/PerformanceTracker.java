@@ -75,7 +75,7 @@ public class PerformanceTracker {
     private double currentEquity = Double.POSITIVE_INFINITY; // lowest value since the last high water mark
     private int selectedRow = -1; // currently selected table row
     private ChartListener chartData;
-    private DataSource controller;
+    private DataSource dataSource;
     private int calcMode;
     private int spareCount; // unused tracking counter
     private Calendar currentDate;
@@ -89,8 +89,8 @@ public class PerformanceTracker {
     private double lowWater;
     private double bestReturn;
     private double worstReturn;
-    private List<Double> unusedWeightA = new ArrayList<Double>();
-    private List<Double> unusedWeightB = new ArrayList<Double>();
+    private List<Double> gainSeries = new ArrayList<Double>();
+    private List<Double> lossSeries = new ArrayList<Double>();
     private double bestPeriodReturn;
     private double worstPeriodReturn;
     private double avgWinSize;
@@ -112,23 +112,23 @@ public class PerformanceTracker {
     /**
      * Instantiate performance tracker.
      */
-    public PerformanceTracker(TradeSettingsBase tradeSettingsBase, DataSource dataSource, TradeSimulator priceSeries, Dataset dataset, int calcMode, Date dateA, Date dateB) {
+    public PerformanceTracker(TradeSettingsBase tradeSettingsBase, DataSource dataSource, TradeSimulator priceSeries, Dataset dataset, int calcMode, Date fromDate, Date toDate) {
         this.priceSeries = priceSeries;
         this.dataset = dataset;
-        this.controller = dataSource;
+        this.dataSource = dataSource;
         this.calcMode = calcMode;
         this.riskFreeProvider = tradeSettingsBase;
-        unusedWeightA.add(0.0);
-        unusedWeightB.add(0.0);
-        if (dateA == null) {
+        gainSeries.add(0.0);
+        lossSeries.add(0.0);
+        if (fromDate == null) {
             return;
         }
         // Without an end date the last bar of the dataset is used
-        if (dateB == null) {
+        if (toDate == null) {
             DoubleArray times = dataset.getTime();
-            dateB = new Date((long) times.get(times.size() - 1));
+            toDate = new Date((long) times.get(times.size() - 1));
         }
-        yearsElapsed = MathOps.divide(MathOps.divide(MathOps.subtract(dateB.getTime(), dateA.getTime()), 8.64E07), 365.2425);
+        yearsElapsed = MathOps.divide(MathOps.divide(MathOps.subtract(toDate.getTime(), fromDate.getTime()), 8.64E07), 365.2425);
     }
 
     /**
@@ -150,7 +150,7 @@ public class PerformanceTracker {
             } else if (getCalcMode() == MODE_TERTIARY) {
                 for (Object item : priceSeries.getOpenPositions()) {
                     Position2 position = (Position2) item;
-                    if (position.getState() == 1) {
+                    if (position.getState() == Position2.KIND_1) {
                         triggerCount++;
                         break;
                     }
@@ -158,7 +158,7 @@ public class PerformanceTracker {
             } else {
                 for (Object item : priceSeries.getOpenPositions()) {
                     Position2 position = (Position2) item;
-                    if (position.getState() == 2) {
+                    if (position.getState() == Position2.KIND_2) {
                         triggerCount++;
                         break;
                     }
@@ -181,23 +181,23 @@ public class PerformanceTracker {
      * Record the details of a trade.
      *
      * @param date  the date of the evaluation.
-     * @param state the traded position.
+     * @param trade the traded position.
      * @param index the trade index.
      */
-    public void recordTrade(Calendar date, Position2 state, int index) {
+    public void recordTrade(Calendar date, Position2 trade, int index) {
         BacktestResult result = new BacktestResult();
-        DoubleArray times = state.getDataset().getTime();
-        double holdDuration = state.getHigh();
-        double holdComparison = state.getLow();
-        String tradeLabel = state.getState() == 1 ? labels[1] : labels[0];
-        double rangeValue = 0;
-        if (state.getState() == 1) {
-            rangeValue = MathOps.subtract(MathOps.subtract(MathOps.multiply(MathOps.subtract(holdComparison, holdDuration), state.getTimestamp()), state.getOpen()), state.getClose());
-        } else if (state.getState() == 2) {
-            rangeValue = MathOps.subtract(MathOps.subtract(MathOps.multiply(MathOps.subtract(holdDuration, holdComparison), state.getTimestamp()), state.getOpen()), state.getClose());
+        DoubleArray times = trade.getDataset().getTime();
+        double entryPrice = trade.getHigh();
+        double exitPrice = trade.getLow();
+        String tradeLabel = trade.getState() == Position2.KIND_1 ? labels[1] : labels[0];
+        double profit = 0;
+        if (trade.getState() == Position2.KIND_1) {
+            profit = MathOps.subtract(MathOps.subtract(MathOps.multiply(MathOps.subtract(exitPrice, entryPrice), trade.getTimestamp()), trade.getOpen()), trade.getClose());
+        } else if (trade.getState() == Position2.KIND_2) {
+            profit = MathOps.subtract(MathOps.subtract(MathOps.multiply(MathOps.subtract(entryPrice, exitPrice), trade.getTimestamp()), trade.getOpen()), trade.getClose());
         }
-        totalTurnover = MathOps.add(totalTurnover, MathOps.add(state.getOpen(), state.getClose()));
-        result.setDataset(state.getDataset());
+        totalTurnover = MathOps.add(totalTurnover, MathOps.add(trade.getOpen(), trade.getClose()));
+        result.setDataset(trade.getDataset());
         if (getCalcMode() == MODE_PRIMARY) {
             result.setSharpe(priceSeries.totalLongValue(date));
         } else if (getCalcMode() == MODE_TERTIARY) {
@@ -205,16 +205,16 @@ public class PerformanceTracker {
         } else {
             result.setSharpe(priceSeries.totalShortCost(date));
         }
-        result.setName(state.getDataset().getSymbol());
-        totalBars += state.getRank() - state.getSlot() + 1;
-        result.setStartDate(new Date((long) times.get(state.getSlot())));
-        result.setReturnRate(holdDuration);
-        result.setEndDate(new Date((long) times.get(state.getRank())));
-        result.setVolatility(holdComparison);
-        result.setDrawdown(state.getTimestamp());
-        result.setMinValue(rangeValue);
-        result.setCagr(MathOps.add(state.getOpen(), state.getClose()));
-        result.setTurnover(state.getAverage());
+        result.setName(trade.getDataset().getSymbol());
+        totalBars += trade.getRank() - trade.getSlot() + 1;
+        result.setStartDate(new Date((long) times.get(trade.getSlot())));
+        result.setReturnRate(entryPrice);
+        result.setEndDate(new Date((long) times.get(trade.getRank())));
+        result.setVolatility(exitPrice);
+        result.setDrawdown(trade.getTimestamp());
+        result.setMinValue(profit);
+        result.setCagr(MathOps.add(trade.getOpen(), trade.getClose()));
+        result.setTurnover(trade.getAverage());
         if (tradeTable != null) {
             SwingUtilities.invokeLater(new RowAppender(this, result));
         } else {
@@ -222,17 +222,17 @@ public class PerformanceTracker {
         }
         if (result.getMinValue() > 0) {
             winners++;
-            double percent = MathOps.multiply(MathOps.divide(100.0, MathOps.multiply(holdDuration, state.getTimestamp())), result.getMinValue());
+            double percent = MathOps.multiply(MathOps.divide(100.0, MathOps.multiply(entryPrice, trade.getTimestamp())), result.getMinValue());
             grossGains = MathOps.add(grossGains, percent);
-            netProfit = MathOps.add(netProfit, rangeValue);
+            netProfit = MathOps.add(netProfit, profit);
             result.setMaxValue(percent);
             if (percent > maxGain) {
                 maxGain = percent;
             }
         } else if (result.getMinValue() < 0) {
             losers++;
-            double percent = MathOps.multiply(MathOps.divide(100.0, MathOps.multiply(holdDuration, state.getTimestamp())), result.getMinValue());
-            netLoss = MathOps.add(netLoss, rangeValue);
+            double percent = MathOps.multiply(MathOps.divide(100.0, MathOps.multiply(entryPrice, trade.getTimestamp())), result.getMinValue());
+            netLoss = MathOps.add(netLoss, profit);
             grossLosses = MathOps.add(grossLosses, percent);
             result.setMaxValue(percent);
             if (percent < maxLoss) {
@@ -259,20 +259,20 @@ public class PerformanceTracker {
     public void recordTradeOnDate(Position2 trade, Calendar date) {
         BacktestResult result = new BacktestResult();
         DoubleArray times = trade.getDataset().getTime();
-        double holdDuration = trade.getHigh();
-        double holdComparison = trade.getLow();
-        String tradeLabel = trade.getState() == 1 ? labels[1] : labels[0];
-        double rangeValue = 0;
-        if (trade.getState() == 1) {
-            rangeValue = MathOps.subtract(
+        double entryPrice = trade.getHigh();
+        double exitPrice = trade.getLow();
+        String tradeLabel = trade.getState() == Position2.KIND_1 ? labels[1] : labels[0];
+        double profit = 0;
+        if (trade.getState() == Position2.KIND_1) {
+            profit = MathOps.subtract(
                     MathOps.subtract(
                             MathOps.subtract(
-                                    MathOps.multiply(MathOps.subtract(holdComparison, holdDuration), trade.getTimestamp()), trade.getOpen()), trade.getClose()), trade.getAverage());
-        } else if (trade.getState() == 2) {
-            rangeValue = MathOps.subtract(
+                                    MathOps.multiply(MathOps.subtract(exitPrice, entryPrice), trade.getTimestamp()), trade.getOpen()), trade.getClose()), trade.getAverage());
+        } else if (trade.getState() == Position2.KIND_2) {
+            profit = MathOps.subtract(
                     MathOps.subtract(
                             MathOps.subtract(
-                                    MathOps.multiply(MathOps.subtract(holdDuration, holdComparison), trade.getTimestamp()), trade.getOpen()), trade.getClose()), trade.getAverage());
+                                    MathOps.multiply(MathOps.subtract(entryPrice, exitPrice), trade.getTimestamp()), trade.getOpen()), trade.getClose()), trade.getAverage());
         }
         totalTurnover = MathOps.add(totalTurnover, MathOps.add(trade.getOpen(), trade.getClose()));
         result.setDataset(trade.getDataset());
@@ -286,11 +286,11 @@ public class PerformanceTracker {
         result.setName(trade.getDataset().getSymbol());
         totalBars += trade.getRank() - trade.getSlot() + 1;
         result.setStartDate(new Date((long) times.get(trade.getSlot())));
-        result.setReturnRate(holdDuration);
+        result.setReturnRate(entryPrice);
         result.setEndDate(new Date((long) times.get(trade.getRank())));
-        result.setVolatility(holdComparison);
+        result.setVolatility(exitPrice);
         result.setDrawdown(trade.getTimestamp());
-        result.setMinValue(rangeValue);
+        result.setMinValue(profit);
         result.setCagr(MathOps.add(trade.getOpen(), trade.getClose()));
         result.setTurnover(trade.getAverage());
         if (tradeTable != null) {
@@ -300,17 +300,17 @@ public class PerformanceTracker {
         }
         if (result.getMinValue() > 0) {
             winners++;
-            double percent = MathOps.multiply(MathOps.divide(100.0, MathOps.multiply(holdDuration, trade.getTimestamp())), result.getMinValue());
+            double percent = MathOps.multiply(MathOps.divide(100.0, MathOps.multiply(entryPrice, trade.getTimestamp())), result.getMinValue());
             grossGains = MathOps.add(grossGains, percent);
-            netProfit = MathOps.add(netProfit, rangeValue);
+            netProfit = MathOps.add(netProfit, profit);
             result.setMaxValue(percent);
             if (percent > maxGain) {
                 maxGain = percent;
             }
         } else if (result.getMinValue() < 0) {
             losers++;
-            double percent = MathOps.multiply(MathOps.divide(100.0, MathOps.multiply(holdDuration, trade.getTimestamp())), result.getMinValue());
-            netLoss = MathOps.add(netLoss, rangeValue);
+            double percent = MathOps.multiply(MathOps.divide(100.0, MathOps.multiply(entryPrice, trade.getTimestamp())), result.getMinValue());
+            netLoss = MathOps.add(netLoss, profit);
             grossLosses = MathOps.add(grossLosses, percent);
             result.setMaxValue(percent);
             if (percent < maxLoss) {
@@ -336,13 +336,13 @@ public class PerformanceTracker {
      * Update the drawdown value.
      */
     public void updateDrawdown() {
-        double y = currentPrice();
-        if (peakEquity < y) {
-            peakEquity = y;
-            currentEquity = y;
+        double value = currentPrice();
+        if (peakEquity < value) {
+            peakEquity = value;
+            currentEquity = value;
         }
-        if (currentEquity > y) {
-            currentEquity = y;
+        if (currentEquity > value) {
+            currentEquity = value;
         }
         double drawdown = -(100 - (100 / peakEquity * currentEquity));
         if (getMaxDrawdown() > drawdown) {
@@ -565,16 +565,16 @@ public class PerformanceTracker {
      * @return the average recorded return.
      */
     public double cumulativeReturnSum() {
-        BigDecimal retValue = new BigDecimal(0);
+        BigDecimal total = new BigDecimal(0);
         for (Double value : getReturns()) {
             try {
-                retValue = retValue.add(BigDecimal.valueOf(value.doubleValue()));
+                total = total.add(BigDecimal.valueOf(value.doubleValue()));
             } catch (RuntimeException ex) {
                 System.out.println(labels[3] + value.toString());
                 throw ex;
             }
         }
-        return MathOps.multiply(MathOps.divide(retValue.doubleValue(), dayCount.intValue()), 100.0);
+        return MathOps.multiply(MathOps.divide(total.doubleValue(), dayCount.intValue()), 100.0);
     }
 
     /**
@@ -1135,19 +1135,19 @@ public class PerformanceTracker {
     }
 
     public List<Double> getGainSeries() {
-        return unusedWeightA;
+        return gainSeries;
     }
 
     public void setGainSeries(List<Double> gainSeries) {
-        this.unusedWeightA = gainSeries;
+        this.gainSeries = gainSeries;
     }
 
     public List<Double> getLossSeries() {
-        return unusedWeightB;
+        return lossSeries;
     }
 
     public void setLossSeries(List<Double> lossSeries) {
-        this.unusedWeightB = lossSeries;
+        this.lossSeries = lossSeries;
     }
 
     /**
@@ -1462,7 +1462,7 @@ public class PerformanceTracker {
     }
 
     static DataSource controllerOf(PerformanceTracker tracker) {
-        return tracker.controller;
+        return tracker.dataSource;
     }
 
     private static final String[] labels;
