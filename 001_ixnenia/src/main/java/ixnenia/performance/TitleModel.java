@@ -14,10 +14,10 @@ public class TitleModel
 
 	private final NumberFormat format = new DecimalFormat("#,##0.00");
 
-	public TitleModel(PerformanceTracker a, PerformanceTracker b,
-			PerformanceTracker c)
+	public TitleModel(PerformanceTracker primary, PerformanceTracker secondary,
+			PerformanceTracker tertiary)
 	{
-		trackers = new PerformanceTracker[] { a, b, c };
+		trackers = new PerformanceTracker[] { primary, secondary, tertiary };
 	}
 
 	public String text()
