@@ -5,17 +5,17 @@ import ixnenia.model.Position2;
 class SelectedPositionNotifier implements Runnable {
 
     private static final String propertyName;
-    final Position2 position;
+    final Position2 oldPosition;
     final SelectedPositionModel owner;
 
-    SelectedPositionNotifier(SelectedPositionModel owner, Position2 position) {
+    SelectedPositionNotifier(SelectedPositionModel owner, Position2 oldPosition) {
         this.owner = owner;
-        this.position = position;
+        this.oldPosition = oldPosition;
     }
 
     @Override
     public void run() {
-        owner.propertyChangeSupport.firePropertyChange(SelectedPositionNotifier.propertyName, position, owner.getSelectedPosition());
+        owner.propertyChangeSupport.firePropertyChange(SelectedPositionNotifier.propertyName, oldPosition, owner.getSelectedPosition());
     }
 
     // Decode the obfuscated property name
