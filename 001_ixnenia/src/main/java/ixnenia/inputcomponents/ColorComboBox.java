@@ -51,13 +51,13 @@ public class ColorComboBox extends JComboBox {
         this.setModel(new DefaultComboBoxModel(newItems));
     }
 
-    public void setColor(Color c) {
-        if (c == null) {
+    public void setColor(Color color) {
+        if (color == null) {
             setSelectedIndex(items.length - 1);
-            currentColor = ((Value) getItemAt(items.length - 1)).b;
+            currentColor = ((Value) getItemAt(items.length - 1)).color;
         } else {
-            setSelectedItem(new Value(c));
-            currentColor = c;
+            setSelectedItem(new Value(color));
+            currentColor = color;
         }
     }
 
@@ -65,7 +65,7 @@ public class ColorComboBox extends JComboBox {
         if (getSelectedIndex() == items.length - 1) {
             return null;
         } else {
-            return ((Value) getSelectedItem()).b;
+            return ((Value) getSelectedItem()).color;
         }
     }
 
@@ -145,12 +145,12 @@ public class ColorComboBox extends JComboBox {
     /** A list entry: a colour and its label. Entries with the same colour are equal. */
     static class Value {
 
-        final String a;
-        final Color b;
+        final String label;
+        final Color color;
 
         Value(String label, Color color) {
-            a = label;
-            b = color;
+            this.label = label;
+            this.color = color;
         }
 
         Value(Color color) {
@@ -161,12 +161,12 @@ public class ColorComboBox extends JComboBox {
             if (!(obj instanceof Value)) {
                 return false;
             }
-            Color other = ((Value) obj).b;
-            return b == null ? other == null : b.equals(other);
+            Color other = ((Value) obj).color;
+            return color == null ? other == null : color.equals(other);
         }
 
         public int hashCode() {
-            return b == null ? 0 : b.hashCode();
+            return color == null ? 0 : color.hashCode();
         }
     }
 
@@ -174,17 +174,17 @@ public class ColorComboBox extends JComboBox {
     
         final ColorComboBox combo;
     
-        SelectAction(ColorComboBox colorcombobox) {
-            combo = colorcombobox;
+        SelectAction(ColorComboBox combo) {
+            this.combo = combo;
         }
     
-        public void actionPerformed(ActionEvent actionevent) {
+        public void actionPerformed(ActionEvent e) {
             if (combo.getSelectedItem() == ColorComboBox.CUSTOM_ITEM) {
                 Color color = JColorChooser.showDialog(SwingUtilities.getAncestorOfClass(Dialog.class, combo), ColorComboBox.loc(strs[1]), combo.currentColor);
                 if (color != null)
                     combo.setColor(color);
             } else {
-                combo.currentColor = ((Value) combo.getSelectedItem()).b;
+                combo.currentColor = ((Value) combo.getSelectedItem()).color;
             }
             combo.fireChange(strs[0], null, null);
         }
@@ -223,11 +223,11 @@ public class ColorComboBox extends JComboBox {
         private Value value;
         private int swatchSize = 9;
 
-        Renderer(ColorComboBox colorcombobox) {
+        Renderer(ColorComboBox combo) {
             super();
-            owner = colorcombobox;
+            owner = combo;
 
-            setPreferredSize(new Dimension(50, getFontMetrics(colorcombobox.getFont()).getHeight()+2));
+            setPreferredSize(new Dimension(50, getFontMetrics(combo.getFont()).getHeight()+2));
             setOpaque(true);
             setFocusable(true);
         }
@@ -246,14 +246,14 @@ public class ColorComboBox extends JComboBox {
 
            int offset = (size.height - swatchSize) / 2;
 
-           if (value.b != null) {
+           if (value.color != null) {
               g.setColor( java.awt.Color.black );
               g.drawRect(offset, offset, swatchSize, swatchSize);
-              g.setColor(value.b);
+              g.setColor(value.color);
               g.fillRect(offset+1,offset+1,swatchSize-1,swatchSize-1);
            }
 
-           if (value.a == null) {
+           if (value.label == null) {
               g.setColor(saved);
               return;
            }
@@ -263,19 +263,19 @@ public class ColorComboBox extends JComboBox {
            } else
               g.setColor(getForeground());
 
-           if (value.b != null) {
-              g.drawString(value.a, offset+swatchSize+5, offset+swatchSize);
+           if (value.color != null) {
+              g.drawString(value.label, offset+swatchSize+5, offset+swatchSize);
            }
            else {
-              g.drawString(value.a, 5, offset+swatchSize);
+              g.drawString(value.label, 5, offset+swatchSize);
            }
            g.setColor(saved);
         }
 
-        public void setEnabled(boolean b) {
-           if (b) setBackground(SystemColor.text);
+        public void setEnabled(boolean enabled) {
+           if (enabled) setBackground(SystemColor.text);
             else setBackground(SystemColor.control);
-           super.setEnabled(b);
+           super.setEnabled(enabled);
         }
 
         public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
@@ -300,7 +300,7 @@ public class ColorComboBox extends JComboBox {
         }
         public void selectAll() { }
         public Object getItem() { return value; }
-        public void addActionListener(ActionListener actionlistener) { }
-        public void removeActionListener(ActionListener actionlistener) { }
+        public void addActionListener(ActionListener listener) { }
+        public void removeActionListener(ActionListener listener) { }
     }
 }
