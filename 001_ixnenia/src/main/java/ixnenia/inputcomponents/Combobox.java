@@ -25,12 +25,12 @@ public class Combobox implements InputPlugin {
      * The value of each item will be the same as the label
      * 
      * @param label - the Combobox label
-     * @param str - the values of the items
+     * @param values - the values of the items
      */
-    public Combobox(String label, String... str) {
+    public Combobox(String label, String... values) {
         setLabel(label);
-        value = str[0];
-        for (String s : str)
+        value = values[0];
+        for (String s : values)
             items.add(new ComboboxItem(s, s));
         
         combo = new JComboBox(items.toArray());
