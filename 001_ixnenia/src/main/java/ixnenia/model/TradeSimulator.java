@@ -1264,49 +1264,49 @@ public class TradeSimulator {
 			pos.getAccumulator().advance();
 	}
 
-	private boolean checkLongStop(Position2 pos, double asset, int num) {
+	private boolean checkLongStop(Position2 pos, double orderPrice, int bar) {
 		Dataset data = pos.getDataset();
 		if (pos.getState() == Position2.KIND_1)
 		{
-			double open = data.getOpen().get(num);
+			double open = data.getOpen().get(bar);
 
-			double low = data.getLow().get(num);
+			double low = data.getLow().get(bar);
 
-			if (!(low <= asset))
+			if (!(low <= orderPrice))
 				return false;
 			else if (pos.getAccumulator().isActive()) {
 				pos.getAccumulator().setMode(0);
 				return false;
 			}
 
-			if (open < asset) {
-				updateOpen(pos, num);
+			if (open < orderPrice) {
+				updateOpen(pos, bar);
 				return true;
 			}
 
-			updateWithPrice(pos, num, asset);
+			updateWithPrice(pos, bar, orderPrice);
 			return true;
 
 		}
 		if (pos.getState() == Position2.KIND_2)
 		{
-			double open = data.getOpen().get(num);
+			double open = data.getOpen().get(bar);
 
-			double high = data.getHigh().get(num);
+			double high = data.getHigh().get(bar);
 
-			if (!(high >= asset)) {
+			if (!(high >= orderPrice)) {
 				return false;
 			}
 			if (pos.getAccumulator().isActive()) {
 				pos.getAccumulator().setMode(0);
 				return false;
 			}
-			if (open > asset) {
-				updateHighAt(pos, num);
+			if (open > orderPrice) {
+				updateHighAt(pos, bar);
 				return true;
 			}
 
-			updateWithLow(pos, num, asset);
+			updateWithLow(pos, bar, orderPrice);
 			return true;
 
 		}
@@ -1315,46 +1315,46 @@ public class TradeSimulator {
 	}
 
 	// Fills a pending entry order once the price reaches the given level.
-	private boolean checkShortEntry(Position2 pos, double asset, int num) {
+	private boolean checkShortEntry(Position2 pos, double orderPrice, int bar) {
 		Dataset data = pos.getDataset();
 		if (pos.getState() == Position2.KIND_1)
 		{
-			double open = data.getOpen().get(num);
+			double open = data.getOpen().get(bar);
 
-			double high = data.getHigh().get(num);
+			double high = data.getHigh().get(bar);
 
-			if (!(high >= asset))
+			if (!(high >= orderPrice))
 				return false;
 			else if (pos.getAccumulator().isActive()) {
 				pos.getAccumulator().setMode(0);
 				return false;
 			}
-			if (open >= asset) {
-				addPosition(pos, num, open);
+			if (open >= orderPrice) {
+				addPosition(pos, bar, open);
 				return true;
 			}
 
-			addPosition(pos, num, asset);
+			addPosition(pos, bar, orderPrice);
 			return true;
 
 		}
 		if (pos.getState() == Position2.KIND_2)
 		{
-			double open = data.getOpen().get(num);
+			double open = data.getOpen().get(bar);
 
-			double low = data.getLow().get(num);
-			if (!(low <= asset))
+			double low = data.getLow().get(bar);
+			if (!(low <= orderPrice))
 				return false;
 
 			if (pos.getAccumulator().isActive()) {
 				pos.getAccumulator().setMode(0);
 				return false;
 			}
-			if (open <= asset) {
-				updateOpenShort(pos, num, open);
+			if (open <= orderPrice) {
+				updateOpenShort(pos, bar, open);
 				return true;
 			}
-			updateOpenShort(pos, num, asset);
+			updateOpenShort(pos, bar, orderPrice);
 			return true;
 
 		}
