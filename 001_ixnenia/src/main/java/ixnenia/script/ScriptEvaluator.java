@@ -411,8 +411,8 @@ public class ScriptEvaluator extends Environment {
     }
 
     public static void loadPlugins() {
-        boolean _loaded = AppContext.isLoaded();
-        if (_loaded) {
+        boolean loaded = AppContext.isLoaded();
+        if (loaded) {
             return;
         }
         AppContext.setInputClasses(PluginLoader.findInputPlugins());
@@ -420,42 +420,42 @@ public class ScriptEvaluator extends Environment {
         AppContext.setPlotClasses(PluginLoader.findPlotPlugins());
         AppContext.setFunctionIndex(indexFunctions(AppContext.getFunctionClasses()));
         AppContext.setLegacyFunctionIndex(indexFunctions(AppContext.getPlotClasses()));
-        _loaded = true;
-        AppContext.setLoaded(_loaded);
+        loaded = true;
+        AppContext.setLoaded(loaded);
     }
 
-    static InputPlugin setCurrentInputOf(ScriptEvaluator _this, InputPlugin value) {
-        _this.fCurrentInput = value;
+    static InputPlugin setCurrentInputOf(ScriptEvaluator evaluator, InputPlugin value) {
+        evaluator.fCurrentInput = value;
         return value;
     }
 
-    static InputPlugin getCurrentInputOf(ScriptEvaluator _this) {
-        return _this.fCurrentInput;
+    static InputPlugin getCurrentInputOf(ScriptEvaluator evaluator) {
+        return evaluator.fCurrentInput;
     }
 
-    static List getInputPluginsOf(ScriptEvaluator _this) {
-        return _this.inputPlugins;
+    static List getInputPluginsOf(ScriptEvaluator evaluator) {
+        return evaluator.inputPlugins;
     }
 
     /** Groups the annotated methods of the given classes by their lower-case function name. */
-    private static Map<String, List<Method>> indexFunctions(List list) {
-        Map<String, List<Method>> map2 = new HashMap<String, List<Method>>();
-        for (Object object : list) {
-            Method[] methods = ((Class) object).getMethods();
+    private static Map<String, List<Method>> indexFunctions(List classes) {
+        Map<String, List<Method>> index = new HashMap<String, List<Method>>();
+        for (Object pluginClass : classes) {
+            Method[] methods = ((Class) pluginClass).getMethods();
             for (Method method : methods) {
                 Function function = method.getAnnotation(Function.class);
                 if (function != null) {
-                    if (!map2.containsKey(function.value().toLowerCase())) {
-                        List<Method> arrayList = new ArrayList<Method>();
-                        arrayList.add(method);
-                        map2.put(function.value().toLowerCase(), arrayList);
+                    if (!index.containsKey(function.value().toLowerCase())) {
+                        List<Method> overloads = new ArrayList<Method>();
+                        overloads.add(method);
+                        index.put(function.value().toLowerCase(), overloads);
                     } else {
-                        map2.get(function.value().toLowerCase()).add(method);
+                        index.get(function.value().toLowerCase()).add(method);
                     }
                 }
             }
         }
-        return map2;
+        return index;
     }
 
     @Override
@@ -541,24 +541,24 @@ public class ScriptEvaluator extends Environment {
         }
     }
 
-    private boolean matchesAny(String string, String ... stringArray) {
+    private boolean matchesAny(String name, String ... names) {
         int n = 0;
-        int n2 = stringArray.length;
+        int count = names.length;
         while (true) {
-            if (n >= n2) return false;
-            String string2 = stringArray[n];
-            if (string.equalsIgnoreCase(string2)) break;
+            if (n >= count) return false;
+            String candidate = names[n];
+            if (name.equalsIgnoreCase(candidate)) break;
             ++n;
         }
         return true;
     }
 
-    private Boolean toBoolean(Object object) {
-        if (object instanceof Boolean) {
-            return (Boolean) object;
+    private Boolean toBoolean(Object value) {
+        if (value instanceof Boolean) {
+            return (Boolean) value;
         }
-        if (object instanceof Number) {
-            double d = ((Number) object).doubleValue();
+        if (value instanceof Number) {
+            double d = ((Number) value).doubleValue();
             // only 0 and 1 are accepted as numeric booleans
             if (d == 0.0) {
                 return false;
@@ -567,7 +567,7 @@ public class ScriptEvaluator extends Environment {
                 return true;
             }
         }
-        throw new ScriptExecutionException(object.getClass().getSimpleName() + strings[39]);
+        throw new ScriptExecutionException(value.getClass().getSimpleName() + strings[39]);
     }
 
     @Override
@@ -616,120 +616,120 @@ public class ScriptEvaluator extends Environment {
                 return super.getValue(strings[43]);
             }
         }
-        Object object3 = super.getValue(name);
-        if (object3 instanceof InputPlugin) {
-            object3 = ((InputPlugin) object3).getInput();
+        Object value = super.getValue(name);
+        if (value instanceof InputPlugin) {
+            value = ((InputPlugin) value).getInput();
         }
-        return object3;
+        return value;
     }
 
     @Override
     public Object getElement(String name, Double offset) {
-        int n = (int) offset.doubleValue();
+        int index = (int) offset.doubleValue();
         try {
             if (this.interpreter.getDataset() != null) {
                 if (name.equalsIgnoreCase(strings[8])) {
                     return this.interpreter.getDataset().getClose()
-                            .get(n);
+                            .get(index);
                 }
                 if (name.equalsIgnoreCase(strings[12])) {
                     return this.interpreter.getDataset().getOpen()
-                            .get(n);
+                            .get(index);
                 }
                 if (name.equalsIgnoreCase(strings[11])) {
                     return this.interpreter.getDataset().getHigh()
-                            .get(n);
+                            .get(index);
                 }
                 if (name.equalsIgnoreCase(strings[7])) {
                     return this.interpreter.getDataset().getLow()
-                            .get(n);
+                            .get(index);
                 }
                 if (name.equalsIgnoreCase(strings[14])) {
                     return this.interpreter.getDataset().getVolume()
-                            .get(n);
+                            .get(index);
                 }
                 if (name.equalsIgnoreCase(strings[10])) {
                     return this.interpreter.getDataset().getScore()
-                            .get(n);
+                            .get(index);
                 }
                 if (name.equalsIgnoreCase(strings[15])) {
                     return this.interpreter.getDataset().getFilter()
-                            .get(n);
+                            .get(index);
                 }
                 if (name.equalsIgnoreCase(strings[5])) {
                     return this.interpreter.getDataset().getBuy()
-                            .get(n);
+                            .get(index);
                 }
                 if (name.equalsIgnoreCase(strings[13])) {
                     return this.interpreter.getDataset().getSell()
-                            .get(n);
+                            .get(index);
                 }
                 if (name.equalsIgnoreCase(strings[4])) {
                     return this.interpreter.getDataset().getShortSell()
-                            .get(n);
+                            .get(index);
                 }
                 if (name.equalsIgnoreCase(strings[6])) {
                     return this.interpreter.getDataset().getCover()
-                            .get(n);
+                            .get(index);
                 }
                 if (name.equalsIgnoreCase(strings[3])) {
                     return super.getElement(strings[3], offset);
                 }
             }
         } catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsException) {
-            throw new ScriptExecutionException(strings[9] + n);
+            throw new ScriptExecutionException(strings[9] + index);
         }
         return super.getElement(name, offset);
     }
 
     @Override
     public boolean isBuiltin(String name) {
-        boolean bl = false;
-        String string = name.toLowerCase();
-        bl = this.getFunctionIndex().containsKey(string);
-        if (!bl) {
-            bl = this.getLegacyFunctionIndex().containsKey(string);
-            if (!bl) {
+        boolean found = false;
+        String key = name.toLowerCase();
+        found = this.getFunctionIndex().containsKey(key);
+        if (!found) {
+            found = this.getLegacyFunctionIndex().containsKey(key);
+            if (!found) {
                 return false;
             }
         }
-        bl = true;
-        return bl;
+        found = true;
+        return found;
     }
 
-    public String getFunctionName(String string) {
-        String string2 = string.toLowerCase();
-        if (this.getFunctionIndex().containsKey(string2)) {
-            return this.getFunctionIndex().get(string2).get(0).getAnnotation(Function.class)
+    public String getFunctionName(String name) {
+        String key = name.toLowerCase();
+        if (this.getFunctionIndex().containsKey(key)) {
+            return this.getFunctionIndex().get(key).get(0).getAnnotation(Function.class)
                     .value();
         }
-        return this.getLegacyFunctionIndex().get(string2).get(0).getAnnotation(Function.class)
+        return this.getLegacyFunctionIndex().get(key).get(0).getAnnotation(Function.class)
                 .value();
     }
 
-    public boolean hasInputClass(String string) {
-        String string2 = string.toLowerCase();
+    public boolean hasInputClass(String name) {
+        String key = name.toLowerCase();
         for (Class cls : this.inputClasses) {
-            if (cls.getSimpleName().toLowerCase().equals(string2)) return true;
+            if (cls.getSimpleName().toLowerCase().equals(key)) return true;
         }
         return false;
     }
 
-    public Object createPlugin(String string, Vector vector) {
+    public Object createPlugin(String name, Vector arguments) {
         try {
             for (Class clazz : this.inputClasses) {
-                if (!clazz.getSimpleName().toLowerCase().equals(string)) continue;
-                ArrayList arrayList = new ArrayList();
-                int n3 = 0;
+                if (!clazz.getSimpleName().toLowerCase().equals(name)) continue;
+                ArrayList constructorArguments = new ArrayList();
+                int position = 0;
                 Class[] parameterTypes = null;
                 Constructor constructor = null;
                 // pick the first constructor whose parameters fit the given arguments
                 for (Constructor candidate : clazz.getConstructors()) {
-                    n3 = 0;
+                    position = 0;
                     boolean mismatch = false;
                     for (Class type : candidate.getParameterTypes()) {
-                        if (vector.size() > n3) {
-                            Object argument = vector.get(n3++);
+                        if (arguments.size() > position) {
+                            Object argument = arguments.get(position++);
                             if (type != argument.getClass()
                                     && (!type.isArray() || type.getComponentType() != argument.getClass())) {
                                 mismatch = true;
@@ -747,22 +747,22 @@ public class ScriptEvaluator extends Environment {
                 if (parameterTypes == null) {
                     throw new RuntimeException(strings[0]);
                 }
-                n3 = 0;
+                position = 0;
                 for (Class type : parameterTypes) {
-                    if (vector.get(n3).getClass().equals(type)) {
-                        arrayList.add(vector.get(n3++));
+                    if (arguments.get(position).getClass().equals(type)) {
+                        constructorArguments.add(arguments.get(position++));
                     } else if (type.isArray()) {
                         // the remaining arguments are collected into the array parameter
-                        Object[] rest = (Object[]) Array.newInstance(type.getComponentType(), vector.size() - n3);
-                        for (int k = n3; k < vector.size(); k++) {
-                            rest[k - n3] = vector.get(k);
+                        Object[] rest = (Object[]) Array.newInstance(type.getComponentType(), arguments.size() - position);
+                        for (int k = position; k < arguments.size(); k++) {
+                            rest[k - position] = arguments.get(k);
                         }
-                        arrayList.add(rest);
+                        constructorArguments.add(rest);
                         break;
                     }
                 }
                 this.fCurrentInput = null;
-                SwingUtilities.invokeLater(new ConstructorTask(this, constructor, arrayList));
+                SwingUtilities.invokeLater(new ConstructorTask(this, constructor, constructorArguments));
                 // the task stores the created plugin in fCurrentInput
                 while (this.fCurrentInput == null) {
                     try {
@@ -775,22 +775,22 @@ public class ScriptEvaluator extends Environment {
             }
             return null;
         } catch (IllegalArgumentException ex) {
-            String message = strings[1] + string + "\n" + strings[2] + vector.size();
+            String message = strings[1] + name + "\n" + strings[2] + arguments.size();
             this.logger.log(Level.SEVERE, message, ex);
             return null;
         }
     }
 
     @Override
-    public Object callBuiltin(String string, Vector vector) throws ScriptExecutionException {
+    public Object callBuiltin(String functionName, Vector arguments) throws ScriptExecutionException {
         try {
-            String name = string.toLowerCase();
+            String name = functionName.toLowerCase();
             List<Method> methods = this.getFunctionIndex().get(name);
             boolean plot = false;
             if (methods == null) {
                 methods = this.getLegacyFunctionIndex().get(name);
                 if (methods == null) {
-                    return this.createPlugin(name, vector);
+                    return this.createPlugin(name, arguments);
                 }
                 plot = true;
             }
@@ -799,70 +799,70 @@ public class ScriptEvaluator extends Environment {
             }
             for (Method method : methods) {
                 int position = 0;
-                Vector vector2 = new Vector(vector);
+                Vector callArguments = new Vector(arguments);
                 Class[] parameterTypes = method.getParameterTypes();
                 // context objects are inserted at the position of their parameter
                 for (Class type : parameterTypes) {
                     if (type == Dataset.class) {
-                        vector2.insertElementAt(this.interpreter.getDataset(), position);
+                        callArguments.insertElementAt(this.interpreter.getDataset(), position);
                     }
                     if (type == Indicator.class) {
-                        vector2.insertElementAt(this.getIndicator(), position);
+                        callArguments.insertElementAt(this.getIndicator(), position);
                     }
                     if (type == AlertStart.class) {
-                        vector2.insertElementAt(AppContext.getAlertStart(), position);
+                        callArguments.insertElementAt(AppContext.getAlertStart(), position);
                     }
                     if (type == AlertEnd.class) {
-                        vector2.insertElementAt(AppContext.getAlertEnd(), position);
+                        callArguments.insertElementAt(AppContext.getAlertEnd(), position);
                     }
                     if (type == FunctionID.class) {
                         this.functionId.setId(this.functionId.getId() + 1);
-                        vector2.insertElementAt(this.functionId, position);
+                        callArguments.insertElementAt(this.functionId, position);
                     }
                     if (type == ApplicationAdapter.class) {
-                        vector2.insertElementAt(AppContext.getApplicationAdapter(), position);
+                        callArguments.insertElementAt(AppContext.getApplicationAdapter(), position);
                     }
                     if (type == StockDataReader.class) {
-                        vector2.insertElementAt(AppContext.getStockDataReader(), position);
+                        callArguments.insertElementAt(AppContext.getStockDataReader(), position);
                     }
                     if (type == IStockChart.class && this.interpreter.getIndicator() != null) {
-                        vector2.insertElementAt(this.interpreter.getIndicator().getStockChart(), position);
+                        callArguments.insertElementAt(this.interpreter.getIndicator().getStockChart(), position);
                     }
                     if (type == IDrawAdapter.class) {
-                        vector2.insertElementAt(this.interpreter.getIndicator(), position);
+                        callArguments.insertElementAt(this.interpreter.getIndicator(), position);
                     }
                     position++;
                 }
-                if (parameterTypes.length != vector2.size()
+                if (parameterTypes.length != callArguments.size()
                         && !parameterTypes[parameterTypes.length - 1].isArray()) {
                     if (!method.equals(methods.get(methods.size() - 1))) {
                         continue;
                     }
                     Function function = method.getAnnotation(Function.class);
-                    AppContext.getApplicationAdapter().showError(strings[36], strings[31] + function.value() + strings[16] + vector);
+                    AppContext.getApplicationAdapter().showError(strings[36], strings[31] + function.value() + strings[16] + arguments);
                     throw new ScriptExecutionException();
                 }
                 position = 0;
                 boolean rejected = false;
                 for (int index = 0; index < parameterTypes.length; index++) {
                     Class type = parameterTypes[index];
-                    if (vector2.size() <= position) {
+                    if (callArguments.size() <= position) {
                         // a missing trailing argument becomes an empty array
-                        vector2.insertElementAt(Array.newInstance(type.getComponentType(), 0), position);
+                        callArguments.insertElementAt(Array.newInstance(type.getComponentType(), 0), position);
                         break;
                     }
-                    Object argument = vector2.get(position);
+                    Object argument = callArguments.get(position);
                     if (argument == null) {
                         Function function = method.getAnnotation(Function.class);
                         AppContext.getApplicationAdapter().showError(strings[36], strings[28] + (position + 1) + strings[35] + function.value() + strings[25]);
                         return null;
                     }
                     Class argumentType = argument.getClass();
-                    if (type.isArray() && !vector2.getClass().isArray()) {
+                    if (type.isArray() && !callArguments.getClass().isArray()) {
                         // the remaining arguments are collected into the array parameter
-                        Object packed = Array.newInstance(type.getComponentType(), vector2.size() - position);
-                        vector2.insertElementAt(packed, position);
-                        Iterator iterator = vector2.iterator();
+                        Object packed = Array.newInstance(type.getComponentType(), callArguments.size() - position);
+                        callArguments.insertElementAt(packed, position);
+                        Iterator iterator = callArguments.iterator();
                         for (int skipped = 0; skipped <= position; skipped++) {
                             iterator.next();
                         }
@@ -880,33 +880,33 @@ public class ScriptEvaluator extends Environment {
                     }
                     if ((argumentType == Double.class || argumentType == Integer.class || argumentType == Long.class)
                             && (type == int.class || type == Integer.class)) {
-                        Object value = vector2.remove(position);
-                        vector2.insertElementAt(((Number) value).intValue(), position);
+                        Object value = callArguments.remove(position);
+                        callArguments.insertElementAt(((Number) value).intValue(), position);
                         position++;
                         continue;
                     }
                     if ((argumentType == Double.class || argumentType == Long.class)
                             && (type == long.class || type == Long.class)) {
-                        Object value = vector2.remove(position);
-                        vector2.insertElementAt(((Number) value).longValue(), position);
+                        Object value = callArguments.remove(position);
+                        callArguments.insertElementAt(((Number) value).longValue(), position);
                         position++;
                         continue;
                     }
                     if ((argumentType == Long.class || argumentType == Integer.class)
                             && (type == double.class || type == Double.class)) {
-                        Object value = vector2.remove(position);
-                        vector2.insertElementAt(((Number) value).doubleValue(), position);
+                        Object value = callArguments.remove(position);
+                        callArguments.insertElementAt(((Number) value).doubleValue(), position);
                         position++;
                         continue;
                     }
                     if (type == DoubleArray.class && argumentType == String.class) {
-                        String variable = (String) vector2.remove(position);
-                        vector2.insertElementAt((DoubleArray) ((ScriptEvaluator) this.interpreter.getScope()).getValue(variable), position);
+                        String variable = (String) callArguments.remove(position);
+                        callArguments.insertElementAt((DoubleArray) ((ScriptEvaluator) this.interpreter.getScope()).getValue(variable), position);
                         position++;
                         continue;
                     }
                     if (type == Color.class && argumentType == String.class) {
-                        String colorName = (String) vector2.remove(position);
+                        String colorName = (String) callArguments.remove(position);
                         Color color = null;
                         if (colorName.equalsIgnoreCase(strings[21])) {
                             color = Color.BLACK;
@@ -935,7 +935,7 @@ public class ScriptEvaluator extends Environment {
                         } else if (colorName.equalsIgnoreCase(strings[19])) {
                             color = Color.YELLOW;
                         }
-                        vector2.insertElementAt(color, position);
+                        callArguments.insertElementAt(color, position);
                         position++;
                         continue;
                     }
@@ -946,9 +946,9 @@ public class ScriptEvaluator extends Environment {
                     }
                     Function function = method.getAnnotation(Function.class);
                     if (AppContext.isDebugEnabled()) {
-                        this.logger.log(Level.SEVERE, strings[26] + function.value() + strings[16] + vector);
+                        this.logger.log(Level.SEVERE, strings[26] + function.value() + strings[16] + arguments);
                     } else {
-                        AppContext.getApplicationAdapter().showError(strings[36], strings[31] + function.value() + strings[16] + vector);
+                        AppContext.getApplicationAdapter().showError(strings[36], strings[31] + function.value() + strings[16] + arguments);
                     }
                     throw new ScriptExecutionException();
                 }
@@ -960,7 +960,7 @@ public class ScriptEvaluator extends Environment {
                         try {
                             PlotPlugin plotPlugin = (PlotPlugin) method.getDeclaringClass().newInstance();
                             this.plotPlugins.add(plotPlugin);
-                            return method.invoke(plotPlugin, vector2.toArray());
+                            return method.invoke(plotPlugin, callArguments.toArray());
                         } catch (InstantiationException ex) {
                             Logger.getLogger(ScriptEvaluator.class.getName()).log(Level.SEVERE, null, ex);
                             return null;
@@ -972,7 +972,7 @@ public class ScriptEvaluator extends Environment {
                     continue;
                 }
                 if (Modifier.isStatic(method.getModifiers())) {
-                    return method.invoke(null, vector2.toArray());
+                    return method.invoke(null, callArguments.toArray());
                 }
                 try {
                     if (method.getDeclaringClass().getName().equals(strings[24])) {
@@ -980,11 +980,11 @@ public class ScriptEvaluator extends Environment {
                         if (this.getScreenerPlugin() == null) {
                             this.setScreenerPlugin((ScreenerPlugin) method.getDeclaringClass().newInstance());
                         }
-                        method.invoke(this.getScreenerPlugin(), vector2.toArray());
+                        method.invoke(this.getScreenerPlugin(), callArguments.toArray());
                         return this.getScreenerPlugin();
                     }
                     Object instance = method.getDeclaringClass().newInstance();
-                    return method.invoke(instance, vector2.toArray());
+                    return method.invoke(instance, callArguments.toArray());
                 } catch (InstantiationException ex) {
                     Logger.getLogger(ScriptEvaluator.class.getName()).log(Level.SEVERE, null, ex);
                     continue;
@@ -1013,8 +1013,8 @@ public class ScriptEvaluator extends Environment {
         return this.plotPlugins;
     }
 
-    public void setPlotPlugins(List<PlotPlugin> list) {
-        this.plotPlugins = list;
+    public void setPlotPlugins(List<PlotPlugin> plotPlugins) {
+        this.plotPlugins = plotPlugins;
     }
 
     public List<InputPlugin> getInputPlugins() {
@@ -1051,15 +1051,15 @@ public class ScriptEvaluator extends Environment {
         return this.functionIndex;
     }
 
-    public void setFunctionIndex(Map<String, List<Method>> map) {
-        this.functionIndex = map;
+    public void setFunctionIndex(Map<String, List<Method>> functionIndex) {
+        this.functionIndex = functionIndex;
     }
 
     public Map<String, List<Method>> getLegacyFunctionIndex() {
         return this.legacyFunctionIndex;
     }
 
-    public void setLegacyFunctionIndex(Map<String, List<Method>> map) {
-        this.legacyFunctionIndex = map;
+    public void setLegacyFunctionIndex(Map<String, List<Method>> legacyFunctionIndex) {
+        this.legacyFunctionIndex = legacyFunctionIndex;
     }
 }
