@@ -124,11 +124,11 @@ public class ScriptOperators {
      * 
      * @param context current walker context
      * @param tree node tree being evaluated
-     * @param tpexp walker to use for possible evaluation
+     * @param expressionWalker walker to use for possible evaluation
      * @param lhs result of first subnode evaluation
      * @return combine result object
      */
-    public Object evalAnd(ScriptTreeWalker context, CommonTree tree, ScriptTreeWalker2 tpexp, Object lhs) 
+    public Object evalAnd(ScriptTreeWalker context, CommonTree tree, ScriptTreeWalker2 expressionWalker, Object lhs) 
             throws RecognitionException {
         if (lhs == null) {
             return Boolean.FALSE;
@@ -138,7 +138,7 @@ public class ScriptOperators {
             return Boolean.FALSE;
         }
         context.push(context.getNodeIndex((CommonTree)tree.getChild(1)));
-        Object rhs = tpexp.evaluateExpression().value;
+        Object rhs = expressionWalker.evaluateExpression().value;
         context.pop();
         return and(lhs, rhs);
     }
@@ -214,18 +214,18 @@ public class ScriptOperators {
      * 
      * @param context current walker context
      * @param tree node tree being evaluated
-     * @param tpexp walker to use for possible evaluation
+     * @param expressionWalker walker to use for possible evaluation
      * @param lhs result of first subnode evaluation
      * @return combine result object
      */
-    public Object evalOr(ScriptTreeWalker context, CommonTree tree, ScriptTreeWalker2 tpexp, Object lhs) 
+    public Object evalOr(ScriptTreeWalker context, CommonTree tree, ScriptTreeWalker2 expressionWalker, Object lhs) 
             throws RecognitionException {
         if (lhs instanceof Boolean && lhs.equals(Boolean.TRUE)) {
             // true value for first operand, so skip second
             return Boolean.TRUE;
         }
         context.push(context.getNodeIndex((CommonTree)tree.getChild(1)));
-        Object rhs = tpexp.evaluateExpression().value;
+        Object rhs = expressionWalker.evaluateExpression().value;
         context.pop();
         return or(lhs, rhs);
     }
@@ -336,8 +336,8 @@ public class ScriptOperators {
             } else if (rhs instanceof Double) {
                 DoubleArray left = (DoubleArray)lhs;
                 BooleanArray result = new BooleanArray(left.size());
-                for (double v2 : left.toArray()) {
-                    result.add(v2 > (Double)rhs);
+                for (double value : left.toArray()) {
+                    result.add(value > (Double)rhs);
                 }
                 return result;
             }
@@ -347,8 +347,8 @@ public class ScriptOperators {
             } else if (rhs instanceof DoubleArray) {
                 DoubleArray right = (DoubleArray)rhs;
                 BooleanArray result = new BooleanArray(right.size());
-                for (double v2 : right.toArray()) {
-                    result.add((Double)lhs > v2);
+                for (double value : right.toArray()) {
+                    result.add((Double)lhs > value);
                 }
                 return result;
             }
@@ -399,8 +399,8 @@ public class ScriptOperators {
             } else if (rhs instanceof Double) {
                 DoubleArray left = (DoubleArray)lhs;
                 BooleanArray result = new BooleanArray(left.size());
-                for (double v2 : left.toArray()) {
-                    result.add(v2 < (Double)rhs);
+                for (double value : left.toArray()) {
+                    result.add(value < (Double)rhs);
                 }
                 return result;
             }
@@ -410,8 +410,8 @@ public class ScriptOperators {
             } else if (rhs instanceof DoubleArray) {
                 DoubleArray right = (DoubleArray)rhs;
                 BooleanArray result = new BooleanArray(right.size());
-                for (double v2 : right.toArray()) {
-                    result.add((Double)lhs < v2);
+                for (double value : right.toArray()) {
+                    result.add((Double)lhs < value);
                 }
                 return result;
             }
@@ -585,9 +585,9 @@ public class ScriptOperators {
             return result;
         } else {
             // error -- unsupported operand combination
-            String typename = arg1 == null ? strings[10] : arg1.getClass().getSimpleName();
-            String typename2 = arg2 == null ? strings[10] : arg2.getClass().getSimpleName();
-            throw new ScriptExecutionException(strings[19] + typename + strings[24] + typename2);
+            String leftType = arg1 == null ? strings[10] : arg1.getClass().getSimpleName();
+            String rightType = arg2 == null ? strings[10] : arg2.getClass().getSimpleName();
+            throw new ScriptExecutionException(strings[19] + leftType + strings[24] + rightType);
         }
     }
 
@@ -650,9 +650,9 @@ public class ScriptOperators {
             return result;
         } else {
             // error -- unsupported operand combination
-            String typename = arg1 == null ? strings[10] : arg1.getClass().getSimpleName();
-            String typename2 = arg2 == null ? strings[10] : arg2.getClass().getSimpleName();
-            throw new ScriptExecutionException(strings[19] + typename + strings[23] + typename2);
+            String leftType = arg1 == null ? strings[10] : arg1.getClass().getSimpleName();
+            String rightType = arg2 == null ? strings[10] : arg2.getClass().getSimpleName();
+            throw new ScriptExecutionException(strings[19] + leftType + strings[23] + rightType);
         }
     }
 
@@ -715,9 +715,9 @@ public class ScriptOperators {
             return result;
         } else {
             // error -- unsupported operand combination
-            String typename = arg1 == null ? strings[10] : arg1.getClass().getSimpleName();
-            String typename2 = arg2 == null ? strings[10] : arg2.getClass().getSimpleName();
-            throw new ScriptExecutionException(strings[19] + typename + strings[28] + typename2);
+            String leftType = arg1 == null ? strings[10] : arg1.getClass().getSimpleName();
+            String rightType = arg2 == null ? strings[10] : arg2.getClass().getSimpleName();
+            throw new ScriptExecutionException(strings[19] + leftType + strings[28] + rightType);
         }
     }
 
@@ -805,9 +805,9 @@ public class ScriptOperators {
             return result;
         } else {
             // error -- unsupported operand combination
-            String typename = arg1 == null ? strings[10] : arg1.getClass().getSimpleName();
-            String typename2 = arg2 == null ? strings[10] : arg2.getClass().getSimpleName();
-            throw new ScriptExecutionException(strings[19] + typename + strings[20] + typename2);
+            String leftType = arg1 == null ? strings[10] : arg1.getClass().getSimpleName();
+            String rightType = arg2 == null ? strings[10] : arg2.getClass().getSimpleName();
+            throw new ScriptExecutionException(strings[19] + leftType + strings[20] + rightType);
         }
     }
     
@@ -881,10 +881,10 @@ public class ScriptOperators {
         } else if (value instanceof Double) {
             Double dval = (Double)value;
             int size = dataset.getClose().size();
-            double[] ds = new double[size];
-            dataset.setScore(new DoubleArray(ds));
+            double[] scores = new double[size];
+            dataset.setScore(new DoubleArray(scores));
             for (int i=0; i<size; i++) {
-                ds[i] = dval;
+                scores[i] = dval;
             }
         } else {
             if (value == null) {
@@ -1210,8 +1210,8 @@ public class ScriptOperators {
             } else if (rhs instanceof Double) {
                 DoubleArray left = (DoubleArray)lhs;
                 BooleanArray result = new BooleanArray(left.size());
-                for (double v2 : left.toArray()) {
-                    result.add(v2 == (Double)rhs);
+                for (double value : left.toArray()) {
+                    result.add(value == (Double)rhs);
                 }
                 return result;
             }
@@ -1219,8 +1219,8 @@ public class ScriptOperators {
             if (rhs instanceof DoubleArray) {
                 DoubleArray right = (DoubleArray)rhs;
                 BooleanArray result = new BooleanArray(right.size());
-                for (double v2 : right.toArray()) {
-                    result.add(((Double)lhs) == v2);
+                for (double value : right.toArray()) {
+                    result.add(((Double)lhs) == value);
                 }
                 return result;
             }
@@ -1253,8 +1253,8 @@ public class ScriptOperators {
             } else if (rhs instanceof Double) {
                 DoubleArray left = (DoubleArray)lhs;
                 BooleanArray result = new BooleanArray(left.size());
-                for (double v2 : left.toArray()) {
-                    result.add(v2 != (Double)rhs);
+                for (double value : left.toArray()) {
+                    result.add(value != (Double)rhs);
                 }
                 return result;
             }
@@ -1262,8 +1262,8 @@ public class ScriptOperators {
             if (rhs instanceof DoubleArray) {
                 DoubleArray right = (DoubleArray)rhs;
                 BooleanArray result = new BooleanArray(right.size());
-                for (double v2 : right.toArray()) {
-                    result.add(((Double)lhs) != v2);
+                for (double value : right.toArray()) {
+                    result.add(((Double)lhs) != value);
                 }
                 return result;
             }
@@ -1297,8 +1297,8 @@ public class ScriptOperators {
             } else if (rhs instanceof Double) {
                 DoubleArray left = (DoubleArray)lhs;
                 BooleanArray result = new BooleanArray(left.size());
-                for (double v2 : left.toArray()) {
-                    result.add(v2 <= (Double)rhs);
+                for (double value : left.toArray()) {
+                    result.add(value <= (Double)rhs);
                 }
                 return result;
             }
@@ -1308,8 +1308,8 @@ public class ScriptOperators {
             } else if (rhs instanceof DoubleArray) {
                 DoubleArray right = (DoubleArray)rhs;
                 BooleanArray result = new BooleanArray(right.size());
-                for (double v2 : right.toArray()) {
-                    result.add((Double)lhs <= v2);
+                for (double value : right.toArray()) {
+                    result.add((Double)lhs <= value);
                 }
                 return result;
             }
@@ -1348,8 +1348,8 @@ public class ScriptOperators {
             } else if (rhs instanceof Double) {
                 DoubleArray left = (DoubleArray)lhs;
                 BooleanArray result = new BooleanArray(left.size());
-                for (double v2 : left.toArray()) {
-                    result.add(v2 >= (Double)rhs);
+                for (double value : left.toArray()) {
+                    result.add(value >= (Double)rhs);
                 }
                 return result;
             }
@@ -1359,8 +1359,8 @@ public class ScriptOperators {
             } else if (rhs instanceof DoubleArray) {
                 DoubleArray right = (DoubleArray)rhs;
                 BooleanArray result = new BooleanArray(right.size());
-                for (double v2 : right.toArray()) {
-                    result.add((Double)lhs >= v2);
+                for (double value : right.toArray()) {
+                    result.add((Double)lhs >= value);
                 }
                 return result;
             }
@@ -1420,11 +1420,11 @@ public class ScriptOperators {
     /**
      * Check that a variable node has a value, reporting an error otherwise.
      * 
-     * @param x node to check
+     * @param variable node to check
      */
-    public void assertVariableValue(TreeWalkResult x) {
-        if (x.value == null) {
-            showVariableDialog(x, strings[18]);
+    public void assertVariableValue(TreeWalkResult variable) {
+        if (variable.value == null) {
+            showVariableDialog(variable, strings[18]);
         }
     }
 
@@ -1467,12 +1467,12 @@ public class ScriptOperators {
      * is shown using a SwingUtilities method so everything Swing-related
      * happens in the EDT.
      * 
-     * @param x variable to highlight in dialog
+     * @param variable variable to highlight in dialog
      * @param text message text to display
      */
-    public void showVariableDialog(TreeWalkResult x, String text) {
+    public void showVariableDialog(TreeWalkResult variable, String text) {
         try {
-            SwingUtilities.invokeAndWait(new VariableDialogTask(this, x, text));
+            SwingUtilities.invokeAndWait(new VariableDialogTask(this, variable, text));
         } catch (InterruptedException ex) {
             Logger.getLogger(ScriptOperators.class.getName()).log(Level.SEVERE, null, ex);
         } catch (InvocationTargetException ex) {
@@ -1512,10 +1512,10 @@ public class ScriptOperators {
     /**
      * Display dialog showing variable error information.
      * 
-     * @param x variable to highlight in dialog
+     * @param variable variable to highlight in dialog
      * @param text message text to display
      */
-    private void displayVariableDialog(TreeWalkResult x, String text) {
+    private void displayVariableDialog(TreeWalkResult variable, String text) {
         
         // create dialog containing panel displaying source
         JDialog dialog = new JDialog(AppContext.getMainFrame());
@@ -1529,7 +1529,7 @@ public class ScriptOperators {
         
         ScriptErrorPanel panel = new ScriptErrorPanel();
         panel.setSource(context.getScriptSource());
-        panel.highlightNode(x);
+        panel.highlightNode(variable);
         dialog.add(panel);
         
         dialog.setSize(dialog.getMinimumSize());
@@ -1573,15 +1573,15 @@ public class ScriptOperators {
         this.context = context;
     }
 
-    static void invokeTreeDialog(ScriptOperators oper, CommonTree tree, String text) {
-        oper.displayTreeDialog(tree, text);
+    static void invokeTreeDialog(ScriptOperators operators, CommonTree tree, String text) {
+        operators.displayTreeDialog(tree, text);
     }
 
-    static void invokeExpressionDialog(ScriptOperators oper, ExprResult expr, String text) {
-        oper.displayExpressionDialog(expr, text);
+    static void invokeExpressionDialog(ScriptOperators operators, ExprResult expr, String text) {
+        operators.displayExpressionDialog(expr, text);
     }
 
-    static void invokeVariableDialog(ScriptOperators oper, TreeWalkResult x, String text) {
-        oper.displayVariableDialog(x, text);
+    static void invokeVariableDialog(ScriptOperators operators, TreeWalkResult variable, String text) {
+        operators.displayVariableDialog(variable, text);
     }
 }
