@@ -152,12 +152,12 @@ public class ScriptDrawAdapter implements IDrawAdapter {
            
 
             ChartRenderingInfo info = chart.getChartPanel().getChartRenderingInfo();
-            Point2D pPrime = chart.getChartPanel().translateScreenToJava2D(new Point(x,y));
+            Point2D java2DPoint = chart.getChartPanel().translateScreenToJava2D(new Point(x,y));
 
             Rectangle2D plotArea = info.getPlotInfo().getSubplotInfo(0).getDataArea();
 
             // convert the Java2D x coordinate to a domain axis value
-            double java2DX = chart.getPlot().getDomainAxis().java2DToValue(pPrime.getX(), plotArea, chart.getPlot().getDomainAxisEdge());
+            double java2DX = chart.getPlot().getDomainAxis().java2DToValue(java2DPoint.getX(), plotArea, chart.getPlot().getDomainAxisEdge());
 
             //get the index of the chart bar that is closest to the x coordinate of this daraw operation.
             System.out.println(STRINGS[12]);
@@ -165,7 +165,7 @@ public class ScriptDrawAdapter implements IDrawAdapter {
             chart.setSelectedBar(barIndex);
 
             //get the price coordinate.
-            double java2DY = chart.getPlot().getRangeAxis().java2DToValue(pPrime.getY(), plotArea, chart.getPlot().getRangeAxisEdge());
+            double java2DY = chart.getPlot().getRangeAxis().java2DToValue(java2DPoint.getY(), plotArea, chart.getPlot().getRangeAxisEdge());
 
             //record the clicked point on the timeline
             if (timeValues.size() < pointCount){
@@ -199,18 +199,18 @@ public class ScriptDrawAdapter implements IDrawAdapter {
         int y = event.getTrigger().getY();
 
         ChartRenderingInfo info = chart.getChartPanel().getChartRenderingInfo();
-        Point2D pPrime = chart.getChartPanel().translateScreenToJava2D(new Point(x,y));
+        Point2D java2DPoint = chart.getChartPanel().translateScreenToJava2D(new Point(x,y));
 
         Rectangle2D plotArea = info.getPlotInfo().getSubplotInfo(0).getDataArea();
 
         // convert the Java2D x coordinate to a domain axis value
-        double java2DX = chart.getPlot().getDomainAxis().java2DToValue(pPrime.getX(), plotArea, chart.getPlot().getDomainAxisEdge());
+        double java2DX = chart.getPlot().getDomainAxis().java2DToValue(java2DPoint.getX(), plotArea, chart.getPlot().getDomainAxisEdge());
 
         //get the index of the chart bar that is closest to the x coordinate of this daraw operation.
         int barIndex = chart.getItemIndexClosestTo(chart.getStockData(), (long)java2DX);
         chart.setSelectedBar(barIndex);
 
-        double java2DY = chart.getPlot().getRangeAxis().java2DToValue(pPrime.getY(), plotArea, chart.getPlot().getRangeAxisEdge());
+        double java2DY = chart.getPlot().getRangeAxis().java2DToValue(java2DPoint.getY(), plotArea, chart.getPlot().getRangeAxisEdge());
 
         //always use the array index, not the array size for timeValues
         //and the priceVAlues lists.
@@ -247,7 +247,7 @@ public class ScriptDrawAdapter implements IDrawAdapter {
 
     public void setCustomCursor(JPanel panel, int xHotSpot, int yHotSpot) {
 
-        Toolkit tk = Toolkit.getDefaultToolkit();
+        Toolkit toolkit = Toolkit.getDefaultToolkit();
 
         //get the crosshair image to use as point cursor.
         ImageIcon crosshairIcon = new ImageIcon(getClass().getResource(cursorImagePath));
@@ -257,8 +257,8 @@ public class ScriptDrawAdapter implements IDrawAdapter {
         g.drawImage(crosshairIcon.getImage(), 0, 0, null);
         g.dispose();
 
-        Cursor custom = tk.createCustomCursor(backgroundImage, new Point(xHotSpot, yHotSpot), STRINGS[0]);
-        panel.setCursor(custom);
+        Cursor cursor = toolkit.createCustomCursor(backgroundImage, new Point(xHotSpot, yHotSpot), STRINGS[0]);
+        panel.setCursor(cursor);
     }
 
 
@@ -321,20 +321,20 @@ public class ScriptDrawAdapter implements IDrawAdapter {
     public void runScript(IStockChart chart) {
 
         try {
-            ScriptTreeWalker walker = new ScriptTreeWalker( tree );
-	    walker.setTokenStream(tokens);
-	    ScriptTreeWalker2 walker2 = new ScriptTreeWalker2( walker );
+            ScriptTreeWalker nodes = new ScriptTreeWalker( tree );
+	    nodes.setTokenStream(tokens);
+	    ScriptTreeWalker2 walker = new ScriptTreeWalker2( nodes );
             context.getScope().reset();
-            walker2.setInterpreter(context);
+            walker.setInterpreter(context);
             //init the walker with the chart dataset.
-            walker2.setDataset(chart.getDataset());
+            walker.setDataset(chart.getDataset());
             context.setStopped(true);
             context.setTitle(scriptSource.getScript());
             context.setLabel(scriptSource.getName());
-            walker2.execute(); 
+            walker.execute(); 
 
             //clear the plots produced by this run.
-            walker2.getPlots().clear();
+            walker.getPlots().clear();
         } catch(ScriptExecutionException exScript) {
             //unregister the draw behavior on the chart.
             this.chart.unregisterDrawPlugin();
@@ -349,30 +349,28 @@ public class ScriptDrawAdapter implements IDrawAdapter {
     public void runScriptSafely(IStockChart chart) {
 
         try {
-            ScriptTreeWalker walker = new ScriptTreeWalker( tree );
-	    walker.setTokenStream(tokens);
-	    ScriptTreeWalker2 walker2 = new ScriptTreeWalker2( walker );
+            ScriptTreeWalker nodes = new ScriptTreeWalker( tree );
+	    nodes.setTokenStream(tokens);
+	    ScriptTreeWalker2 walker = new ScriptTreeWalker2( nodes );
             context.getScope().reset();
-            walker2.setInterpreter(context);
+            walker.setInterpreter(context);
             //init the walker with the chart dataset.
-            walker2.setDataset(chart.getDataset());
+            walker.setDataset(chart.getDataset());
             context.setStopped(true);
             context.setTitle(scriptSource.getScript());
             context.setLabel(scriptSource.getName());
-            walker2.execute();
+            walker.execute();
 
             //clear the plots produced by this run.
-            walker2.getPlots().clear();
+            walker.getPlots().clear();
 
         } catch(ScriptExecutionException exScript) {
             //unregister the draw behavior on the chart.
             this.chart.unregisterDrawPlugin();
-            String output = exScript.getMessage();
-		if(output != null) {
+		if(exScript.getMessage() != null) {
 			AppContext.getInstance().showError(STRINGS[8], exScript.getMessage());
 		}
-                output = ScriptDrawAdapter.class.getName();
-		Logger.getLogger(output).log(Level.FINE, null, exScript);
+		Logger.getLogger(ScriptDrawAdapter.class.getName()).log(Level.FINE, null, exScript);
 		
         } catch (RecognitionException ex) {
             Logger.getLogger(ScriptDrawAdapter.class.getName()).log(Level.SEVERE, null, ex);
@@ -422,20 +420,16 @@ public class ScriptDrawAdapter implements IDrawAdapter {
     }
 
     public Double getTimeAt(int idx) {
-        Double v;
         if (timeValues.size() < idx) return Double.NaN;
 
-        v = timeValues.get(idx - 1);
-        return v;
+        return timeValues.get(idx - 1);
      }
 
 
     public Double getValueAt(int idx) {
-        Double v;
         if (priceValues.size() < idx) return Double.NaN;
 
-        v = priceValues.get(idx - 1);
-        return v;
+        return priceValues.get(idx - 1);
      }
 
     public void addTime(Double time) {
@@ -450,8 +444,8 @@ public class ScriptDrawAdapter implements IDrawAdapter {
         priceValues.set(idx - 1, priceValues.get(idx - 1) + delta);
     }
 
-    public void addValue(Double v) {
-        priceValues.add(v);
+    public void addValue(Double value) {
+        priceValues.add(value);
     }
 
     /**
@@ -489,25 +483,25 @@ public class ScriptDrawAdapter implements IDrawAdapter {
 
     private void trackMaxIndex(String bindingVariable, String script) {
 
-        int off = script.indexOf(bindingVariable);
+        int offset = script.indexOf(bindingVariable);
 
-        while (off != -1) {
+        while (offset != -1) {
 
-            char idx1 = script.charAt(off + 2);
-            char idx2 = script.charAt(off + 3);
+            char firstDigit = script.charAt(offset + 2);
+            char secondDigit = script.charAt(offset + 3);
 
             //a one or two digit index follows the binding variable.
-            if ( (idx1 >= '0') && (idx1 <= '9')) {
+            if ( (firstDigit >= '0') && (firstDigit <= '9')) {
 
-                String number = String.valueOf(idx1);
-                if ( (idx2 >= '0') && (idx2 <= '9')) {
-                    number += idx2;
+                String number = String.valueOf(firstDigit);
+                if ( (secondDigit >= '0') && (secondDigit <= '9')) {
+                    number += secondDigit;
                 }
 
                 try {
-                    int n =  Integer.valueOf(number);
-                    if (n > maxIndex) {
-                        maxIndex = n;
+                    int index =  Integer.valueOf(number);
+                    if (index > maxIndex) {
+                        maxIndex = index;
                         System.out.println(STRINGS[1] + maxIndex);
                     }
                 } catch (NumberFormatException numEx){
@@ -517,7 +511,7 @@ public class ScriptDrawAdapter implements IDrawAdapter {
             }
 
             //find the next occurrence
-            off = script.indexOf(bindingVariable, off + 1);
+            offset = script.indexOf(bindingVariable, offset + 1);
         }
 
     }
