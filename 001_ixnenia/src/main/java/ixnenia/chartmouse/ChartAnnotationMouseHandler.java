@@ -12,7 +12,6 @@ import org.jfree.chart.ChartRenderingInfo;
 import org.jfree.chart.entity.XYAnnotationEntity;
 
 import ixnenia.ChartPanel2;
-import ixnenia.core.IStockChart;
 import ixnenia.jfreechart.draw.AbstractDrawAnnotation;
 import ixnenia.jfreechart.draw.ClickAnnotation;
 import ixnenia.jfreechart.draw.Line;
@@ -103,28 +102,28 @@ public class ChartAnnotationMouseHandler {
 
     Point2D pointJava2D = stockChart.getChartPanel().translateScreenToJava2D(new Point(x, y));
     
-    Rectangle2D subplotInfo = stockChart.getChartPanel().getChartRenderingInfo().getPlotInfo().getSubplotInfo(0).getDataArea();
-    double xJava2D = stockChart.getMainPlot().getDomainAxis().java2DToValue(pointJava2D.getX(), subplotInfo, stockChart.getMainPlot().getDomainAxisEdge());
-    double yJava2D = stockChart.getMainPlot().getRangeAxis().java2DToValue(pointJava2D.getY(), subplotInfo, stockChart.getMainPlot().getRangeAxisEdge());
+    Rectangle2D dataArea = stockChart.getChartPanel().getChartRenderingInfo().getPlotInfo().getSubplotInfo(0).getDataArea();
+    double domainValue = stockChart.getMainPlot().getDomainAxis().java2DToValue(pointJava2D.getX(), dataArea, stockChart.getMainPlot().getDomainAxisEdge());
+    double rangeValue = stockChart.getMainPlot().getRangeAxis().java2DToValue(pointJava2D.getY(), dataArea, stockChart.getMainPlot().getRangeAxisEdge());
 
     // the cursor set on mouse over tells which kind of annotation is dragged
     if (stockChart.getChartPanel().getCursor().getType() == Cursor.HAND_CURSOR){
       ClickAnnotation annotation = (ClickAnnotation) draggedAnnotation;
       if (annotation.getMoveStartX() == null) {
-        annotation.setMoveStartX((double) stockChart.getDateAxis().getTimeline().toTimelineValue((long) xJava2D));
-        annotation.setMoveStartY(yJava2D);
+        annotation.setMoveStartX((double) stockChart.getDateAxis().getTimeline().toTimelineValue((long) domainValue));
+        annotation.setMoveStartY(rangeValue);
         return;
       }
 
       
-      ScriptDrawAdapter dp = (ScriptDrawAdapter) annotation.getDrawPlugin();
+      ScriptDrawAdapter drawAdapter = (ScriptDrawAdapter) annotation.getDrawPlugin();
       
-      annotation.setMoveEndX((double) stockChart.getDateAxis().getTimeline().toTimelineValue((long) xJava2D));
-      annotation.setMoveEndY(yJava2D);
+      annotation.setMoveEndX((double) stockChart.getDateAxis().getTimeline().toTimelineValue((long) domainValue));
+      annotation.setMoveEndY(rangeValue);
       System.out.println(logPrefix + annotation.getClickSequence());
-      dp.addToTimeAt(annotation.getClickSequence(), annotation.getMoveEndX() - annotation.getMoveStartX());
-      dp.addToValueAt(annotation.getClickSequence(), annotation.getMoveEndY() - annotation.getMoveStartY());
-      dp.runScriptSafely((IStockChart) stockChart);
+      drawAdapter.addToTimeAt(annotation.getClickSequence(), annotation.getMoveEndX() - annotation.getMoveStartX());
+      drawAdapter.addToValueAt(annotation.getClickSequence(), annotation.getMoveEndY() - annotation.getMoveStartY());
+      drawAdapter.runScriptSafely(stockChart);
       annotation.setMoveStartX(annotation.getMoveEndX());
       annotation.setMoveStartY(annotation.getMoveEndY());
       stockChart.repaint();
@@ -136,17 +135,17 @@ public class ChartAnnotationMouseHandler {
     }
     Line line = (Line) draggedAnnotation;
     if (line.getMoveStartX() == null) {
-      line.setMoveStartX((double) stockChart.getDateAxis().getTimeline().toTimelineValue((long) xJava2D));
-      line.setMoveStartY(yJava2D);
+      line.setMoveStartX((double) stockChart.getDateAxis().getTimeline().toTimelineValue((long) domainValue));
+      line.setMoveStartY(rangeValue);
       return;
     }
 
-    ScriptDrawAdapter dp = (ScriptDrawAdapter) line.getDrawPlugin();
-    line.setMoveEndX((double) stockChart.getDateAxis().getTimeline().toTimelineValue((long) xJava2D));
-    line.setMoveEndY(yJava2D);
-    dp.offsetTimes(line.getMoveEndX() - line.getMoveStartX());
-    dp.offsetValues(line.getMoveEndY() - line.getMoveStartY());
-    dp.runScriptSafely((IStockChart) stockChart);
+    ScriptDrawAdapter drawAdapter = (ScriptDrawAdapter) line.getDrawPlugin();
+    line.setMoveEndX((double) stockChart.getDateAxis().getTimeline().toTimelineValue((long) domainValue));
+    line.setMoveEndY(rangeValue);
+    drawAdapter.offsetTimes(line.getMoveEndX() - line.getMoveStartX());
+    drawAdapter.offsetValues(line.getMoveEndY() - line.getMoveStartY());
+    drawAdapter.runScriptSafely(stockChart);
     line.setMoveStartX(line.getMoveEndX());
     line.setMoveStartY(line.getMoveEndY());
     stockChart.repaint();
