@@ -157,25 +157,25 @@ public class ScriptDrawAdapter implements IDrawAdapter {
             Rectangle2D plotArea = info.getPlotInfo().getSubplotInfo(0).getDataArea();
 
             // convert the Java2D x coordinate to a domain axis value
-            double java2DX = chart.getPlot().getDomainAxis().java2DToValue(java2DPoint.getX(), plotArea, chart.getPlot().getDomainAxisEdge());
+            double domainValue = chart.getPlot().getDomainAxis().java2DToValue(java2DPoint.getX(), plotArea, chart.getPlot().getDomainAxisEdge());
 
             //get the index of the chart bar that is closest to the x coordinate of this daraw operation.
             System.out.println(STRINGS[12]);
-            int barIndex = chart.getItemIndexClosestTo(chart.getStockData(), (long)java2DX);
+            int barIndex = chart.getItemIndexClosestTo(chart.getStockData(), (long)domainValue);
             chart.setSelectedBar(barIndex);
 
             //get the price coordinate.
-            double java2DY = chart.getPlot().getRangeAxis().java2DToValue(java2DPoint.getY(), plotArea, chart.getPlot().getRangeAxisEdge());
+            double rangeValue = chart.getPlot().getRangeAxis().java2DToValue(java2DPoint.getY(), plotArea, chart.getPlot().getRangeAxisEdge());
 
             //record the clicked point on the timeline
             if (timeValues.size() < pointCount){
                 System.out.println(STRINGS[11] + timeValues.size());
-                timeValues.add((double)chart.getDateAxis().getTimeline().toTimelineValue((long)java2DX));
-                priceValues.add(java2DY);
+                timeValues.add((double)chart.getDateAxis().getTimeline().toTimelineValue((long)domainValue));
+                priceValues.add(rangeValue);
             }else{
                 System.out.println(STRINGS[9] + (pointCount - 1));
-                timeValues.set(pointCount - 1, (double)chart.getDateAxis().getTimeline().toTimelineValue((long)java2DX));
-                priceValues.set(pointCount - 1, java2DY);
+                timeValues.set(pointCount - 1, (double)chart.getDateAxis().getTimeline().toTimelineValue((long)domainValue));
+                priceValues.set(pointCount - 1, rangeValue);
             }
             pointCount++;
             runScriptSafely(chart);
@@ -204,22 +204,22 @@ public class ScriptDrawAdapter implements IDrawAdapter {
         Rectangle2D plotArea = info.getPlotInfo().getSubplotInfo(0).getDataArea();
 
         // convert the Java2D x coordinate to a domain axis value
-        double java2DX = chart.getPlot().getDomainAxis().java2DToValue(java2DPoint.getX(), plotArea, chart.getPlot().getDomainAxisEdge());
+        double domainValue = chart.getPlot().getDomainAxis().java2DToValue(java2DPoint.getX(), plotArea, chart.getPlot().getDomainAxisEdge());
 
         //get the index of the chart bar that is closest to the x coordinate of this daraw operation.
-        int barIndex = chart.getItemIndexClosestTo(chart.getStockData(), (long)java2DX);
+        int barIndex = chart.getItemIndexClosestTo(chart.getStockData(), (long)domainValue);
         chart.setSelectedBar(barIndex);
 
-        double java2DY = chart.getPlot().getRangeAxis().java2DToValue(java2DPoint.getY(), plotArea, chart.getPlot().getRangeAxisEdge());
+        double rangeValue = chart.getPlot().getRangeAxis().java2DToValue(java2DPoint.getY(), plotArea, chart.getPlot().getRangeAxisEdge());
 
         //always use the array index, not the array size for timeValues
         //and the priceVAlues lists.
         if (timeValues.size() < pointCount){
-            timeValues.add((double)chart.getDateAxis().getTimeline().toTimelineValue((long)java2DX));
-            priceValues.add(java2DY);
+            timeValues.add((double)chart.getDateAxis().getTimeline().toTimelineValue((long)domainValue));
+            priceValues.add(rangeValue);
         }else{
-            timeValues.set(pointCount - 1, (double)chart.getDateAxis().getTimeline().toTimelineValue((long)java2DX));
-            priceValues.set(pointCount - 1, java2DY);
+            timeValues.set(pointCount - 1, (double)chart.getDateAxis().getTimeline().toTimelineValue((long)domainValue));
+            priceValues.set(pointCount - 1, rangeValue);
         }
         
         runScriptSafely(chart);
