@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 class DialogCloseListener implements ActionListener {
     final ScriptErrorPanel panel;
 
-    DialogCloseListener(ScriptErrorPanel scripterrorpanel) {
-        panel = scripterrorpanel;
+    DialogCloseListener(ScriptErrorPanel errorPanel) {
+        panel = errorPanel;
     }
 
     @Override
-    public void actionPerformed(ActionEvent actionevent) {
+    public void actionPerformed(ActionEvent event) {
         ScriptErrorPanel.dismiss(panel);
     }
 }

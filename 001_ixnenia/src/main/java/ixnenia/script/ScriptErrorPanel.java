@@ -134,32 +134,32 @@ public class ScriptErrorPanel extends JPanel {
         initComponents();
     }
 
-    public void setSource(String s) {
-        source = s;
-        editor.setText(s);
+    public void setSource(String text) {
+        source = text;
+        editor.setText(text);
     }
 
-    public void highlightToken(ExprResult scriptexpression) {
+    public void highlightToken(ExprResult expression) {
         boolean control = ScriptParser.controlFlag;
-        StringTokenizer stringtokenizer = new StringTokenizer(source, "\n");
+        StringTokenizer lines = new StringTokenizer(source, "\n");
         int offset = 0;
         int lineNumber = 0;
-        CommonToken commontoken = (CommonToken) scriptexpression.getStart();
-        while(stringtokenizer.hasMoreTokens()) {
-            String s = stringtokenizer.nextToken();
+        CommonToken token = (CommonToken) expression.getStart();
+        while(lines.hasMoreTokens()) {
+            String line = lines.nextToken();
             lineNumber++;
-            int left = commontoken.getLine();
+            int left = token.getLine();
             int right = lineNumber;
             if(!control) {
                 if(left == right) {
-                    int start = offset + commontoken.getCharPositionInLine();
-                    String text = start + commontoken.getText();
+                    int start = offset + token.getCharPositionInLine();
+                    String text = start + token.getText();
                     int length;
                     if(!control) {
                         if(text == null) {
                             length = 1;
                         } else {
-                            text = commontoken.getText();
+                            text = token.getText();
                             length = text.length();
                         }
                     } else {
@@ -169,7 +169,7 @@ public class ScriptErrorPanel extends JPanel {
                     return;
                 }
                 left = offset;
-                right = s.length() + 1;
+                right = line.length() + 1;
             }
             offset = left + right;
             if(control)
@@ -177,25 +177,25 @@ public class ScriptErrorPanel extends JPanel {
         }
     }
 
-    public void highlightTree(CommonTree commontree) {
+    public void highlightTree(CommonTree tree) {
         boolean control = ScriptParser.controlFlag;
-        StringTokenizer stringtokenizer = new StringTokenizer(source, "\n");
+        StringTokenizer lines = new StringTokenizer(source, "\n");
         int offset = 0;
-        for(int lineNumber = 0; stringtokenizer.hasMoreTokens();) {
-            String s = stringtokenizer.nextToken();
+        for(int lineNumber = 0; lines.hasMoreTokens();) {
+            String line = lines.nextToken();
             lineNumber++;
-            int left = commontree.getLine();
+            int left = tree.getLine();
             int right = lineNumber;
             if(!control) {
                 if(left == right) {
-                    int start = offset + commontree.getToken().getCharPositionInLine();
-                    CommonToken commontoken = (CommonToken) commontree.getToken();
-                    int end = start + (commontoken.getStopIndex() - commontoken.getStartIndex() + 1);
+                    int start = offset + tree.getToken().getCharPositionInLine();
+                    CommonToken token = (CommonToken) tree.getToken();
+                    int end = start + (token.getStopIndex() - token.getStartIndex() + 1);
                     highlightRange(start, end, true);
                     return;
                 }
                 left = offset;
-                right = s.length() + 1;
+                right = line.length() + 1;
             }
             offset = left + right;
             if(control)
@@ -204,26 +204,26 @@ public class ScriptErrorPanel extends JPanel {
 
     }
 
-    public void highlightNode(TreeWalkResult scriptvariable) {
+    public void highlightNode(TreeWalkResult variable) {
         boolean control = ScriptParser.controlFlag;
-        StringTokenizer stringtokenizer = new StringTokenizer(source, "\n");
+        StringTokenizer lines = new StringTokenizer(source, "\n");
         int offset = 0;
         int lineNumber = 0;
-        CommonTree commontree = (CommonTree) scriptvariable.getStart();
-        while(stringtokenizer.hasMoreTokens()) {
-            String s = stringtokenizer.nextToken();
+        CommonTree node = (CommonTree) variable.getStart();
+        while(lines.hasMoreTokens()) {
+            String line = lines.nextToken();
             lineNumber++;
-            int left = commontree.getToken().getLine();
+            int left = node.getToken().getLine();
             int right = lineNumber;
             if(!control) {
                 if(left == right) {
-                    int start = offset + commontree.getToken().getCharPositionInLine();
-                    CommonToken commontoken = (CommonToken) ((CommonTree) scriptvariable.getStart()).getToken();
-                    highlightRange(start, start + (commontoken.getStopIndex() - commontoken.getStartIndex() + 1), true);
+                    int start = offset + node.getToken().getCharPositionInLine();
+                    CommonToken token = (CommonToken) ((CommonTree) variable.getStart()).getToken();
+                    highlightRange(start, start + (token.getStopIndex() - token.getStartIndex() + 1), true);
                     return;
                 }
                 left = offset;
-                right = s.length() + 1;
+                right = line.length() + 1;
             }
             offset = left + right;
             if(control)
@@ -234,9 +234,9 @@ public class ScriptErrorPanel extends JPanel {
     public void highlightRange(int start, int end, boolean flag) {
         Style style = editor.getStyledDocument().addStyle(strings[6], null);
         StyleConstants.setForeground(style, Color.red);
-        Style style1 = editor.getStyledDocument().addStyle(strings[5], style);
-        StyleConstants.setUnderline(style1, true);
-        editor.getStyledDocument().setCharacterAttributes(start, end - start, style1, false);
+        Style underlineStyle = editor.getStyledDocument().addStyle(strings[5], style);
+        StyleConstants.setUnderline(underlineStyle, true);
+        editor.getStyledDocument().setCharacterAttributes(start, end - start, underlineStyle, false);
     }
 
     private void closeDialog() {
@@ -248,21 +248,21 @@ public class ScriptErrorPanel extends JPanel {
         editor = new JTextPane();
         buttonPanel = new JPanel();
         closeButton = new JButton();
-        CellConstraints cellconstraints = new CellConstraints();
+        CellConstraints cc = new CellConstraints();
         setBorder(Borders.DLU7_BORDER);
         setLayout(new FormLayout(strings[2], strings[0]));
         editor.setEditable(false);
         scrollPane.setViewportView(editor);
-        add(scrollPane, cellconstraints.xy(1, 1));
+        add(scrollPane, cc.xy(1, 1));
         buttonPanel.setLayout(new FormLayout(strings[1], strings[3]));
         closeButton.setText(strings[4]);
         closeButton.addActionListener(new DialogCloseListener(this));
-        buttonPanel.add(closeButton, cellconstraints.xy(1, 1));
-        add(buttonPanel, cellconstraints.xywh(1, 3, 1, 1, CellConstraints.RIGHT, CellConstraints.DEFAULT));
+        buttonPanel.add(closeButton, cc.xy(1, 1));
+        add(buttonPanel, cc.xywh(1, 3, 1, 1, CellConstraints.RIGHT, CellConstraints.DEFAULT));
     }
 
-    static void dismiss(ScriptErrorPanel scripterrorpanel) {
-        scripterrorpanel.closeDialog();
+    static void dismiss(ScriptErrorPanel panel) {
+        panel.closeDialog();
     }
 
     String source;
