@@ -5,9 +5,9 @@ import java.awt.Color;
 class ColoredLineTask implements Runnable {
     final Environment environment;
 
-    ColoredLineTask(Environment environment, String s, Color color) {
+    ColoredLineTask(Environment environment, String message, Color color) {
         this.environment = environment;
-        text = s;
+        text = message;
         this.color = color;
     }
 

@@ -36,7 +36,7 @@ public abstract class Environment {
         this.interpreter = interpreter;
     }
 
-    public abstract void execute(ScriptOperators arg);
+    public abstract void execute(ScriptOperators host);
 
     protected Interpreter interpreter;
     private boolean failed;
@@ -251,10 +251,10 @@ public abstract class Environment {
         // an object array is turned into flags telling which entries are set
         if (var.getValue() instanceof ObjectArray)
         {
-            BooleanArray buls= new BooleanArray();
-            for (Object s : ((ObjectArray) var.getValue()).toArray())
-                buls.add(s!=null);
-            return buls;
+            BooleanArray flags= new BooleanArray();
+            for (Object element : ((ObjectArray) var.getValue()).toArray())
+                flags.add(element!=null);
+            return flags;
         }
         return var.getValue();
     }
@@ -378,7 +378,7 @@ public abstract class Environment {
         writeMessage(message, color);
     }
 
-    static void appendMessageTo(Environment s, String msg, Color color) {
-        (s).appendMessage(msg, color);
+    static void appendMessageTo(Environment environment, String msg, Color color) {
+        (environment).appendMessage(msg, color);
     }
 }
