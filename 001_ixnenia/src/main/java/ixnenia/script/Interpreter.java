@@ -38,32 +38,32 @@ public class Interpreter {
       return benchmark;
     }
 
-    public void setBenchmark(Dataset dataset) { 
-      this.benchmark = dataset;
+    public void setBenchmark(Dataset benchmark) { 
+      this.benchmark = benchmark;
     }
 
     public boolean isStopped() { 
       return stopped;
     }
 
-    public void setStopped(boolean arg) { 
-      this.stopped = arg;
+    public void setStopped(boolean stopped) { 
+      this.stopped = stopped;
     }
 
-    public void setForceRefresh(boolean arg) {
-      setStopped(arg);
+    public void setForceRefresh(boolean forceRefresh) {
+      setStopped(forceRefresh);
     }
 
     public Environment getScope() {
       return scope;
     }
 
-    public void setScope(Environment obj) { 
-       this.scope = obj;
+    public void setScope(Environment scope) { 
+       this.scope = scope;
     }
 
-    public void setEvaluator(Environment obj) {
-       setScope(obj);
+    public void setEvaluator(Environment evaluator) {
+       setScope(evaluator);
     }
 
     public Environment getConsole() {
@@ -90,8 +90,8 @@ public class Interpreter {
         indicator.addValue(value);
     }
 
-    public void setIndicator(ixnenia.chartmouse.ScriptDrawAdapter draw) {
-        this.indicator = draw;
+    public void setIndicator(ixnenia.chartmouse.ScriptDrawAdapter indicator) {
+        this.indicator = indicator;
     }
 
     public ixnenia.chartmouse.ScriptDrawAdapter getIndicator() {
