@@ -132,20 +132,20 @@ public class ScriptVariable2 {
         }
     }
 
-    public ScriptVariable2(String s, int i, boolean flag) {
-        this(s, i);
-        constant = Boolean.valueOf(flag);
+    public ScriptVariable2(String variableName, int id, boolean isConstant) {
+        this(variableName, id);
+        constant = Boolean.valueOf(isConstant);
     }
 
-    public ScriptVariable2(String s, Integer integer, int i) {
+    public ScriptVariable2(String variableName, Integer length, int id) {
         constant = Boolean.valueOf(false);
         scope = null;
-        name = s;
+        name = variableName;
         kind = strings[2];
-        elements = new ObjectArray(integer.intValue());
+        elements = new ObjectArray(length.intValue());
         assigned = Boolean.valueOf(true);
-        line = i;
-        size = integer.intValue();
+        line = id;
+        size = length.intValue();
     }
 
     public Object getValue() {
@@ -161,14 +161,14 @@ public class ScriptVariable2 {
         return value;
     }
 
-    public Object getElement(Integer integer) {
+    public Object getElement(Integer index) {
         boolean control = ScriptParser.controlFlag;
-        if(integer.intValue() < 0)
-            throw new ScriptExecutionException(strings[4] + integer);
+        if(index.intValue() < 0)
+            throw new ScriptExecutionException(strings[4] + index);
         Object obj = elements;
         if(!control) {
             if(obj != null)
-                return elements.get(integer);
+                return elements.get(index);
             obj = value;
         }
         int check = obj instanceof ObjectArray ? 1 : 0;
@@ -176,9 +176,9 @@ public class ScriptVariable2 {
             if(check != 0) {
                 Object element = (ObjectArray) value;
                 if(!control) {
-                    if(((ObjectArray) element).size() <= integer.intValue())
-                        throw new ScriptExecutionException(strings[4] + integer);
-                    element = ((ObjectArray) value).get(integer);
+                    if(((ObjectArray) element).size() <= index.intValue())
+                        throw new ScriptExecutionException(strings[4] + index);
+                    element = ((ObjectArray) value).get(index);
                 }
                 return element;
             }
@@ -188,11 +188,11 @@ public class ScriptVariable2 {
             if(check != 0) {
                 DoubleArray doubles = (DoubleArray) value;
                 if(!control) {
-                    if(doubles.size() <= integer.intValue())
-                        throw new ScriptExecutionException(strings[4] + integer);
+                    if(doubles.size() <= index.intValue())
+                        throw new ScriptExecutionException(strings[4] + index);
                     doubles = (DoubleArray) value;
                 }
-                return Double.valueOf(doubles.get(integer));
+                return Double.valueOf(doubles.get(index));
             }
             check = value instanceof BooleanArray ? 1 : 0;
         }
@@ -202,71 +202,71 @@ public class ScriptVariable2 {
             check = ((BooleanArray) value).size();
         }
         if(!control) {
-            if(check <= integer.intValue())
-                throw new ScriptExecutionException(strings[4] + integer);
-            check = ((BooleanArray) value).get(integer) ? 1 : 0;
+            if(check <= index.intValue())
+                throw new ScriptExecutionException(strings[4] + index);
+            check = ((BooleanArray) value).get(index) ? 1 : 0;
         }
         return Boolean.valueOf(check != 0);
     }
 
-    public void setValue(Object obj) {
-        value = obj;
+    public void setValue(Object newValue) {
+        value = newValue;
         assigned = Boolean.valueOf(true);
     }
 
-    public void assign(Object obj) {
+    public void assign(Object newValue) {
         boolean control = ScriptParser.controlFlag;
         boolean check = constant.booleanValue();
         if(!control) {
             if(check)
                 throw new ScriptExecutionException(strings[8] + name + "");
             if(control) {
-                setValue(obj);
+                setValue(newValue);
                 return;
             }
             check = value instanceof Boolean;
         }
         if(check) {
-            int sign = obj instanceof Number ? 1 : 0;
+            int sign = newValue instanceof Number ? 1 : 0;
             if(!control) {
                 if(sign == 0) {
-                    setValue(obj);
+                    setValue(newValue);
                     return;
                 }
-                double d = ((Number) obj).doubleValue();
+                double d = ((Number) newValue).doubleValue();
                 sign = d > 0.0D ? 1 : d == 0.0D ? 0 : -1;
             }
             if(!control)
                 sign = sign > 0 ? 1 : 0;
-            obj = Boolean.valueOf(sign != 0);
+            newValue = Boolean.valueOf(sign != 0);
         }
-        setValue(obj);
+        setValue(newValue);
     }
 
-    public void setElement(Object obj, Integer integer) {
+    public void setElement(Object element, Integer index) {
         boolean control = ScriptParser.controlFlag;
         int check = value instanceof DoubleArray ? 1 : 0;
         if(!control) {
             if(check != 0) {
                 try {
-                    ((DoubleArray) value).set(integer, (Double) obj);
+                    ((DoubleArray) value).set(index, (Double) element);
                     return;
-                } catch(ClassCastException classcastexception) {
-                    throw new ScriptExecutionException(obj.getClass().getSimpleName() + strings[0]);
+                } catch(ClassCastException ex) {
+                    throw new ScriptExecutionException(element.getClass().getSimpleName() + strings[0]);
                 }
             }
             check = value instanceof BooleanArray ? 1 : 0;
         }
         if(!control) {
             if(check != 0) {
-                int test = obj instanceof Boolean ? 1 : 0;
+                int test = element instanceof Boolean ? 1 : 0;
                 if(!control) {
                     if(test != 0) {
-                        ((BooleanArray) value).set(integer, (Boolean) obj);
+                        ((BooleanArray) value).set(index, (Boolean) element);
                         if(!control)
                             return;
                     }
-                    test = obj instanceof Number ? 1 : 0;
+                    test = element instanceof Number ? 1 : 0;
                 }
                 rejected: {
                     Object target;
@@ -274,14 +274,14 @@ public class ScriptVariable2 {
                         if(!control) {
                             if(test == 0)
                                 break rejected;
-                            target = (Number) obj;
+                            target = (Number) element;
                             if(control)
                                 break decided;
                             double number = ((Number) target).doubleValue();
                             test = number > 0.0D ? 1 : number == 0.0D ? 0 : -1;
                         }
                         if(test != 0) {
-                            target = (Number) obj;
+                            target = (Number) element;
                             if(!control) {
                                 if(((Number) target).doubleValue() != 1.0D)
                                     break rejected;
@@ -292,8 +292,8 @@ public class ScriptVariable2 {
                         }
                     }
                     BooleanArray array = (BooleanArray) target;
-                    int position = integer;
-                    double number = ((Number) obj).doubleValue();
+                    int position = index;
+                    double number = ((Number) element).doubleValue();
                     int sign = number > 0.0D ? 1 : number == 0.0D ? 0 : -1;
                     if(!control)
                         sign = sign > 0 ? 1 : 0;
@@ -301,22 +301,22 @@ public class ScriptVariable2 {
                     if(!control)
                         return;
                 }
-                throw new ScriptExecutionException(obj.getClass().getSimpleName() + strings[1]);
+                throw new ScriptExecutionException(element.getClass().getSimpleName() + strings[1]);
             }
             check = value instanceof boolean[] ? 1 : 0;
         }
         if(!control) {
             if(check == 0)
                 return;
-            check = obj instanceof Boolean ? 1 : 0;
+            check = element instanceof Boolean ? 1 : 0;
         }
         if(!control) {
             if(check != 0) {
-                ((boolean[]) value)[integer.intValue()] = (Boolean) obj;
+                ((boolean[]) value)[index.intValue()] = (Boolean) element;
                 if(!control)
                     return;
             }
-            check = obj instanceof Number ? 1 : 0;
+            check = element instanceof Number ? 1 : 0;
         }
         invalidFlag: {
             Object flagTarget;
@@ -324,14 +324,14 @@ public class ScriptVariable2 {
                 if(!control) {
                     if(check == 0)
                         break invalidFlag;
-                    flagTarget = (Number) obj;
+                    flagTarget = (Number) element;
                     if(control)
                         break flagDecided;
                     double number = ((Number) flagTarget).doubleValue();
                     check = number > 0.0D ? 1 : number == 0.0D ? 0 : -1;
                 }
                 if(check != 0) {
-                    flagTarget = (Number) obj;
+                    flagTarget = (Number) element;
                     if(!control) {
                         if(((Number) flagTarget).doubleValue() != 1.0D)
                             break invalidFlag;
@@ -342,8 +342,8 @@ public class ScriptVariable2 {
                 }
             }
             boolean[] flags = (boolean[]) flagTarget;
-            int flagPosition = integer;
-            double flagNumber = ((Number) obj).doubleValue();
+            int flagPosition = index;
+            double flagNumber = ((Number) element).doubleValue();
             int flagSign = flagNumber > 0.0D ? 1 : flagNumber == 0.0D ? 0 : -1;
             if(!control)
                 flagSign = flagSign > 0 ? 1 : 0;
@@ -351,7 +351,7 @@ public class ScriptVariable2 {
             if(!control)
                 return;
         }
-        throw new ScriptExecutionException(obj.getClass().getSimpleName() + strings[1]);
+        throw new ScriptExecutionException(element.getClass().getSimpleName() + strings[1]);
     }
 
     public Interpreter getScope() {
@@ -362,13 +362,13 @@ public class ScriptVariable2 {
         scope = interpreter;
     }
 
-    public ScriptVariable2(String s, int i) {
+    public ScriptVariable2(String variableName, int id) {
         constant = Boolean.valueOf(false);
         scope = null;
-        name = s;
+        name = variableName;
         kind = strings[7];
         assigned = Boolean.valueOf(false);
-        line = i;
+        line = id;
     }
 
     public int line;
