@@ -7,9 +7,9 @@ import org.antlr.runtime.NoViableAltException;
 import org.antlr.runtime.TokenStream;
 
 class BacktrackDfa11 extends DFA{
-	public BacktrackDfa11(ScriptParser owner, BaseRecognizer r){
+	public BacktrackDfa11(ScriptParser owner, BaseRecognizer recognizer){
 		this.owner = owner;
-		this.recognizer = r;
+		this.recognizer = recognizer;
 		this.decisionNumber = 11;
 		this.eot = ScriptParser.DFA11_eot;
 		this.eof = ScriptParser.DFA11_eof;
@@ -24,10 +24,10 @@ class BacktrackDfa11 extends DFA{
 		return description;
 	}
 
-	public int specialStateTransition(int s, IntStream i)
+	public int specialStateTransition(int s, IntStream stream)
 	throws NoViableAltException{
 		TokenStream input =
-							(TokenStream) i;
+							(TokenStream) stream;
 		// with the control flag set the state is handed back unchanged
 		if(ScriptParser.controlFlag) return s;
 		int _s = s;

@@ -6,9 +6,9 @@ import org.antlr.runtime.IntStream;
 import org.antlr.runtime.NoViableAltException;
 
 class DecisionDfa13 extends DFA{
-	public DecisionDfa13(ScriptLexer owner, BaseRecognizer r){
+	public DecisionDfa13(ScriptLexer owner, BaseRecognizer recognizer){
 		this.owner = owner;
-		this.recognizer = r;
+		this.recognizer = recognizer;
 		this.decisionNumber = 13;
 		this.eot = ScriptLexer.DFA13_eot;
 		this.eof = ScriptLexer.DFA13_eof;
@@ -23,27 +23,27 @@ class DecisionDfa13 extends DFA{
 		return description;
 	}
 
-	public int specialStateTransition(int s, IntStream i)
+	public int specialStateTransition(int s, IntStream stream)
 	throws NoViableAltException{
 		// with the control flag set the state is handed back unchanged
 		if(ScriptParser.controlFlag) return s;
 		int _s = s;
 		switch(s){
 			case 0:{
-					s = i.LA(1);
-					if(s>=0&&s<=(((int) 65535))){ s = (int) 69;}else{
-						s= (int) 68;}
+					s = stream.LA(1);
+					if(s>=0&&s<=65535){ s = 69;}else{
+						s= 68;}
 					if(s>=0) return s;
 					break;}
 			case 1:{
-					s = i.LA(1);
-					if(s>=0&&s<=(((int) 65535))){ s = (int) 71;}else{
-						s= (int) 70;}
+					s = stream.LA(1);
+					if(s>=0&&s<=65535){ s = 71;}else{
+						s= 70;}
 					if(s<0) break;
 					return s;}
 				}
 				NoViableAltException nvae =
-					new NoViableAltException(getDescription(), 13, _s, i);
+					new NoViableAltException(getDescription(), 13, _s, stream);
 				error(nvae);
 				throw nvae;
 	}

@@ -4,9 +4,9 @@ import org.antlr.runtime.BaseRecognizer;
 import org.antlr.runtime.DFA;
 
 class DecisionDfa21 extends DFA{
-	public DecisionDfa21(ScriptParser owner, BaseRecognizer r){
+	public DecisionDfa21(ScriptParser owner, BaseRecognizer recognizer){
 		this.owner = owner;
-		this.recognizer = r;
+		this.recognizer = recognizer;
 		decisionNumber = 21;
 		eot = ScriptParser.DFA21_eot;
 		eof = ScriptParser.DFA21_eof;

@@ -4,9 +4,9 @@ import org.antlr.runtime.BaseRecognizer;
 import org.antlr.runtime.DFA;
 
 class DecisionDfa5 extends DFA{
-	public DecisionDfa5(ScriptTreeWalker2 owner, BaseRecognizer r){
+	public DecisionDfa5(ScriptTreeWalker2 owner, BaseRecognizer recognizer){
 		this.owner = owner;
-		this.recognizer = r;
+		this.recognizer = recognizer;
 		decisionNumber = 5;
 		eot = ScriptTreeWalker2.DFA5_eot;
 		eof = ScriptTreeWalker2.DFA5_eof;

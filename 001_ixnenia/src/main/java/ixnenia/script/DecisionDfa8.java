@@ -4,9 +4,9 @@ import org.antlr.runtime.BaseRecognizer;
 import org.antlr.runtime.DFA;
 
 class DecisionDfa8 extends DFA{
-	public DecisionDfa8(ScriptTreeWalker3 owner, BaseRecognizer r){
+	public DecisionDfa8(ScriptTreeWalker3 owner, BaseRecognizer recognizer){
 		this.owner = owner;
-		this.recognizer = r;
+		this.recognizer = recognizer;
 		decisionNumber = 8;
 		eot = ScriptTreeWalker3.DFA8_eot;
 		eof = ScriptTreeWalker3.DFA8_eof;
