@@ -603,11 +603,11 @@ public class ScriptTreeFilter extends TreeFilter {
     public final Object functionCall() throws RecognitionException {
 
         frames.push(new ScopeFrame());
-        Object a = null;
-        TreeWalkResult x = null;
+        Object result = null;
+        TreeWalkResult argument = null;
         int i = 0;
-        Function f = null;
-        Vector<Object> listx = new Vector<Object>();
+        Function function = null;
+        Vector<Object> arguments = new Vector<Object>();
         CommonTree IDENT6 = null;
         ((ScopeFrame)(frames.peek())).inCall= true;
         this.state.backtracking = 1;
@@ -615,19 +615,19 @@ public class ScriptTreeFilter extends TreeFilter {
 
         try {
             {
-            match(input,TOKEN_34,FOLLOW_FUN_in_functionCall632); if (state.failed) return a;
+            match(input,TOKEN_34,FOLLOW_FUN_in_functionCall632); if (state.failed) return result;
 
-            match(input, Token.DOWN, null); if (state.failed) return a;
-            IDENT6=(CommonTree)match(input,TOKEN_37,FOLLOW_IDENT_in_functionCall); if (state.failed) return a;
+            match(input, Token.DOWN, null); if (state.failed) return result;
+            IDENT6=(CommonTree)match(input,TOKEN_37,FOLLOW_IDENT_in_functionCall); if (state.failed) return result;
 
             if ( state.backtracking==1 ) {
-            f = scope.getScope().getElement((IDENT6!=null?IDENT6.getText():null));
+            function = scope.getScope().getElement((IDENT6!=null?IDENT6.getText():null));
             }
 
-            match(input,TOKEN_19,FOLLOW_ARGUMENTS_in_functionCall); if (state.failed) return a;
+            match(input,TOKEN_19,FOLLOW_ARGUMENTS_in_functionCall); if (state.failed) return result;
 
             if ( input.LA(1)==Token.DOWN ) {
-                match(input, Token.DOWN, null); if (state.failed) return a;
+                match(input, Token.DOWN, null); if (state.failed) return result;
                 loop10:
                 do {
                     int alt10=2;
@@ -642,15 +642,15 @@ public class ScriptTreeFilter extends TreeFilter {
                 	case 1 :
                 	    {
                 	    pushFollow(FOLLOW_primary_in_functionCall665);
-                	    x=primary();
+                	    argument=primary();
                 	    state._fsp--;
-                	    if (state.failed) return a;
+                	    if (state.failed) return result;
 
                 	    if ( state.backtracking==1 ) {
                 	    // Parameters of the matching kind are passed as arguments looked up by name
-                	    if (f != null && ((Parameter)f.parameters.get(i)).kind == strings[0]) {
-                	    	listx.add(scope.getScope().getArgument((x != null?x.name:null)));
-                	    } else {listx.add(x != null?x.value:null);}
+                	    if (function != null && ((Parameter)function.parameters.get(i)).kind == strings[0]) {
+                	    	arguments.add(scope.getScope().getArgument((argument != null?argument.name:null)));
+                	    } else {arguments.add(argument != null?argument.value:null);}
                 	    ++i;
                 	    }
 
@@ -663,12 +663,12 @@ public class ScriptTreeFilter extends TreeFilter {
                 } while (true);
 
 
-                match(input, Token.UP, null); if (state.failed) return a;
+                match(input, Token.UP, null); if (state.failed) return result;
             }
 
-            match(input, Token.UP, null); if (state.failed) return a;
+            match(input, Token.UP, null); if (state.failed) return result;
             if ( state.backtracking==1 ) {
-            a = scope.getScope().invoke((IDENT6!=null?IDENT6.getText():null), listx);
+            result = scope.getScope().invoke((IDENT6!=null?IDENT6.getText():null), arguments);
             }
 
             }
@@ -681,7 +681,7 @@ public class ScriptTreeFilter extends TreeFilter {
         finally {
             	frames.pop();
         }
-        return a;
+        return result;
     }
 
     // Unmasks a single-character constant before the main decoding step.

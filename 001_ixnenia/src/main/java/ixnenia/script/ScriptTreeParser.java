@@ -152,9 +152,9 @@ public class ScriptTreeParser extends TreeParser
     return interpreter;
   }
 
-  public void setInterpreter(Interpreter interpreter1)
+  public void setInterpreter(Interpreter interpreter)
   {
-    interpreter = interpreter1;
+    this.interpreter = interpreter;
   }
 
   // tree: ^(9 ^(25 any*) ^(24 procedure*) any) followed by EOF
@@ -300,7 +300,7 @@ public class ScriptTreeParser extends TreeParser
   public final Operand parameter() throws RecognitionException
   {
     int alt4;
-    Operand retorno = null;
+    Operand operand = null;
 
     CommonTree identifier137 = null;
     CommonTree identifier138 = null;
@@ -334,7 +334,7 @@ public class ScriptTreeParser extends TreeParser
 
             match(input, Token.UP, null);
 
-            retorno = new Operand(identifier137 != null ? identifier137.getText() : null, strings[1]);
+            operand = new Operand(identifier137 != null ? identifier137.getText() : null, strings[1]);
 
           }
           break;
@@ -347,7 +347,7 @@ public class ScriptTreeParser extends TreeParser
 
             match(input, Token.UP, null);
 
-            retorno = new Operand(identifier138 != null ? identifier138.getText() : null, strings[0]);
+            operand = new Operand(identifier138 != null ? identifier138.getText() : null, strings[0]);
 
           }
           break;
@@ -359,7 +359,7 @@ public class ScriptTreeParser extends TreeParser
       reportError(re);
       recover(input, re);
     }
-    return retorno;
+    return operand;
   }
 
   public static final BitSet FOLLOW_1 = new BitSet(new long[] { 0x0000000000000004L });
