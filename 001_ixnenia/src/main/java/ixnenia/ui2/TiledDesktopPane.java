@@ -19,7 +19,7 @@ extends JDesktopPane {
     private int layoutMode;
 
     public TiledDesktopPane() {
-        this.layoutMode = 3;
+        this.layoutMode = MODE_TILE_GRID;
         this.addComponentListener(new ResizeListener(this));
     }
 
@@ -27,16 +27,16 @@ extends JDesktopPane {
         boolean bl = AutoCompleteField.testMode;
         if (!bl) {
             switch (this.layoutMode) {
-                case 0:
+                case MODE_CASCADE:
                     this.cascade();
                     return;
-                case 1:
+                case MODE_TILE_VERTICAL:
                     this.tileVertical();
                     return;
-                case 2:
+                case MODE_TILE_HORIZONTAL:
                     this.tileHorizontal();
                     return;
-                case 3:
+                case MODE_TILE_GRID:
                     this.tileAll();
                     return;
                 default:
@@ -49,136 +49,132 @@ extends JDesktopPane {
         this.tileAll();
     }
 
-    public void arrangeLayer(int n) {
-        this.layoutMode = 0;
-        JInternalFrame[] jInternalFrameArray = this.getAllFramesInLayer(n);
-        JInternalFrame[] jInternalFrameArray2 = jInternalFrameArray;
+    public void arrangeLayer(int layer) {
+        this.layoutMode = MODE_CASCADE;
+        JInternalFrame[] frames = this.getAllFramesInLayer(layer);
+        JInternalFrame[] framesToSort = frames;
         if (!AutoCompleteField.testMode) {
-            if (jInternalFrameArray2.length == 0) {
+            if (framesToSort.length == 0) {
                 return;
             }
-            jInternalFrameArray2 = jInternalFrameArray;
+            framesToSort = frames;
         }
-        Arrays.sort(jInternalFrameArray2, new LayerComparator(this));
-        JInternalFrame[] jInternalFrameArray3 = jInternalFrameArray;
-        Rectangle rectangle = this.getBounds();
-        this.cascadeFrames(jInternalFrameArray3, rectangle);
+        Arrays.sort(framesToSort, new LayerComparator(this));
+        Rectangle bounds = this.getBounds();
+        this.cascadeFrames(frames, bounds);
     }
 
     public void cascade() {
-        this.layoutMode = 0;
-        JInternalFrame[] jInternalFrameArray = this.getAllFrames();
-        JInternalFrame[] jInternalFrameArray2 = jInternalFrameArray;
+        this.layoutMode = MODE_CASCADE;
+        JInternalFrame[] frames = this.getAllFrames();
+        JInternalFrame[] framesToSort = frames;
         if (!AutoCompleteField.testMode) {
-            if (jInternalFrameArray2.length == 0) {
+            if (framesToSort.length == 0) {
                 return;
             }
-            jInternalFrameArray2 = jInternalFrameArray;
+            framesToSort = frames;
         }
-        Arrays.sort(jInternalFrameArray2, new LayerComparator(this));
-        JInternalFrame[] jInternalFrameArray3 = jInternalFrameArray;
-        Rectangle rectangle = this.getBounds();
-        this.cascadeFrames(jInternalFrameArray3, rectangle);
+        Arrays.sort(framesToSort, new LayerComparator(this));
+        Rectangle bounds = this.getBounds();
+        this.cascadeFrames(frames, bounds);
     }
 
-    private void cascadeFrames(JInternalFrame[] jInternalFrameArray, Rectangle rectangle) {
-        Dimension dimension;
-        int n;
-        int n2;
+    private void cascadeFrames(JInternalFrame[] frames, Rectangle bounds) {
+        Dimension frameSize;
+        int offset;
         boolean bl = AutoCompleteField.testMode;
         Object object = null;
-        int n3 = 0;
-        for (n2 = 0; n2 < jInternalFrameArray.length; ++n2) {
-            dimension = jInternalFrameArray[n2].getSize();
-            Dimension dimension2 = jInternalFrameArray[n2].getContentPane().getSize();
-            n3 += Math.max(dimension.width - dimension2.width, dimension.height - dimension2.height);
+        int totalDecoration = 0;
+        for (int i = 0; i < frames.length; ++i) {
+            frameSize = frames[i].getSize();
+            Dimension contentSize = frames[i].getContentPane().getSize();
+            totalDecoration += Math.max(frameSize.width - contentSize.width, frameSize.height - contentSize.height);
             if (bl) break;
         }
-        int n4 = rectangle.width - n3;
-        n2 = rectangle.height - n3;
-        n = 0;
-        for (int i = 0; i < jInternalFrameArray.length; ++i) {
-            jInternalFrameArray[i].setBounds(rectangle.x + n, rectangle.y + n, n4, n2);
-            dimension = jInternalFrameArray[i].getSize();
-            Dimension dimension3 = jInternalFrameArray[i].getContentPane().getSize();
-            int n6 = Math.max(dimension.width - dimension3.width, dimension.height - dimension3.height);
-            n += n6;
+        int frameWidth = bounds.width - totalDecoration;
+        int frameHeight = bounds.height - totalDecoration;
+        offset = 0;
+        for (int i = 0; i < frames.length; ++i) {
+            frames[i].setBounds(bounds.x + offset, bounds.y + offset, frameWidth, frameHeight);
+            frameSize = frames[i].getSize();
+            Dimension contentSize = frames[i].getContentPane().getSize();
+            int decoration = Math.max(frameSize.width - contentSize.width, frameSize.height - contentSize.height);
+            offset += decoration;
             if (!bl) continue;
             return;
         }
     }
 
-    private void cascadeFrame(JInternalFrame jInternalFrame, Rectangle rectangle) {
-        Dimension dimension;
-        int n;
-        int n2;
+    private void cascadeFrame(JInternalFrame newFrame, Rectangle bounds) {
+        Dimension frameSize;
+        int offset;
         boolean bl = AutoCompleteField.testMode;
         Object object = null;
-        int n3 = 0;
-        JInternalFrame[] jInternalFrameArray = this.getAllFrames();
-        for (n2 = 0; n2 < jInternalFrameArray.length; ++n2) {
-            dimension = jInternalFrameArray[n2].getSize();
-            Dimension dimension2 = jInternalFrameArray[n2].getContentPane().getSize();
-            n3 += Math.max(dimension.width - dimension2.width, dimension.height - dimension2.height);
+        int totalDecoration = 0;
+        JInternalFrame[] frames = this.getAllFrames();
+        for (int i = 0; i < frames.length; ++i) {
+            frameSize = frames[i].getSize();
+            Dimension contentSize = frames[i].getContentPane().getSize();
+            totalDecoration += Math.max(frameSize.width - contentSize.width, frameSize.height - contentSize.height);
             if (bl) break;
         }
-        int n4 = rectangle.width - n3;
-        n2 = rectangle.height - n3;
-        n = 0;
-        for (int i = 0; i < jInternalFrameArray.length - 1; ++i) {
-            dimension = jInternalFrameArray[i].getSize();
-            Dimension dimension3 = jInternalFrameArray[i].getContentPane().getSize();
-            int n6 = Math.max(dimension.width - dimension3.width, dimension.height - dimension3.height);
-            n += n6;
+        int frameWidth = bounds.width - totalDecoration;
+        int frameHeight = bounds.height - totalDecoration;
+        offset = 0;
+        for (int i = 0; i < frames.length - 1; ++i) {
+            frameSize = frames[i].getSize();
+            Dimension contentSize = frames[i].getContentPane().getSize();
+            int decoration = Math.max(frameSize.width - contentSize.width, frameSize.height - contentSize.height);
+            offset += decoration;
             if (bl) return;
         }
-        jInternalFrame.setBounds(rectangle.x + n, rectangle.y + n, n4, n2);
+        newFrame.setBounds(bounds.x + offset, bounds.y + offset, frameWidth, frameHeight);
     }
 
     void tileAuto() {
         boolean bl = AutoCompleteField.testMode;
-        JInternalFrame[] jInternalFrameArray = this.getOpenFrames();
-        int n2 = jInternalFrameArray.length;
-        if (n2 == 0) {
+        JInternalFrame[] frames = this.getOpenFrames();
+        int frameCount = frames.length;
+        if (frameCount == 0) {
             return;
         }
-        float f = 5.0f;
-        Dimension dimension = this.getSize();
-        int n4 = 1;
-        int n3 = n2;
-        int n5 = dimension.width / n4;
-        int n6 = dimension.height / n3;
-        float f2 = (float)n5 / n6;
+        float maxAspect = 5.0f;
+        Dimension size = this.getSize();
+        int columns = 1;
+        int rows = frameCount;
+        int cellWidth = size.width / columns;
+        int cellHeight = size.height / rows;
+        float aspect = (float)cellWidth / cellHeight;
         // Add columns while the cells are too flat or too low and still wide enough.
-        while (n3 > 1) {
+        while (rows > 1) {
             if (bl) break;
-            if (!(f2 > f)) {
-                if (n6 >= 70) break;
-                if (n5 <= 100) break;
+            if (!(aspect > maxAspect)) {
+                if (cellHeight >= 70) break;
+                if (cellWidth <= 100) break;
             }
-            ++n4;
-            n3 = (int)Math.ceil((float)n2 / n4);
-            n5 = dimension.width / n4;
-            n6 = dimension.height / n3;
-            f2 = (float)n5 / n6;
+            ++columns;
+            rows = (int)Math.ceil((float)frameCount / columns);
+            cellWidth = size.width / columns;
+            cellHeight = size.height / rows;
+            aspect = (float)cellWidth / cellHeight;
         }
-        this.tileGrid(n3, n4, jInternalFrameArray);
+        this.tileGrid(rows, columns, frames);
     }
 
     JInternalFrame[] getOpenFrames() {
-        int n;
+        int i;
         boolean bl = AutoCompleteField.testMode;
-        JInternalFrame[] jInternalFrameArray = this.getAllFrames();
-        int n2 = jInternalFrameArray.length;
-        if (n2 == 0) {
-            return jInternalFrameArray;
+        JInternalFrame[] allFrames = this.getAllFrames();
+        int frameCount = allFrames.length;
+        if (frameCount == 0) {
+            return allFrames;
         }
         List list = new ArrayList<>();
-        for (n = 0; n < n2; ++n) {
-            JInternalFrame jInternalFrame = jInternalFrameArray[n];
+        for (i = 0; i < frameCount; ++i) {
+            JInternalFrame frame = allFrames[i];
             if (bl) break;
-            if (!jInternalFrame.isClosed() && !jInternalFrame.isIcon()) {
-                list.add(jInternalFrame);
+            if (!frame.isClosed() && !frame.isIcon()) {
+                list.add(frame);
             }
         }
         JInternalFrame[] openFrames = new JInternalFrame[list.size()];
@@ -186,203 +182,200 @@ extends JDesktopPane {
         return openFrames;
     }
 
-    void tileGrid(int n, int n2, JInternalFrame[] jInternalFrameArray) {
+    void tileGrid(int rows, int columns, JInternalFrame[] frames) {
         boolean bl = AutoCompleteField.testMode;
-        Dimension dimension = this.getSize();
-        int n3 = n;
+        Dimension size = this.getSize();
+        int n3 = rows;
         if (!bl) {
             if (n3 == 0) {
-                n = 1;
+                rows = 1;
             }
-            n3 = n2;
+            n3 = columns;
         }
         if (!bl) {
             if (n3 == 0) {
-                n2 = 1;
+                columns = 1;
             }
-            n3 = dimension.width / n2;
+            n3 = size.width / columns;
         }
-        int n4 = n3;
-        int n5 = dimension.height / n;
-        int n6 = 0;
-        int n7 = 0;
-        int n8 = jInternalFrameArray.length;
-        for (int i = 0; i < n; ++i) {
-            int n9 = 0;
-            while (n9 < n2) {
-                int n10 = i * n2 + n9;
-                int n11 = n8;
+        int cellWidth = n3;
+        int cellHeight = size.height / rows;
+        int x = 0;
+        int y = 0;
+        int frameCount = frames.length;
+        for (int i = 0; i < rows; ++i) {
+            int column = 0;
+            while (column < columns) {
+                int index = i * columns + column;
                 if (bl) return;
                 if (bl) return;
-                if (n10 >= n11) break;
-                JInternalFrame jInternalFrame = jInternalFrameArray[i * n2 + n9];
-                this.getDesktopManager().resizeFrame(jInternalFrame, n6, n7, n4, n5);
-                n6 += n4;
-                ++n9;
+                if (index >= frameCount) break;
+                JInternalFrame frame = frames[i * columns + column];
+                this.getDesktopManager().resizeFrame(frame, x, y, cellWidth, cellHeight);
+                x += cellWidth;
+                ++column;
                 if (!bl) continue;
                 return;
             }
-            n7 += n5;
-            n6 = 0;
+            y += cellHeight;
+            x = 0;
             if (!bl) continue;
         }
     }
 
     public void tileAll() {
         boolean bl = AutoCompleteField.testMode;
-        this.layoutMode = 3;
-        JInternalFrame[] jInternalFrameArray2 = this.getOpenFrames();
-        int n = jInternalFrameArray2.length;
-        int n2 = n;
+        this.layoutMode = MODE_TILE_GRID;
+        JInternalFrame[] frames = this.getOpenFrames();
+        int frameCount = frames.length;
+        int count = frameCount;
         if (!bl) {
-            if (n2 == 0) {
+            if (count == 0) {
                 return;
             }
-            n2 = n;
+            count = frameCount;
         }
-        int n3 = 3;
+        int limit = 3;
         if (!bl) {
-            if (n2 < n3) {
-                this.tileGrid(1, 2, jInternalFrameArray2);
+            if (count < limit) {
+                this.tileGrid(1, 2, frames);
                 if (!bl) {
                     return;
                 }
             }
-            n2 = n;
-            n3 = 7;
+            count = frameCount;
+            limit = 7;
         }
         if (!bl) {
-            if (n2 < n3) {
-                this.tileGrid(2, 3, jInternalFrameArray2);
+            if (count < limit) {
+                this.tileGrid(2, 3, frames);
                 if (!bl) {
                     return;
                 }
             }
-            n2 = n;
-            n3 = 13;
+            count = frameCount;
+            limit = 13;
         }
         if (!bl) {
-            if (n2 < n3) {
-                this.tileGrid(3, 4, jInternalFrameArray2);
+            if (count < limit) {
+                this.tileGrid(3, 4, frames);
                 if (!bl) {
                     return;
                 }
             }
-            n2 = n;
-            n3 = 21;
+            count = frameCount;
+            limit = 21;
         }
         if (!bl) {
-            if (n2 < n3) {
-                this.tileGrid(4, 5, jInternalFrameArray2);
+            if (count < limit) {
+                this.tileGrid(4, 5, frames);
                 if (!bl) {
                     return;
                 }
             }
-            n2 = n;
-            n3 = 31;
+            count = frameCount;
+            limit = 31;
         }
         if (!bl) {
-            if (n2 < n3) {
-                this.tileGrid(5, 6, jInternalFrameArray2);
+            if (count < limit) {
+                this.tileGrid(5, 6, frames);
                 if (!bl) {
                     return;
                 }
             }
-            n2 = n;
-            n3 = 49;
+            count = frameCount;
+            limit = 49;
         }
         if (!bl) {
-            if (n2 < n3) {
-                this.tileGrid(6, 8, jInternalFrameArray2);
+            if (count < limit) {
+                this.tileGrid(6, 8, frames);
                 if (!bl) {
                     return;
                 }
             }
-            n2 = n;
-            n3 = 64;
+            count = frameCount;
+            limit = 64;
         }
         if (!bl) {
-            if (n2 < n3) {
-                this.tileGrid(7, 9, jInternalFrameArray2);
+            if (count < limit) {
+                this.tileGrid(7, 9, frames);
                 if (!bl) {
                     return;
                 }
             }
-            n2 = n;
-            n3 = 81;
+            count = frameCount;
+            limit = 81;
         }
         if (!bl) {
-            if (n2 < n3) {
-                this.tileGrid(8, 10, jInternalFrameArray2);
+            if (count < limit) {
+                this.tileGrid(8, 10, frames);
                 if (!bl) {
                     return;
                 }
             }
-            n2 = n;
-            n3 = 109;
+            count = frameCount;
+            limit = 109;
         }
         if (!bl) {
-            if (n2 < n3) {
-                this.tileGrid(9, 12, jInternalFrameArray2);
+            if (count < limit) {
+                this.tileGrid(9, 12, frames);
                 if (!bl) {
                     return;
                 }
             }
-            n2 = n;
-            n3 = 131;
+            count = frameCount;
+            limit = 131;
         }
-        if (n2 < n3) {
-            this.tileGrid(10, 13, jInternalFrameArray2);
+        if (count < limit) {
+            this.tileGrid(10, 13, frames);
             if (!bl) {
                 return;
             }
         }
-        this.tileGrid(n / 10, 15, jInternalFrameArray2);
+        this.tileGrid(frameCount / 10, 15, frames);
     }
 
     public void tileVertical() {
-        double d;
-        this.layoutMode = 1;
-        JInternalFrame[] jInternalFrameArray = this.getOpenFrames();
-        double d2 = jInternalFrameArray.length;
+        double divisor;
+        this.layoutMode = MODE_TILE_VERTICAL;
+        JInternalFrame[] frames = this.getOpenFrames();
+        double frameCount = frames.length;
         if (!AutoCompleteField.testMode) {
-            if (d2 == 0.0) {
+            if (frameCount == 0.0) {
                 return;
             }
-            d = 2.0;
-            int n = (int)Math.round(d2 / d);
-            int n2 = 2;
-            JInternalFrame[] jInternalFrameArray2 = jInternalFrameArray;
-            this.tileGrid(n, n2, jInternalFrameArray2);
+            divisor = 2.0;
+            int rows = (int)Math.round(frameCount / divisor);
+            int columns = 2;
+            this.tileGrid(rows, columns, frames);
         }
     }
 
     public void tileHorizontal() {
-        double d;
-        this.layoutMode = 2;
-        JInternalFrame[] jInternalFrameArray = this.getOpenFrames();
-        int n = jInternalFrameArray.length;
+        double divisor;
+        this.layoutMode = MODE_TILE_HORIZONTAL;
+        JInternalFrame[] frames = this.getOpenFrames();
+        int frameCount = frames.length;
         if (!AutoCompleteField.testMode) {
-            if (n == 0) {
+            if (frameCount == 0) {
                 return;
             }
-            d = 2.0;
-            JInternalFrame[] jInternalFrameArray2 = jInternalFrameArray;
-            int n2 = 2;
-            this.tileGrid(n2, (int)Math.round((double)n / d), jInternalFrameArray2);
+            divisor = 2.0;
+            int rows = 2;
+            this.tileGrid(rows, (int)Math.round((double)frameCount / divisor), frames);
         }
     }
 
-    public Component addFrame(Component component) {
+    public Component addFrame(Component frame) {
         boolean bl = AutoCompleteField.testMode;
-        Component component2 = super.add(component);
+        Component added = super.add(frame);
         if (!bl) {
-            if (this.layoutMode == 0) {
-                this.cascadeFrame((JInternalFrame)component, this.getBounds());
-                if (!bl) return component2;
+            if (this.layoutMode == MODE_CASCADE) {
+                this.cascadeFrame((JInternalFrame)frame, this.getBounds());
+                if (!bl) return added;
             }
         }
         this.rearrange();
-        return component2;
+        return added;
     }
 }
