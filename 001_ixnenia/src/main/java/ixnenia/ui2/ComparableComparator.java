@@ -12,20 +12,20 @@ final class ComparableComparator implements Comparator
 {
     public int compare(Object o1, Object o2)
     {
-	boolean b = o1 instanceof Comparable;
+	boolean typeMatches = o1 instanceof Comparable;
 	if (!AutoCompleteField.testMode)
 	{
-	    if (b)
+	    if (typeMatches)
 	    {
 		Comparable c1 = (Comparable) o1;
 		return c1.compareTo((Comparable) o2);
 	    }
-	    b = o1 instanceof JButton;
-	    if (!b)
+	    typeMatches = o1 instanceof JButton;
+	    if (!typeMatches)
 		throw new RuntimeException(errorPrefix + o1.getClass());
 	    return 0;
 	}
-	return b ? 1 : 0;
+	return typeMatches ? 1 : 0;
     }
 
     /**
