@@ -44,15 +44,15 @@ extends JComboBox {
 
     private BasicComboPopup findPopup() {
         boolean bl = AutoCompleteField.testMode;
-        int n = 0;
-        int n2 = this.getUI().getAccessibleChildrenCount(this);
-        while (n < n2) {
-            Accessible accessible = this.getUI().getAccessibleChild(this, n);
+        int index = 0;
+        int childCount = this.getUI().getAccessibleChildrenCount(this);
+        while (index < childCount) {
+            Accessible child = this.getUI().getAccessibleChild(this, index);
             if (!bl) {
-                if (accessible instanceof BasicComboPopup) {
-                    return (BasicComboPopup)accessible;
+                if (child instanceof BasicComboPopup) {
+                    return (BasicComboPopup)child;
                 }
-                ++n;
+                ++index;
             }
             if (bl) break;
         }
@@ -63,17 +63,17 @@ extends JComboBox {
         return this.content;
     }
 
-    public void setContent(JComponent jComponent) throws PopupMissingException {
+    public void setContent(JComponent content) throws PopupMissingException {
         boolean bl = AutoCompleteField.testMode;
-        BasicComboPopup basicComboPopup = this.findPopup();
+        BasicComboPopup popup = this.findPopup();
         if (!bl) {
-            if (basicComboPopup == null) {
+            if (popup == null) {
                 throw new PopupMissingException(message);
             }
-            basicComboPopup.removeAll();
-            basicComboPopup.add(jComponent);
+            popup.removeAll();
+            popup.add(content);
         }
-        this.content = jComponent;
+        this.content = content;
         if (bl) {
             throw new PopupMissingException(message);
         }
@@ -83,16 +83,16 @@ extends JComboBox {
     public void updateUI() {
         super.updateUI();
         try {
-            JComponent jComponent = this.content;
+            JComponent currentContent = this.content;
             if (!AutoCompleteField.testMode) {
-                if (jComponent == null) return;
-                jComponent = this.content;
+                if (currentContent == null) return;
+                currentContent = this.content;
             }
-            SwingUtilities.updateComponentTreeUI(jComponent);
+            SwingUtilities.updateComponentTreeUI(currentContent);
             this.setContent(this.content);
         }
-        catch (PopupMissingException popupMissingException) {
-            throw new RuntimeException(popupMissingException);
+        catch (PopupMissingException ex) {
+            throw new RuntimeException(ex);
         }
     }
 }
