@@ -11,8 +11,8 @@ extends CustomPopupComboBox {
     protected static final int DEFAULT_COLUMNS = 5;
     protected boolean wrapping = false;
     protected boolean fixedSize = true;
-    protected int columns = 5;
-    protected int rows = 5;
+    protected int columns = DEFAULT_COLUMNS;
+    protected int rows = DEFAULT_ROWS;
     protected JPanel panel;
 
     public GridLayoutComboBox() throws PopupMissingException {
@@ -25,24 +25,24 @@ extends CustomPopupComboBox {
         return this.wrapping;
     }
 
-    public void setWrapping(boolean bl) {
-        this.wrapping = bl;
+    public void setWrapping(boolean wrapping) {
+        this.wrapping = wrapping;
     }
 
     public boolean isFixedSize() {
         return this.fixedSize;
     }
 
-    public void setFixedSize(boolean bl) {
-        this.fixedSize = bl;
+    public void setFixedSize(boolean fixedSize) {
+        this.fixedSize = fixedSize;
     }
 
     public int getColumns() {
         return this.columns;
     }
 
-    public void setColumns(int n) {
-        this.columns = n;
+    public void setColumns(int columns) {
+        this.columns = columns;
         this.panel.setLayout(new GridLayout(this.rows, this.columns));
     }
 
@@ -50,15 +50,15 @@ extends CustomPopupComboBox {
         return this.rows;
     }
 
-    public void setRows(int n) {
-        this.rows = n;
+    public void setRows(int rows) {
+        this.rows = rows;
         this.panel.setLayout(new GridLayout(this.rows, this.columns));
     }
 
-    protected Point indexToPoint(int n) {
-        int n2 = n % this.columns;
-        int n3 = n / this.columns;
-        return new Point(n2, n3);
+    protected Point indexToPoint(int index) {
+        int column = index % this.columns;
+        int row = index / this.columns;
+        return new Point(column, row);
     }
 
     protected int pointToIndex(Point point) {
