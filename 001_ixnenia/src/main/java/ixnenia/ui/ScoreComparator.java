@@ -22,36 +22,36 @@ class ScoreComparator implements Comparator {
 		@Override
 		public int compare(Object o1, Object o2) {
 			int mode = MainController.mode;
-			Dataset score1 = (Dataset)o1;
-			Dataset score2 = (Dataset)o2;
-			int cp1 = score1.getBarFast(date, false);
-			int cp2 = score2.getBarFast(date, false);
+			Dataset dataset1 = (Dataset)o1;
+			Dataset dataset2 = (Dataset)o2;
+			int bar1 = dataset1.getBarFast(date, false);
+			int bar2 = dataset2.getBarFast(date, false);
 			// No data yet
-			if(score1.getScore() == null) {
+			if(dataset1.getScore() == null) {
 				return 0;
 			}
 			if(mode == 0) {
 				// A dataset without a bar for this date sorts after one that has a bar
-				if(cp1 == -1) {
-					if(cp2 == -1) {
+				if(bar1 == -1) {
+					if(bar2 == -1) {
 						return 0;
 					}
 					return 1;
 				}
-				if(cp2 == -1) {
+				if(bar2 == -1) {
 					return -1;
 				}
 				// Return higher values earlier in sort order
-				if (score1.getScore().get(cp1) > score2.getScore().get(cp2)) return -1;
-				if (score1.getScore().get(cp1) == score2.getScore().get(cp2)) return 0;
-				if (score1.getScore().get(cp1) < score2.getScore().get(cp2)) return 1;
+				if (dataset1.getScore().get(bar1) > dataset2.getScore().get(bar2)) return -1;
+				if (dataset1.getScore().get(bar1) == dataset2.getScore().get(bar2)) return 0;
+				if (dataset1.getScore().get(bar1) < dataset2.getScore().get(bar2)) return 1;
 				return -1;
 			}
-			if(cp1 == -1) {
+			if(bar1 == -1) {
 				return -1;
 			}
-			double value1 = score1.getScore().get(cp1);
-			double value2 = score2.getScore().get(cp2);
+			double value1 = dataset1.getScore().get(bar1);
+			double value2 = dataset2.getScore().get(bar2);
 			return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
 		}
 
