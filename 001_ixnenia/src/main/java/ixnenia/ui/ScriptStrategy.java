@@ -133,8 +133,8 @@ public class ScriptStrategy extends BacktestEngine {
 	public static void reportError(String err) {
 		if(MainController.mode == 0) {
 			if(treeStream != null) {				
-				CommonTree line = (CommonTree)treeStream.LT(-8);
-				err = strings[3] + Integer.toString(line.getLine()) + "" + Integer.toString(((CommonTree)treeStream.get(treeStream.index())).getCharPositionInLine()) + " " + err;
+				CommonTree node = (CommonTree)treeStream.LT(-8);
+				err = strings[3] + Integer.toString(node.getLine()) + "" + Integer.toString(((CommonTree)treeStream.get(treeStream.index())).getCharPositionInLine()) + " " + err;
 			}
 			System.err.println(strings[2] + err);
 			if(exitOnError) {
@@ -204,9 +204,9 @@ public class ScriptStrategy extends BacktestEngine {
 					// Clean up old plots
 					panel.clearPlots();
 					// Remove all extra renderers from the main plot.
-					for(int rudeLoop = 1; rudeLoop < panel.getMainPlot().getRendererCount(); rudeLoop++) {
-						panel.getMainPlot().setRenderer(rudeLoop, null);
-						panel.getMainPlot().setDataset(rudeLoop, null);
+					for(int rendererIndex = 1; rendererIndex < panel.getMainPlot().getRendererCount(); rendererIndex++) {
+						panel.getMainPlot().setRenderer(rendererIndex, null);
+						panel.getMainPlot().setDataset(rendererIndex, null);
 						if(mode != 0) break;
 					}
 					List<XYPlot>subplots = new ArrayList<XYPlot>(panel.getCombinedPlot().getSubplots());
@@ -250,16 +250,16 @@ public class ScriptStrategy extends BacktestEngine {
 			TokenBuffer tokens = new TokenBuffer(lexer);
 			ixnenia.script.ScriptParser parser = new ixnenia.script.ScriptParser(tokens);
 			parser.setEngine(engine);
-			CommonTree line = (CommonTree)parser.parse().getTree();
+			CommonTree tree = (CommonTree)parser.parse().getTree();
 			exitIfFlagged();
-			treeStream = new ScriptTreeWalker(line);
+			treeStream = new ScriptTreeWalker(tree);
 			treeStream.setTokenStream(tokens);
 			// Walk the parsed tree
-			ixnenia.script.ScriptTreeWalker2 parser2 = new ixnenia.script.ScriptTreeWalker2(treeStream);
-			parser2.setEngine(engine);
+			ixnenia.script.ScriptTreeWalker2 walker = new ixnenia.script.ScriptTreeWalker2(treeStream);
+			walker.setEngine(engine);
 
-			parser2.setDataset(this.dataset);
-			parser2.setInstrument(instr);
+			walker.setDataset(this.dataset);
+			walker.setInstrument(instr);
 			
 			engine.setTitle(scriptText);
 			if(MainController.mode == 0) {
@@ -268,9 +268,9 @@ public class ScriptStrategy extends BacktestEngine {
 				}
 			}
 			engine.setStopped(highlight);
-			parser2.execute();
+			walker.execute();
 			
-			return parser2;
+			return walker;
 	}
 
 	@Override
@@ -281,16 +281,16 @@ public class ScriptStrategy extends BacktestEngine {
 		TokenBuffer tokens = new TokenBuffer(lexer);
 		ixnenia.script.ScriptParser parser = new ixnenia.script.ScriptParser(tokens);
 		parser.setEngine(engine);
-		CommonTree line = (CommonTree)parser.parse().getTree();
+		CommonTree tree = (CommonTree)parser.parse().getTree();
 		exitIfFlagged();
-		treeStream = new ScriptTreeWalker(line);
+		treeStream = new ScriptTreeWalker(tree);
 		treeStream.setTokenStream(tokens);
 		// Walk the parsed tree
-		ixnenia.script.ScriptTreeWalker2 parser2 = new ixnenia.script.ScriptTreeWalker2(treeStream);
-		parser2.setEngine(engine);
+		ixnenia.script.ScriptTreeWalker2 walker = new ixnenia.script.ScriptTreeWalker2(treeStream);
+		walker.setEngine(engine);
 
-		parser2.setDataset(this.dataset);
-		parser2.setInstrument(instr);
+		walker.setDataset(this.dataset);
+		walker.setInstrument(instr);
 		
 		getEngine().getScope().setScoping(false);
 		getEngine().getScope().setValue(strings[1], Double.valueOf(position.getValue()));
@@ -301,7 +301,7 @@ public class ScriptStrategy extends BacktestEngine {
 			}
 		}
 		engine.setStopped(false);
-		parser2.execute();
+		walker.execute();
 		Double value = null;
 		Object result = getEngine().getScope().getValue(strings[0]);
 		boolean matched = result instanceof Double;
