@@ -9,25 +9,25 @@ class ListItemRenderer extends DefaultListCellRenderer {
     private static final long serialVersionUID = 1L;
     final AutoCompleteField owner;
 
-    private ListItemRenderer(AutoCompleteField autoCompleteField) {
-        this.owner = autoCompleteField;
+    private ListItemRenderer(AutoCompleteField owner) {
+        this.owner = owner;
     }
 
     @Override
-    public Component getListCellRendererComponent(JList jList, Object object, int n, boolean bl, boolean bl2) {
+    public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         Component component;
         boolean bl3 = AutoCompleteField.testMode;
-        String string = (String)object;
-        if (n < AutoCompleteField.getSuggestionsOf(this.owner).size()) {
+        String text = (String)value;
+        if (index < AutoCompleteField.getSuggestionsOf(this.owner).size()) {
             component = this.owner;
             if (!bl3) {
                 if (AutoCompleteField.getHintOf((AutoCompleteField)component) == null) {
-                    component = super.getListCellRendererComponent(jList, object, n, bl, bl2);
+                    component = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
                     return component;
                 }
-                object = string;
+                value = text;
                 if (!bl3) {
-                    component = super.getListCellRendererComponent(jList, object, n, bl, bl2);
+                    component = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
                     return component;
                 }
             }
@@ -35,14 +35,14 @@ class ListItemRenderer extends DefaultListCellRenderer {
         component = this.owner;
         if (!bl3) {
             if (AutoCompleteField.getTitleOf((AutoCompleteField)component) != null) {
-                object = string;
+                value = text;
             }
-            component = super.getListCellRendererComponent(jList, object, n, bl, bl2);
+            component = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         }
         return component;
     }
 
-    ListItemRenderer(AutoCompleteField autoCompleteField, ExecuteAction executeAction) {
-        this(autoCompleteField);
+    ListItemRenderer(AutoCompleteField owner, ExecuteAction executeAction) {
+        this(owner);
     }
 }
