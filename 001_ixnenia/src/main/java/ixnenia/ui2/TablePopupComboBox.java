@@ -6,6 +6,7 @@ import java.util.logging.Logger;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.EmptyBorder;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.table.TableModel;
@@ -18,65 +19,65 @@ extends CustomPopupComboBox {
         this.table.setBorder(new EmptyBorder(0, 0, 0, 0));
         this.table.setColumnSelectionAllowed(false);
         this.table.setRowSelectionAllowed(true);
-        this.table.setSelectionMode(0);
+        this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.table.addMouseListener(new PopupCloseListener(this));
-        JScrollPane jScrollPane = new JScrollPane(this.table);
-        jScrollPane.setBorder(new EmptyBorder(0, 0, 0, 0));
-        jScrollPane.setVerticalScrollBarPolicy(20);
+        JScrollPane scrollPane = new JScrollPane(this.table);
+        scrollPane.setBorder(new EmptyBorder(0, 0, 0, 0));
+        scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
         try {
-            this.setContent(jScrollPane);
+            this.setContent(scrollPane);
         }
-        catch (PopupMissingException popupMissingException) {
-            Logger.getLogger(TablePopupComboBox.class.getName()).log(Level.SEVERE, null, popupMissingException);
+        catch (PopupMissingException ex) {
+            Logger.getLogger(TablePopupComboBox.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 
-    public TablePopupComboBox(TableModel tableModel, int n) throws PopupMissingException {
+    public TablePopupComboBox(TableModel tableModel, int column) throws PopupMissingException {
         this();
-        this.bindModel(tableModel, n);
+        this.bindModel(tableModel, column);
     }
 
-    public void bindModel(TableModel tableModel, int n) {
-        TableComboModel tableComboModel = new TableComboModel(tableModel, n, this.table.getSelectionModel());
-        this.table.setModel(tableComboModel);
-        this.setModel(tableComboModel);
-        tableComboModel.addListDataListener(new PopupScrollListener(this, n));
+    public void bindModel(TableModel tableModel, int column) {
+        TableComboModel comboModel = new TableComboModel(tableModel, column, this.table.getSelectionModel());
+        this.table.setModel(comboModel);
+        this.setModel(comboModel);
+        comboModel.addListDataListener(new PopupScrollListener(this, column));
         this.setSortable(true);
         this.updatePopupSize();
     }
 
-    public void setSortable(boolean bl) {
-        this.table.setHeaderVisible(bl);
+    public void setSortable(boolean sortable) {
+        this.table.setHeaderVisible(sortable);
     }
 
-    public void setGridVisible(boolean bl) {
-        this.table.setShowGrid(bl);
+    public void setGridVisible(boolean visible) {
+        this.table.setShowGrid(visible);
     }
 
     public void updatePopupSize() {
-        HighlightingTable highlightingTable = this.table;
+        HighlightingTable currentTable = this.table;
         if (!AutoCompleteField.testMode) {
-            if (highlightingTable == null) return;
-            highlightingTable = this.table;
+            if (currentTable == null) return;
+            currentTable = this.table;
         }
-        highlightingTable.resizeViewport(3, this.computeVisibleRowCount(), this.getMaximumRowCount());
+        currentTable.resizeViewport(3, this.computeVisibleRowCount(), this.getMaximumRowCount());
     }
 
     /** Width reserved for the vertical scroll bar, or 0 when all rows fit. */
     protected int computeVisibleRowCount() {
         boolean bl = AutoCompleteField.testMode;
-        JScrollPane jScrollPane = (JScrollPane)this.getContent();
-        JScrollPane jScrollPane2 = jScrollPane;
+        JScrollPane scrollPane = (JScrollPane)this.getContent();
+        JScrollPane pane = scrollPane;
         if (!bl) {
-            if (jScrollPane2 == null) return 0;
-            jScrollPane2 = jScrollPane;
+            if (pane == null) return 0;
+            pane = scrollPane;
         }
-        JScrollBar jScrollBar = jScrollPane2.getVerticalScrollBar();
-        ComponentUI componentUI = jScrollBar.getUI();
+        JScrollBar scrollBar = pane.getVerticalScrollBar();
+        ComponentUI scrollBarUI = scrollBar.getUI();
         int n = this.getMaximumRowCount();
         if (!bl) {
             if (n < this.table.getRowCount()) {
-                n = componentUI.getPreferredSize(jScrollBar).width;
+                n = scrollBarUI.getPreferredSize(scrollBar).width;
                 if (!bl) {
                     return n;
                 }
@@ -87,8 +88,8 @@ extends CustomPopupComboBox {
     }
 
     @Override
-    public void setMaximumRowCount(int n) {
-        super.setMaximumRowCount(n);
+    public void setMaximumRowCount(int count) {
+        super.setMaximumRowCount(count);
         this.updatePopupSize();
     }
 
@@ -102,7 +103,7 @@ extends CustomPopupComboBox {
         this.updatePopupSize();
     }
 
-    static HighlightingTable tableOf(TablePopupComboBox tablePopupComboBox) {
-        return tablePopupComboBox.table;
+    static HighlightingTable tableOf(TablePopupComboBox comboBox) {
+        return comboBox.table;
     }
 }
