@@ -9,10 +9,10 @@ import javax.swing.event.ListDataListener;
  */
 class PopupScrollListener implements ListDataListener
 {
-    PopupScrollListener(TablePopupComboBox b, int pColumn)
+    PopupScrollListener(TablePopupComboBox comboBox, int column)
     {
-	this.b = b;
-	column = pColumn;
+	this.comboBox = comboBox;
+	this.column = column;
     }
 
     /**
@@ -20,9 +20,9 @@ class PopupScrollListener implements ListDataListener
      */
     public void contentsChanged(ListDataEvent e)
     {
-	if (AutoCompleteField.testMode || b.isPopupVisible())
-	    TablePopupComboBox.tableOf(b).scrollRectToVisible(
-		    TablePopupComboBox.tableOf(b).getCellRect(b.getSelectedIndex(), column, false));
+	if (AutoCompleteField.testMode || comboBox.isPopupVisible())
+	    TablePopupComboBox.tableOf(comboBox).scrollRectToVisible(
+		    TablePopupComboBox.tableOf(comboBox).getCellRect(comboBox.getSelectedIndex(), column, false));
     }
 
     public void intervalRemoved(ListDataEvent e)
@@ -35,7 +35,7 @@ class PopupScrollListener implements ListDataListener
 	// don't care
     }
 
-    final TablePopupComboBox b;
+    final TablePopupComboBox comboBox;
 
     final int column;
 }
