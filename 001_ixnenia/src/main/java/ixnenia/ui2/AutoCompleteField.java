@@ -138,19 +138,19 @@ public class AutoCompleteField extends JPanel {
 		return selectedText;
 	}
 	
-	public void setText(String s) {
-		setSelectedText(s);
+	public void setText(String text) {
+		setSelectedText(text);
 		updatingText = true;	
-		textField.setText(s);
+		textField.setText(text);
 		textField.select(0,0);
 		updatingText = false;
 	}
 	public String getCommittedText() {
 		return committedText;
 	}
-	private void setSelectedText(String s) {
+	private void setSelectedText(String text) {
 		String oldValue = selectedText;
-		selectedText = s;
+		selectedText = text;
 	}
 	public void clear() {
 		selectedText = null;
@@ -161,8 +161,8 @@ public class AutoCompleteField extends JPanel {
 		return textField.getColumns();
 	}
 	
-	public void setColumns(int n) {
-		textField.setColumns(n);
+	public void setColumns(int columns) {
+		textField.setColumns(columns);
 	}
 
 	/**
@@ -286,9 +286,9 @@ public class AutoCompleteField extends JPanel {
 		list.getActionMap().put(strings[2], enterAction);
 	}
 	
-	private void setCommittedText(final String s) {
+	private void setCommittedText(final String text) {
 		String oldValue = committedText;
-		committedText = s;
+		committedText = text;
 		firePropertyChange(strings[4],oldValue,committedText);
 	}
 	
@@ -390,40 +390,40 @@ public class AutoCompleteField extends JPanel {
 			textField.setText("");
 		hidePopup();
 	}
-    static void hidePopupOf(AutoCompleteField x) {
-        x.hidePopup();
+    static void hidePopupOf(AutoCompleteField field) {
+        field.hidePopup();
     }
-    static void updateSuggestionsOf(AutoCompleteField x) {
-        x.updateSuggestions();
+    static void updateSuggestionsOf(AutoCompleteField field) {
+        field.updateSuggestions();
     }
-    static void removePopupOf(AutoCompleteField x) {
-        x.removePopup();
+    static void removePopupOf(AutoCompleteField field) {
+        field.removePopup();
     }
-    static void notifyListenersOf(AutoCompleteField x) {
-        x.notifyListeners();
+    static void notifyListenersOf(AutoCompleteField field) {
+        field.notifyListeners();
     }
-    static void selectSuggestionOf(AutoCompleteField x, int arg1) {
-        x.selectSuggestion(arg1);
+    static void selectSuggestionOf(AutoCompleteField field, int index) {
+        field.selectSuggestion(index);
     }
-    static void setCommittedTextOf(AutoCompleteField x, String arg1) {
-        x.setCommittedText(arg1);
+    static void setCommittedTextOf(AutoCompleteField field, String text) {
+        field.setCommittedText(text);
     }
-    static String getHintOf(AutoCompleteField x) {
-        return x.getHint();
+    static String getHintOf(AutoCompleteField field) {
+        return field.getHint();
     }
-    static Collection getSuggestionsOf(AutoCompleteField x) {
-        return x.suggestions;
+    static Collection getSuggestionsOf(AutoCompleteField field) {
+        return field.suggestions;
     }
-    static JTextField getTextFieldOf(AutoCompleteField x) {
-        return x.textField;
+    static JTextField getTextFieldOf(AutoCompleteField field) {
+        return field.textField;
     }
-    static JList getListOf(AutoCompleteField x) {
-        return x.list;
+    static JList getListOf(AutoCompleteField field) {
+        return field.list;
     }
     JList getList() {
         return list;
     }
-    static String getTitleOf(AutoCompleteField x) {
-        return x.getTitle();
+    static String getTitleOf(AutoCompleteField field) {
+        return field.getTitle();
     }
 }
