@@ -9,8 +9,8 @@ import javax.swing.AbstractAction;
  */
 class ExecuteAction extends AbstractAction {
 
-    ExecuteAction(AutoCompleteField f) {
-        owner = f;
+    ExecuteAction(AutoCompleteField owner) {
+        this.owner = owner;
     }
 
     @Override
