@@ -11,12 +11,12 @@ class FocusLossCommitter implements FocusListener
 {
     /**
      *
-     * @param af AutoCompleteField
+     * @param owner AutoCompleteField
      */
-    FocusLossCommitter(AutoCompleteField af)
+    FocusLossCommitter(AutoCompleteField owner)
     {
         super();
-        m_af = af;
+        this.owner = owner;
     }
 
     /**
@@ -30,9 +30,9 @@ class FocusLossCommitter implements FocusListener
 
     public void focusLost(FocusEvent e)
     {
-        if (e.getOppositeComponent() != AutoCompleteField.getTextFieldOf(m_af))
-            AutoCompleteField.hidePopupOf(m_af);
+        if (e.getOppositeComponent() != AutoCompleteField.getTextFieldOf(owner))
+            AutoCompleteField.hidePopupOf(owner);
     }
 
-    final AutoCompleteField m_af;
+    final AutoCompleteField owner;
 }
