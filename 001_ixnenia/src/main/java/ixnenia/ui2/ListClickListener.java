@@ -12,7 +12,7 @@ class ListClickListener extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent mouseEvent) {
-        int n = AutoCompleteField.getListOf(this.owner).locationToIndex(mouseEvent.getPoint());
-        AutoCompleteField.selectSuggestionOf(this.owner, n);
+        int index = AutoCompleteField.getListOf(this.owner).locationToIndex(mouseEvent.getPoint());
+        AutoCompleteField.selectSuggestionOf(this.owner, index);
     }
 }
