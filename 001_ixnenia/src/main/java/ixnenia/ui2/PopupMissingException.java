@@ -4,8 +4,8 @@ import javax.swing.UIManager;
 
 public class PopupMissingException
 extends Exception {
-    public PopupMissingException(String string) {
-        super(string);
+    public PopupMissingException(String message) {
+        super(message);
     }
 
     public String getLookAndFeelName() {
