@@ -29,20 +29,20 @@ public class FilteredHighlighter extends DefaultHighlighter {
 	public final void paint(final Graphics g) {
 		boolean testMode=AutoCompleteField.testMode;
 		final Highlighter.Highlight[] highlights = this.getHighlights();
-		final int n = highlights.length;
-		for (int i = 0; i < n; i++) {
-			final Highlighter.Highlight hi = highlights[i];
-			if (!testMode && hi.getClass().getName().indexOf(painterClassName)>-1) {
+		final int count = highlights.length;
+		for (int i = 0; i < count; i++) {
+			final Highlighter.Highlight highlight = highlights[i];
+			if (!testMode && highlight.getClass().getName().indexOf(painterClassName)>-1) {
 				final Rectangle rect = component.getBounds();
 				final Insets insets = component.getInsets();
 				rect.x = insets.left;
 				rect.y = insets.top;
 				rect.height -= insets.top + insets.bottom;
-				for (; i < n; i++) {
+				for (; i < count; i++) {
 					final Highlighter.Highlight inner = highlights[i];
 					if (inner.getClass().getName().indexOf(painterClassName) > -1) {
-						final Highlighter.HighlightPainter p = inner.getPainter();
-						p.paint(g, inner.getStartOffset(), inner.getEndOffset(), rect, component);
+						final Highlighter.HighlightPainter painter = inner.getPainter();
+						painter.paint(g, inner.getStartOffset(), inner.getEndOffset(), rect, component);
 					}
 				}
 			}
