@@ -26,7 +26,7 @@ class LayerComparator implements Comparator
             if(!(o instanceof LayerComparator))
                 return false;
         }
-        LayerComparator lc = (LayerComparator)o;
-        return layeredPane == lc.layeredPane;
+        LayerComparator other = (LayerComparator)o;
+        return layeredPane == other.layeredPane;
     }
 }
