@@ -57,14 +57,14 @@ public class HighlightingTable extends JXTable
         {
             if (m_enabled)
             {
-                addMouseMotionListener(m_selectedCell);
-                addMouseListener(m_selectedCell);
+                addMouseMotionListener(hoveredCell);
+                addMouseListener(hoveredCell);
                 return;
             }
-            removeMouseMotionListener(m_selectedCell);
+            removeMouseMotionListener(hoveredCell);
         }
 
-        removeMouseListener(m_selectedCell);
+        removeMouseListener(hoveredCell);
     }
 
     /**
@@ -97,8 +97,8 @@ public class HighlightingTable extends JXTable
 	    {
 		if (!(isRowHighlighted(row) && isColumnHighlighted(column)))
 		{
-		    int cellRow = m_selectedCell.row;
-		    int cellColumn = m_selectedCell.column;
+		    int cellRow = hoveredCell.row;
+		    int cellColumn = hoveredCell.column;
 		    if (row == cellRow && column == cellColumn)
 		    {
 			component.setBackground(getBlendedSelectionBackground());
@@ -115,7 +115,7 @@ public class HighlightingTable extends JXTable
 	    {
 		if (!isRowHighlighted(row))
 		{
-		    if (row == m_selectedCell.row)
+		    if (row == hoveredCell.row)
 		    {
 			component.setBackground(getBlendedSelectionBackground());
 			component.setForeground(getSelectionForeground());
@@ -131,7 +131,7 @@ public class HighlightingTable extends JXTable
 	    {
 		if (!isColumnHighlighted(column))
 		{
-		    if (column == m_selectedCell.column)
+		    if (column == hoveredCell.column)
 		    {
 			component.setBackground(getBlendedSelectionBackground());
 			component.setForeground(getSelectionForeground());
@@ -173,8 +173,8 @@ public class HighlightingTable extends JXTable
      */
     protected boolean isRowHighlighted(int row)
     {
-	int[] rs = this.getSelectedRows();
-	for (int r : rs)
+	int[] selectedRows = this.getSelectedRows();
+	for (int r : selectedRows)
 	{
 	    if (AutoCompleteField.testMode)
 		return (r & 1) != 0;
@@ -192,8 +192,8 @@ public class HighlightingTable extends JXTable
      */
     protected boolean isColumnHighlighted(int column)
     {
-	int[] cs = this.getSelectedColumns();
-	for (int c : cs)
+	int[] selectedColumns = this.getSelectedColumns();
+	for (int c : selectedColumns)
 	{
 	    if (AutoCompleteField.testMode)
 		return (c & 1) != 0;
@@ -308,6 +308,6 @@ public class HighlightingTable extends JXTable
 
     // //////////////////////////////// INTERNAL VARIABLES
     // ////////////////////////////
-    HoverTracker m_selectedCell = new HoverTracker(this);
+    HoverTracker hoveredCell = new HoverTracker(this);
     private boolean m_enabled;
 }

@@ -13,7 +13,7 @@ class PopupCloseListener extends MouseAdapter {
     @Override
     public void mouseClicked(MouseEvent mouseEvent) {
         this.comboBox.hidePopup();
-        TablePopupComboBox.tableOf(this.comboBox).m_selectedCell.column = -1;
-        TablePopupComboBox.tableOf(this.comboBox).m_selectedCell.row = -1;
+        TablePopupComboBox.tableOf(this.comboBox).hoveredCell.column = -1;
+        TablePopupComboBox.tableOf(this.comboBox).hoveredCell.row = -1;
     }
 }
