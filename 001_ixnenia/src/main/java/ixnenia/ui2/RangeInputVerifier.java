@@ -48,16 +48,16 @@ public class RangeInputVerifier extends InputVerifier {
     }
 
     @Override
-    public boolean verify(JComponent jComponent) {
-        JFormattedTextField jFormattedTextField = (JFormattedTextField)jComponent;
-        JFormattedTextField.AbstractFormatter abstractFormatter = jFormattedTextField.getFormatter();
-        if (abstractFormatter != null) {
-            String string = jFormattedTextField.getText();
+    public boolean verify(JComponent input) {
+        JFormattedTextField field = (JFormattedTextField)input;
+        JFormattedTextField.AbstractFormatter formatter = field.getFormatter();
+        if (formatter != null) {
+            String text = field.getText();
             try {
-                abstractFormatter.stringToValue(string);
+                formatter.stringToValue(text);
             }
-            catch (ParseException parseException) {
-                NumberFormatter numberFormatter = (NumberFormatter)abstractFormatter;
+            catch (ParseException ex) {
+                NumberFormatter numberFormatter = (NumberFormatter)formatter;
                 AppContext.getInstance().showError(messages[2], messages[0] + numberFormatter.getMinimum() + messages[1] + numberFormatter.getMaximum());
                 return false;
             }
