@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
  */
 class SelectIndexAction extends AbstractAction {
 
-    SelectIndexAction(AutoCompleteField f, String s) {
-        super(s);
-        owner = f;
+    SelectIndexAction(AutoCompleteField owner, String name) {
+        super(name);
+        this.owner = owner;
     }
 
     @Override
