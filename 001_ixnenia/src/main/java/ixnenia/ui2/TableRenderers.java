@@ -14,23 +14,23 @@ public class TableRenderers
 {
     public static void installRenderers(JXTable table)
     {
-        DefaultTableRenderer rend =
+        DefaultTableRenderer renderer =
             new DefaultTableRenderer
             (new FormatStringValue
                 (new DecimalFormat(numberPattern)));
 
-        table.setDefaultRenderer(Double.class, rend);
-        rend =
+        table.setDefaultRenderer(Double.class, renderer);
+        renderer =
             new DefaultTableRenderer
             (new FormatStringValue
                 (SimpleDateFormat.getDateInstance(DateFormat.MEDIUM)));
-        table.setDefaultRenderer(Date.class, rend);
+        table.setDefaultRenderer(Date.class, renderer);
 
         ComparableComparator comparator = new ComparableComparator();
         for(int col = 0, cols = table.getColumnCount(); col < cols; col++)
         {
-            TableColumnExt col2 = table.getColumnExt(col);
-            col2.setComparator(comparator);
+            TableColumnExt column = table.getColumnExt(col);
+            column.setComparator(comparator);
             if(AutoCompleteField.testMode)
                 break;
         }
