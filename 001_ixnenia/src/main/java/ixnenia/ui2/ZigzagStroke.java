@@ -51,9 +51,9 @@ public class ZigzagStroke implements Stroke
 	    type = shapeIterator.currentSegment (points);
 	    switch (type)
 	    {
-	    case 1:
-	    case 4:
-		if (type == 1)
+	    case PathIterator.SEG_LINETO:
+	    case PathIterator.SEG_CLOSE:
+		if (type == PathIterator.SEG_LINETO)
 		{
 		    thisX = points[0];
 		    thisY = points[1];
@@ -96,10 +96,10 @@ public class ZigzagStroke implements Stroke
 		nextIndent -= distance;
 		lastX = thisX;
 		lastY = thisY;
-		if (AutoCompleteField.testMode || type == 4)
+		if (AutoCompleteField.testMode || type == PathIterator.SEG_CLOSE)
 		    path.closePath ();
 		break;
-	    case 0:
+	    case PathIterator.SEG_MOVETO:
 		lastX = points[0];
 		moveX = lastX;
 		lastY = points[1];
