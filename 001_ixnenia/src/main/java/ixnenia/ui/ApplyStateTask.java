@@ -7,15 +7,15 @@ import ixnenia.dao.Strategy;
  */
 class ApplyStateTask implements Runnable {
 
-	private final Strategy series;
+	private final Strategy strategy;
 	private final MainController owner;
 
-	ApplyStateTask(MainController owner, Strategy series) {
+	ApplyStateTask(MainController owner, Strategy strategy) {
 		this.owner = owner;
-		this.series = series;
+		this.strategy = strategy;
 	}
 
 	public void run() {
-		owner.selectStrategy(series);
+		owner.selectStrategy(strategy);
 	}
 }
