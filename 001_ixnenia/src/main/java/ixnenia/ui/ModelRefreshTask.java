@@ -9,16 +9,16 @@ import ixnenia.performance.PerformanceTracker;
  */
 class ModelRefreshTask implements Runnable {
 
-	private final PerformanceTracker model;
+	private final PerformanceTracker tracker;
 	private final BacktestEngine owner;
 
-	ModelRefreshTask(BacktestEngine owner, PerformanceTracker model) {
+	ModelRefreshTask(BacktestEngine owner, PerformanceTracker tracker) {
 		this.owner = owner;
-		this.model = model;
+		this.tracker = tracker;
 	}
 
 	public void run() {
-		((ResultsTableModel) BacktestEngine.ownerOf(owner).resultsTable().getModel()).setTracker(model);
+		((ResultsTableModel) BacktestEngine.ownerOf(owner).resultsTable().getModel()).setTracker(tracker);
 		((Refreshable) BacktestEngine.ownerOf(owner).resultsTable().getModel()).refresh();
 	}
 }
