@@ -14,13 +14,13 @@ class NumericTableModel extends DefaultTableModel {
     }
 
     @Override
-    public Class<?> getColumnClass(int i) {
-        return (columnTypes[i]);
+    public Class<?> getColumnClass(int columnIndex) {
+        return (columnTypes[columnIndex]);
     }
 
     @Override
-    public boolean isCellEditable(int i, int i0) {
-        return (columnEditable[i0]);
+    public boolean isCellEditable(int rowIndex, int columnIndex) {
+        return (columnEditable[columnIndex]);
     }
     final MainController portfolioPanel;
 }

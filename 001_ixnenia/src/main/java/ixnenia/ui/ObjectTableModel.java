@@ -15,8 +15,8 @@ class ObjectTableModel extends DefaultTableModel {
     }
 
     @Override
-    public Class<?> getColumnClass(int i) {
-        return (columnTypes[i]);
+    public Class<?> getColumnClass(int columnIndex) {
+        return (columnTypes[columnIndex]);
     }
     final MainController portfolioPanel;
 }
