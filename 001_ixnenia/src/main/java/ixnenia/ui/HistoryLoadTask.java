@@ -19,10 +19,10 @@ class HistoryLoadTask implements Runnable {
 	}
 
 	public void run() {
-		Strategy series = new Strategy();
-		owner.setStrategy(series);
+		Strategy strategy = new Strategy();
+		owner.setStrategy(strategy);
 		// get the list of strategies
-		List seriesList = owner.historyModel().model().getHistory();
-		SwingUtilities.invokeLater(new HistorySelectTask(this, seriesList));
+		List history = owner.historyModel().model().getHistory();
+		SwingUtilities.invokeLater(new HistorySelectTask(this, history));
 	}
 }

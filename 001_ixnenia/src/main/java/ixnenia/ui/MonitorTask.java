@@ -23,12 +23,12 @@ class MonitorTask implements Runnable {
 	}
 
 	public void run() {
-		for (Strategy series : owner.strategies().items()) {
-			if (series == null) {
+		for (Strategy strategy : owner.strategies().items()) {
+			if (strategy == null) {
 				continue;
 			}
 			try {
-				SwingUtilities.invokeAndWait(new StrategyInitTask(this, series));
+				SwingUtilities.invokeAndWait(new StrategyInitTask(this, strategy));
 			} catch (InterruptedException ex) {
 				Logger.getLogger(MainController.class.getName()).log(Level.SEVERE, null, ex);
 			} catch (InvocationTargetException ex) {

@@ -8,18 +8,18 @@ import ixnenia.dao.Strategy;
  */
 class PersistentRowTask implements Runnable {
 
-	private final Strategy series;
+	private final Strategy strategy;
 	private final MainController owner;
 	private final int row;
 
-	PersistentRowTask(MainController owner, Strategy series, int row) {
+	PersistentRowTask(MainController owner, Strategy strategy, int row) {
 		this.owner = owner;
-		this.series = series;
+		this.strategy = strategy;
 		this.row = row;
 	}
 
 	public void run() {
-		if (series.isPersistent()) {
+		if (strategy.isPersistent()) {
 			owner.view().setRowSelectionInterval(row, row);
 		} else {
 			owner.view().clearSelection();

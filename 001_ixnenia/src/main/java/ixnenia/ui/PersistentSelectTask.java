@@ -8,12 +8,12 @@ import ixnenia.dao.Strategy;
  */
 class PersistentSelectTask implements Runnable {
 
-	private final Strategy series;
+	private final Strategy strategy;
 	private final MainController owner;
 
-	PersistentSelectTask(MainController owner, Strategy series) {
+	PersistentSelectTask(MainController owner, Strategy strategy) {
 		this.owner = owner;
-		this.series = series;
+		this.strategy = strategy;
 	}
 
 	public void run() {
@@ -23,7 +23,7 @@ class PersistentSelectTask implements Runnable {
 			owner.setSuppressed(false);
 			return;
 		}
-		if (series.isPersistent()) {
+		if (strategy.isPersistent()) {
 			owner.view().setRowSelectionInterval(owner.rowOf(), owner.rowOf());
 		}
 		owner.setSuppressed(false);

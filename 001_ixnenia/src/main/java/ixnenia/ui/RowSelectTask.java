@@ -8,19 +8,19 @@ import ixnenia.dao.Strategy;
  */
 class RowSelectTask implements Runnable {
 
-	private final Strategy series;
+	private final Strategy strategy;
 	private final MainController owner;
 	private final int row;
 
-	RowSelectTask(MainController owner, Strategy series, int row) {
+	RowSelectTask(MainController owner, Strategy strategy, int row) {
 		this.owner = owner;
-		this.series = series;
+		this.strategy = strategy;
 		this.row = row;
 	}
 
 	public void run() {
 		owner.setSuppressed(true);
-		if (series.isPersistent()) {
+		if (strategy.isPersistent()) {
 			owner.view().setRowSelectionInterval(row, row);
 		} else {
 			owner.view().clearSelection();
