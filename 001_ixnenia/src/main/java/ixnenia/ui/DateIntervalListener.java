@@ -22,13 +22,13 @@ class DateIntervalListener implements ListDataListener {
 	}
 
 	public void intervalAdded(ListDataEvent e) {
-		Position2 monthly = (Position2) BacktestEngine.portfolioOf(owner).positions().get(e.getIndex0());
-		owner.primaryTaxLedger.recordTradeOnDate(monthly, date);
-		if (monthly.getState() == 1) {
-			owner.secondaryTaxLedger.recordTradeOnDate(monthly, date);
+		Position2 position = (Position2) BacktestEngine.portfolioOf(owner).positions().get(e.getIndex0());
+		owner.primaryTaxLedger.recordTradeOnDate(position, date);
+		if (position.getState() == 1) {
+			owner.secondaryTaxLedger.recordTradeOnDate(position, date);
 			return;
 		}
-		owner.tertiaryTaxLedger.recordTradeOnDate(monthly, date);
+		owner.tertiaryTaxLedger.recordTradeOnDate(position, date);
 	}
 
 	public void intervalRemoved(ListDataEvent e) {
