@@ -48,14 +48,14 @@ public class PositionValue {
         if (!enabled || rate == 0) {
             return 0;
         }
-        double v = computeBase(ask, abs);
-        if (cap != 0 && cap > v) {
+        double value = computeBase(ask, abs);
+        if (cap != 0 && cap > value) {
             return cap;
         }
-        if (floor != 0 && floor < v) {
+        if (floor != 0 && floor < value) {
             return floor;
         }
-        return v;
+        return value;
     }
 
     private double computeBase(double ask, long abs) {
@@ -63,8 +63,8 @@ public class PositionValue {
             case TYPE_FIXED:
                 return rate;
             case TYPE_RATIO:
-                int m = (int) Math.ceil(MathOps.ratio(abs, period));
-                return MathOps.scale(rate, m);
+                int periodCount = (int) Math.ceil(MathOps.ratio(abs, period));
+                return MathOps.scale(rate, periodCount);
             case TYPE_SPREAD:
                 return MathOps.scale(MathOps.ratio(ask, 100), rate);
             default:
