@@ -56,12 +56,12 @@ public class ButtonPanel extends JPanel {
 			return;
 		}
 		try {
-			Strategy series = new Strategy();
-			series.setScript(new String(Files.readAllBytes(chooser.getSelectedFile().toPath()), StandardCharsets.UTF_8));
-			owner.selectStrategy(series);
-			if (owner.selected == series) {
+			Strategy strategy = new Strategy();
+			strategy.setScript(new String(Files.readAllBytes(chooser.getSelectedFile().toPath()), StandardCharsets.UTF_8));
+			owner.selectStrategy(strategy);
+			if (owner.selected == strategy) {
 				// the read script is not stored yet
-				series.setScriptCopy("");
+				strategy.setScriptCopy("");
 				saveButton.setEnabled(true);
 			}
 		} catch (IOException ex) {
