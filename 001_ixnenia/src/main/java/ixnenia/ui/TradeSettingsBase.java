@@ -26,10 +26,10 @@ public abstract class TradeSettingsBase extends AbstractValueModel{
 	}
 
 	/**
-	 * @param minPrice the minPrice to set
+	 * @param minPerOrder the minPerOrder to set
 	 */
-	public void setMinPerOrder(double minPrice) {
-		this.minPerOrder = minPrice;
+	public void setMinPerOrder(double minPerOrder) {
+		this.minPerOrder = minPerOrder;
 	}
 
 	/**
@@ -40,10 +40,10 @@ public abstract class TradeSettingsBase extends AbstractValueModel{
 	}
 
 	/**
-	 * @param maxPrice the maxPrice to set
+	 * @param maxPerOrder the maxPerOrder to set
 	 */
-	public void setMaxPerOrder(double maxPrice) {
-		this.maxPerOrder = maxPrice;
+	public void setMaxPerOrder(double maxPerOrder) {
+		this.maxPerOrder = maxPerOrder;
 	}
 
 	/**
