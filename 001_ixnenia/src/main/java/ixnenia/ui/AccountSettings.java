@@ -167,22 +167,22 @@ public class AccountSettings extends TradeSettingsBase implements Validator<Acco
 		int g = MainController.guard;
 		final ValidationResult validationResult = new ValidationResult();
 
-		Long accountSize = accountSettings.getAccountSize();
+		Long value = accountSettings.getAccountSize();
 		if (g == 0){
-			if (accountSize == null) {
+			if (value == null) {
 				validationResult.addError(s[2]);
 			}
-			accountSize = accountSettings.getMaxBuy();
+			value = accountSettings.getMaxBuy();
 		}
 		
 		if (g == 0){
-			if (accountSize == null) {
+			if (value == null) {
 				validationResult.addError(s[1]);
 			}
-			accountSize = accountSettings.getBarvolumeTradeLimit();
+			value = accountSettings.getBarvolumeTradeLimit();
 		}
 
-		if (accountSize == null) {
+		if (value == null) {
 			validationResult.addError(s[3]);
 		}
 		return validationResult;
