@@ -100,14 +100,14 @@ public abstract class BacktestEngine {
         if( dataset == null ) {
             // the dataset with the most bars becomes the reference
             int size = 0;
-            for( Dataset dss : datasets ) {
-                if( dss.getTime().size() > size ) {
+            for( Dataset candidate : datasets ) {
+                if( candidate.getTime().size() > size ) {
                     if( dataset != null ) {
                         dataset.setStockList(null);
                     }
-                    dataset = dss;
+                    dataset = candidate;
                     dataset.setStockList(datasets);
-                    size = dss.getTime().size();
+                    size = candidate.getTime().size();
                 }
             }
         }
@@ -119,14 +119,14 @@ public abstract class BacktestEngine {
 	public void settleOrders(Calendar runDate) { 
 		// every remaining position is moved to the closed list
 		for( Iterator<Position2> it = portfolio.getOpenPositions().iterator(); it.hasNext(); ) {
-			Position2 op = it.next();
-			if( op.getState() == 1 ) {
-				portfolio.updatePosition(op, runDate, true);
-			} else if ( op.getState() == 2 ) {
-				portfolio.closeShort(op, runDate);
+			Position2 position = it.next();
+			if( position.getState() == 1 ) {
+				portfolio.updatePosition(position, runDate, true);
+			} else if ( position.getState() == 2 ) {
+				portfolio.closeShort(position, runDate);
 			}
 			it.remove();
-			portfolio.getClosedPositions().add(op);
+			portfolio.getClosedPositions().add(position);
 		}
 	}
 	
@@ -144,10 +144,10 @@ public abstract class BacktestEngine {
 	        	AppContext.getMain().showWarning(strings[19], strings[18]);
 	        	return;
 	        }
-	        PriceRecord o = (PriceRecord)trackedValues.values().toArray()[cyclePos];
-	        double high = o.getHigh();
-	        while( high <= o.getOpen() ) {
-	        	o.setLast(high);
+	        PriceRecord record = (PriceRecord)trackedValues.values().toArray()[cyclePos];
+	        double high = record.getHigh();
+	        while( high <= record.getOpen() ) {
+	        	record.setLast(high);
 	        	if( trackedValues.values().size() > cyclePos + 1 ) {
 		        	runCycle(ds, cyclePos + 1, fullRun);
 		        	if( abortRequested ) return;
@@ -162,7 +162,7 @@ public abstract class BacktestEngine {
 			        }
 		        	if( abortRequested ) return;
 	        	}
-	        	high = MathOps.add(high, o.getStep());
+	        	high = MathOps.add(high, record.getStep());
 	        }
 	        synchronized(owner) { owner.notifyAll(); }
         } catch(Throwable t) {
@@ -174,19 +174,19 @@ public abstract class BacktestEngine {
         try {
         	AppContext.track(this);
             Date date = null;
-            Calendar d1, d2;
-            int dt = -1, yt = -1, until = -1;
+            Calendar runStart, runEnd;
+            int month = -1, year = -1, firstYear = -1;
             if( datasets.isEmpty() ) {
             	System.out.println(strings[10] + ds.getName());
                 loadData(ds, true);
-	            int ndats = datasets.size();
-	            if( ndats > 10 && AppContext.getMain().confirmLargeRun() ) {
+	            int datasetCount = datasets.size();
+	            if( datasetCount > 10 && AppContext.getMain().confirmLargeRun() ) {
 	                return;
 	            }
 	            if( !fullRun ) {
 		            int notDownloaded = 0;
-		            for( Dataset tsd : datasets ) {
-		                if( tsd.getClose().size() == 0 ) notDownloaded++;
+		            for( Dataset stock : datasets ) {
+		                if( stock.getClose().size() == 0 ) notDownloaded++;
 		                if( notDownloaded <= datasets.size() / 20 ) {
 		                	continue;
 		                }
@@ -234,17 +234,17 @@ public abstract class BacktestEngine {
             }
             finish();
             
-            d1 = new GregorianCalendar();
-            d1.setTimeInMillis(strategyConfig.getBacktestFromDate().getTime());
-            d1.set(Calendar.MILLISECOND, 0);
-            d2 = new GregorianCalendar();
+            runStart = new GregorianCalendar();
+            runStart.setTimeInMillis(strategyConfig.getBacktestFromDate().getTime());
+            runStart.set(Calendar.MILLISECOND, 0);
+            runEnd = new GregorianCalendar();
             if( strategyConfig.getBacktestToDate() == null ) {
                 strategyConfig.setBacktestToDate(new Date());
             }
-            d2.setTimeInMillis(strategyConfig.getBacktestToDate().getTime());
-            d2.set(Calendar.HOUR_OF_DAY, 23);
-            d2.set(Calendar.MINUTE, 59);
-            d2.set(Calendar.MILLISECOND, 0);
+            runEnd.setTimeInMillis(strategyConfig.getBacktestToDate().getTime());
+            runEnd.set(Calendar.HOUR_OF_DAY, 23);
+            runEnd.set(Calendar.MINUTE, 59);
+            runEnd.set(Calendar.MILLISECOND, 0);
             
             DataSummary summary = new DataSummary().start();
             
@@ -254,38 +254,38 @@ public abstract class BacktestEngine {
             chartDataset.setSymbol(strings[1]);
             chartDataset.setSeries(series);
             chartDataset.setInterval(strategyConfig.getPojoGroup().getIntervalLabel());
-            DoubleArray intva = new DoubleArray();
-            DoubleArray volva = new DoubleArray();
+            DoubleArray equities = new DoubleArray();
+            DoubleArray exposures = new DoubleArray();
             Date startDate = new Date((long)dataset.getTime().get(0));
             Date endDate = new Date((long)dataset.getTime().get(dataset.getTime().size() - 1));
             
-            int beg = 0, end = 0;
+            int firstBar = 0, lastBar = 0;
 
-            if( d1.getTime().before(startDate) ) {
-            	d1.setTimeInMillis(startDate.getTime());
-            	beg = dataset.getBar(d1);
-            } else if( d1.getTime().after(endDate) ) {
+            if( runStart.getTime().before(startDate) ) {
+            	runStart.setTimeInMillis(startDate.getTime());
+            	firstBar = dataset.getBar(runStart);
+            } else if( runStart.getTime().after(endDate) ) {
             	AppContext.getMain().showError(strings[3], strings[4]);
                 return;
             } else {
-            	beg = dataset.getBar(d1);
+            	firstBar = dataset.getBar(runStart);
             }
-            while( beg == -1 ) {
-            	d1.add(Calendar.MINUTE, 1);
-            	beg = dataset.getBar(d1);
+            while( firstBar == -1 ) {
+            	runStart.add(Calendar.MINUTE, 1);
+            	firstBar = dataset.getBar(runStart);
             }
-            if( d2.getTime().after(endDate) ) {
-            	d2.setTimeInMillis(endDate.getTime());
+            if( runEnd.getTime().after(endDate) ) {
+            	runEnd.setTimeInMillis(endDate.getTime());
             }
-            end = dataset.getBar(d2);
-            while( end == -1 ) {
-            	d2.add(Calendar.MINUTE, -1);
-            	end = dataset.getBar(d2);
+            lastBar = dataset.getBar(runEnd);
+            while( lastBar == -1 ) {
+            	runEnd.add(Calendar.MINUTE, -1);
+            	lastBar = dataset.getBar(runEnd);
             }
             
             dataset.setCursor(0);
             Calendar runDate = new GregorianCalendar();
-            runDate.setTimeInMillis(d1.getTimeInMillis());
+            runDate.setTimeInMillis(runStart.getTimeInMillis());
 
             ((ArrayListModel<?>) portfolio.getClosedPositions()).addListDataListener(new DateIntervalListener(this, runDate));
             
@@ -297,42 +297,42 @@ public abstract class BacktestEngine {
                 primaryTaxLedger.advanceDay(runDate);
                 secondaryTaxLedger.advanceDay(runDate);
                 tertiaryTaxLedger.advanceDay(runDate);
-                int last;
-                while( (last = dataset.getBarFast(runDate, false)) == -1 ) {
+                int bar;
+                while( (bar = dataset.getBarFast(runDate, false)) == -1 ) {
                 	runDate.add(Calendar.SECOND, dataset.getInterval().getSeconds());
                 }
-                date = new Date((long)dataset.getTime().get(last));
+                date = new Date((long)dataset.getTime().get(bar));
                 Calendar newDay = new GregorianCalendar();
                 newDay.setTime(date);
-                if( newDay.get(Calendar.MONTH) != dt ) {
-                    if( dt == -1 ) {
-                        dt = newDay.get(Calendar.MONTH);
+                if( newDay.get(Calendar.MONTH) != month ) {
+                    if( month == -1 ) {
+                        month = newDay.get(Calendar.MONTH);
                         primaryTaxLedger.updateLastPrices(runDate);
                         secondaryTaxLedger.updateLastPrices(runDate);
                         tertiaryTaxLedger.updateLastPrices(runDate);
                     } else {
-                        primaryTaxLedger.appendDailyReturn(getPortfolio(), runDate, dt);
-                        secondaryTaxLedger.appendDailyReturn(getPortfolio(), runDate, dt);
-                        tertiaryTaxLedger.appendDailyReturn(getPortfolio(), runDate, dt);
-                        dt = newDay.get(Calendar.MONTH);
+                        primaryTaxLedger.appendDailyReturn(getPortfolio(), runDate, month);
+                        secondaryTaxLedger.appendDailyReturn(getPortfolio(), runDate, month);
+                        tertiaryTaxLedger.appendDailyReturn(getPortfolio(), runDate, month);
+                        month = newDay.get(Calendar.MONTH);
                         // taxes are settled only once the first year is over
-                        if( until != -1 && until != yt ) {
+                        if( firstYear != -1 && firstYear != year ) {
                             if( strategyConfig.isEnableShortTermTax() && strategyConfig.isRememberShortTermLoss()
-                                    && strategyConfig.getReInvestMonth().getMonthNumber() == dt + 1 ) {
+                                    && strategyConfig.getReInvestMonth().getMonthNumber() == month + 1 ) {
                                 portfolio.reinvestShortTermLoss(primaryTaxLedger, newDay);
                                 portfolio.reinvestShortTermLoss(secondaryTaxLedger, newDay);
                                 portfolio.reinvestShortTermLoss(tertiaryTaxLedger, newDay);
-                            } else if( dt == 0 ) {
+                            } else if( month == 0 ) {
                                 portfolio.payShortTermTax(primaryTaxLedger, newDay);
                                 portfolio.payShortTermTax(secondaryTaxLedger, newDay);
                                 portfolio.payShortTermTax(tertiaryTaxLedger, newDay);
                             }
                             if( strategyConfig.isEnableLongTermTax() && strategyConfig.isRememberLongTermLoss()
-                                    && strategyConfig.getReInvestMonth().getMonthNumber() == dt + 1 ) {
+                                    && strategyConfig.getReInvestMonth().getMonthNumber() == month + 1 ) {
                                 portfolio.reinvestLongTermLoss(primaryTaxLedger, newDay);
                                 portfolio.reinvestLongTermLoss(secondaryTaxLedger, newDay);
                                 portfolio.reinvestLongTermLoss(tertiaryTaxLedger, newDay);
-                            } else if( dt == 0 ) {
+                            } else if( month == 0 ) {
                                 portfolio.payLongTermTax(primaryTaxLedger, newDay);
                                 portfolio.payLongTermTax(secondaryTaxLedger, newDay);
                                 portfolio.payLongTermTax(tertiaryTaxLedger, newDay);
@@ -340,10 +340,10 @@ public abstract class BacktestEngine {
                         }
                     }
                 }
-                if( newDay.get(Calendar.YEAR) != yt ) {
-                    if( yt == -1 ) {
-                        yt = newDay.get(Calendar.YEAR);
-                        until = yt;
+                if( newDay.get(Calendar.YEAR) != year ) {
+                    if( year == -1 ) {
+                        year = newDay.get(Calendar.YEAR);
+                        firstYear = year;
                         primaryTaxLedger.updateLastValue(runDate);
                         secondaryTaxLedger.updateLastValue(runDate);
                         tertiaryTaxLedger.updateLastValue(runDate);
@@ -446,63 +446,63 @@ public abstract class BacktestEngine {
 	                    tertiaryTaxLedger.setYearLongTermLoss(0.0d);
 	                    tertiaryTaxLedger.setYearLongTermTax(0.0d);
 
-	                    primaryTaxLedger.recordPriceChange(getPortfolio(), runDate, yt);
-	                    secondaryTaxLedger.recordPriceChange(getPortfolio(), runDate, yt);
-	                    tertiaryTaxLedger.recordPriceChange(getPortfolio(), runDate, yt);
-	                    yt = newDay.get(Calendar.YEAR);
+	                    primaryTaxLedger.recordPriceChange(getPortfolio(), runDate, year);
+	                    secondaryTaxLedger.recordPriceChange(getPortfolio(), runDate, year);
+	                    tertiaryTaxLedger.recordPriceChange(getPortfolio(), runDate, year);
+	                    year = newDay.get(Calendar.YEAR);
                     }
                 }
                 double equity = getPortfolio().totalLongValue(runDate);
-                intva.add(equity);
-                volva.add(100.0d / equity * getPortfolio().totalValue(runDate));
-                if( intva.size() == 7 ) {
+                equities.add(equity);
+                exposures.add(100.0d / equity * getPortfolio().totalValue(runDate));
+                if( equities.size() == 7 ) {
                     double low = Double.MAX_VALUE, high = 0;
-                    for( double d : intva.toArray() ) {
+                    for( double d : equities.toArray() ) {
                         if( d < low ) low = d;
                         if( d > high ) high = d;
                     }
                     double vol = 0.0d;
-                    for( double d : volva.toArray() ) {
+                    for( double d : exposures.toArray() ) {
                         vol = MathOps.add(vol, d);
                     }
-                    if( vol > 0 ) vol = MathOps.divide(vol, intva.size());
-                    Millisecond mmsec = new Millisecond(date);
-                    chartDataset.getSeries().add(mmsec, intva.get(0), high, low, intva.get(intva.size() - 1));
-                    chartDataset.getTime().add(mmsec.getFirstMillisecond());
-                    chartDataset.getClose().add(intva.get(intva.size() - 1));
-                    chartDataset.getOpen().add(intva.get(0));
+                    if( vol > 0 ) vol = MathOps.divide(vol, equities.size());
+                    Millisecond millisecond = new Millisecond(date);
+                    chartDataset.getSeries().add(millisecond, equities.get(0), high, low, equities.get(equities.size() - 1));
+                    chartDataset.getTime().add(millisecond.getFirstMillisecond());
+                    chartDataset.getClose().add(equities.get(equities.size() - 1));
+                    chartDataset.getOpen().add(equities.get(0));
                     chartDataset.getHigh().add(high);
                     chartDataset.getLow().add(low);
                     chartDataset.getVolume().add(vol);
-                    intva.clear();
-                    volva.clear();
+                    equities.clear();
+                    exposures.clear();
                 }
 
                 if( !(portfolio.totalLongValue(runDate) < 0) ) {
                 	runDate.add(Calendar.SECOND, dataset.getInterval().getSeconds());
-                    if( !runDate.after(d2) ) continue;
+                    if( !runDate.after(runEnd) ) continue;
                 }
                 double low = Double.MAX_VALUE, high = 0;
-                if( intva.size() > 0 ) {
-	                for( double d : intva.toArray() ) {
+                if( equities.size() > 0 ) {
+	                for( double d : equities.toArray() ) {
 	                    if( d < low ) low = d;
 	                    if( d > high ) high = d;
 	                }
 	                double vol = 0.0d;
-	                for( double d : volva.toArray() ) {
+	                for( double d : exposures.toArray() ) {
 	                    vol = MathOps.add(vol, d);
 	                }
-	                if( vol > 0 ) vol = MathOps.divide(vol, intva.size());
-	                Millisecond mmsec = new Millisecond(runDate.getTime());
-	                chartDataset.getSeries().add(mmsec, intva.get(0), high, low, intva.get(intva.size() - 1));
-	                chartDataset.getTime().add(mmsec.getFirstMillisecond());
-	                chartDataset.getClose().add(intva.get(intva.size() - 1));
-	                chartDataset.getOpen().add(intva.get(0));
+	                if( vol > 0 ) vol = MathOps.divide(vol, equities.size());
+	                Millisecond millisecond = new Millisecond(runDate.getTime());
+	                chartDataset.getSeries().add(millisecond, equities.get(0), high, low, equities.get(equities.size() - 1));
+	                chartDataset.getTime().add(millisecond.getFirstMillisecond());
+	                chartDataset.getClose().add(equities.get(equities.size() - 1));
+	                chartDataset.getOpen().add(equities.get(0));
 	                chartDataset.getHigh().add(high);
 	                chartDataset.getLow().add(low);
 	                chartDataset.getVolume().add(vol);
-	                intva.clear();
-	                volva.clear();
+	                equities.clear();
+	                exposures.clear();
                 }
                 System.out.println(strings[7] + summary.elapsed());
                 settleOrders(runDate);
@@ -511,40 +511,40 @@ public abstract class BacktestEngine {
             if( fullRun ) {
             	return;
             }
-            primaryTaxLedger.recordPriceChange(getPortfolio(), runDate, yt);
-            secondaryTaxLedger.recordPriceChange(getPortfolio(), runDate, yt);
-            tertiaryTaxLedger.recordPriceChange(getPortfolio(), runDate, yt);
-            primaryTaxLedger.appendDailyReturn(getPortfolio(), runDate, dt);
-            secondaryTaxLedger.appendDailyReturn(getPortfolio(), runDate, dt);
-            tertiaryTaxLedger.appendDailyReturn(getPortfolio(), runDate, dt);
+            primaryTaxLedger.recordPriceChange(getPortfolio(), runDate, year);
+            secondaryTaxLedger.recordPriceChange(getPortfolio(), runDate, year);
+            tertiaryTaxLedger.recordPriceChange(getPortfolio(), runDate, year);
+            primaryTaxLedger.appendDailyReturn(getPortfolio(), runDate, month);
+            secondaryTaxLedger.appendDailyReturn(getPortfolio(), runDate, month);
+            tertiaryTaxLedger.appendDailyReturn(getPortfolio(), runDate, month);
             if (!running) {
-            	TitleModel mdl = new TitleModel(primaryTaxLedger, secondaryTaxLedger, tertiaryTaxLedger);
-            	QuoteTooltipBuilder tip = new QuoteTooltipBuilder(primaryTaxLedger, secondaryTaxLedger, tertiaryTaxLedger);
-	            SwingUtilities.invokeLater(new LabelUpdateTask(this, mdl, tip));
+            	TitleModel titleModel = new TitleModel(primaryTaxLedger, secondaryTaxLedger, tertiaryTaxLedger);
+            	QuoteTooltipBuilder tooltip = new QuoteTooltipBuilder(primaryTaxLedger, secondaryTaxLedger, tertiaryTaxLedger);
+	            SwingUtilities.invokeLater(new LabelUpdateTask(this, titleModel, tooltip));
 	            initialize();
 	            AppContext.getMain().showResult(ds, chartDataset, strings[1], true, false);
 	            return;
             }
             PerformanceTracker display = primaryTaxLedger;
             for( Iterator<?> it = trackedValues.values().iterator(); it.hasNext(); ) {
-            	PriceRecord or = (PriceRecord)it.next();
+            	PriceRecord record = (PriceRecord)it.next();
             	if( display.getLabel() == null ) {
-            		display.setTradeTable(or.getName() + strings[6] + or.getLast());
+            		display.setTradeTable(record.getName() + strings[6] + record.getLast());
             	} else {
-            		display.setTradeTable(display.getLabel() + strings[11] + or.getName() + strings[6] + or.getLast());
+            		display.setTradeTable(display.getLabel() + strings[11] + record.getName() + strings[6] + record.getLast());
             	}
             }
             if (!needsRefresh) {
             	SwingUtilities.invokeLater(new ModelRefreshTask(this, display));
             }
             needsRefresh = false;
-        } catch( RunFailure r ) {
-            lastError = r;
-        } catch( ScriptExecutionException s ) {
-            if( s.getMessage() != null ) {
-            	Main m = AppContext.getMain();
-            	if( m == null ) s.printStackTrace(); else {
-            		AppContext.getMain().showError(strings[8], s.getMessage());
+        } catch( RunFailure failure ) {
+            lastError = failure;
+        } catch( ScriptExecutionException ex ) {
+            if( ex.getMessage() != null ) {
+            	Main main = AppContext.getMain();
+            	if( main == null ) ex.printStackTrace(); else {
+            		AppContext.getMain().showError(strings[8], ex.getMessage());
             	}
                 return;
             }
@@ -561,72 +561,72 @@ public abstract class BacktestEngine {
         day.setTimeInMillis(date.getTime());
         double totalValue = 0;
         System.out.print(strings[16] + priceFormat.format(portfolio.totalLongValue(day))); 
-        for( Iterator<?> itrX = portfolio.getOpenPositions().iterator(); itrX.hasNext(); ) {
-            Position2 posx = (Position2)itrX.next();
-            double closePrx = posx.getDataset().getClose().get(index);
-            double posIncr = closePrx * posx.getTimestamp();
-            totalValue = totalValue + posIncr;
-            System.out.print(" " + posx.getDataset().getSymbol() + strings[6] + priceFormat.format(closePrx) + strings[15] + posx.getTimestamp());
+        for( Iterator<?> it = portfolio.getOpenPositions().iterator(); it.hasNext(); ) {
+            Position2 position = (Position2)it.next();
+            double closePrice = position.getDataset().getClose().get(index);
+            double positionValue = closePrice * position.getTimestamp();
+            totalValue = totalValue + positionValue;
+            System.out.print(" " + position.getDataset().getSymbol() + strings[6] + priceFormat.format(closePrice) + strings[15] + position.getTimestamp());
         }
         System.out.println(strings[13] + priceFormat.format(totalValue));
 	}
 	
-	public void openLongPositions(TradeSimulator portfolio, Calendar date, Long postfees) throws Exception {
+	public void openLongPositions(TradeSimulator portfolio, Calendar date, Long volumeLimit) throws Exception {
         int idx = 0;
-        for( Dataset dx : datasets ) {
-            if( dx.getBuy() == null )
+        for( Dataset stock : datasets ) {
+            if( stock.getBuy() == null )
                 return;
-            idx = dx.getBarFast(date, false);
+            idx = stock.getBarFast(date, false);
             if( idx == -1 ) continue;
-            if( portfolio.hasPositionIn(dx) ) continue;
+            if( portfolio.hasPositionIn(stock) ) continue;
             try {
                 if( portfolio.getOpenPositions().size() >= MathOps.divide(100.0d, strategyConfig.getMaxBuy())) return;
-                if( dx.getBuy().get(idx) ) {
-                    int expectFwd = dx.getBuy().size() - 1;
-                    if( expectFwd > idx ) {
-                        Position2 pos = portfolio.openLongOnDate(dx, date, strategyConfig.getMaxBuy().intValue(), postfees);
+                if( stock.getBuy().get(idx) ) {
+                    int lastBar = stock.getBuy().size() - 1;
+                    if( lastBar > idx ) {
+                        Position2 pos = portfolio.openLongOnDate(stock, date, strategyConfig.getMaxBuy().intValue(), volumeLimit);
                         if( pos != null && describe() != null ) {
                             pos.setAccumulator(new Accumulator());
                             pos.getAccumulator().setIndex(1);
-                            pos.getAccumulator().setStep(computePositionSize(dx, pos));
-                            System.out.println("" + dx.getSymbol() + strings[0] + pos.getAccumulator().getAmount());
+                            pos.getAccumulator().setStep(computePositionSize(stock, pos));
+                            System.out.println("" + stock.getSymbol() + strings[0] + pos.getAccumulator().getAmount());
                         }
                     }
                 }
-            } catch( ArrayIndexOutOfBoundsException asi ) {
-                if( dx.getTime().size() > idx ) asi.printStackTrace();
+            } catch( ArrayIndexOutOfBoundsException ex ) {
+                if( stock.getTime().size() > idx ) ex.printStackTrace();
             }
         }
     }
 	
 	public abstract String describe();
 	
-	public abstract double computePositionSize(Dataset ds, Position2 op) throws Exception;
+	public abstract double computePositionSize(Dataset ds, Position2 position) throws Exception;
 	
-	public void openShortPositions(TradeSimulator portfolio, Calendar date, Long postfees) throws Exception {
+	public void openShortPositions(TradeSimulator portfolio, Calendar date, Long volumeLimit) throws Exception {
         int idx = 0;
-        for( Dataset dx : datasets ) {
-            if( dx.getShortSell() == null ) return;
-            idx = dx.getBarFast(date, false);
+        for( Dataset stock : datasets ) {
+            if( stock.getShortSell() == null ) return;
+            idx = stock.getBarFast(date, false);
             if( idx == -1 ) continue;
-            if( portfolio.hasPositionIn(dx) ) continue;
+            if( portfolio.hasPositionIn(stock) ) continue;
             try {
                 if( portfolio.getOpenPositions().size() >= MathOps.divide(100.0d, strategyConfig.getMaxBuy())) return;
-                int expectFwd = -1;
-                if( dx.getShortSell().get(idx) ) {
-                    expectFwd = dx.getShortSell().size() - 1;
-                    if( expectFwd > idx ) {
-                        Position2 pos = portfolio.openShortOnDate(dx, date, strategyConfig.getMaxBuy().intValue(), postfees);
+                int lastBar = -1;
+                if( stock.getShortSell().get(idx) ) {
+                    lastBar = stock.getShortSell().size() - 1;
+                    if( lastBar > idx ) {
+                        Position2 pos = portfolio.openShortOnDate(stock, date, strategyConfig.getMaxBuy().intValue(), volumeLimit);
                         if( pos != null && describe() != null ) {
                             pos.setAccumulator(new Accumulator());
                             pos.getAccumulator().setIndex(1);
-                            pos.getAccumulator().setStep(computePositionSize(dx, pos));
-                            System.out.println("" + dx.getSymbol() + strings[0] + pos.getAccumulator().getAmount());
+                            pos.getAccumulator().setStep(computePositionSize(stock, pos));
+                            System.out.println("" + stock.getSymbol() + strings[0] + pos.getAccumulator().getAmount());
                         }
                     }
                 }
-            } catch( ArrayIndexOutOfBoundsException asi ) {
-                if( dx.getTime().size() > idx ) asi.printStackTrace();
+            } catch( ArrayIndexOutOfBoundsException ex ) {
+                if( stock.getTime().size() > idx ) ex.printStackTrace();
             }
         }
     }
@@ -643,8 +643,8 @@ public abstract class BacktestEngine {
                 portfolio.getClosedPositions().add(pos);
 	        	continue;
 	        }
-	        int cx = pos.getDataset().getSellafter(pos.getSlot());
-            if( cx == idx  ) {
+	        int sellAfterBar = pos.getDataset().getSellafter(pos.getSlot());
+            if( sellAfterBar == idx  ) {
                 portfolio.updatePosition(pos, date, pretend);
                 it.remove();
                 portfolio.getClosedPositions().add(pos);
@@ -659,14 +659,14 @@ public abstract class BacktestEngine {
 	                portfolio.getClosedPositions().add(pos);
 	                continue;
 	            }
-	            int expectFwd = pos.getDataset().getSell().size() - 1;
-	            if( expectFwd == idx ) {
+	            int lastBar = pos.getDataset().getSell().size() - 1;
+	            if( lastBar == idx ) {
 	                portfolio.updatePosition(pos, date, pretend);
 	                it.remove();
 	                portfolio.getClosedPositions().add(pos);
 	            }
-	        } catch( ArrayIndexOutOfBoundsException asi ) {
-	            asi.printStackTrace();
+	        } catch( ArrayIndexOutOfBoundsException ex ) {
+	            ex.printStackTrace();
 	        }
 	    }
 	}
@@ -684,8 +684,8 @@ public abstract class BacktestEngine {
                 tertiaryTaxLedger.recordTradeOnDate(pos, date);
                 continue;
             }
-            int cx = pos.getDataset().getSellafter(pos.getSlot());
-            if( cx == idx ) {
+            int sellAfterBar = pos.getDataset().getSellafter(pos.getSlot());
+            if( sellAfterBar == idx ) {
                 portfolio.closeShort(pos, date);
                 it.remove();
                 primaryTaxLedger.recordTradeOnDate(pos, date);
@@ -708,20 +708,20 @@ public abstract class BacktestEngine {
                     primaryTaxLedger.recordTradeOnDate(pos, date);
                     tertiaryTaxLedger.recordTradeOnDate(pos, date);
                 }
-            } catch( ArrayIndexOutOfBoundsException asi ) {
-                asi.printStackTrace();
+            } catch( ArrayIndexOutOfBoundsException ex ) {
+                ex.printStackTrace();
             }
         }
     }
 	
 	public void runInBackground(final DataSource dataSrc) {
-        Thread thr = new Thread(new FinishTask(this, dataSrc));
-        thr.start();
+        Thread thread = new Thread(new FinishTask(this, dataSrc));
+        thread.start();
     }
 	
 	public void runOptimizeInBackground(final DataSource dataSrc) {
-        Thread thr = new Thread(new BacktestTask(this, dataSrc));
-        thr.start();
+        Thread thread = new Thread(new BacktestTask(this, dataSrc));
+        thread.start();
     }
 	
 	protected abstract void updateIndicators(TradeSimulator portfolio, Calendar date) throws Exception;
