@@ -250,7 +250,7 @@ public class ScriptStrategy extends BacktestEngine {
 			TokenBuffer tokens = new TokenBuffer(lexer);
 			ixnenia.script.ScriptParser parser = new ixnenia.script.ScriptParser(tokens);
 			parser.setEngine(engine);
-			CommonTree tree = (CommonTree)parser.parse().getTree();
+			CommonTree tree = parser.parse().getTree();
 			exitIfFlagged();
 			treeStream = new ScriptTreeWalker(tree);
 			treeStream.setTokenStream(tokens);
@@ -281,7 +281,7 @@ public class ScriptStrategy extends BacktestEngine {
 		TokenBuffer tokens = new TokenBuffer(lexer);
 		ixnenia.script.ScriptParser parser = new ixnenia.script.ScriptParser(tokens);
 		parser.setEngine(engine);
-		CommonTree tree = (CommonTree)parser.parse().getTree();
+		CommonTree tree = parser.parse().getTree();
 		exitIfFlagged();
 		treeStream = new ScriptTreeWalker(tree);
 		treeStream.setTokenStream(tokens);
