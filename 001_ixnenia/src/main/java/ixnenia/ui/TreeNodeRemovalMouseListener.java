@@ -38,7 +38,7 @@ class TreeNodeRemovalMouseListener extends MouseAdapter {
 
 		
 		
-			final Boolean proceedWithDelete = (Boolean) AppContext.getInstance().showOkCancelQuestion(
+			final Boolean proceedWithDelete = AppContext.getInstance().showOkCancelQuestion(
 					s[0], s[1] + portfolioPanel.selectedStrategy.getName()
 							+ ""); //$NON-NLS-1$
 			
