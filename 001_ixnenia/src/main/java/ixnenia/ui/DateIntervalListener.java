@@ -22,7 +22,7 @@ class DateIntervalListener implements ListDataListener {
 	}
 
 	public void intervalAdded(ListDataEvent e) {
-		Position2 position = (Position2) BacktestEngine.portfolioOf(owner).positions().get(e.getIndex0());
+		Position2 position = BacktestEngine.portfolioOf(owner).positions().get(e.getIndex0());
 		owner.primaryTaxLedger.recordTradeOnDate(position, date);
 		if (position.getState() == 1) {
 			owner.secondaryTaxLedger.recordTradeOnDate(position, date);
