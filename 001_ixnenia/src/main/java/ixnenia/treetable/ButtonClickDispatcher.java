@@ -65,7 +65,7 @@ public class ButtonClickDispatcher implements MouseListener {
         JButton button = (JButton) entity;
 
         // Found the button. Now fire the event to the button
-        MouseEvent buttonEvent = (MouseEvent) SwingUtilities.convertMouseEvent(
+        MouseEvent buttonEvent = SwingUtilities.convertMouseEvent(
                 table, e, button);
 
         button.dispatchEvent(buttonEvent);
