@@ -13,7 +13,7 @@ class ExecuteOnUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        panel.instrumentsScroll.setVisible(panel.settings2.getExecuteOn() == RuleSettings.EXECUTE_ON_DONE);
+        panel.instrumentsScroll.setVisible(panel.settings.getExecuteOn() == RuleSettings.EXECUTE_ON_DONE);
         panel.revalidate();
     }
 }

@@ -49,9 +49,9 @@ import ixnenia.ui2.NumberFieldSupport;
 public class ScriptEditPanel extends ixnenia.syntax.ScriptEditPanel {
 	
 	private List<GroupDataset> selectedInstruments = new ArrayList<GroupDataset>();
-	private ScriptDao scriptStore2 = new ScriptDao();
+	private ScriptDao scriptDao = new ScriptDao();
 	private ScriptConfigurer settingsStore = new ScriptConfigurer();
-	RuleSettings settings2 = new RuleSettings();
+	RuleSettings settings = new RuleSettings();
 	private boolean selecting;
 	final List<GroupDataset> instruments;
 	private JPanel contentPanel;
@@ -72,7 +72,7 @@ public class ScriptEditPanel extends ixnenia.syntax.ScriptEditPanel {
 	private JXTable resultsTable;
 	private JPanel buttonPanel;
 	private JButton createButton;
-	private JButton saveButton2;
+	private JButton saveButton;
 	private JButton saveAsNewButton;
     
 
@@ -83,29 +83,27 @@ public class ScriptEditPanel extends ixnenia.syntax.ScriptEditPanel {
 	
 	@Override
 	protected void toggleButtons() {
-		boolean gui = currentScript != null;
-		barsField.setEnabled(gui);
-		executeOnBarRadio.setEnabled(gui);
-		executeOnTickRadio.setEnabled(gui);
-		enabledCheckBox.setEnabled(gui);
-		saveButton2.setEnabled(gui);
+		boolean hasScript = currentScript != null;
+		barsField.setEnabled(hasScript);
+		executeOnBarRadio.setEnabled(hasScript);
+		executeOnTickRadio.setEnabled(hasScript);
+		enabledCheckBox.setEnabled(hasScript);
+		saveButton.setEnabled(hasScript);
 	}
 	
 	@Override
 	protected void toggleSaveButton() {
-		JButton button_1;
 		boolean gui = DatasetTablePanel.suspended;
-		button_1 = saveButton2;
 				
-		boolean gui2 = currentScript.hasChanged();
+		boolean changed = currentScript.hasChanged();
 		if (!gui) {
-			if (!gui2)
-				gui2 = beanAdapter.isChanged() || modified;
+			if (!changed)
+				changed = beanAdapter.isChanged() || modified;
 			else
 				if (!gui)
-					gui2 = true;
+					changed = true;
 		}
-		button_1.setEnabled(gui2);
+		saveButton.setEnabled(changed);
 	} 
 	
 	@Override
@@ -126,7 +124,7 @@ public class ScriptEditPanel extends ixnenia.syntax.ScriptEditPanel {
 		 
 		buildLayout();
 		
-		super.init(Script.TYPE_THREE, codeEditor, resultsTable, saveButton2, new BeanAdapter(settings2, true), new ScriptEvaluator(null));
+		super.init(Script.TYPE_THREE, codeEditor, resultsTable, saveButton, new BeanAdapter(settings, true), new ScriptEvaluator(null));
 
 		NumberFieldSupport.applyNumberFormat(
 				barsField,
@@ -139,8 +137,8 @@ public class ScriptEditPanel extends ixnenia.syntax.ScriptEditPanel {
 		
 		// both radio buttons share one value model, each stands for its own value
 		SimplePropertyAdapter executeOnAdapter = beanAdapter.getValueModel(strings2[25]);
-		Bindings.bind(executeOnBarRadio, executeOnAdapter, Integer.valueOf(1));
-		Bindings.bind(executeOnTickRadio, executeOnAdapter, Integer.valueOf(2));
+		Bindings.bind(executeOnBarRadio, executeOnAdapter, Integer.valueOf(RuleSettings.EXECUTE_ON_BAR));
+		Bindings.bind(executeOnTickRadio, executeOnAdapter, Integer.valueOf(RuleSettings.EXECUTE_ON_DONE));
 		currentScript = new Script();
 		currentScript.setType(Script.TYPE_TWO);
 	
@@ -150,7 +148,7 @@ public class ScriptEditPanel extends ixnenia.syntax.ScriptEditPanel {
 		instrumentsTable.setModel(instrumentTableModel);
 		instrumentsTable.getSelectionModel()
 			            .addListSelectionListener(new InstrumentSelectionListener(this));
-		saveButton2.setEnabled(false);
+		saveButton.setEnabled(false);
 		reloadScripts();
 		if (gui)
 			Main.stateFlag = !Main.stateFlag;
@@ -164,9 +162,9 @@ public class ScriptEditPanel extends ixnenia.syntax.ScriptEditPanel {
 		selectedInstruments.clear();
 		if (!gui) {
 			if (selectedScript == null || selectedScript.getId() == null) {
-				settings2.setEnabled(true);
-				settings2.setNumberOfBars(7L);
-				settings2.setExecuteOn(1);
+				settings.setEnabled(true);
+				settings.setNumberOfBars(7L);
+				settings.setExecuteOn(RuleSettings.EXECUTE_ON_BAR);
 				beanAdapter.resetChanged();
 				modified = false;
 				codeEditor.setText(null);
@@ -174,32 +172,32 @@ public class ScriptEditPanel extends ixnenia.syntax.ScriptEditPanel {
 				return;
 			}
 			ignoreSelection = true;
-			settingsStore.load(settings2, selectedScript.getId());
-			instrumentsScroll.setVisible(gui || settings2.getExecuteOn() == 2);
+			settingsStore.load(settings, selectedScript.getId());
+			instrumentsScroll.setVisible(gui || settings.getExecuteOn() == RuleSettings.EXECUTE_ON_DONE);
 			beanAdapter.resetChanged();
 			modified = false;
 			textArea.discardAllEdits();
 			textArea.setText(selectedScript.getScript());
 			selectedScript.setScript(getCode());
 			selectedScript.setScriptCopy(selectedScript.getScript());
-			saveButton2.setEnabled(false);
+			saveButton.setEnabled(false);
 			ScriptInstrumentDao scriptInstrumentDao = new ScriptInstrumentDao();
-			List<Integer> list = scriptInstrumentDao.loadInstrumentIds(selectedScript.getId());
-			Iterator<Integer> instrumetItr = list.iterator();
+			List<Integer> instrumentIds = scriptInstrumentDao.loadInstrumentIds(selectedScript.getId());
+			Iterator<Integer> instrumentItr = instrumentIds.iterator();
 			instrumentsTable.getSelectionModel().clearSelection();
 			ignoreSelection = false;
 			do {
-				if (!instrumetItr.hasNext() || gui)
+				if (!instrumentItr.hasNext() || gui)
 					break;
-				Integer i = instrumetItr.next();
+				Integer instrumentId = instrumentItr.next();
 				selecting = true;
 				GroupDataset instrument = new GroupDataset();
-				instrument.setId(i);
-				int indexOf = instruments.indexOf(instrument);
+				instrument.setId(instrumentId);
+				int index = instruments.indexOf(instrument);
 				if (!gui) {
-					if (indexOf > -1) {
-						selectedInstruments.add(instruments.get(indexOf));
-						instrumentsTable.getSelectionModel().addSelectionInterval(indexOf, indexOf);
+					if (index > -1) {
+						selectedInstruments.add(instruments.get(index));
+						instrumentsTable.getSelectionModel().addSelectionInterval(index, index);
 					}
 					selecting = false;
 				}
@@ -213,40 +211,40 @@ public class ScriptEditPanel extends ixnenia.syntax.ScriptEditPanel {
 	@Override
 	protected void save(Script script) {
 		boolean gui = DatasetTablePanel.suspended;
-		boolean gui2 = assertionsDisabled;
-		Script script_1 = script;
+		boolean persistent = assertionsDisabled;
+		Script savedScript = script;
 		if (!gui) {
-			if (!gui2) {
-			script_1 = script;
+			if (!persistent) {
+			savedScript = script;
 				if (!gui) {		
-				if (script_1 == null)
+				if (savedScript == null)
 					throw new AssertionError();
 				script.setType(Script.TYPE_TWO);
-				script_1 = script;
+				savedScript = script;
 				}
 			}
 			else {
 				script.setType(Script.TYPE_TWO);
-				script_1 = script;
+				savedScript = script;
 			}
 			if (!gui) 
-				gui2 = script_1.isPersistent();
+				persistent = savedScript.isPersistent();
 		}
-		if (!gui2) {
+		if (!persistent) {
 			script.setName(AppContext.getGui().promptInput(strings2[1], strings2[0]));
-			script_1 = script;
+			savedScript = script;
 			if (!gui) {
-				if (script_1.getName() == null)
+				if (savedScript.getName() == null)
 					return;
-				script_1 = script;
+				savedScript = script;
 			}
 		}
 		
 		boolean failed = false;
-		if (gui2 || !gui) {
+		if (persistent || !gui) {
 			try {
 				script.setScript(codeEditor.getText().trim());
-				script_1 = script;
+				savedScript = script;
 			} catch (RuntimeException se) {
 				ErrorReporter.reportException(se);
 				failed = true;
@@ -255,13 +253,13 @@ public class ScriptEditPanel extends ixnenia.syntax.ScriptEditPanel {
 		
 		if (!failed) {
 			try {
-				script_1.setChangedToOnlineVersion(Boolean.TRUE);
-				scriptStore2.save(script);
-				settingsStore.save(script.getId(), settings2);
-				scriptStore2.commit2();
+				savedScript.setChangedToOnlineVersion(Boolean.TRUE);
+				scriptDao.save(script);
+				settingsStore.save(script.getId(), settings);
+				scriptDao.commit2();
 				ScriptInstrumentDao scriptInstrumentDao = new ScriptInstrumentDao();
 				if (!gui) {
-					if (settings2.getExecuteOn() == 1)
+					if (settings.getExecuteOn() == RuleSettings.EXECUTE_ON_BAR)
 						selectedInstruments.clear();
 					scriptInstrumentDao.saveInstruments(script.getId(), selectedInstruments);
 				}
@@ -337,7 +335,7 @@ public class ScriptEditPanel extends ixnenia.syntax.ScriptEditPanel {
     	resultsTable = new JXTable();
     	buttonPanel = new JPanel();
     	createButton = new JButton();
-    	saveButton2 = new JButton();
+    	saveButton = new JButton();
     	saveAsNewButton = new JButton();
     	CellConstraints cc = new CellConstraints();
 
@@ -446,10 +444,10 @@ public class ScriptEditPanel extends ixnenia.syntax.ScriptEditPanel {
             createButton.addActionListener(new CreateScriptListener(this));
             buttonPanel.add(createButton, cc.xy(1, 1));
 
-            //---- saveButton2 ----
-            saveButton2.setText(strings2[8]);
-            saveButton2.addActionListener(new SaveScriptListener(this));
-            buttonPanel.add(saveButton2, cc.xy(3, 1));
+            //---- saveButton ----
+            saveButton.setText(strings2[8]);
+            saveButton.addActionListener(new SaveScriptListener(this));
+            buttonPanel.add(saveButton, cc.xy(3, 1));
 
              //---- saveAsNewButton ----
             saveAsNewButton.setText(strings2[21]);
