@@ -94,7 +94,7 @@ import ixnenia.util.DataSummary;
 public class ScriptPanel extends ScriptEditPanel {
 
 
-	private GroupDataset currentScript2;
+	private GroupDataset currentGroup;
 	private Dataset currentDataset;
 	public static BufferedTreeNodeStream treeStream;
 	private ResultMap resultMap;
@@ -114,30 +114,30 @@ public class ScriptPanel extends ScriptEditPanel {
 	public ScriptPanel() {
 		super();
 		initComponents();
-		beanAdapter2 = new BeanAdapter(criteria, true);
+		criteriaAdapter = new BeanAdapter(criteria, true);
 		dataService = AppContext.getDataSource();
 		scriptContext = new ScriptEvaluator(pluginRegistry);
-		super.init(Script.TYPE_THREE, scriptEditor, chartView, saveButton4, null, scriptContext);
-		Highlighter hl = null;
+		super.init(Script.TYPE_THREE, scriptEditor, chartView, saveButton, null, scriptContext);
+		Highlighter highlighter = null;
 		if (SyntheticaAddonsUtilities.isDefaultTextBackgroundDark()) {
-			hl = HighlighterFactory.createAlternateStriping(new Color(0x2c3747),
+			highlighter = HighlighterFactory.createAlternateStriping(new Color(0x2c3747),
 				UIManager.getColor(labels[3]));
 		} else {
-			hl = HighlighterFactory.createAlternateStriping(Color.WHITE,
+			highlighter = HighlighterFactory.createAlternateStriping(Color.WHITE,
 				UIManager.getColor(labels[3]));
 		}
 		
-		symbolTable.setHighlighters(hl);
-		chartView.setHighlighters(hl);
-		resultTable.setHighlighters(hl);
-		BeanAdapter.SimplePropertyAdapter pa = beanAdapter2.getValueModel(labels[1]);
-		Bindings.bind(fixedRangeButton, pa, "");
-		Bindings.bind(relativeRangeButton, pa, "");
+		symbolTable.setHighlighters(highlighter);
+		chartView.setHighlighters(highlighter);
+		resultTable.setHighlighters(highlighter);
+		BeanAdapter.SimplePropertyAdapter rangeTypeModel = criteriaAdapter.getValueModel(labels[1]);
+		Bindings.bind(fixedRangeButton, rangeTypeModel, "");
+		Bindings.bind(relativeRangeButton, rangeTypeModel, "");
 		NumberFieldSupport.applyNumberFormat(numberOfDaysField, 1L, 9999L, "");
-		Bindings.bind(numberOfDaysField, beanAdapter2.getValueModel(labels[5]));
-		Bindings.bind(rangeFromPicker, labels[6], beanAdapter2.getValueModel(labels[4]));
-		Bindings.bind(rangeToPicker, labels[6], beanAdapter2.getValueModel(labels[7]));
-		Bindings.bind(optionCheckBox, beanAdapter2.getValueModel(labels[2]));
+		Bindings.bind(numberOfDaysField, criteriaAdapter.getValueModel(labels[5]));
+		Bindings.bind(rangeFromPicker, labels[6], criteriaAdapter.getValueModel(labels[4]));
+		Bindings.bind(rangeToPicker, labels[6], criteriaAdapter.getValueModel(labels[7]));
+		Bindings.bind(optionCheckBox, criteriaAdapter.getValueModel(labels[2]));
 		CompositeBuilder builder = new CompositeBuilder();
 		InstrumentDao instrumentDao = new InstrumentDao();
 		List<StockDataset> stocks = builder.build(dataService.getProvider());
@@ -145,11 +145,11 @@ public class ScriptPanel extends ScriptEditPanel {
 		symbolModel.setInstruments(stocks);
 		symbolTable.setModel(symbolModel);
 		TableRenderers.installRenderers(symbolTable);
-		DatasetTableAccess ta2 = new DatasetTableAccess(this);
+		DatasetTableAccess symbolSelectionListener = new DatasetTableAccess(this);
 		symbolTable.getSelectionModel().addListSelectionListener(
-			ta2);
-		SelectionChangeListener sl = new SelectionChangeListener(this);
-		resultTable.getSelectionModel().addListSelectionListener(sl);
+			symbolSelectionListener);
+		SelectionChangeListener resultSelectionListener = new SelectionChangeListener(this);
+		resultTable.getSelectionModel().addListSelectionListener(resultSelectionListener);
 		reloadScripts();
 
 
@@ -157,7 +157,7 @@ public class ScriptPanel extends ScriptEditPanel {
 
 	@Override
 	protected void toggleButtons() {
-		if (currentScript2 != null) {
+		if (currentGroup != null) {
 			SwingUtilities.invokeLater(new EnableButtonTask(this));
 		}
 
@@ -165,7 +165,7 @@ public class ScriptPanel extends ScriptEditPanel {
 
 	@Override
 	protected void toggleSaveButton() {
-		saveButton4.setEnabled(getScript().hasChanged());
+		saveButton.setEnabled(getScript().hasChanged());
 	}
 
 	@Override
@@ -189,14 +189,14 @@ public class ScriptPanel extends ScriptEditPanel {
 	public void loadDatasets() {
 		currentDataset = null;
 		boolean success = false;
-		if (currentScript2 == null) {
+		if (currentGroup == null) {
 				AppContext.getMain().showWarning(
 					labels[11],
 					labels[13]);
 			return;
 		}
 
-		Dataset cachedDataset = ixnenia.DatasetCache.getDataset(this.currentScript2.getName());
+		Dataset cachedDataset = ixnenia.DatasetCache.getDataset(this.currentGroup.getName());
 		if (cachedDataset != null) {
 			currentDataset = cachedDataset;
 			if (currentDataset != null && currentDataset.getStockList().size() > 0) return;
@@ -205,9 +205,9 @@ public class ScriptPanel extends ScriptEditPanel {
 			System.out.println(labels[15]);
 		DataSummary summary = new DataSummary().summarize();
 		DatasetCache cache = new DatasetCache();
-		cache.loadStockDatasets(dataService, currentScript2, currentScript2
+		cache.loadStockDatasets(dataService, currentGroup, currentGroup
 			.getInterval());
-		List<Dataset> result = cache.getDatasetsFor(currentScript2);
+		List<Dataset> result = cache.getDatasetsFor(currentGroup);
 		if (result.size() > 10 && AppContext.getMain().isInteractive())
 			return;
 		Iterator<Dataset> i = result.iterator();
@@ -234,12 +234,12 @@ public class ScriptPanel extends ScriptEditPanel {
 				double lastSaved = stock.getTime().get(stock.getTime().size() - 1);
 				try {
 					StockDataset dataset = new InstrumentDao().findBySymbol(
-						currentScript2.getId(), stock.getSymbol(), dataService
+						currentGroup.getId(), stock.getSymbol(), dataService
 							.getProvider());
 					Calendar fromDate = new GregorianCalendar();
 					fromDate.setTime(dataset.getDatTo());
 					AppContext.getDataSource().saveDataset(dataService.getProvider(),
-						currentScript2.getIntervalLabel(), dataset, fromDate, stock);
+						currentGroup.getIntervalLabel(), dataset, fromDate, stock);
 					DatabaseConnection.createTables();
 					Dataset updated = dataService.loadDataset(dataset);
 					updateFailures++;
@@ -263,10 +263,10 @@ public class ScriptPanel extends ScriptEditPanel {
 				longestList = Integer.MAX_VALUE;
 				if (AppContext.getMain().showOkCancelQuestion(
 					labels[17], labels[19])) {
-					AppContext.getMain().reloadGroup(currentScript2);
-					cache.loadStockDatasets(dataService, currentScript2, currentScript2
+					AppContext.getMain().reloadGroup(currentGroup);
+					cache.loadStockDatasets(dataService, currentGroup, currentGroup
 						.getInterval());
-					result = cache.getDatasetsFor(currentScript2);
+					result = cache.getDatasetsFor(currentGroup);
 				}
 				break;
 			}
@@ -277,14 +277,14 @@ public class ScriptPanel extends ScriptEditPanel {
 				labels[17], labels[14]);
 		}
 		if (continueQuery) {
-			AppContext.getMain().reloadGroup(currentScript2);
-			cache.loadStockDatasets(dataService, currentScript2, currentScript2
+			AppContext.getMain().reloadGroup(currentGroup);
+			cache.loadStockDatasets(dataService, currentGroup, currentGroup
 				.getInterval());
-			result = cache.getDatasetsFor(currentScript2);
+			result = cache.getDatasetsFor(currentGroup);
 
 		}
-		if (currentScript2.getComposite() != null
-			&& !currentScript2.getComposite().equals(""))
+		if (currentGroup.getComposite() != null
+			&& !currentGroup.getComposite().equals(""))
 			currentDataset = result.get(0).getParent();
 		if (currentDataset == null) {
 
@@ -299,7 +299,7 @@ public class ScriptPanel extends ScriptEditPanel {
 				}
 			}
 		}
-		ixnenia.DatasetCache.putDataset(this.currentScript2.getName(), currentDataset);
+		ixnenia.DatasetCache.putDataset(this.currentGroup.getName(), currentDataset);
 		System.out.println(labels[18]
 			+ summary.describe() + labels[12]);
 		System.out.println(labels[16] + Runtime.getRuntime().totalMemory());
@@ -337,27 +337,27 @@ public class ScriptPanel extends ScriptEditPanel {
 
 	}
 
-	public void applyPlots(ChartPanel2 ng1) {
+	public void applyPlots(ChartPanel2 chartPanel) {
 		try {
-			ng1.clearPlots();
-			for (int i = 1; i < ng1.getPlot().getRendererCount(); i++) {
-				ng1.getPlot().setRenderer(i, null);
-				ng1.getPlot().setDataset(i, null);
+			chartPanel.clearPlots();
+			for (int i = 1; i < chartPanel.getPlot().getRendererCount(); i++) {
+				chartPanel.getPlot().setRenderer(i, null);
+				chartPanel.getPlot().setDataset(i, null);
 			}
 			
-			List subplots = new ArrayList(ng1.getCombinedPlot().getSubplots());
+			List subplots = new ArrayList(chartPanel.getCombinedPlot().getSubplots());
 			subplots.remove(0);
 			for (XYPlot p : (List<XYPlot>) subplots) {
-				ng1.getCombinedPlot().remove(p);
+				chartPanel.getCombinedPlot().remove(p);
 			}
 			
 			Interpreter plotInterpreter = new Interpreter();
 			plotInterpreter.setEvaluator(new ScriptEvaluator(plotInterpreter));
 			
-				ScriptTreeWalker2 walker = parseScript(ng1.getDataset(), plotInterpreter, true);
+				ScriptTreeWalker2 walker = parseScript(chartPanel.getDataset(), plotInterpreter, true);
 			for (PlotPlugin plot : walker.getPlots()) {
-				plot.execute(ng1);
-				ng1.addPlot(plot);
+				plot.execute(chartPanel);
+				chartPanel.addPlot(plot);
 			}
 		} catch (ScriptExecutionException ex) {
 			Logger.getLogger(ScriptPanel.class.getName()).log(
@@ -493,7 +493,7 @@ public class ScriptPanel extends ScriptEditPanel {
 		return walker;
 	}
 
-	private void createNewScript2(ActionEvent evt) {
+	private void newScript(ActionEvent evt) {
 		createNewScript();
 	}
 
@@ -545,7 +545,7 @@ public class ScriptPanel extends ScriptEditPanel {
 		busyLabel.setIcon(new EmptyIcon(19,19));
 		busyLabel.setBusyPainter(painter);
 		runButton = new JButton();
-		saveButton4 = new JButton();
+		saveButton = new JButton();
 		deleteButton = new JButton();
 		helpButton = new JButton();
 		CellConstraints cc = new CellConstraints();
@@ -672,10 +672,10 @@ public class ScriptPanel extends ScriptEditPanel {
 			runButton.addActionListener(new ActionDelegateThree(this));
 			buttonPanel.add(runButton, cc.xy(3, 1));
 
-			// ---- saveButton4 ----
-			saveButton4.setText(labels[27]);
-			saveButton4.addActionListener(new ActionDelegateFour(this));
-			buttonPanel.add(saveButton4, cc.xy(5, 1));
+			// ---- saveButton ----
+			saveButton.setText(labels[27]);
+			saveButton.addActionListener(new ActionDelegateFour(this));
+			buttonPanel.add(saveButton, cc.xy(5, 1));
 
 			// ---- deleteButton ----
 			deleteButton.setText(labels[26]);
@@ -716,10 +716,10 @@ public class ScriptPanel extends ScriptEditPanel {
 	private JPanel buttonPanel;
 	private JXBusyLabel busyLabel;
 	private JButton runButton;
-	private JButton saveButton4;
+	private JButton saveButton;
 	private JButton deleteButton;
 	private JButton helpButton;
-	private BeanAdapter beanAdapter2;
+	private BeanAdapter criteriaAdapter;
 
 	// accessors for the panel's helper classes
 
@@ -736,7 +736,7 @@ public class ScriptPanel extends ScriptEditPanel {
 	}
 
 	static void handleNewScript(ScriptPanel panel, ActionEvent evt) {
-		panel.createNewScript2(evt);
+		panel.newScript(evt);
 	}
 
 	static ScriptTreeWalker2 screenDatasetFor(ScriptPanel panel, Dataset data) throws RecognitionException {
@@ -780,11 +780,11 @@ public class ScriptPanel extends ScriptEditPanel {
 	}
 
 	static GroupDataset getCurrentScript(ScriptPanel panel) {
-		return panel.currentScript2;
+		return panel.currentGroup;
 	}
 
 	static void setCurrentScript(ScriptPanel panel, GroupDataset group) {
-		panel.currentScript2 = group;
+		panel.currentGroup = group;
 	}
 
 	static DateFormat getDateFormat(ScriptPanel panel) {
