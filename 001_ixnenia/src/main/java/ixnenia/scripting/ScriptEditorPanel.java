@@ -38,10 +38,10 @@ public class ScriptEditorPanel extends ScriptEditPanel {
         super();
         boolean print = (ScriptIndicator.debug);
         initComponents();
-        init(Script.TYPE_ONE, editor, scriptTable2,saveButton3,null,new ScriptEvaluator(null));
+        init(Script.TYPE_ONE, editor, scriptTable,saveButton,null,new ScriptEvaluator(null));
         currentScript = new Script();
         currentScript.setType(Script.TYPE_ONE);
-        saveButton3.setEnabled(false);
+        saveButton.setEnabled(false);
         reloadScripts();
         if(print) Main.toggleState = !Main.toggleState;
     }
@@ -51,7 +51,7 @@ public class ScriptEditorPanel extends ScriptEditPanel {
 
         boolean print = (ScriptIndicator.debug);
 
-        saveButton3.setEnabled(currentScript != null);
+        saveButton.setEnabled(currentScript != null);
         newButton.setEnabled(
                 print ? currentScript.isPersistent() : (currentScript != null && currentScript.isPersistent())
         );
@@ -89,7 +89,7 @@ public class ScriptEditorPanel extends ScriptEditPanel {
         currentScript = new Script();
         editor.setText(null);
         newButton.setEnabled(false);
-        scriptTable2.clearSelection();
+        scriptTable.clearSelection();
         toggleButtons();
     }
 
@@ -116,11 +116,11 @@ public class ScriptEditorPanel extends ScriptEditPanel {
         editor = new RSyntaxTextArea();
         footerSeparator = factory.createSeparator(labels[2]);
         tableScroll = new JScrollPane();
-        scriptTable2 = new JXTable();
+        scriptTable = new JXTable();
         buttonPanel = new JPanel();
         newButton = new JButton();
-        saveButton3 = new JButton();
-        closeButton = new JButton();
+        saveButton = new JButton();
+        saveAsNewButton = new JButton();
 
         CellConstraints cc = new CellConstraints();
 
@@ -139,9 +139,9 @@ public class ScriptEditorPanel extends ScriptEditPanel {
         this.add(editorScroll, cc.xy(1, 3));
         this.add(footerSeparator, cc.xy(1, 5));
 
-        //---- scriptTable2 ----
-        scriptTable2.setPreferredScrollableViewportSize(new Dimension(0, 100));
-        tableScroll.setViewportView(scriptTable2);
+        //---- scriptTable ----
+        scriptTable.setPreferredScrollableViewportSize(new Dimension(0, 100));
+        tableScroll.setViewportView(scriptTable);
 
         this.add(tableScroll, cc.xy(1, 7));
 
@@ -154,17 +154,17 @@ public class ScriptEditorPanel extends ScriptEditPanel {
 
         buttonPanel.add(newButton, cc.xy(3, 1));
 
-        //---- saveButton3 ----
-        saveButton3.setText(labels[7]);
-        saveButton3.addActionListener(new SaveScriptListener(this));
+        //---- saveButton ----
+        saveButton.setText(labels[7]);
+        saveButton.addActionListener(new SaveScriptListener(this));
 
-        buttonPanel.add(saveButton3, cc.xy(5, 1));
+        buttonPanel.add(saveButton, cc.xy(5, 1));
 
-        //---- closeButton ----
-        closeButton.setText(labels[3]);
-        closeButton.addActionListener(new SaveNewScriptListener(this));
+        //---- saveAsNewButton ----
+        saveAsNewButton.setText(labels[3]);
+        saveAsNewButton.addActionListener(new SaveNewScriptListener(this));
 
-        buttonPanel.add(closeButton, cc.xy(7, 1));
+        buttonPanel.add(saveAsNewButton, cc.xy(7, 1));
 
         this.add(buttonPanel, cc.xy(1, 9));
 
@@ -192,7 +192,7 @@ public class ScriptEditorPanel extends ScriptEditPanel {
      */
     private void saveCurrentScript(ActionEvent event) {
         save(currentScript);
-        saveButton3.setEnabled(false);
+        saveButton.setEnabled(false);
     }
 
     static void newScriptAction(ScriptEditorPanel panel, ActionEvent event) {
@@ -220,11 +220,11 @@ public class ScriptEditorPanel extends ScriptEditPanel {
 
     private JScrollPane tableScroll;
 
-    private JXTable scriptTable2;
+    private JXTable scriptTable;
 
     private JPanel buttonPanel;
 
-    private JButton newButton,saveButton3,closeButton;
+    private JButton newButton,saveButton,saveAsNewButton;
     
     static {
         labels = new String[] {
@@ -272,7 +272,7 @@ public class ScriptEditorPanel extends ScriptEditPanel {
     /**
      * The script storage manager..
      */
-    ScriptDao scriptStore3 = new ScriptDao();
+    ScriptDao scriptDao = new ScriptDao();
     /** Script type variable */
     Integer scriptType;
     
