@@ -49,11 +49,11 @@ class ConnectionMonitor implements Runnable {
             // if there are no scripts, stop now
             if (processor.datasetsByTask.isEmpty()) {
                 for (Iterator it = processor.scripts.iterator(); it.hasNext();) {
-                    Script r = (Script) it.next();
-                    ScriptConfigurer cnf = new ScriptConfigurer();
+                    Script script = (Script) it.next();
+                    ScriptConfigurer configurer = new ScriptConfigurer();
                     RuleSettings settings =
                         new RuleSettings();
-                    cnf.load(settings, r.getId());
+                    configurer.load(settings, script.getId());
                     if (settings.getExecuteOn() == RuleSettings.EXECUTE_ON_DONE) {
                         it.remove();
                     }
