@@ -90,9 +90,9 @@ public class DataProcessor {
 		InstrumentDao instrumentDAO = new InstrumentDao();
 		List<StockDataset> instruments = instrumentDAO.findByGroup(task.getId());
 		if (instruments.size() > 10) {
-			boolean autoExec
+			boolean cancelDownload
 					= AppContext.getMainFrame().confirmCancelDownload();
-			if (autoExec) {
+			if (cancelDownload) {
 				return false;
 			}
 		}
@@ -161,8 +161,8 @@ public class DataProcessor {
 		GroupDataset task = null;
 		
 		for (Script script : scripts) {
-			List<Integer> instrumentsA = scriptInstrumentDAO.findInstrumentIds(script.getId());
-			for (int instrumentId : instrumentsA) {
+			List<Integer> instrumentIds = scriptInstrumentDAO.findInstrumentIds(script.getId());
+			for (int instrumentId : instrumentIds) {
 				task = compositeBuilder.build(instrumentId);
 				
 				if (task == null) {
@@ -189,8 +189,8 @@ public class DataProcessor {
 		}
 
 		if (feed.needsCaching()) {
-			for (GroupDataset gr : datasetsByTask.keySet()) {
-				currentDataset = datasetsByTask.get(gr);
+			for (GroupDataset group : datasetsByTask.keySet()) {
+				currentDataset = datasetsByTask.get(group);
 				List<Dataset> list = currentDataset.getStockList();
 				for (Dataset ds : list) {
 					DatasetCache.cacheStockDataset(feed, ds);
@@ -231,23 +231,23 @@ public class DataProcessor {
 		// LOAD FROM DB
 		ixnenia.browser.DatasetCache cache = new ixnenia.browser.DatasetCache();
 		cache.loadStockDatasets(AppContext.getDataSource(), task, task.getInterval());
-		List<Dataset> sequenceF = new ArrayList<>();
-		sequenceF = cache.getDatasetsFor(task);
+		List<Dataset> datasets = new ArrayList<>();
+		datasets = cache.getDatasetsFor(task);
 
 		if (task.getComposite() != null && !task.getComposite().equals("")) {
-			currentDataset = sequenceF.get(0).getParent();
+			currentDataset = datasets.get(0).getParent();
 		}
 
 		if (currentDataset == null) {
 			int max = 0;
-			for (Dataset dataset : sequenceF) {
+			for (Dataset dataset : datasets) {
 				if (dataset.getTime().size() > max) {
 					if (currentDataset != null) {
 						currentDataset.setStockList(null);
 					}
 					max = dataset.getTime().size();
 					currentDataset = dataset;
-					currentDataset.setStockList(sequenceF);
+					currentDataset.setStockList(datasets);
 				}
 			}
 		}
@@ -270,7 +270,7 @@ public class DataProcessor {
 			RuleSettings rules = new RuleSettings();
 			cfg.configure(rules, script.getId());
 			int sincePeriod = rules.getNumberOfBars().intValue();
-			if (rules.getExecuteOn() == 2) {
+			if (rules.getExecuteOn() == RuleSettings.EXECUTE_ON_DONE) {
 				// Execute the script on the whole data group
 				for (GroupDataset group : datasetsByTask.keySet()) {
 					if (stopped) {
