@@ -47,12 +47,12 @@ public class ScriptRunner {
         }
     }
 
-    public void reportError(String errstr) {
+    public void reportError(String message) {
         if (treeStream != null) {
-            errstr = strings[1] + Integer.toString(((CommonTree) treeStream.LT(-8)).getLine()) + ""
-                + Integer.toString(((CommonTree) treeStream.get(treeStream.index())).getCharPositionInLine()) + " " + errstr;
+            message = strings[1] + Integer.toString(((CommonTree) treeStream.LT(-8)).getLine()) + ""
+                + Integer.toString(((CommonTree) treeStream.get(treeStream.index())).getCharPositionInLine()) + " " + message;
         }
-        System.err.println(strings[0] + errstr);
+        System.err.println(strings[0] + message);
 
         if (exitOnError) {
             System.exit(-1);
@@ -63,9 +63,9 @@ public class ScriptRunner {
 
     public void compile() {
         try {
-            ANTLRStringStream s = new ANTLRStringStream(script.getScript());
+            ANTLRStringStream input = new ANTLRStringStream(script.getScript());
 
-            ScriptLexer lexer = new ScriptLexer(s);
+            ScriptLexer lexer = new ScriptLexer(input);
 
             tokens = new CommonTokenStream(lexer);
 
@@ -86,16 +86,16 @@ public class ScriptRunner {
         return script.getName();
     }
 
-    public void execute(final Dataset dataset, int execTime) {
+    public void execute(final Dataset dataset, int sincePeriod) {
         try {
-            ScriptTreeWalker w = new ScriptTreeWalker(tree);
-            w.setTokenStream(tokens);
-            ScriptTreeWalker2 tw = new ScriptTreeWalker2(w);
-            tw.setContext(context);
-            tw.setDataset(dataset);
+            ScriptTreeWalker nodeStream = new ScriptTreeWalker(tree);
+            nodeStream.setTokenStream(tokens);
+            ScriptTreeWalker2 walker = new ScriptTreeWalker2(nodeStream);
+            walker.setContext(context);
+            walker.setDataset(dataset);
             context.setTitle(script.getScript());
             context.setLabel(script.getName());
-            tw.execute();
+            walker.execute();
         } catch (ScriptExecutionException e) {
             if (e.getMessage() != null) {
                 AppContext.getMainWindow().showError(strings[3], strings[2] + script.getName() + "\n" + e.getMessage());
