@@ -55,9 +55,9 @@ public class DatasetTablePanel extends JPanel {
     public DatasetTablePanel() {
         this.initComponents();
         this.initTable();
-        Color color2 = SyntheticaAddonsUtilities.isDefaultTextBackgroundDark() ? new Color(0x2c3747) : Color.WHITE;
-        Color color1 = UIManager.getColor(strings[3]);
-        Highlighter highlighter = HighlighterFactory.createAlternateStriping(color2, color1);
+        Color baseColor = SyntheticaAddonsUtilities.isDefaultTextBackgroundDark() ? new Color(0x2c3747) : Color.WHITE;
+        Color alternateColor = UIManager.getColor(strings[3]);
+        Highlighter highlighter = HighlighterFactory.createAlternateStriping(baseColor, alternateColor);
         table.setHighlighters(highlighter);
         TableRenderers.installRenderers(table);
         table.addMouseListener(new ScriptToolbar(this));
@@ -72,10 +72,10 @@ public class DatasetTablePanel extends JPanel {
         try {
             int selected = table.getSelectedRow();
             if (selected != -1) {
-                Dataset out = (Dataset) table.getValueAt(selected, -1);
-                synchronized (out) {
-                    Dataset loaded = AppContext.getDatasetStore().loadDataset(out.getSymbol(), out.getStockId(),
-                            out.getInterval().getSeconds());
+                Dataset selectedDataset = (Dataset) table.getValueAt(selected, -1);
+                synchronized (selectedDataset) {
+                    Dataset loaded = AppContext.getDatasetStore().loadDataset(selectedDataset.getSymbol(), selectedDataset.getStockId(),
+                            selectedDataset.getInterval().getSeconds());
                     AppContext.getController().openDataset(AppContext.getDatasetStore(), loaded, null, true, true);
                 }
             }
