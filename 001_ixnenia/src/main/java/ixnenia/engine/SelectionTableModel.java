@@ -20,14 +20,14 @@ class SelectionTableModel
 	
 	final ScriptEditPanel owner;
 
-    public Class<?> getColumnClass(int i)
+    public Class<?> getColumnClass(int column)
     {
-        return columnClasses[i];
+        return columnClasses[column];
     }
 
-    public boolean isCellEditable(int i, int j)
+    public boolean isCellEditable(int row, int column)
     {
-        return editableColumns[j];
+        return editableColumns[column];
     }
 
     Class<?> columnClasses[];
