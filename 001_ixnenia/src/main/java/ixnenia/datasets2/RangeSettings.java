@@ -32,11 +32,11 @@ public class RangeSettings {
         return this.rangeType;
     }
 
-    public void setRangeType(String dataProvider) {
-        final String oldDataProvider = this.rangeType;
-        this.rangeType = dataProvider;
-        changeSupport.firePropertyChange(RANGE_TYPE_PROPERTY, oldDataProvider,
-                dataProvider);
+    public void setRangeType(String rangeType) {
+        final String oldRangeType = this.rangeType;
+        this.rangeType = rangeType;
+        changeSupport.firePropertyChange(RANGE_TYPE_PROPERTY, oldRangeType,
+                rangeType);
     }
 
     public Long getNumberOfDays() {
