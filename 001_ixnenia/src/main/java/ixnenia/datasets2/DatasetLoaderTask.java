@@ -9,13 +9,13 @@ import ixnenia.AppContext;
 
 class DatasetLoaderTask implements Runnable {
 
-    final Dataset ds;
+    final Dataset dataset;
     final SelectionChangeListener selectionListener;
 
     DatasetLoaderTask(final SelectionChangeListener selectionListener,
-            final Dataset ds) {
+            final Dataset dataset) {
         this.selectionListener = selectionListener;
-        this.ds = ds;
+        this.dataset = dataset;
     }
 
     @Override
@@ -23,7 +23,7 @@ class DatasetLoaderTask implements Runnable {
         AppContext.getInstance().openChart(
                 ScriptPanel.getDataService(
                 selectionListener.owner),
-                ds, null, true, false);
+                dataset, null, true, false);
         selectionListener.owner.applyPlots(
                 AppContext.getInstance().getActiveFrame());
 

@@ -32,16 +32,16 @@ class SelectionChangeListener implements ListSelectionListener {
                 return;
             }
             synchronized (owner) {
-                final int selRow =
+                final int selectedRow =
                         ScriptPanel.getResultTable(owner)
                         .getSelectedRow();
                 ScriptPanel.setSelectedRow(owner,
-                        selRow);
+                        selectedRow);
 
                 final Dataset result =
                         (Dataset) ScriptPanel.getResultTable(
-                        owner).getValueAt(selRow, -1);
-                final Dataset ds =
+                        owner).getValueAt(selectedRow, -1);
+                final Dataset dataset =
                         ScriptPanel.getDataService(
                         owner).loadDataset(result.
                             getSymbol(),
@@ -52,12 +52,12 @@ class SelectionChangeListener implements ListSelectionListener {
                             getSeconds());
 
                 new Thread(new DatasetLoaderTask(this,
-                        ds)).start();
+                        dataset)).start();
             }
-        } catch (final FileNotFoundException e1) {
-            ErrorReporter.reportException(e1);
-        } catch (final IOException e1) {
-            ErrorReporter.reportException(e1);
+        } catch (final FileNotFoundException ex) {
+            ErrorReporter.reportException(ex);
+        } catch (final IOException ex) {
+            ErrorReporter.reportException(ex);
         }
     }
 }

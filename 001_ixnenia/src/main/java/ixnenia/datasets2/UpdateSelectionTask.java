@@ -4,17 +4,17 @@ import com.sosnoski.util.array.ObjectArray;
 
 class UpdateSelectionTask implements Runnable {
 
-    final ObjectArray rows;
+    final ObjectArray row;
     final ScriptPanel owner;
 
-    UpdateSelectionTask(ScriptPanel owner, ObjectArray rows) {
+    UpdateSelectionTask(ScriptPanel owner, ObjectArray row) {
         this.owner = owner;
-        this.rows = rows;
+        this.row = row;
     }
 
     @Override
     public void run() {
-        ScriptPanel.getResultMap(owner).setRows(rows);
+        ScriptPanel.getResultMap(owner).setRows(row);
         if (ScriptPanel.getResultTable(owner).getSelectionModel()
                 .isSelectionEmpty()
                 || ScriptPanel.
