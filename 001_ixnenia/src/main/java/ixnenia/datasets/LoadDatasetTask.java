@@ -5,17 +5,17 @@ import ixnenia.core.Dataset;
 import ixnenia.feed.DataSource;
 
 class LoadDatasetTask implements Runnable {
-   final DataSource actions;
+   final DataSource source;
    final Dataset dataset;
    final DatasetPanel owner;
 
-   LoadDatasetTask(DatasetPanel parent, DataSource actions, Dataset dataset) {
+   LoadDatasetTask(DatasetPanel parent, DataSource source, Dataset dataset) {
       this.owner = parent;
-      this.actions = actions;
+      this.source = source;
       this.dataset = dataset;
    }
 
    public void run() {
-      DatasetCache.put(this.actions, this.dataset);
+      DatasetCache.put(this.source, this.dataset);
    }
 }
