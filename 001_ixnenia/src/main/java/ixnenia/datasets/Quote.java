@@ -53,7 +53,7 @@ public class Quote {
     }
     
     // marks the quote as up or down compared to the previous price, then stores the new values
-    public void update(String dataset, Double price) {
+    public void update(String text, Double price) {
         boolean flag = DatasetPanel.flag;
         Quote target = this;
         if (!flag) {
@@ -62,9 +62,9 @@ public class Quote {
                 if (this.price != null) {
                     double oldPrice = this.price;
                     double newPrice = price;
-                    int compareTo = oldPrice < newPrice ? -1 : oldPrice == newPrice ? 0 : 1;
+                    int comparison = oldPrice < newPrice ? -1 : oldPrice == newPrice ? 0 : 1;
                     if (!flag) {
-                        if (compareTo < 0) {
+                        if (comparison < 0) {
                             this.up = true;
                             this.down = false;
                             if (!flag) {
@@ -80,10 +80,10 @@ public class Quote {
 
                         oldPrice = target.price;
                         newPrice = price;
-                        compareTo = oldPrice > newPrice ? 1 : oldPrice == newPrice ? 0 : -1;
+                        comparison = oldPrice > newPrice ? 1 : oldPrice == newPrice ? 0 : -1;
                     }
 
-                    if (compareTo > 0) {
+                    if (comparison > 0) {
                         this.down = true;
                         this.up = false;
                         if (flag) {
@@ -97,7 +97,7 @@ public class Quote {
                 }
             }
 
-            this.symbol = dataset;
+            this.symbol = text;
             target = this;
         }
 

@@ -26,9 +26,9 @@ public class SymbolGroup {
             return false;
         }
 
-        SymbolGroup tmpSymbol = (SymbolGroup) o;
+        SymbolGroup other = (SymbolGroup) o;
 
-        return getSymbol().equals(tmpSymbol.getSymbol());
+        return getSymbol().equals(other.getSymbol());
     }
 
     public String getSymbol() {

@@ -49,8 +49,8 @@ public class TickerPickerPanel extends JPanel {
         int index = 0;
 
         while (index < count) {
-            Object edit = selectedValues[index];
-            this.selected.add((GroupDataset) edit);
+            Object selectedValue = selectedValues[index];
+            this.selected.add((GroupDataset) selectedValue);
             ++index;
             if (flag) {
                 return;
