@@ -24,7 +24,7 @@ class TickerListModel extends AbstractListModel {
     }
 
     public Object getElementAt(int index) {
-        return (GroupDataset) this.tickers.get(index);
+        return this.tickers.get(index);
     }
 
 }
