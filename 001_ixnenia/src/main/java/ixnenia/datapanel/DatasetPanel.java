@@ -58,8 +58,8 @@ import ixnenia.script.ScriptTreeWalker2;
 import ixnenia.util.DataSummary;
 
 public class DatasetPanel extends JPanel {
-    ScriptDao selection = new ScriptDao();
-    private GroupDataset chartTask;
+    ScriptDao scriptDao = new ScriptDao();
+    private GroupDataset currentGroup;
     List<Script> scriptEntries = new ArrayList<>();
     Color bgColor = SyntheticaAddonsUtilities.isDefaultTextBackgroundDark() ? new Color(0x2c3747)
             : Color.WHITE;
@@ -92,9 +92,9 @@ public class DatasetPanel extends JPanel {
                 chartPanel.getMainPlot().setRenderer(i, null);
                 chartPanel.getMainPlot().setDataset(i, null);
             }
-            List<XYPlot> lst = new ArrayList<>(chartPanel.getCombinedPlot().getSubplots());
-            lst.remove(0);
-            for (XYPlot plot : lst) {
+            List<XYPlot> subplots = new ArrayList<>(chartPanel.getCombinedPlot().getSubplots());
+            subplots.remove(0);
+            for (XYPlot plot : subplots) {
                 chartPanel.getCombinedPlot().remove(plot);
             }
             Interpreter interpreter = new Interpreter();
@@ -114,12 +114,12 @@ public class DatasetPanel extends JPanel {
     private ScriptTreeWalker2 buildScript(Script script, Dataset dataset, Interpreter interpreter,
             boolean forceRefresh) throws Exception {
         ANTLRStringStream inputStream = new ANTLRStringStream(script.getScript());
-        ScriptLexer calcLexer = new ScriptLexer(inputStream);
-        CommonTokenStream tokens = new CommonTokenStream(calcLexer);
+        ScriptLexer lexer = new ScriptLexer(inputStream);
+        CommonTokenStream tokens = new CommonTokenStream(lexer);
         ScriptParser parser = new ScriptParser(tokens);
         parser.setInterpreter(interpreter);
-        CommonTree t = (CommonTree) parser.program().getTree();
-        treeStream = new ScriptTreeWalker(t);
+        CommonTree tree = (CommonTree) parser.program().getTree();
+        treeStream = new ScriptTreeWalker(tree);
         ScriptTreeWalker2 walker = new ScriptTreeWalker2(treeStream);
         walker.setInterpreter(interpreter);
         walker.setMainDataset(this.dataset);
@@ -131,7 +131,7 @@ public class DatasetPanel extends JPanel {
         return walker;
     }
 
-    private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {
+    private void runButtonActionPerformed(java.awt.event.ActionEvent evt) {
         for (Script entry : scriptEntries) {
 
         }
@@ -139,9 +139,9 @@ public class DatasetPanel extends JPanel {
 
     public void refresh() {
         scriptEntries.clear();
-        selection.loadScripts(Script.PANEL_TYPE);
+        scriptDao.loadScripts(Script.PANEL_TYPE);
         getListPanel().removeAll();
-        for (Script entry : selection.getScripts()) {
+        for (Script entry : scriptDao.getScripts()) {
             ScriptRunner runner = new ScriptRunner(entry);
             runner.openPanel(getListPanel());
             scriptEntries.add(entry);
@@ -150,13 +150,13 @@ public class DatasetPanel extends JPanel {
 
     public void loadDataset() {
         dataset = null;
-        if (null == chartTask) {
+        if (null == currentGroup) {
             AppContext.getMain().showWarning(strings[1], strings[4]);
             return;
         }
-        Dataset ds = ixnenia.DatasetCache.get(chartTask.getName());
-        if (null != ds) {
-            dataset = ds;
+        Dataset cachedDataset = ixnenia.DatasetCache.get(currentGroup.getName());
+        if (null != cachedDataset) {
+            dataset = cachedDataset;
             if (dataset != null && dataset.getStockList().size() > 0) {
                 return;
             }
@@ -164,11 +164,11 @@ public class DatasetPanel extends JPanel {
         System.out.println(strings[7] + Runtime.getRuntime().totalMemory());
         System.out.println(strings[3]);
 
-        DataSummary rs = new DataSummary().start();
+        DataSummary summary = new DataSummary().start();
 
         DatasetCache datasetCache = new DatasetCache();
-        datasetCache.load(dataSource, chartTask, chartTask.getInterval());
-        List<Dataset> datasets = datasetCache.getDatasets(chartTask);
+        datasetCache.load(dataSource, currentGroup, currentGroup.getInterval());
+        List<Dataset> datasets = datasetCache.getDatasets(currentGroup);
         boolean allUpdate = false;
         if (datasets.size() > 10) {
             if (AppContext.getMain().shouldCancelLoad()) {
@@ -177,8 +177,8 @@ public class DatasetPanel extends JPanel {
         }
         int updateCount = 0;
         int count = 0;
-        int numEntries = 0;
-        int maxDs = 0;
+        int missingCount = 0;
+        int maxSize = 0;
         double time = 0;
         for (Dataset stockDataset : datasets) {
             int size = stockDataset.getTime().size();
@@ -193,16 +193,16 @@ public class DatasetPanel extends JPanel {
 
             }
             if (!stockDataset.isDataAvailable()) {
-                numEntries++;
+                missingCount++;
             } else if (updateCount < 3 && null == AppContext.getUpdateTask()) {
                 // refresh a few datasets directly from the source
                 double lastTime = stockDataset.getTime().get(stockDataset.getTime().size() - 1);
                 try {
-                    StockDataset instrument = new InstrumentDao().find(chartTask.getId().intValue(),
+                    StockDataset instrument = new InstrumentDao().find(currentGroup.getId().intValue(),
                             stockDataset.getSymbol(), dataSource.getSourceName());
                     Calendar calendar = new GregorianCalendar();
                     calendar.setTime(instrument.getDatTo());
-                    AppContext.getDataSource().update(dataSource.getSourceName(), chartTask.getIntervalLabel(),
+                    AppContext.getDataSource().update(dataSource.getSourceName(), currentGroup.getIntervalLabel(),
                             instrument, calendar, stockDataset);
                     DatabaseConnection.commit();
                     Dataset updated = dataSource.loadDataset(instrument);
@@ -221,14 +221,14 @@ public class DatasetPanel extends JPanel {
                     Logger.getLogger(ScriptPanel.class.getName()).log(Level.SEVERE, null, e);
                 }
             }
-            if (numEntries > (datasets.size() / 20)) {
+            if (missingCount > (datasets.size() / 20)) {
                 // too many datasets without data: offer a full reload
                 allUpdate = false;
                 count = Integer.MAX_VALUE;
                 if (AppContext.getMain().showOkCancelQuestion(strings[0], strings[6])) {
-                    AppContext.getMain().updateGroup(chartTask);
-                    datasetCache.load(dataSource, chartTask, chartTask.getInterval());
-                    datasets = datasetCache.getDatasets(chartTask);
+                    AppContext.getMain().updateGroup(currentGroup);
+                    datasetCache.load(dataSource, currentGroup, currentGroup.getInterval());
+                    datasets = datasetCache.getDatasets(currentGroup);
                 }
                 break;
             }
@@ -237,28 +237,28 @@ public class DatasetPanel extends JPanel {
         if (allUpdate || count < datasets.size() / 2) {
             allUpdate = AppContext.getMain().showOkCancelQuestion(strings[0], strings[8]);
             if (allUpdate) {
-                AppContext.getMain().updateGroup(chartTask);
-                datasetCache.load(dataSource, chartTask, chartTask.getInterval());
-                datasets = datasetCache.getDatasets(chartTask);
+                AppContext.getMain().updateGroup(currentGroup);
+                datasetCache.load(dataSource, currentGroup, currentGroup.getInterval());
+                datasets = datasetCache.getDatasets(currentGroup);
             }
         }
-        if (chartTask.getComposite() != null && !chartTask.getComposite().equals("")) {
+        if (currentGroup.getComposite() != null && !currentGroup.getComposite().equals("")) {
             dataset = datasets.get(0).getParent();
         }
         if (dataset == null) {
-            for (Dataset ds1 : datasets) {
-                if (ds1.getTime().size() > maxDs) {
+            for (Dataset stock : datasets) {
+                if (stock.getTime().size() > maxSize) {
                     if (dataset != null) {
                         dataset.setStockList(null);
                     }
-                    dataset = ds1;
+                    dataset = stock;
                     dataset.setStockList(datasets);
-                    maxDs = ds1.getTime().size();
+                    maxSize = stock.getTime().size();
                 }
             }
         }
-        ixnenia.DatasetCache.put(chartTask.getName(), dataset);
-        System.out.println(strings[5] + rs.elapsed() + strings[2]);
+        ixnenia.DatasetCache.put(currentGroup.getName(), dataset);
+        System.out.println(strings[5] + summary.elapsed() + strings[2]);
         System.out.println(strings[7] + Runtime.getRuntime().totalMemory());
     }
 
@@ -277,7 +277,7 @@ public class DatasetPanel extends JPanel {
     private void initComponents() {
 
         listPanel = new JPanel();
-        jButton1 = new JButton();
+        runButton = new JButton();
         table = new JXTable();
 
         CellConstraints cc = new CellConstraints();
@@ -289,10 +289,10 @@ public class DatasetPanel extends JPanel {
         listPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         add(listPanel, cc.xy(2, 1));
 
-        jButton1.setText(strings[9]);
-        jButton1.addActionListener(new ListActionListener(this));
+        runButton.setText(strings[9]);
+        runButton.addActionListener(new ListActionListener(this));
 
-        add(jButton1, cc.xywh(2, 3, 1, 1, CellConstraints.RIGHT, CellConstraints.DEFAULT));
+        add(runButton, cc.xywh(2, 3, 1, 1, CellConstraints.RIGHT, CellConstraints.DEFAULT));
 
         table.setModel(new DefaultTableModel(1, 0));
 
@@ -301,7 +301,7 @@ public class DatasetPanel extends JPanel {
     }
 
     // Variables declaration
-    private JButton jButton1;
+    private JButton runButton;
     private JXTable table;
     private JPanel listPanel;
 
@@ -326,7 +326,7 @@ public class DatasetPanel extends JPanel {
     }
 
     static void buttonPressed(DatasetPanel panel, ActionEvent evt) {
-        panel.jButton1ActionPerformed(evt);
+        panel.runButtonActionPerformed(evt);
     }
 
     // decodes the obfuscated string table
