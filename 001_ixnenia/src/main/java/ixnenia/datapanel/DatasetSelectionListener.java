@@ -35,13 +35,13 @@ class DatasetSelectionListener implements ListSelectionListener {
             .getSelectedRow();
           DatasetPanel.setSelectedRow(this.owner, selectedRow);
 
-          Dataset ds = (Dataset) DatasetPanel.getTable(this.owner)
+          Dataset selected = (Dataset) DatasetPanel.getTable(this.owner)
             .getValueAt(selectedRow, -1);
 
           Dataset dataset = DatasetPanel.getDataSource(this.owner)
             .loadDataset(
-              ds.getSymbol(), ds.getStockId(),
-              ds.getInterval()
+              selected.getSymbol(), selected.getStockId(),
+              selected.getInterval()
               .getSeconds());
 
           Thread thread = new Thread(new DatasetLoadTask(this, dataset));

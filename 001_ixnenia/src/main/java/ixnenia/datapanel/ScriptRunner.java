@@ -82,14 +82,14 @@ public class ScriptRunner {
     SwingUtilities.invokeLater(new ScriptLaunchTask(this, this, dataPanel));
   }
 
-  private void buildDialog(ScriptRunner script, JPanel dataPanel) {
-    if (script.getPlugins()
+  private void buildDialog(ScriptRunner runner, JPanel dataPanel) {
+    if (runner.getPlugins()
       .size() > 0) {
-      DialogBuilder dlc = new DialogBuilder();
-      dlc.createComponent(this, dataPanel);
+      DialogBuilder dialogBuilder = new DialogBuilder();
+      dialogBuilder.createComponent(this, dataPanel);
 
       // dialog height: 32 per input (at least 5) plus 150; not used further
-      int count = script.getPlugins()
+      int count = runner.getPlugins()
         .size();
       int height = 150 + 32 * ((count < 5) ? 5 : count);
     }
@@ -142,19 +142,19 @@ public class ScriptRunner {
 
   public void run(Dataset dataset) {
     try {
-      ScriptTreeWalker treeParser = new ScriptTreeWalker(tree);
-      treeParser.setTokenStream(tokens);
+      ScriptTreeWalker nodeStream = new ScriptTreeWalker(tree);
+      nodeStream.setTokenStream(tokens);
 
-      ScriptTreeWalker2 alert = new ScriptTreeWalker2(treeParser);
-      alert.setScope(interpreter);
-      alert.setDataset(dataset);
+      ScriptTreeWalker2 walker = new ScriptTreeWalker2(nodeStream);
+      walker.setScope(interpreter);
+      walker.setDataset(dataset);
 
       interpreter.setStopped(true);
       interpreter.setTitle(script.getScript());
       interpreter.setLabel(script.getName());
 
-      alert.execute();
-      alert.getPlots()
+      walker.execute();
+      walker.getPlots()
         .clear();
     } catch (RecognitionException ex) {
       Logger.getLogger(ScriptIndicator.class.getName())
