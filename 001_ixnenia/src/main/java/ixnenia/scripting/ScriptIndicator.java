@@ -136,9 +136,9 @@ public class ScriptIndicator extends Indicator {
     public void executeAndRefresh(ChartPanel2 panel) {
         try {
             execute(panel);
-        } catch (ScriptExecutionException sxc) {
-            if(sxc.getMessage() != null) {
-                AppContext.getInstance().showError(messages[3], messages[2] + script.getName() + "\n" + sxc.getMessage());
+        } catch (ScriptExecutionException ex) {
+            if(ex.getMessage() != null) {
+                AppContext.getInstance().showError(messages[3], messages[2] + script.getName() + "\n" + ex.getMessage());
             }
             return;
         }
@@ -191,22 +191,22 @@ public class ScriptIndicator extends Indicator {
     @Override
     public void process(IStockChart panel) {
         try {
-            ScriptTreeWalker walker = new ScriptTreeWalker(tree);
-            walker.setTokenStream(tokenStream);
-            ScriptTreeWalker2 walker2 = new ScriptTreeWalker2(walker);
-            walker2.setInterpreter(context);
-            walker2.setDataset(panel.getDataset());
+            ScriptTreeWalker nodeStream = new ScriptTreeWalker(tree);
+            nodeStream.setTokenStream(tokenStream);
+            ScriptTreeWalker2 walker = new ScriptTreeWalker2(nodeStream);
+            walker.setInterpreter(context);
+            walker.setDataset(panel.getDataset());
 
             context.setStopped(true);
             context.setTitle(script.getScript());
             context.setLabel(script.getName());
-            walker2.execute();
+            walker.execute();
             List<PlotPlugin> plots = getPlotPlugins();
             if(!debug) {
                 if(plots == null) {
                     setPlotPlugins(new ArrayList<PlotPlugin>());
                 }
-                plots = walker2.getPlots();
+                plots = walker.getPlots();
             }
             /* add plot components */
             for(PlotPlugin plugin: plots) {
@@ -217,13 +217,13 @@ public class ScriptIndicator extends Indicator {
 
             panel.addIndicator(this);
 
-            walker2.getPlots().clear();
+            walker.getPlots().clear();
 
         } catch (RecognitionException ex) {
             Logger.getLogger(ScriptIndicator.class.getName()).log(Level.SEVERE, null, ex);
-        } catch (ScriptExecutionException exx) {
-            if(exx.getMessage() != null) {
-                AppContext.getInstance().showError(messages[3], messages[2] + script.getName() + "\n" + exx.getMessage());
+        } catch (ScriptExecutionException ex) {
+            if(ex.getMessage() != null) {
+                AppContext.getInstance().showError(messages[3], messages[2] + script.getName() + "\n" + ex.getMessage());
             }
         }
     }
@@ -236,25 +236,25 @@ public class ScriptIndicator extends Indicator {
     @Override
     public void update(IStockChart panel) {
         try {
-            ScriptTreeWalker walker = new ScriptTreeWalker(tree);
-            walker.setTokenStream(tokenStream);
-            ScriptTreeWalker2 walker2 = new ScriptTreeWalker2(walker);
-            walker2.setInterpreter(context);
-            walker2.setDataset(panel.getDataset());
+            ScriptTreeWalker nodeStream = new ScriptTreeWalker(tree);
+            nodeStream.setTokenStream(tokenStream);
+            ScriptTreeWalker2 walker = new ScriptTreeWalker2(nodeStream);
+            walker.setInterpreter(context);
+            walker.setDataset(panel.getDataset());
 
             context.setStopped(true);
             context.setTitle(script.getScript());
             context.setLabel(script.getName());
-            walker2.execute();
+            walker.execute();
 
-            for(int i = 0; (i < walker2.getPlots().size()) && (i < getPlotPlugins().size()); i++) {
-                PlotPlugin oldPlugin = (PlotPlugin) walker2.getPlots().get(i);
-                PlotPlugin newPlugin = (PlotPlugin) getPlotPlugins().get(i);
-                newPlugin.update(panel, oldPlugin);
+            for(int i = 0; (i < walker.getPlots().size()) && (i < getPlotPlugins().size()); i++) {
+                PlotPlugin computedPlugin = walker.getPlots().get(i);
+                PlotPlugin chartPlugin = getPlotPlugins().get(i);
+                chartPlugin.update(panel, computedPlugin);
                 if(debug) break;
             }
 
-            walker2.getPlots().clear();
+            walker.getPlots().clear();
 
         } catch (RecognitionException ex) {
             Logger.getLogger(ScriptIndicator.class.getName()).log(Level.SEVERE, null, ex);
@@ -298,15 +298,15 @@ public class ScriptIndicator extends Indicator {
      * @return the index.
      */
     public int getIndex() {
-        return mode;
+        return index;
     }
 
     /**
      * Set the index.
-     * @param inx
+     * @param index
      */
-    public void setIndex(int inx) {
-        this.mode = inx;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     /**#
@@ -332,7 +332,7 @@ public class ScriptIndicator extends Indicator {
      * List of input components from this script
      */
     private List<InputPlugin> inputComponents;
-    private int mode;
+    private int index;
     private CommonTree tree;
     private static final String[] messages;
 
