@@ -16,7 +16,7 @@ class NewScriptListener implements ActionListener {
     }
 
     @Override
-    public void actionPerformed(ActionEvent actionevent) {
-         ScriptEditorPanel.newScriptAction(panel, actionevent);
+    public void actionPerformed(ActionEvent event) {
+         ScriptEditorPanel.newScriptAction(panel, event);
     }
 }

@@ -15,7 +15,7 @@ class SaveNewScriptListener implements ActionListener {
     }
 
     @Override
-    public void actionPerformed(ActionEvent actionevent) {
-        ScriptEditorPanel.saveNewScriptAction(panel, actionevent);
+    public void actionPerformed(ActionEvent event) {
+        ScriptEditorPanel.saveNewScriptAction(panel, event);
     }
 }

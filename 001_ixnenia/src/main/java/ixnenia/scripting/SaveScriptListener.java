@@ -16,7 +16,7 @@ class SaveScriptListener implements ActionListener {
     }
 
     @Override
-    public void actionPerformed(ActionEvent actionevent) {
-        ScriptEditorPanel.saveScriptAction(panel, actionevent);
+    public void actionPerformed(ActionEvent event) {
+        ScriptEditorPanel.saveScriptAction(panel, event);
     }
 }
