@@ -24,10 +24,10 @@ public class ScriptParser extends AbstractParser {
 	private boolean taintModeEnabled = true;
 	private boolean warningsEnabled = true;
 	private String lastText;
-	ScriptEvaluator keywordSet;
+	ScriptEvaluator evaluator;
 
 	public ScriptParser(ScriptEvaluator evaluator) {
-		this.keywordSet = evaluator;
+		this.evaluator = evaluator;
 	}
 
 	public boolean getWarningsEnabled() {
@@ -68,10 +68,10 @@ public class ScriptParser extends AbstractParser {
 			check:
 			{
 				// a builtin is only checked further when it is assigned to
-				if (this.keywordSet.isBuiltin(token) && !this.followsWith(text, token, offset, '=', null))
+				if (this.evaluator.isBuiltin(token) && !this.followsWith(text, token, offset, '=', null))
 					break check;
 
-				if (this.keywordSet.hasInputClass(token) && offset > 0 && text.charAt(offset - 1) == '$')
+				if (this.evaluator.hasInputClass(token) && offset > 0 && text.charAt(offset - 1) == '$')
 					break check;
 
 				if (this.eq(false, token, strings[26], strings[2], strings[12], strings[15], strings[16], strings[27], strings[22], strings[17], strings[31], strings[29], strings[10], strings[6], strings[28], strings[14], strings[23], strings[32])) {
