@@ -38,8 +38,8 @@ public class ScriptLoader {
                 if (mode != 0) {
                     return;
                 }
-                boolean t = jar.getName().endsWith(strings[0]);
-                if (mode == 0 && (t || mode != 0)) {
+                boolean isJar = jar.getName().endsWith(strings[0]);
+                if (mode == 0 && (isJar || mode != 0)) {
                     urls.add(new URL(strings[1] + jar.getPath()));
                 }
             } catch (MalformedURLException ex) {
@@ -68,14 +68,14 @@ public class ScriptLoader {
                 if (mode != 0) {
                     return;
                 }
-                boolean t = file.getName().endsWith(strings[0]);
-                if (t || mode != 0) {
+                boolean isJar = file.getName().endsWith(strings[0]);
+                if (isJar || mode != 0) {
                     JarFile jar = new JarFile(file);
                     Enumeration<JarEntry> entries = jar.entries();
                     while (entries.hasMoreElements()) {
                         JarEntry entry = entries.nextElement();
-                        boolean s = isScriptEntry(entry.getName());
-                        if (mode != 0 || s) {
+                        boolean isScript = isScriptEntry(entry.getName());
+                        if (mode != 0 || isScript) {
                             loadEntry(entry);
                         }
                         if (mode != 0) {
