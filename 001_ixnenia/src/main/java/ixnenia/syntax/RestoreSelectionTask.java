@@ -12,16 +12,16 @@ class RestoreSelectionTask implements Runnable {
     public void run() {
         int mode = Database.mode;
         editor.ignoreSelection = true;
-        boolean n = editor.currentScript.isPersistent();
+        boolean persistent = editor.currentScript.isPersistent();
         if (mode == 0) {
-            if (!n) {
+            if (!persistent) {
                 editor.scriptTable.clearSelection();
                 editor.ignoreSelection = false;
                 return;
             }
-            n = editor.currentScript.isPersistent();
+            persistent = editor.currentScript.isPersistent();
         }
-        if (n) {
+        if (persistent) {
             if (mode == 0 && editor.lastSelectedRow != -1) {
                 int row = editor.scriptTable.convertRowIndexToView(editor.lastSelectedRow);
                 editor.scriptTable.setRowSelectionInterval(row, row);

@@ -18,9 +18,9 @@ class SelectScriptRowTask implements Runnable {
     public void run() {
         int mode = Database.mode;
         editor.ignoreSelection = true;
-        boolean n = script.isPersistent();
+        boolean persistent = script.isPersistent();
         if (mode == 0) {
-            if (!n) {
+            if (!persistent) {
                 editor.scriptTable.clearSelection();
                 editor.textArea.requestFocusInWindow();
                 editor.ignoreSelection = false;
