@@ -79,11 +79,11 @@ public class CompletionEditorPanel extends JPanel {
         StringBuilder code = new StringBuilder();
         Token token;
 
-        for (int l = 0; l < textArea.getLineCount(); l++) {
-            if (l > 0) {
+        for (int line = 0; line < textArea.getLineCount(); line++) {
+            if (line > 0) {
                 code.append("\n");
             }
-            token = textArea.getTokenListForLine(l);
+            token = textArea.getTokenListForLine(line);
             while (token != null && token.text != null) {
                 code.append(token.text, token.textOffset, token.textCount);
                 token = token.getNextToken();
@@ -105,16 +105,16 @@ public class CompletionEditorPanel extends JPanel {
         }
         if (autoCompletion == null) {
 
-            int block = 0;
+            int waitCount = 0;
 
             while (completionProvider == null) {
                 try {
                     Thread.sleep(500);
-                    block++;
+                    waitCount++;
                     this.completionProvider = AppContext.getCompletionProvider();
 
                     // wait for completion provider init
-                    if (block == 60) {
+                    if (waitCount == 60) {
                         ErrorReporter.reportExceptionWithContext(new RuntimeException(), STRINGS[43], true);
                     }
                 } catch (InterruptedException ex) {
@@ -165,27 +165,27 @@ public class CompletionEditorPanel extends JPanel {
                             }
 
                             String value = getValue(annotation);
-                            FunctionCompletion fc = new FunctionCompletion(provider, value, returnType);
-                            fc.setShortDescription(method.getComment());
+                            FunctionCompletion functionCompletion = new FunctionCompletion(provider, value, returnType);
+                            functionCompletion.setShortDescription(method.getComment());
 
                             DocletTag returnTag = method.getTagByName(STRINGS[8]);
                             if (returnTag != null && !returnTag.getValue().isEmpty()) {
-                                fc.setReturnValueDescription(returnTag.getValue());
+                                functionCompletion.setReturnValueDescription(returnTag.getValue());
                             }
 
                             List<ParameterizedCompletion.Parameter> params = new ArrayList<>();
-                            DocletTag[] annotationTags = method.getTagsByName(STRINGS[23]);
-                            com.thoughtworks.qdox.model.JavaParameter jparam;
+                            DocletTag[] paramTags = method.getTagsByName(STRINGS[23]);
+                            com.thoughtworks.qdox.model.JavaParameter javaParameter;
                             int i = 0;
-                            for (DocletTag paramTag : annotationTags) {
+                            for (DocletTag paramTag : paramTags) {
                                 String type = "";
                                 String name;
                                 String description;
 
-                                boolean paramCountMismatch = (i < method.getParameterTypes().length);
-                                if (paramCountMismatch) {
-                                    jparam = method.getParameters()[i++];
-                                    type = jparam.getType().getValue();
+                                boolean hasParameter = (i < method.getParameterTypes().length);
+                                if (hasParameter) {
+                                    javaParameter = method.getParameters()[i++];
+                                    type = javaParameter.getType().getValue();
 
                                     // Shortens the type name to the part after the last separator
                                     if (type.contains("")) {
@@ -206,9 +206,9 @@ public class CompletionEditorPanel extends JPanel {
                                     }
                                 }
 
-                                jparam = method.getParameters()[i - 1];
-                                name = jparam.getName();
-                                if (jparam.isVarArgs()) {
+                                javaParameter = method.getParameters()[i - 1];
+                                name = javaParameter.getName();
+                                if (javaParameter.isVarArgs()) {
                                     type += STRINGS[36];
                                 }
                                 ParameterizedCompletion.Parameter param = new ParameterizedCompletion.Parameter(type, name);
@@ -219,8 +219,8 @@ public class CompletionEditorPanel extends JPanel {
                                 params.add(param);
                             }
 
-                            fc.setParams(params);
-                            provider.addCompletion(fc);
+                            functionCompletion.setParams(params);
+                            provider.addCompletion(functionCompletion);
                         }
                     }
                 }
@@ -260,10 +260,10 @@ public class CompletionEditorPanel extends JPanel {
         rsta.setCaretPosition(position);
     }
 
-    private boolean eq(boolean checkReference, String text, String... searchStrings) {
+    private boolean eq(boolean caseSensitive, String text, String... searchStrings) {
 
         for (String searchString : searchStrings) {
-            if (checkReference) {
+            if (caseSensitive) {
                 if (text.equals(searchString)) {
                     return true;
                 }
@@ -277,14 +277,14 @@ public class CompletionEditorPanel extends JPanel {
         return false;
     }
 
-    private boolean followsWith(String line, String closer, int position, char character, String string) {
+    private boolean followsWith(String line, String token, int position, char expected, String excluded) {
 
-        position += closer.length();
+        position += token.length();
         for (char next : line.substring(position).toCharArray()) {
             if (next == ' ' || next == '\t') {
                 position++;
-            } else if (next == character) {
-                return (string != null) ? (line.length() <= position || !line.startsWith(string, position)) : true;
+            } else if (next == expected) {
+                return (excluded != null) ? (line.length() <= position || !line.startsWith(excluded, position)) : true;
             } else {
                 return false;
             }
