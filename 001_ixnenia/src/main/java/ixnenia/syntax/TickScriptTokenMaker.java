@@ -128,9 +128,9 @@ public class TickScriptTokenMaker extends AbstractTokenMaker {
         return tokenMap;
     }
 
-    private void addTokens(TokenMap newWords, int tokenType, String... tokens) {
+    private void addTokens(TokenMap tokenMap, int tokenType, String... tokens) {
         for (String token : tokens)
-            newWords.put(token, tokenType);
+            tokenMap.put(token, tokenType);
     }
 
     public void hl(RSyntaxTextArea textArea, int start, int end, final Color color, boolean colorize) {
@@ -168,80 +168,80 @@ public class TickScriptTokenMaker extends AbstractTokenMaker {
 
         int charsProc = 0;
         boolean escape = false;
-        StringTokenizer lines = new StringTokenizer(code, lookupStrings[16], true);
+        StringTokenizer tokens = new StringTokenizer(code, lookupStrings[16], true);
         List<String> variables = new ArrayList<String>();
 
-        String line = null;
+        String token = null;
 
-        while (lines.hasMoreTokens()) {
+        while (tokens.hasMoreTokens()) {
             if (escape)
-                line = line + lines.nextToken();
+                token = token + tokens.nextToken();
             else
-                line = lines.nextToken();
+                token = tokens.nextToken();
             
-            String varTestLine = line;
-            if (varTestLine.contains(""))
-                varTestLine = line.substring(0, line.indexOf('.'));
+            String baseName = token;
+            if (baseName.contains(""))
+                baseName = token.substring(0, token.indexOf('.'));
 
-            if (functions.isBuiltin(line) && followsWith(code, line, charsProc, '(', null)) {
-                addToken(functions.getFunctionName(line).toCharArray(), 0, line.length() - 1, Token.FUNCTION, offsetDelta + tokenOffset);
-                tokenOffset += line.length();
-            } else if (functions.hasInputClass(line) && charsProc > 0 && code.length() > charsProc + 1
+            if (functions.isBuiltin(token) && followsWith(code, token, charsProc, '(', null)) {
+                addToken(functions.getFunctionName(token).toCharArray(), 0, token.length() - 1, Token.FUNCTION, offsetDelta + tokenOffset);
+                tokenOffset += token.length();
+            } else if (functions.hasInputClass(token) && charsProc > 0 && code.length() > charsProc + 1
                     && code.charAt(charsProc - 1) == '$') {
-                addToken(line.toCharArray(), 0, line.length() - 1, Token.MARKUP_TAG_NAME, offsetDelta + tokenOffset);
-                tokenOffset += line.length();
-            } else if (eq(false, line, lookupStrings[13], lookupStrings[8], lookupStrings[14], lookupStrings[12],
+                addToken(token.toCharArray(), 0, token.length() - 1, Token.MARKUP_TAG_NAME, offsetDelta + tokenOffset);
+                tokenOffset += token.length();
+            } else if (eq(false, token, lookupStrings[13], lookupStrings[8], lookupStrings[14], lookupStrings[12],
                     lookupStrings[7], lookupStrings[10], lookupStrings[4], lookupStrings[15], lookupStrings[6],
                     lookupStrings[3], lookupStrings[2], lookupStrings[1], lookupStrings[9], lookupStrings[5], lookupStrings[0], lookupStrings[11])) {
-                addToken(line.toUpperCase().toCharArray(), 0, line.length() - 1, Token.RESERVED_WORD, offsetDelta + tokenOffset);
-                tokenOffset += line.length();
-            } else if (line.startsWith("") && line.endsWith("")) {
-                addToken(line.toCharArray(), 0, line.length() - 1, Token.LITERAL_STRING_DOUBLE_QUOTE, offsetDelta + tokenOffset);
-                tokenOffset += line.length();
+                addToken(token.toUpperCase().toCharArray(), 0, token.length() - 1, Token.RESERVED_WORD, offsetDelta + tokenOffset);
+                tokenOffset += token.length();
+            } else if (token.startsWith("") && token.endsWith("")) {
+                addToken(token.toCharArray(), 0, token.length() - 1, Token.LITERAL_STRING_DOUBLE_QUOTE, offsetDelta + tokenOffset);
+                tokenOffset += token.length();
                 escape = false;
-            } else if (line.startsWith("")) {
+            } else if (token.startsWith("")) {
                 // An unterminated string is joined with the following tokens.
-                if (lines.hasMoreElements())
+                if (tokens.hasMoreElements())
                     escape = true;
                 else {
-                    addToken(line.toCharArray(), 0, line.length() - 1, Token.LITERAL_STRING_DOUBLE_QUOTE, offsetDelta + tokenOffset);
-                    tokenOffset += line.length();
+                    addToken(token.toCharArray(), 0, token.length() - 1, Token.LITERAL_STRING_DOUBLE_QUOTE, offsetDelta + tokenOffset);
+                    tokenOffset += token.length();
                     escape = false;
                 }
-            } else if (line.equals("") && code.length() > charsProc + 1 && code.charAt(charsProc + 1) == '/') {
+            } else if (token.equals("") && code.length() > charsProc + 1 && code.charAt(charsProc + 1) == '/') {
                 addToken(code.toCharArray(), charsProc, code.length() - 1, Token.COMMENT_EOL, offsetDelta + tokenOffset);
                 tokenOffset += code.length() - charsProc;
                 break;
-            } else if (line.matches(lookupStrings[28]) && followsWith(code, line, charsProc, '=', lookupStrings[26])) {
-                variables.add(line);
-                addToken(line.toCharArray(), 0, line.length() - 1, Token.VARIABLE, offsetDelta + tokenOffset);
-                tokenOffset += line.length();
-            } else if (variables.contains(varTestLine)) {
-                addToken(line.toCharArray(), 0, line.length() - 1, Token.VARIABLE, offsetDelta + tokenOffset);
-                tokenOffset += line.length();
-            } else if (eq(false, line, lookupStrings[24], lookupStrings[27], lookupStrings[29], lookupStrings[23], lookupStrings[17], lookupStrings[19], lookupStrings[20], lookupStrings[21], lookupStrings[22])) {
-                addToken(line.toLowerCase().toCharArray(), 0, line.length() - 1, Token.IDENTIFIER, offsetDelta + tokenOffset);
-                tokenOffset += line.length();
-            } else if (line.matches(lookupStrings[25])) {
-                addToken(line.toCharArray(), 0, line.length() - 1, Token.LITERAL_NUMBER_DECIMAL_INT, offsetDelta + tokenOffset);
-                tokenOffset += line.length();
-            } else if (line.matches(lookupStrings[18])) {
-                addToken(line.toCharArray(), 0, line.length() - 1, Token.LITERAL_NUMBER_DECIMAL_INT, offsetDelta + tokenOffset);
-                tokenOffset += line.length();
-            } else if (eq(true, line, " ", "\t", "", "",
+            } else if (token.matches(lookupStrings[28]) && followsWith(code, token, charsProc, '=', lookupStrings[26])) {
+                variables.add(token);
+                addToken(token.toCharArray(), 0, token.length() - 1, Token.VARIABLE, offsetDelta + tokenOffset);
+                tokenOffset += token.length();
+            } else if (variables.contains(baseName)) {
+                addToken(token.toCharArray(), 0, token.length() - 1, Token.VARIABLE, offsetDelta + tokenOffset);
+                tokenOffset += token.length();
+            } else if (eq(false, token, lookupStrings[24], lookupStrings[27], lookupStrings[29], lookupStrings[23], lookupStrings[17], lookupStrings[19], lookupStrings[20], lookupStrings[21], lookupStrings[22])) {
+                addToken(token.toLowerCase().toCharArray(), 0, token.length() - 1, Token.IDENTIFIER, offsetDelta + tokenOffset);
+                tokenOffset += token.length();
+            } else if (token.matches(lookupStrings[25])) {
+                addToken(token.toCharArray(), 0, token.length() - 1, Token.LITERAL_NUMBER_DECIMAL_INT, offsetDelta + tokenOffset);
+                tokenOffset += token.length();
+            } else if (token.matches(lookupStrings[18])) {
+                addToken(token.toCharArray(), 0, token.length() - 1, Token.LITERAL_NUMBER_DECIMAL_INT, offsetDelta + tokenOffset);
+                tokenOffset += token.length();
+            } else if (eq(true, token, " ", "\t", "", "",
                     "", "", "", "", "", "", "", "\n", "", "", "")) {
-                addToken(line.toCharArray(), 0, line.length() - 1, Token.WHITESPACE, offsetDelta + tokenOffset);
-                tokenOffset += line.length();
-            } else if (eq(true, line, "", "", "", "", "", "", "", "")) {
-                addToken(line.toCharArray(), 0, line.length() - 1, Token.OPERATOR, offsetDelta + tokenOffset);
-                tokenOffset += line.length();
+                addToken(token.toCharArray(), 0, token.length() - 1, Token.WHITESPACE, offsetDelta + tokenOffset);
+                tokenOffset += token.length();
+            } else if (eq(true, token, "", "", "", "", "", "", "", "")) {
+                addToken(token.toCharArray(), 0, token.length() - 1, Token.OPERATOR, offsetDelta + tokenOffset);
+                tokenOffset += token.length();
             } else {
-                addToken(line.toCharArray(), 0, line.length() - 1, Token.IDENTIFIER, offsetDelta + tokenOffset);
-                tokenOffset += line.length();
+                addToken(token.toCharArray(), 0, token.length() - 1, Token.IDENTIFIER, offsetDelta + tokenOffset);
+                tokenOffset += token.length();
             }
 
             if (!escape)
-                charsProc = charsProc + line.length();
+                charsProc = charsProc + token.length();
         }
 
         addNullToken();
@@ -262,7 +262,7 @@ public class TickScriptTokenMaker extends AbstractTokenMaker {
         return false;
     }
 
-    private boolean followsWith(String code, String word, int offset, char comparator, String min) {
+    private boolean followsWith(String code, String word, int offset, char expected, String excluded) {
         int position = offset + word.length();
         String sub = code.substring(offset + word.length());
         
@@ -270,12 +270,12 @@ public class TickScriptTokenMaker extends AbstractTokenMaker {
         for(char c : subChars)
             if(c == ' ' || c == '\t')
                 position++;
-            else if(c == comparator) {
-                if(min == null)
+            else if(c == expected) {
+                if(excluded == null)
                     return true;
                 else {
                     if(code.length() > position) {
-                        return !code.startsWith(min, position);
+                        return !code.startsWith(excluded, position);
                     } else return true;
                 }
             } else return false;
