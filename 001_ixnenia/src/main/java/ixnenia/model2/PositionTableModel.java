@@ -17,8 +17,8 @@ import ixnenia.model.Position2;
  */
 public class PositionTableModel extends AbstractTableAdapter<Position2> {
     
-    public PositionTableModel(ListModel Position2ListModel) {
-        super(Position2ListModel, new String[]{
+    public PositionTableModel(ListModel listModel) {
+        super(listModel, new String[]{
             labels[4], labels[7], labels[6], labels[2], labels[1],
             labels[0], labels[5], labels[3]});
         percentFormat.setMaximumFractionDigits(2);
@@ -27,35 +27,35 @@ public class PositionTableModel extends AbstractTableAdapter<Position2> {
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
         int mode = Refreshable.mode;
-        Position2 open = (Position2) getRow(rowIndex);
-        double high = 0;
+        Position2 position = getRow(rowIndex);
+        double openPrice = 0;
         double deltaCost = 0.0;
         double deltaProfit = 0.0;
-        double low = 0;
-        int column = open.getId();
+        double closePrice = 0;
+        int column = position.getId();
         if (mode == 0) {
             // An id of -1 leaves all statistics at zero
             if (column != -1) {
-                high = open.getOpenPrice();
-                low = open.getClosePrice();
-                if (high != 0 && open.getType() != 4) {
-                    if (open.getCloseIndex() == -1) {
+                openPrice = position.getOpenPrice();
+                closePrice = position.getClosePrice();
+                if (openPrice != 0 && position.getType() != 4) {
+                    if (position.getCloseIndex() == -1) {
                         // Not closed yet: compare with the security's latest close
-                        double currentPrice = open.getSecurity().getClose().get(AppContext.getInstance().getCurrentIndex(
-                                open.getSecurity()));
-                        if (open.getType() == 1) {
-                            deltaCost = 100 / high * currentPrice - 100;
-                            deltaProfit = (currentPrice - high) * open.getQuantity();
+                        double currentPrice = position.getSecurity().getClose().get(AppContext.getInstance().getCurrentIndex(
+                                position.getSecurity()));
+                        if (position.getType() == 1) {
+                            deltaCost = 100 / openPrice * currentPrice - 100;
+                            deltaProfit = (currentPrice - openPrice) * position.getQuantity();
                         } else {
-                            deltaCost = 100 / currentPrice * high - 100;
-                            deltaProfit = (high - currentPrice) * open.getQuantity();
+                            deltaCost = 100 / currentPrice * openPrice - 100;
+                            deltaProfit = (openPrice - currentPrice) * position.getQuantity();
                         }
-                    } else if (open.getType() == 1) {
-                        deltaCost = 100 / high * open.getClosePrice() - 100;
-                        deltaProfit = (open.getClosePrice() - high) * open.getQuantity();
+                    } else if (position.getType() == 1) {
+                        deltaCost = 100 / openPrice * position.getClosePrice() - 100;
+                        deltaProfit = (position.getClosePrice() - openPrice) * position.getQuantity();
                     } else {
-                        deltaCost = 100 / open.getClosePrice() * high - 100;
-                        deltaProfit = (high - open.getClosePrice()) * open.getQuantity();
+                        deltaCost = 100 / position.getClosePrice() * openPrice - 100;
+                        deltaProfit = (openPrice - position.getClosePrice()) * position.getQuantity();
                     }
                 }
             }
@@ -63,62 +63,62 @@ public class PositionTableModel extends AbstractTableAdapter<Position2> {
         }
         switch (column) {
             case -1:
-                return open;
+                return position;
             case 0:
                 if (mode == 0) {
-                    if (open.getType() == 4) {
+                    if (position.getType() == 4) {
                         return labels[10];
                     }
                 }
-                return open.getSecurity().getSymbol();
+                return position.getSecurity().getSymbol();
             case 1:
                 if (mode == 0) {
-                    if (open.getType() == 1) {
+                    if (position.getType() == 1) {
                         return labels[8];
                     }
-                    if (open.getType() == 2) {
+                    if (position.getType() == 2) {
                         return labels[15];
                     }
                     return labels[9];
                 }
-                if (open.getType() == 1) {
+                if (position.getType() == 1) {
                     return labels[15];
                 }
                 return labels[9];
             case 2: {
                 if (mode == 0) {
-                    if (open.getType() == 3) {
+                    if (position.getType() == 3) {
                         return "";
                     }
-                    if (open.getStrategy() == null) {
+                    if (position.getStrategy() == null) {
                         return "";
                     }
-                    if (open.getStrategy().getName() == null) {
+                    if (position.getStrategy().getName() == null) {
                         return "";
                     }
                 }
-                String strategyName = open.getStrategy().getName();
+                String strategyName = position.getStrategy().getName();
                 boolean isDefault = strategyName.equals(labels[17]);
-                boolean active = open.getStrategy().isActive();
-                int index = open.getStrategy().getIndex();
+                boolean active = position.getStrategy().isActive();
+                int index = position.getStrategy().getIndex();
                 String lowerSideInfo = null;
                 if (mode == 0) {
                     if (index != 0) {
-                        if (open.getStrategy().getIndex() == 5 ||
-                                open.getStrategy().getIndex() == 1) {
+                        if (position.getStrategy().getIndex() == 5 ||
+                                position.getStrategy().getIndex() == 1) {
                             lowerSideInfo = labels[14] + numberFormat.format(
-                                    open.getStrategy().getAmount());
-                        } else if (open.getStrategy().getIndex() == 3) {
+                                    position.getStrategy().getAmount());
+                        } else if (position.getStrategy().getIndex() == 3) {
                             lowerSideInfo = labels[11] + numberFormat.format(
-                                    open.getStrategy().getAmount());
-                        } else if (open.getStrategy().getIndex() == 2) {
+                                    position.getStrategy().getAmount());
+                        } else if (position.getStrategy().getIndex() == 2) {
                             lowerSideInfo = labels[11] + numberFormat.format(
-                                    open.getStrategy().getAmount()) + "";
+                                    position.getStrategy().getAmount()) + "";
                         }
                     }
                 } else if (index == 5) {
                     lowerSideInfo = labels[11] + numberFormat.format(
-                            open.getStrategy().getAmount()) + "";
+                            position.getStrategy().getAmount()) + "";
                 }
                 String upperSideInfo;
                 if (isDefault) {
@@ -131,7 +131,7 @@ public class PositionTableModel extends AbstractTableAdapter<Position2> {
                 }
                 if (active) {
                     upperSideInfo += labels[13] + numberFormat.format(
-                            open.getStrategy().getStep());
+                            position.getStrategy().getStep());
                 }
                 if (mode == 0) {
                     return lowerSideInfo != null ? lowerSideInfo + labels[16] + upperSideInfo : upperSideInfo;
@@ -139,11 +139,11 @@ public class PositionTableModel extends AbstractTableAdapter<Position2> {
                 return lowerSideInfo;
             }
             case 3:
-                return numberFormat.format(open.getQuantity());
+                return numberFormat.format(position.getQuantity());
             case 4:
-                return numberFormat.format(high);
+                return numberFormat.format(openPrice);
             case 5:
-                return numberFormat.format(low);
+                return numberFormat.format(closePrice);
             case 6:
                 return numberFormat.format(deltaProfit);
             case 7:
