@@ -289,13 +289,13 @@ public class ScriptPanel extends ScriptEditPanel {
 		if (currentDataset == null) {
 
 			int longest = 0;
-			for (Dataset s : result) {
-				if (s.getTime().size() > longest) {
+			for (Dataset stock : result) {
+				if (stock.getTime().size() > longest) {
 					if (currentDataset != null)
 						currentDataset.setStockList(null);
-					currentDataset = s;
+					currentDataset = stock;
 					currentDataset.setStockList(result);
-					longest = s.getTime().size();
+					longest = stock.getTime().size();
 				}
 			}
 		}
