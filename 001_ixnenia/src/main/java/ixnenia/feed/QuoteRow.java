@@ -161,9 +161,9 @@ public class QuoteRow {
         boolean useAltFormat = false;
 
         if (test == 0) {
-            int fillRow = sg.getItems().size();
+            int itemCount = sg.getItems().size();
             useAltFormat = false;
-            if (fillRow == 0) {
+            if (itemCount == 0) {
                 sg.getItems().add(new Quote(symbol));  //0
                 sg.getItems().add(new Quote(name));  //1
                 sg.getItems().add(new Quote()); //2
@@ -208,8 +208,8 @@ public class QuoteRow {
             if (this.previousClose != null && this.last != null) {
                 if (test == 0) {
                     if (this.previousClose != null && this.last != null) {
-                        double cgp = 100.0 / this.previousClose * this.last - 100.0;
-                        sg.getItems().get(7).update(formatPrice(cgp), cgp);
+                        double changePercent = 100.0 / this.previousClose * this.last - 100.0;
+                        sg.getItems().get(7).update(formatPrice(changePercent), changePercent);
 
                         double chg = this.last - this.previousClose;
                         sg.getItems().get(8).update(formatPrice(chg), chg);
