@@ -142,21 +142,21 @@ public class QuoteDownloader extends DataSource {
             // Split data into chunks
             StringTokenizer datafeed = new StringTokenizer (quote, "");
             // Count how many data points we have
-            int m = datafeed.countTokens();
+            int tokenCount = datafeed.countTokens();
 
             // Fill up quote list with new quote items until full
-            while (group.getItems().size() < m) {
+            while (group.getItems().size() < tokenCount) {
                 group.getItems().add (new Quote ());
             }
 
             // Take the data and parse it
-            for (int i = 0; i < m; i++) {
+            for (int i = 0; i < tokenCount; i++) {
                 String token = datafeed.nextToken();
                 String value = token.replace ("", "");
                 // A value split over two tokens is joined back together
                 if (token.length() == value.length() + 1) {
                     String next = datafeed.nextToken();
-                    m--;
+                    tokenCount--;
                     value = value + "" + next.replace ("", "");
                 }
                 switch (i) {
@@ -242,7 +242,7 @@ public class QuoteDownloader extends DataSource {
         StringArray values = new StringArray();
         String toyear = new SimpleDateFormat (strings[26]).format (toDate);
         String tomth = String.valueOf (Integer.parseInt (new SimpleDateFormat (strings[27]).format (toDate)) - 1);
-        String today = new SimpleDateFormat (strings[30]).format (toDate);
+        String toDay = new SimpleDateFormat (strings[30]).format (toDate);
 
         HistoryFile hist = new HistoryFile ();
         try {
@@ -252,7 +252,7 @@ public class QuoteDownloader extends DataSource {
             }
 
             site = new URL (strings[40]  + stock.getSymbol() + strings[41] + frommth + strings[36] + fromday +
-                strings[45] + fromyear + strings[32] + tomth + strings[38] + today +
+                strings[45] + fromyear + strings[32] + tomth + strings[38] + toDay +
                 strings[43] + toyear + strings[33]);
                 URLConnection conn = site.openConnection (ProxyPanel.resolveProxy ());
                 BufferedReader reader = new BufferedReader (new InputStreamReader (conn.getInputStream ()));
@@ -266,9 +266,9 @@ public class QuoteDownloader extends DataSource {
                         System.out.println (strings[29] + quotehistory);
                     }
                 }
-                Iterator s;
-                for (s = values.iterator (); s.hasNext ();) {
-                    String value = (String)s.next ();
+                Iterator it;
+                for (it = values.iterator (); it.hasNext ();) {
+                    String value = (String)it.next ();
                     StringTokenizer tokenizer = new StringTokenizer (value, "");
                     try {
                     	String dateStr = tokenizer.nextToken();
@@ -277,19 +277,19 @@ public class QuoteDownloader extends DataSource {
                     	String day = dateStr.substring (8, 10);
                     
                     	// Take the data and place it into tokens
-                        String token1 = tokenizer.nextToken();
-                    	String token2 = tokenizer.nextToken();
-                    	String token3 = tokenizer.nextToken();
-                    	String token4 = tokenizer.nextToken();
-                    	String token5 = tokenizer.nextToken();
-                    	String token6 = tokenizer.nextToken();
+                        String open = tokenizer.nextToken();
+                    	String high = tokenizer.nextToken();
+                    	String low = tokenizer.nextToken();
+                    	String close = tokenizer.nextToken();
+                    	String volume = tokenizer.nextToken();
+                    	String adjClose = tokenizer.nextToken();
                     
                     	// Build the price bar from the parsed fields
                         Day date = new Day (Integer.parseInt (day), Integer.parseInt (month), Integer.parseInt (year));
                     	hist.writeRecord (
-                        new PriceBar (stock.getId(), date.getStart(), Double.valueOf (Double.parseDouble (token1)), Double.valueOf (Double.parseDouble (token2)),
-                            Double.valueOf (Double.parseDouble (token3)), Double.valueOf (Double.parseDouble (token4)),
-                    		Double.valueOf (Double.parseDouble (token6)), Long.valueOf (Long.parseLong (token5))));
+                        new PriceBar (stock.getId(), date.getStart(), Double.valueOf (Double.parseDouble (open)), Double.valueOf (Double.parseDouble (high)),
+                            Double.valueOf (Double.parseDouble (low)), Double.valueOf (Double.parseDouble (close)),
+                    		Double.valueOf (Double.parseDouble (adjClose)), Long.valueOf (Long.parseLong (volume))));
                 
                 } catch (Throwable ex) {
                     ErrorReporter.reportExceptionWithContext (ex, value, false);
