@@ -42,102 +42,102 @@ public class FileDataSource extends DataSource {
 				intervalOf(0x93a80), });
 	}
 
-	public static Interval intervalOf(final int i) {
-		switch (i) {
+	public static Interval intervalOf(final int seconds) {
+		switch (seconds) {
 		case 1:
-			return new Interval(strings[6], strings[6], i);
+			return new Interval(strings[6], strings[6], seconds);
 		case 10:
-			return new Interval(strings[12], strings[12], i);
+			return new Interval(strings[12], strings[12], seconds);
 		case 30:
-			return new Interval(strings[14], strings[14], i);
+			return new Interval(strings[14], strings[14], seconds);
 		case 60:
-			return new Interval(strings[9], strings[9], i);
+			return new Interval(strings[9], strings[9], seconds);
 		case 120:
-			return new Interval(strings[7], strings[7], i);
+			return new Interval(strings[7], strings[7], seconds);
 		case 180:
-			return new Interval(strings[8], strings[8], i);
+			return new Interval(strings[8], strings[8], seconds);
 		case 300:
-			return new Interval(strings[5], strings[5], i);
+			return new Interval(strings[5], strings[5], seconds);
 		case 600:
-			return new Interval(strings[10], strings[10], i);
+			return new Interval(strings[10], strings[10], seconds);
 		case 900:
-			return new Interval(strings[3], strings[3], i);
+			return new Interval(strings[3], strings[3], seconds);
 		case 1800:
-			return new Interval(strings[15], strings[15], i);
+			return new Interval(strings[15], strings[15], seconds);
 		case 3600:
-			return new Interval(strings[4], strings[4], i);
+			return new Interval(strings[4], strings[4], seconds);
 		case 7200:
-			return new Interval(strings[16], strings[16], i);
+			return new Interval(strings[16], strings[16], seconds);
 		case 86400:
 			return new Interval(strings[13], strings[13], 0x15180);
 		case 604800:
 			return new Interval(strings[11], strings[11], 0x93a80);
 		}
 		// minutes below one hour, seconds below one minute, hours otherwise
-		if (i > 59 && i < 3600)
-			return new Interval((new StringBuilder()).append(i / 60)
+		if (seconds > 59 && seconds < 3600)
+			return new Interval((new StringBuilder()).append(seconds / 60)
 					.append(strings[1]).toString(),
-					(new StringBuilder()).append(i / 60)
-					.append(strings[1]).toString(), i);
-		if (i < 60)
+					(new StringBuilder()).append(seconds / 60)
+					.append(strings[1]).toString(), seconds);
+		if (seconds < 60)
 			return new Interval((new StringBuilder())
-					.append((new StringBuilder()).append(i).toString())
+					.append((new StringBuilder()).append(seconds).toString())
 					.append(strings[0]).toString(),
 					(new StringBuilder())
-					.append((new StringBuilder()).append(i).toString())
+					.append((new StringBuilder()).append(seconds).toString())
 					.append(strings[0]).toString(),
-					i);
-		return new Interval((new StringBuilder()).append(i / 3600)
+					seconds);
+		return new Interval((new StringBuilder()).append(seconds / 3600)
 				.append(strings[2]).toString(),
-				(new StringBuilder()).append(i / 3600)
-				.append(strings[2]).toString(), i);
+				(new StringBuilder()).append(seconds / 3600)
+				.append(strings[2]).toString(), seconds);
 	}
 
 	@Override
-	public Interval[] getIntervals(int i) {
-		if (i == 0)
-			i = 1;
+	public Interval[] getIntervals(int seconds) {
+		if (seconds == 0)
+			seconds = 1;
 		List list = new ArrayList();
-		if (i == 0x15180) {
+		if (seconds == 0x15180) {
 			list.add(intervalOf(0x15180));
 			list.add(intervalOf(0x93a80));
 			return (Interval[]) list.toArray(new Interval[list.size()]);
 		}
-		if (i >= 0x15180) {
-			list.add(intervalOf(i));
+		if (seconds >= 0x15180) {
+			list.add(intervalOf(seconds));
 			return (Interval[]) list.toArray(new Interval[list.size()]);
 		}
 		do {
-			if (i >= 0x15180) {
+			if (seconds >= 0x15180) {
 				return (Interval[]) list.toArray(new Interval[list.size()]);
 			}
-			list.add(intervalOf(i));
-			if (i < 10)
-				i = 10;
-			else if (i < 30)
-				i = 30;
-			else if (i < 60)
-				i = 60;
-			else if (i < 120)
-				i = 120;
-			else if (i < 180)
-				i = 180;
-			else if (i < 300)
-				i = 300;
-			else if (i < 600)
-				i = 600;
-			else if (i < 900)
-				i = 900;
-			else if (i < 1800)
-				i = 1800;
-			else if (i < 3600)
-				i = 3600;
-			else if (i < 7200)
-				i = 7200;
-			else if (i < 0x15180)
-				i = 0x15180;
+			list.add(intervalOf(seconds));
+			if (seconds < 10)
+				seconds = 10;
+			else if (seconds < 30)
+				seconds = 30;
+			else if (seconds < 60)
+				seconds = 60;
+			else if (seconds < 120)
+				seconds = 120;
+			else if (seconds < 180)
+				seconds = 180;
+			else if (seconds < 300)
+				seconds = 300;
+			else if (seconds < 600)
+				seconds = 600;
+			else if (seconds < 900)
+				seconds = 900;
+			else if (seconds < 1800)
+				seconds = 1800;
+			else if (seconds < 3600)
+				seconds = 3600;
+			else if (seconds < 7200)
+				seconds = 7200;
+			else if (seconds < 0x15180)
+				seconds = 0x15180;
 			else
-				i =  0x15180;
+				seconds =  0x15180;
 		} while (true);
 	}
 
@@ -151,7 +151,7 @@ public class FileDataSource extends DataSource {
 	}
 
 	@Override
-	public void loadPrices(final DataHandler datahandler, final String s) {
+	public void loadPrices(final DataHandler datahandler, final String symbol) {
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class FileDataSource extends DataSource {
 	}
 
 	@Override
-	public String getLabel(final String s) {
+	public String getLabel(final String symbol) {
 		return strings[17];
 	}
 
@@ -189,12 +189,12 @@ public class FileDataSource extends DataSource {
 	}
 
 	@Override
-	public String fetchQuote(final String s) {
+	public String fetchQuote(final String symbol) {
 		return null;
 	}
 
 	@Override
-	public void importData(final Dataset dataset, boolean flag) {
+	public void importData(final Dataset dataset, boolean fillData) {
 
 	}
 
