@@ -8,15 +8,15 @@ import javax.swing.JComboBox;
 class ComboActionListener implements ActionListener {
 	final CsvImportPanel host;
 
-	ComboActionListener(final CsvImportPanel csvimportpanel) {
-		host = csvimportpanel;
+	ComboActionListener(final CsvImportPanel panel) {
+		host = panel;
 	}
 
 	@Override
-	public void actionPerformed(final ActionEvent actionevent) {
-		for (final JComboBox jcombobox : this.host.columnBoxes) {
-			if (strings[1].equals(jcombobox.getSelectedItem())
-					|| strings[0].equals(jcombobox.getSelectedItem())) {
+	public void actionPerformed(final ActionEvent event) {
+		for (final JComboBox columnBox : this.host.columnBoxes) {
+			if (strings[1].equals(columnBox.getSelectedItem())
+					|| strings[0].equals(columnBox.getSelectedItem())) {
 				CsvImportPanel.getTimeFormatCombo(this.host).setEnabled(
 						true);
 				return;
