@@ -22,9 +22,9 @@ import ixnenia.util.LineBufferedFile;
 public class HistoryFile {
 
 	private List<PriceBar> records = new ArrayList<PriceBar>();
-	private RandomAccessFile f;
+	private RandomAccessFile file;
 	private boolean extended;
-	private boolean dirty = true;
+	private boolean clean = true;
 
 	// XOR-encoded string table
 	private static final String[] STRINGS = { decode(""), decode(""), decode(""), decode(""), decode(""),
@@ -61,19 +61,19 @@ public class HistoryFile {
 		open(inst.getId(), ext);
 		loadAll(inst.getId());
 
-		// komparator nastavi dirty na false, pokud najde duplicitni, neserazene nebo prilis blizke zaznamy
-		dirty = true;
+		// komparator nastavi clean na false, pokud najde duplicitni, neserazene nebo prilis blizke zaznamy
+		clean = true;
 		Collections.sort(records, new RecordDateComparator(this, inst));
 		close();
 
-		if (!dirty) {
-			Iterator<PriceBar> iterator1 = records.iterator();
+		if (!clean) {
+			Iterator<PriceBar> iterator = records.iterator();
 			Long lastDate = null;
-			while (iterator1.hasNext()) {
-				PriceBar pbr = iterator1.next();
+			while (iterator.hasNext()) {
+				PriceBar pbr = iterator.next();
 				Date date = pbr.getDate();
 				if (date == null) {
-					iterator1.remove();
+					iterator.remove();
 					continue;
 				}
 				// 2524604400000L je horni mez platneho casu zaznamu
@@ -82,8 +82,8 @@ public class HistoryFile {
 						lastDate = pbr.getDate().getTime();
 						continue;
 					}
-					long infLen = pbr.getDate().getTime() - lastDate;
-					if (infLen >= inst.getInterval() / 2) {
+					long gap = pbr.getDate().getTime() - lastDate;
+					if (gap >= inst.getInterval() / 2) {
 						lastDate = pbr.getDate().getTime();
 						continue;
 					}
@@ -94,38 +94,38 @@ public class HistoryFile {
 					inst.setDatFrom(null);
 					inst.setDatTo(null);
 					inst.setLastUpdate(null);
-					InstrumentDao di = new InstrumentDao();
-					di.save(inst);
-					di.commit();
+					InstrumentDao instrumentDao = new InstrumentDao();
+					instrumentDao.save(inst);
+					instrumentDao.commit();
 					return;
 				}
 			}
 
 			open(inst.getId(), ext);
-			f.setLength(0);
+			file.setLength(0);
 			for (PriceBar rec : records) {
 				writeRecord(rec);
 			}
 			close();
 		}
 
-		InstrumentDao idd = new InstrumentDao();
-		boolean datCh = false;
+		InstrumentDao instrumentDao = new InstrumentDao();
+		boolean rangeChanged = false;
 		int recCount = records.size();
 		if (recCount > 0) {
-			Date f1 = records.get(0).getDate();
-			Date t1 = records.get(records.size() - 1).getDate();
-			if (!f1.equals(inst.getDatFrom()) || !t1.equals(inst.getDatTo())) {
-				inst.setDatFrom(f1);
-				inst.setDatTo(t1);
-				idd.save(inst);
-				datCh = true;
+			Date first = records.get(0).getDate();
+			Date last = records.get(records.size() - 1).getDate();
+			if (!first.equals(inst.getDatFrom()) || !last.equals(inst.getDatTo())) {
+				inst.setDatFrom(first);
+				inst.setDatTo(last);
+				instrumentDao.save(inst);
+				rangeChanged = true;
 			}
 		} else {
 			deleteFile(inst.getSymbol(), inst.getId());
 		}
-		if (datCh) {
-			idd.commit();
+		if (rangeChanged) {
+			instrumentDao.commit();
 		}
 	}
 
@@ -135,18 +135,18 @@ public class HistoryFile {
 	public void loadBounds(int inst) throws IOException {
 		records.clear();
 		PriceBar pbr = new PriceBar();
-		long size = f.length();
+		long size = file.length();
 		try {
-			pbr.setDate(new Date(f.readLong()));
+			pbr.setDate(new Date(file.readLong()));
 			records.add(pbr);
 			// preskoceni na zacatek posledniho zaznamu
 			if (extended) {
-				f.skipBytes((int) size - 64);
+				file.skipBytes((int) size - 64);
 			} else {
-				f.skipBytes((int) size - 56);
+				file.skipBytes((int) size - 56);
 			}
 			pbr = new PriceBar();
-			pbr.setDate(new Date(f.readLong()));
+			pbr.setDate(new Date(file.readLong()));
 			records.add(pbr);
 		} catch (EOFException e) {
 			// soubor je prazdny
@@ -161,15 +161,15 @@ public class HistoryFile {
 		do {
 			pbr = new PriceBar();
 			try {
-				pbr.setDate(new Date(f.readLong()));
-				pbr.setOpen(f.readDouble());
-				pbr.setHigh(f.readDouble());
-				pbr.setLow(f.readDouble());
-				pbr.setClose(f.readDouble());
+				pbr.setDate(new Date(file.readLong()));
+				pbr.setOpen(file.readDouble());
+				pbr.setHigh(file.readDouble());
+				pbr.setLow(file.readDouble());
+				pbr.setClose(file.readDouble());
 				if (extended) {
-					pbr.setVolume(f.readDouble());
+					pbr.setVolume(file.readDouble());
 				}
-				pbr.setCount(f.readLong());
+				pbr.setCount(file.readLong());
 				records.add(pbr);
 			} catch (EOFException e) {
 				break;
@@ -183,20 +183,20 @@ public class HistoryFile {
 		if (!folder.exists()) {
 			folder.mkdir();
 		}
-		f = new LineBufferedFile(new File(path + inst), STRINGS[4]);
+		file = new LineBufferedFile(new File(path + inst), STRINGS[4]);
 		extended = ext;
 	}
 
 	public void writeRecord(PriceBar pbr) throws IOException {
-		f.writeLong(pbr.getDate().getTime());
-		f.writeDouble(pbr.getOpen());
-		f.writeDouble(pbr.getHigh());
-		f.writeDouble(pbr.getLow());
-		f.writeDouble(pbr.getClose());
+		file.writeLong(pbr.getDate().getTime());
+		file.writeDouble(pbr.getOpen());
+		file.writeDouble(pbr.getHigh());
+		file.writeDouble(pbr.getLow());
+		file.writeDouble(pbr.getClose());
 		if (extended) {
-			f.writeDouble(pbr.getVolume());
+			file.writeDouble(pbr.getVolume());
 		}
-		f.writeLong(pbr.getCount());
+		file.writeLong(pbr.getCount());
 		pbr.setPersistent(true);
 		if (Main.countFlow) {
 			Settings.flowCounter++;
@@ -207,8 +207,8 @@ public class HistoryFile {
 		return records;
 	}
 
-	public void setRecords(List<PriceBar> pearUrls) {
-		this.records = pearUrls;
+	public void setRecords(List<PriceBar> records) {
+		this.records = records;
 	}
 
 	/** Vymaže binární soubor instrumentu */
@@ -218,13 +218,13 @@ public class HistoryFile {
 		if (!folder.exists()) {
 			folder.createNewFile();
 		}
-		File df = new File(path + id);
-		if (!df.exists()) {
+		File dataFile = new File(path + id);
+		if (!dataFile.exists()) {
 			return true;
 		}
-		if (!df.delete()) {
+		if (!dataFile.delete()) {
 			AppContext.getGui().showError(STRINGS[1],
-					STRINGS[0] + symbol + STRINGS[3] + df.getCanonicalFile());
+					STRINGS[0] + symbol + STRINGS[3] + dataFile.getCanonicalFile());
 			return false;
 		}
 		return true;
@@ -236,19 +236,19 @@ public class HistoryFile {
 
 	public void close() {
 		try {
-			if (f != null) {
-				f.close();
+			if (file != null) {
+				file.close();
 			}
 		} catch (IOException e) {
 		}
 	}
 	
 	public void skipRest() throws IOException {
-		f.skipBytes((int) f.length());
+		file.skipBytes((int) file.length());
 	}
 
-	static boolean setDirty(HistoryFile file, boolean dirty) {
-		file.dirty = dirty;
-		return dirty;
+	static boolean setClean(HistoryFile file, boolean clean) {
+		file.clean = clean;
+		return clean;
 	}
 }
