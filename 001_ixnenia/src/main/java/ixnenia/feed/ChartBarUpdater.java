@@ -22,14 +22,14 @@ class ChartBarUpdater implements Runnable {
     public void run() {
         try {
             IStockChart chart = this.dataset.getStockChart();
-            int date = moveNext ? 1 : 0;
+            int itemCount = moveNext ? 1 : 0;
             if (DataSource.state == 0) {
                 if (moveNext) {
                     chart.moveToNextBar();
                 }
-                date = this.dataset.getSeries().getItemCount();
+                itemCount = this.dataset.getSeries().getItemCount();
             }
-            if (date == 1) {
+            if (itemCount == 1) {
                 chart.setDateAxisRange();
             }
         } catch (Throwable th) {

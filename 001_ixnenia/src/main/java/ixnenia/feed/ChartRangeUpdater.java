@@ -24,20 +24,20 @@ class ChartRangeUpdater implements Runnable {
         int dc = DataSource.state;
         try {
             IStockChart chart = this.dataset.getStockChart();
-            int date = moveNext ? 1 : 0;
+            int itemCount = moveNext ? 1 : 0;
             if (dc == 0) {
                 if (moveNext) {
                     chart.moveToNextBar();
                 }
-                date = this.dataset.getSeries().getItemCount();
+                itemCount = this.dataset.getSeries().getItemCount();
             }
             if (dc == 0) {
-                if (date == 1) {
+                if (itemCount == 1) {
                     chart.setDateAxisRange();
                 }
-                date = this.dataset.getSeries().getItemCount();
+                itemCount = this.dataset.getSeries().getItemCount();
             }
-            if (date > 0) {
+            if (itemCount > 0) {
                 ((ChartPanel2)chart).autoAdjustRange();
             }
             chart.repaint();

@@ -10,9 +10,9 @@ class MessageWriter implements Runnable {
 
     final String message;
 
-    MessageWriter(ApiDataSource parent, String v) {
+    MessageWriter(ApiDataSource parent, String message) {
         this.parent = parent;
-        this.message = v;
+        this.message = message;
     }
 
     @Override

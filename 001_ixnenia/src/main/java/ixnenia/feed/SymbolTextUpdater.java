@@ -7,16 +7,16 @@ class SymbolTextUpdater implements Runnable {
 
     final DataSource owner;
 
-    final StockDataset quote;
+    final StockDataset stock;
 
-    SymbolTextUpdater(DataSource owner, StockDataset quote) {
+    SymbolTextUpdater(DataSource owner, StockDataset stock) {
         this.owner = owner;
-        this.quote = quote;
+        this.stock = stock;
     }
 
     @Override
     public void run() {
-        AppContext.getInstance().getStatusLabel().setText(textPrefix + quote.getSymbol());
+        AppContext.getInstance().getStatusLabel().setText(textPrefix + stock.getSymbol());
     }
 
     private static final String textPrefix;
