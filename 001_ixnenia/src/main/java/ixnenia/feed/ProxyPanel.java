@@ -133,16 +133,16 @@ public class ProxyPanel extends JPanel {
       if (mode == 0) {
          resolve: {
             if (retval == null) {
-               PropertyStore appContext = AppContext.getPropertyStore();
+               PropertyStore propertyStore = AppContext.getPropertyStore();
                if (mode == 0) {
-                  if (appContext == null) {
+                  if (propertyStore == null) {
                      break resolve;
                   }
 
-                  appContext = AppContext.getPropertyStore();
+                  propertyStore = AppContext.getPropertyStore();
                }
 
-               String selectedProxy = appContext.findString(SELECTED_PROXY_KEY);
+               String selectedProxy = propertyStore.findString(SELECTED_PROXY_KEY);
                if (mode == 0) {
                   detect: {
                      if (selectedProxy == null) {
@@ -318,14 +318,14 @@ public class ProxyPanel extends JPanel {
       }
 
       this.beanAdapter.release();
-      JDialog parentFrame = (JDialog)this.getRootPane().getParent();
-      parentFrame.dispose();
+      JDialog parentDialog = (JDialog)this.getRootPane().getParent();
+      parentDialog.dispose();
    }
 
    private void cancelDialog(ActionEvent e) {
       this.beanAdapter.release();
-      JDialog parentFrame = (JDialog)this.getRootPane().getParent();
-      parentFrame.dispose();
+      JDialog parentDialog = (JDialog)this.getRootPane().getParent();
+      parentDialog.dispose();
    }
 
    private void updateManualFieldsEnabled(ActionEvent e) {
