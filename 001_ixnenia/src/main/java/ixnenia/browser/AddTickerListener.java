@@ -29,10 +29,10 @@ class AddTickerListener implements ActionListener {
                     return;
                 }
             }
-            GroupDataset sym = new GroupDataset();
-            sym.setName(name);
-            model.addElement(sym);
-            CsvImportPanel.getTemplateCombo(panel).setSelectedItem(sym);
+            GroupDataset template = new GroupDataset();
+            template.setName(name);
+            model.addElement(template);
+            CsvImportPanel.getTemplateCombo(panel).setSelectedItem(template);
             System.out.println(CsvImportPanel.getTemplateCombo(panel).getSelectedIndex());
         }
 	}

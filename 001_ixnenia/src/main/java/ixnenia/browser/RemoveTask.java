@@ -79,14 +79,14 @@ class RemoveTask implements Runnable {
 
     @Override
     public void run() {
-        final GroupDataset stock = listener.panel.selectedGroup;
-        if (AppContext.getMain().confirm(STRINGS[1], STRINGS[0] + stock.getName() + "", listener.panel.getRootPane().getParent())) {
+        final GroupDataset group = listener.panel.selectedGroup;
+        if (AppContext.getMain().confirm(STRINGS[1], STRINGS[0] + group.getName() + "", listener.panel.getRootPane().getParent())) {
             WatchlistPanel.downloadAll(listener.panel, false);
-            listener.panel.instrumentDao.deleteByGroup(stock.getId());
+            listener.panel.instrumentDao.deleteByGroup(group.getId());
             listener.panel.instrumentDao.commit();
-            listener.panel.compositeBuilder.delete(stock.getId());
+            listener.panel.compositeBuilder.delete(group.getId());
             listener.panel.compositeBuilder.commit();
-            SwingUtilities.invokeLater(new TableRefreshTask(this, stock));
+            SwingUtilities.invokeLater(new TableRefreshTask(this, group));
             WatchlistPanel.refreshActionPerformed(listener.panel, (ActionEvent) null);
             try {
                 DatabaseConnection.createTables();

@@ -14,8 +14,8 @@ class SymbolListFiller implements Runnable
     @Override
     public void run()
     {
-        for (StockDataset i: owner.panel.symbols) {
-            CompositePanel.getListCombo(owner.panel).addItem(i.getSymbol());
+        for (StockDataset stock: owner.panel.symbols) {
+            CompositePanel.getListCombo(owner.panel).addItem(stock.getSymbol());
         }
         CompositePanel.getListCombo(owner.panel).setSelectedIndex(-1);
     }

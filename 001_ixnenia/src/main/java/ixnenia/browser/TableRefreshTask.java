@@ -6,17 +6,17 @@ import ixnenia.model2.ColumnTableModel;
 
 class TableRefreshTask implements Runnable {
 
-    final GroupDataset stock;
+    final GroupDataset group;
     final RemoveTask task;
 
-    TableRefreshTask(RemoveTask task, GroupDataset stock) {
+    TableRefreshTask(RemoveTask task, GroupDataset group) {
         this.task = task;
-        this.stock = stock;
+        this.group = group;
     }
 
     @Override
     public void run() {
-        ((ColumnTableModel) WatchlistPanel.getGroupTable(task.listener.panel).getModel()).removeGroup(stock);
+        ((ColumnTableModel) WatchlistPanel.getGroupTable(task.listener.panel).getModel()).removeGroup(group);
         AppContext.getMain().updateGroupList();
         AppContext.getMain().reload(false);
     }

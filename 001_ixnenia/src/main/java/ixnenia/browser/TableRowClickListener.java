@@ -15,16 +15,16 @@ class TableRowClickListener extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent e) {
-        if (e.getButton() != 1) {
+        if (e.getButton() != MouseEvent.BUTTON1) {
             return;
         }
         int row = WatchlistPanel.getGroupTable(panel).getSelectionModel().getMinSelectionIndex();
         if (row == -1) {
             return;
         }
-        GroupDataset stock = (GroupDataset) WatchlistPanel.getGroupTable(panel).getValueAt(row, -1);
-        WatchlistPanel.callShowGroup(panel, stock);
-        panel.selectedGroup = stock;
+        GroupDataset group = (GroupDataset) WatchlistPanel.getGroupTable(panel).getValueAt(row, -1);
+        WatchlistPanel.callShowGroup(panel, group);
+        panel.selectedGroup = group;
         Thread t = new Thread(new RemoveTask(this));
         t.start();
     }
