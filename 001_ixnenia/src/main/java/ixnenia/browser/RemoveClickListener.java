@@ -9,7 +9,6 @@ import java.util.logging.Logger;
 
 import ixnenia.AppContext;
 import ixnenia.ErrorReporter;
-import ixnenia.Main;
 import ixnenia.dao.DatabaseConnection;
 import ixnenia.model2.ItemTableModel;
 
@@ -88,7 +87,7 @@ class RemoveClickListener extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent e) {
-        if (e.getButton() != 1) {
+        if (e.getButton() != MouseEvent.BUTTON1) {
             return;
         }
         boolean groupAffected = panel.selectedItem.getSymbol().equals(panel.selectedGroup.getComposite());
@@ -113,8 +112,7 @@ class RemoveClickListener extends MouseAdapter {
             ((ItemTableModel) WatchlistPanel.getItemTable(panel).getModel()).removeStock(panel.selectedItem);
             panel.instrumentDao.commit();
             if (AppContext.getMain().getCurrentGroup() != null) {
-                Main main = AppContext.getMain();
-                if (main.getCurrentGroup().getId() == panel.selectedItem.getGroupId()) {
+                if (AppContext.getMain().getCurrentGroup().getId() == panel.selectedItem.getGroupId()) {
                     AppContext.getMain().reload(false);
                 }
             }
