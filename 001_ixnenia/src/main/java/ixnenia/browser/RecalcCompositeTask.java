@@ -5,8 +5,8 @@ import ixnenia.AppContext;
 class RecalcCompositeTask implements Runnable {
 	final DownloadWorker owner;
 
-	RecalcCompositeTask(final DownloadWorker downloadworker) {
-		this.owner = downloadworker;
+	RecalcCompositeTask(final DownloadWorker worker) {
+		this.owner = worker;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import ixnenia.model2.Refreshable;
 class RefreshTableTask implements Runnable {
 	final DownloadWorker owner;
 
-	RefreshTableTask(final DownloadWorker downloadworker) {
-		this.owner = downloadworker;
+	RefreshTableTask(final DownloadWorker worker) {
+		this.owner = worker;
 	}
 
 	@Override

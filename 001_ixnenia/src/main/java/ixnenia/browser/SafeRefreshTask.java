@@ -6,8 +6,8 @@ import ixnenia.model2.Refreshable;
 class SafeRefreshTask implements Runnable {
 	final WatchlistPanel panel;
 
-	SafeRefreshTask(final WatchlistPanel watchlistpanel) {
-		this.panel = watchlistpanel;
+	SafeRefreshTask(final WatchlistPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package ixnenia.browser;
 class SearchFieldUpdateTask implements Runnable {
 	final WatchlistPanel panel;
 
-	SearchFieldUpdateTask(final WatchlistPanel watchlistpanel) {
-		this.panel = watchlistpanel;
+	SearchFieldUpdateTask(final WatchlistPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override

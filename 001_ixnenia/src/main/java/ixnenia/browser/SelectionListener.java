@@ -7,14 +7,14 @@ import javax.swing.event.ListSelectionListener;
 class SelectionListener implements ListSelectionListener {
 	final WatchlistPanel panel;
 
-	SelectionListener(final WatchlistPanel watchlistpanel) {
-		this.panel = watchlistpanel;
+	SelectionListener(final WatchlistPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
-	public void valueChanged(final ListSelectionEvent listselectionevent) {
+	public void valueChanged(final ListSelectionEvent event) {
 		if (WatchlistPanel.guard == 0) {
-			if (listselectionevent.getValueIsAdjusting())
+			if (event.getValueIsAdjusting())
 				return;
 			SwingUtilities.invokeLater(new SelectionUpdateTask(this));
 		}

@@ -5,8 +5,8 @@ import ixnenia.dao.GroupDataset;
 class SelectionUpdateTask implements Runnable {
 	final SelectionListener listener;
 
-	SelectionUpdateTask(final SelectionListener selectionlistener) {
-		this.listener = selectionlistener;
+	SelectionUpdateTask(final SelectionListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
@@ -14,14 +14,14 @@ class SelectionUpdateTask implements Runnable {
 		WatchlistPanel.getAddSymbolButton(listener.panel).setEnabled(false);
 		WatchlistPanel.getImportButton(listener.panel).setEnabled(false);
 		WatchlistPanel.getRefreshButton(listener.panel).setEnabled(false);
-		final int i = WatchlistPanel.getGroupTable(listener.panel)
+		final int row = WatchlistPanel.getGroupTable(listener.panel)
 				.getSelectionModel().getMinSelectionIndex();
 		GroupDataset selectedGroup;
 		if (WatchlistPanel.guard != 0)
 			selectedGroup = ((GroupDataset) WatchlistPanel
-					.getGroupTable(listener.panel).getValueAt(i, -1));
+					.getGroupTable(listener.panel).getValueAt(row, -1));
 		else {
-			if (i == -1) {
+			if (row == -1) {
 				WatchlistPanel.getApplyButton(listener.panel).setEnabled(false);
 				WatchlistPanel.getRemoveButton(listener.panel).setEnabled(false);
 				WatchlistPanel.getSymbolField(listener.panel).setEnabled(false);

@@ -8,14 +8,14 @@ import ixnenia.dao.StockDataset;
 class TableSelectionListener implements ListSelectionListener {
 	final WatchlistPanel panel;
 
-	TableSelectionListener(final WatchlistPanel watchlistpanel) {
-		this.panel = watchlistpanel;
+	TableSelectionListener(final WatchlistPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
-	public void valueChanged(final ListSelectionEvent listselectionevent) {
+	public void valueChanged(final ListSelectionEvent event) {
 		if (WatchlistPanel.guard == 0) {
-			if (listselectionevent.getValueIsAdjusting()) {
+			if (event.getValueIsAdjusting()) {
 				return;
 			}
 			if (WatchlistPanel.getItemTable(this.panel).getSelectionModel()
