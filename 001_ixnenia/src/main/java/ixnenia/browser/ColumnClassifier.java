@@ -75,73 +75,73 @@ class ColumnClassifier {
         while (colIterator.hasNext()) {
             Integer column = colIterator.next();
             int count = 0;
-            Cell listableCell = null;
-            Cell dbleCell = null;
-            List<Cell> listOfValues = columns.get(column);
-            Iterator<Cell> cellIterator = listOfValues.iterator();
+            Cell integerCell = null;
+            Cell mostFrequentCell = null;
+            List<Cell> cells = columns.get(column);
+            Iterator<Cell> cellIterator = cells.iterator();
             while (cellIterator.hasNext()) {
                 Cell cell = cellIterator.next();
                 if (cell.type == CellType.Integer) {
-                    listableCell = cell;
+                    integerCell = cell;
                 }
                 if (cell.count > count) {
                     count = cell.count;
-                    dbleCell = cell;
+                    mostFrequentCell = cell;
                 }
             }
-            if (listableCell != null) {
-                if ((dbleCell.type == CellType.HMTime)||(dbleCell.type == CellType.HMSTime)) // If the most frequent option is a time, go for the integer
-                    dbleCell = listableCell;
+            if (integerCell != null) {
+                if ((mostFrequentCell.type == CellType.HMTime)||(mostFrequentCell.type == CellType.HMSTime)) // If the most frequent option is a time, go for the integer
+                    mostFrequentCell = integerCell;
             }
-            listOfValues.clear();
-            listOfValues.add(dbleCell);
-            if (maxColumn < dbleCell.row) {
-                maxColumn = dbleCell.row;
+            cells.clear();
+            cells.add(mostFrequentCell);
+            if (maxColumn < mostFrequentCell.row) {
+                maxColumn = mostFrequentCell.row;
             }
-            if (dbleCell.type == CellType.String) {
-                if (dbleCell.type == CellType.String) {
+            if (mostFrequentCell.type == CellType.String) {
+                if (mostFrequentCell.type == CellType.String) {
                     if (symbolColumn == null) {
                         symbolColumn = column;
-                        dbleCell.type = CellType.Symbol;
-                    } else if (dbleCell.type == null) {
+                        mostFrequentCell.type = CellType.Symbol;
+                    } else if (mostFrequentCell.type == null) {
                         Cell symbolCell = columns.get(symbolColumn).get(0);
-                        if (symbolCell.maxLength > dbleCell.maxLength) {
+                        if (symbolCell.maxLength > mostFrequentCell.maxLength) {
                             symbolColumn = column;
-                            dbleCell.type = CellType.Symbol;
+                            mostFrequentCell.type = CellType.Symbol;
                             symbolCell.type = CellType.String;
                         }
                     }
                 }
             }
-            if (dbleCell.type == CellType.Date) {
-                Integer trialMinTime = null;
-                Integer trialMaxTime = null;
-                Integer trialMinDate = null;
-                Integer trialMaxDate = null;
-                Iterator<String> valueIterator = dbleCell.values.iterator();
+            if (mostFrequentCell.type == CellType.Date) {
+                Integer minFirstField = null;
+                Integer maxFirstField = null;
+                Integer minLength = null;
+                Integer maxLength = null;
+                Iterator<String> valueIterator = mostFrequentCell.values.iterator();
                 while (valueIterator.hasNext()) {
                     String value = valueIterator.next();
                     if (value.length() > 5) {
-                        Integer trialDate;
-                        if (trialMinDate == null)
-                            trialMinDate = value.length();
-                        else if (trialMinDate > value.length())
-                            trialMinDate = value.length();
-                        if (trialMaxDate == null)
-                            trialMaxDate = value.length();
-                        else if (trialMaxDate < value.length())
-                            trialMaxDate = value.length();
+                        Integer firstField;
+                        if (minLength == null)
+                            minLength = value.length();
+                        else if (minLength > value.length())
+                            minLength = value.length();
+                        if (maxLength == null)
+                            maxLength = value.length();
+                        else if (maxLength < value.length())
+                            maxLength = value.length();
                         try {
-                            String hardy = value.substring(0, LogSource.findFieldPosition(value, 0));
-                            trialDate = Integer.valueOf(hardy);
-                            if (trialMinTime == null)
-                                trialMinTime = trialDate;
-                            else if (trialMinTime > trialDate)
-                                trialMinTime = trialDate;
-                            if (trialMaxTime == null)
-                                trialMaxTime = trialDate;
-                            else if (trialMaxTime < trialDate)
-                                trialMaxTime = trialDate;
+                            String firstFieldText = value.substring(0, LogSource.findFieldPosition(value, 0));
+                            firstField = Integer.valueOf(firstFieldText);
+                            if (minFirstField == null)
+                                minFirstField = firstField;
+                            else if (minFirstField > firstField)
+                                minFirstField = firstField;
+                            if (maxFirstField == null)
+                                maxFirstField = firstField;
+                            else if (maxFirstField < firstField)
+                                maxFirstField = firstField;
 
                         } catch (NumberFormatException e) {
                             break;
@@ -151,95 +151,95 @@ class ColumnClassifier {
 
                 }
                 if (dateColumn == null) {
-                    if ((trialMinTime != null) && (trialMaxTime != null)) {
-                        if ((trialMinTime >= 19) && (trialMaxTime <= 20)) {
+                    if ((minFirstField != null) && (maxFirstField != null)) {
+                        if ((minFirstField >= 19) && (maxFirstField <= 20)) {
                             dateColumn = column;
-                            dbleCell.type = CellType.YMDDate;
-                        } else if ((trialMinTime >= 1) && (trialMaxTime <= 12)) {
+                            mostFrequentCell.type = CellType.YMDDate;
+                        } else if ((minFirstField >= 1) && (maxFirstField <= 12)) {
                             dateColumn = column;
-                            dbleCell.type = CellType.MDYDate;
-                        } else if (trialMaxTime <= 31) {
+                            mostFrequentCell.type = CellType.MDYDate;
+                        } else if (maxFirstField <= 31) {
                             dateColumn = column;
-                            dbleCell.type = CellType.DMYDate;
+                            mostFrequentCell.type = CellType.DMYDate;
                         }
                     }
                 }
 
-            } else if (dbleCell.type == CellType.Double) {
+            } else if (mostFrequentCell.type == CellType.Double) {
                 if (openColumn == null) {
                     openColumn = column;
-                    dbleCell.type = CellType.Open;
+                    mostFrequentCell.type = CellType.Open;
                 } else if (highColumn == null) {
                     highColumn = column;
-                    dbleCell.type = CellType.High;
+                    mostFrequentCell.type = CellType.High;
                 } else if (lowColumn == null) {
                     lowColumn = column;
-                    dbleCell.type = CellType.Low;
+                    mostFrequentCell.type = CellType.Low;
                 } else if (closeColumn == null) {
                     closeColumn = column;
-                    dbleCell.type = CellType.Close;
+                    mostFrequentCell.type = CellType.Close;
                 }
-            } else if (dbleCell.type == CellType.Integer) {
-                Integer trialMinTime = null;
-                Integer trialMaxTime = null;
-                Integer trialMinDate = null;
-                Integer trialMaxDate = null;
-                Iterator<String> valueIterator = dbleCell.values.iterator();
+            } else if (mostFrequentCell.type == CellType.Integer) {
+                Integer minFirstField = null;
+                Integer maxFirstField = null;
+                Integer minLength = null;
+                Integer maxLength = null;
+                Iterator<String> valueIterator = mostFrequentCell.values.iterator();
                 while (valueIterator.hasNext()) {
                     String value = valueIterator.next();
                     if (value.length() > 2) {
-                        Integer trialDate;
-                        if (trialMinDate == null)
-                            trialMinDate = value.length();
-                        else if (trialMinDate > value.length())
-                            trialMinDate = value.length();
-                        if (trialMaxDate == null)
-                            trialMaxDate = value.length();
-                        else if (trialMaxDate < value.length())
-                            trialMaxDate = value.length();
-                        trialDate = Integer.valueOf(value.substring(0, 2));
-                        if (trialMinTime == null)
-                            trialMinTime = trialDate;
-                        else if (trialMinTime > trialDate)
-                            trialMinTime = trialDate;
-                        if (trialMaxTime == null)
-                            trialMaxTime = trialDate;
-                        else if (trialMaxTime < trialDate)
-                            trialMaxTime = trialDate;
+                        Integer firstField;
+                        if (minLength == null)
+                            minLength = value.length();
+                        else if (minLength > value.length())
+                            minLength = value.length();
+                        if (maxLength == null)
+                            maxLength = value.length();
+                        else if (maxLength < value.length())
+                            maxLength = value.length();
+                        firstField = Integer.valueOf(value.substring(0, 2));
+                        if (minFirstField == null)
+                            minFirstField = firstField;
+                        else if (minFirstField > firstField)
+                            minFirstField = firstField;
+                        if (maxFirstField == null)
+                            maxFirstField = firstField;
+                        else if (maxFirstField < firstField)
+                            maxFirstField = firstField;
                     }
 
                 }
 
                 if ((dateTimeColumn == null) && (dateColumn == null)
-                        && (trialMinTime != null) && (trialMaxTime != null)) {
-                    if ((trialMinTime >= 19) && (trialMaxTime <= 20)) {
+                        && (minFirstField != null) && (maxFirstField != null)) {
+                    if ((minFirstField >= 19) && (maxFirstField <= 20)) {
                         dateColumn = column;
-                        dbleCell.type = CellType.YMDDate;
-                    } else if ((trialMinTime >= 1) && (trialMaxTime <= 12)) {
+                        mostFrequentCell.type = CellType.YMDDate;
+                    } else if ((minFirstField >= 1) && (maxFirstField <= 12)) {
                         dateColumn = column;
-                        dbleCell.type = CellType.MDYDate;
-                    } else if (trialMaxTime <= 31) {
+                        mostFrequentCell.type = CellType.MDYDate;
+                    } else if (maxFirstField <= 31) {
                         dateColumn = column;
-                        dbleCell.type = CellType.DMYDate;
+                        mostFrequentCell.type = CellType.DMYDate;
                     }
 
-                    if (trialMinDate == 12) {
+                    if (minLength == 12) {
 
                         dateTimeColumn = dateColumn;
                         dateColumn = null;
-                        dbleCell.type = CellType.HMDateTime;
+                        mostFrequentCell.type = CellType.HMDateTime;
 
-                    } else if (trialMinDate == 14) {
+                    } else if (minLength == 14) {
                         dateTimeColumn = dateColumn;
                         dateColumn = null;
-                        dbleCell.type = CellType.HMSDateTime;
+                        mostFrequentCell.type = CellType.HMSDateTime;
                     }
                 }
 
-                if (dbleCell.type == CellType.Integer) {
+                if (mostFrequentCell.type == CellType.Integer) {
                     if (volumeColumn == null) {
                         volumeColumn = column;
-                        dbleCell.type = CellType.Volume;
+                        mostFrequentCell.type = CellType.Volume;
                     }
                 }
             }
@@ -247,18 +247,18 @@ class ColumnClassifier {
     }
     public final void classifyCells()
     {
-        int maxColumn = 0, currentColumn;
+        int maxColumn = 0, rowLength;
         Iterator<String[]> iterator = this.rows.iterator();
 
         while (iterator.hasNext()) {
-            currentColumn = iterator.next().length;
-            if (currentColumn > maxColumn)
+            rowLength = iterator.next().length;
+            if (rowLength > maxColumn)
             {
-                maxColumn = currentColumn;
+                maxColumn = rowLength;
             }
         }
         Pattern textPattern = Pattern.compile(patternTexts[4]);
-        Pattern dblePattern = Pattern.compile(patternTexts[2]);
+        Pattern doublePattern = Pattern.compile(patternTexts[2]);
         Pattern intPattern = Pattern.compile(patternTexts[0]);
         Pattern hmTimePattern = Pattern.compile(patternTexts[3]);
         Pattern timePattern = Pattern.compile(patternTexts[1]);
@@ -286,7 +286,7 @@ class ColumnClassifier {
                         break;
                     continue;
                 }
-                m = dblePattern.matcher(rawData);
+                m = doublePattern.matcher(rawData);
                 if (m.matches()) {
                     if (record(CellType.Double,col,i,rawData))
                         break;
