@@ -78,8 +78,7 @@ public class CompositePanel extends javax.swing.JPanel {
             AppContext.getMainWindow().refresh();
             AppContext.getMainWindow().setBusy(false);
             AppContext.getMainWindow().setProgress(false, false, null);
-            String message = strings[15];
-            AppContext.getMainWindow().showInfo(message, strings[20]);
+            AppContext.getMainWindow().showInfo(strings[15], strings[20]);
             DatabaseConnection.createTables();
         }
         catch (FileNotFoundException ex) {
