@@ -68,12 +68,12 @@ public class CsvImportPanel extends JPanel {
     static final int LOGGED_LINES = 20;
 
     List<JComboBox> columnBoxes = new ArrayList<>();
-    String lastText;
+    String lastSymbol;
     DateFormat dateFormat;
     DateFormat timeFormat;
     DateFormat dateTimeFormat;
     /** The unreadable lines of the last import. */
-    CharArrayWriter helper = new CharArrayWriter();
+    CharArrayWriter unreadableLines = new CharArrayWriter();
     boolean imported;
     File file;
 
@@ -381,18 +381,18 @@ public class CsvImportPanel extends JPanel {
                         bar.setCount(volumeColumn >= 0 ? (long) Double.parseDouble(fields[volumeColumn].trim()) : 0L);
                         bar.setVolume(0d);
                         String symbol = fields[symbolColumn].trim();
-                        if (!symbol.equals(lastText)) {
+                        if (!symbol.equals(lastSymbol)) {
                             current = bars.get(symbol);
                             if (current == null) {
                                 current = new ArrayList<>();
                                 bars.put(symbol, current);
                             }
-                            lastText = symbol;
+                            lastSymbol = symbol;
                         }
                         current.add(bar);
                     } catch (ParseException | RuntimeException ex) {
                         // header lines and lines that do not fit the chosen columns are skipped
-                        if (logged++ < LOGGED_LINES) helper.append(lineNumber + ": " + line + "\n");
+                        if (logged++ < LOGGED_LINES) unreadableLines.append(lineNumber + ": " + line + "\n");
                     }
                 }
             } finally {
@@ -467,7 +467,7 @@ public class CsvImportPanel extends JPanel {
         return panel.timeFormatCombo;
     }
 
-    static JCheckBox getSymbolCheckBox(CsvImportPanel panel) {
+    static JCheckBox getDateTimeCheckBox(CsvImportPanel panel) {
         return panel.dateTimeCheckBox;
     }
 

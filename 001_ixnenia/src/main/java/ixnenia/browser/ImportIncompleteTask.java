@@ -21,6 +21,6 @@ class ImportIncompleteTask implements Runnable {
     public void run() {
         CsvImportPanel.getImportButton(task.panel).setEnabled(true);
         CsvImportPanel.getTemplateCombo(task.panel).setSelectedItem(group);
-        AppContext.getMain().showError("Import", "No data was imported.\n" + task.panel.helper.toString());
+        AppContext.getMain().showError("Import", "No data was imported.\n" + task.panel.unreadableLines.toString());
     }
 }

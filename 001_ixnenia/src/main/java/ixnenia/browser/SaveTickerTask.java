@@ -16,12 +16,12 @@ class SaveTickerTask implements Runnable {
 
 	@Override
 	public void run() {
-        panel.lastText = null;
+        panel.lastSymbol = null;
         panel.dateFormat = null;
         panel.timeFormat = null;
         panel.dateTimeFormat = null;
         
-        panel.helper.reset();
+        panel.unreadableLines.reset();
         
         boolean dateColumnFound = false;
         boolean timeColumnFound = false;
@@ -40,9 +40,9 @@ class SaveTickerTask implements Runnable {
         }
         
         StringBuilder errorMsg = new StringBuilder();
-        final GroupDataset composite = (GroupDataset) CsvImportPanel.getTemplateCombo(panel).getSelectedItem();
+        final GroupDataset group = (GroupDataset) CsvImportPanel.getTemplateCombo(panel).getSelectedItem();
 
-        if (composite == null) {
+        if (group == null) {
             errorMsg.append(strings[13]);
         }
 
@@ -50,14 +50,14 @@ class SaveTickerTask implements Runnable {
             errorMsg.append("\n");
         }
         if (!dateColumnFound) {
-            if (!CsvImportPanel.getSymbolCheckBox(panel).isSelected()) {
+            if (!CsvImportPanel.getDateTimeCheckBox(panel).isSelected()) {
                 if (errorMsg.length() > 0) {
                     errorMsg.append("\n");
                 }
                 errorMsg.append(strings[2]);
             }
         } else {
-            if (CsvImportPanel.getSymbolCheckBox(panel).isSelected()) {
+            if (CsvImportPanel.getDateTimeCheckBox(panel).isSelected()) {
                 errorMsg.append(strings[14]);
             }
         }
@@ -95,9 +95,9 @@ class SaveTickerTask implements Runnable {
             AppContext.getMain().showError(strings[0], errorMsg.toString());
             SwingUtilities.invokeLater(new ValidationFailedTask(this));
         } else {
-            CsvImportPanel.runImport(panel, composite);
+            CsvImportPanel.runImport(panel, group);
             if (!CsvImportPanel.isImported(panel)) {
-                SwingUtilities.invokeLater(new ImportIncompleteTask(this, composite));
+                SwingUtilities.invokeLater(new ImportIncompleteTask(this, group));
             } else {
                 SwingUtilities.invokeLater(new ImportCompleteTask(this));
             }
