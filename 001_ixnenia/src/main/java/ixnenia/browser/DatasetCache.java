@@ -21,7 +21,7 @@ public class DatasetCache {
     private List<Dataset> datasets = new ArrayList<Dataset>();
 
     /** store the stock list for each group */
-    Map<GroupDataset, List<Dataset>> datasetsByStock = new HashMap<GroupDataset, List<Dataset>>();
+    Map<GroupDataset, List<Dataset>> datasetsByGroup = new HashMap<GroupDataset, List<Dataset>>();
     List<StockDataset> stocks;
     private static final String TEXT;
 
@@ -90,7 +90,7 @@ public class DatasetCache {
         loadStockDatasets(source, group, interval);
     }
 
-    private void collectDatasets(DataSource source, GroupDataset group, Integer compositeId) {
+    private void collectDatasets(DataSource source, GroupDataset group, Integer interval) {
 
 
         InstrumentDao stockDao = new InstrumentDao();
@@ -100,7 +100,7 @@ public class DatasetCache {
 
         for (StockDataset stock : stockDao.findByGroup(group.getId())) {
 
-            Dataset ds = ixnenia.DatasetCache.getCached(stock.getSymbol(), compositeId);
+            Dataset ds = ixnenia.DatasetCache.getCached(stock.getSymbol(), interval);
 
             if (ds != null) {
                 stockList.add(ds);
@@ -130,7 +130,7 @@ public class DatasetCache {
                 ds.setParent(composite);
             }
         }
-        datasetsByStock.put(group, stockList);
+        datasetsByGroup.put(group, stockList);
     }
 
     public List<Dataset> getDatasets() {
@@ -142,7 +142,7 @@ public class DatasetCache {
     }
 
     public List<Dataset> getDatasetsFor(GroupDataset group) {
-        return datasetsByStock.get(group);
+        return datasetsByGroup.get(group);
     }
 
     public List<Dataset> getDatasets(GroupDataset group) {
