@@ -28,7 +28,7 @@ class DownloadWorker extends BackgroundTask {
 
     final List items;
                 
-    final GroupDataset composite;
+    final GroupDataset group;
     
     final Calendar fromDate;
     
@@ -39,12 +39,12 @@ class DownloadWorker extends BackgroundTask {
     final WatchlistPanel owner;
 
 	DownloadWorker(WatchlistPanel owner, List items,
-			final GroupDataset composite, final Calendar fromDate,
+			final GroupDataset group, final Calendar fromDate,
 			final DataSource downloader, final WindowAdapter closeListener) {
 		super();
 		this.owner = owner;
 		this.items = items;
-		this.composite = composite;
+		this.group = group;
 		this.fromDate = fromDate;
 		this.downloader = downloader;
 		this.closeListener = closeListener;
@@ -55,26 +55,26 @@ class DownloadWorker extends BackgroundTask {
     protected Object doInBackground() {
         try {
             for (Iterator iter = items.iterator(); iter.hasNext();) {
-                final StockDataset op = (StockDataset)iter.next();
+                final StockDataset stock = (StockDataset)iter.next();
                 if (owner.stopRequested)
                 {
                     return Boolean.FALSE;
                 }
-                if (composite.isCalculatedComposite() &&
-                    op.getSymbol().equals(composite.getComposite())) {
+                if (group.isCalculatedComposite() &&
+                    stock.getSymbol().equals(group.getComposite())) {
                     //skip it
                 }
                 else
                 {
 	                try {
-	                    fromDate.setTime(composite.getDownloadFrom());
-	                    AppContext.getMain().setProgress(true, true, strings[0] + op.getSymbol());
-	                    downloader.download(composite.getDataprovider(),
-	                    			composite.getIntervalLabel(), op, fromDate, null);
-	                	int idx = items.indexOf(op);
+	                    fromDate.setTime(group.getDownloadFrom());
+	                    AppContext.getMain().setProgress(true, true, strings[0] + stock.getSymbol());
+	                    downloader.download(group.getDataprovider(),
+	                    			group.getIntervalLabel(), stock, fromDate, null);
+	                	int idx = items.indexOf(stock);
 	                	if (idx != -1)
 	                	{
-		                	items.set(idx, op);
+		                	items.set(idx, stock);
 	                	}
 	                    SwingUtilities.invokeLater(new RefreshTableTask(this));
 	                } catch (FileNotFoundException e) {
@@ -99,12 +99,12 @@ class DownloadWorker extends BackgroundTask {
     protected void done() {
         try {
             AppContext.getMain().setBusy(false);
-            if (composite.isCalculatedComposite())
+            if (group.isCalculatedComposite())
             {
                 StockImporter.importStock(downloader,
-                        composite,
+                        group,
                         items,
-                        composite.getComposite());
+                        group.getComposite());
                 try {
                     DatabaseConnection.createTables();
                 } catch (SQLException e) {
@@ -113,7 +113,7 @@ class DownloadWorker extends BackgroundTask {
                 AppContext.getMain().setProgress(false, false, null);
             }
             if ((AppContext.getMain().getSelectedGroup() != null) && 
-                    (AppContext.getMain().getSelectedGroup().getId() == composite.getId())) {
+                    (AppContext.getMain().getSelectedGroup().getId() == group.getId())) {
 				AppContext.getMain().setBusy(false);
 			}
             AppContext.getMain().setProgress(false, false, null);

@@ -11,7 +11,7 @@ class RecalcCompositeTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (owner.composite.isCalculatedComposite())
+		if (owner.group.isCalculatedComposite())
 			AppContext.getRegistry().recalculate(true, true, strings);
 	}
 
