@@ -76,18 +76,17 @@ public class StockImporter {
         STRINGS = decoded;
     }
 
-    public static void importStock(DataSource dswathcer, GroupDataset group, List<StockDataset> stockDatas , String stockname) throws FileNotFoundException, IOException {
+    public static void importStock(DataSource dataSource, GroupDataset group, List<StockDataset> stocks , String symbol) throws FileNotFoundException, IOException {
         InstrumentDao dao = new InstrumentDao();
         FileDataSource source = new FileDataSource();
         DatasetCache cache = new DatasetCache();
-        cache.loadStockDatasets(dswathcer, group, null);
+        cache.loadStockDatasets(dataSource, group, null);
         List<Dataset> datasets = cache.getDatasetsFor(group);
 
         if (datasets.isEmpty()) {
             return;
         }
-        Dataset dscontainer = datasets.get(0);
-        Dataset parent = dscontainer.getParent();
+        Dataset parent = datasets.get(0).getParent();
         Dataset maxDataset = null;
         int max = 0;
 
@@ -101,56 +100,56 @@ public class StockImporter {
         if (maxDataset == null) {
             return;
         }
-        Dataset template = source.merge(maxDataset.getTime(), datasets);
+        Dataset merged = source.merge(maxDataset.getTime(), datasets);
         boolean exists = false;
-        for (StockDataset stk : stockDatas) {
+        for (StockDataset stock : stocks) {
 
-            if (stk.getSymbol().equalsIgnoreCase(stockname)) {
+            if (stock.getSymbol().equalsIgnoreCase(symbol)) {
                 exists = true;
             }
         }
         StockDataset stockData = null;
         if (exists) {
-            stockData = dao.findBySymbol(group.getId(), stockname, dswathcer.getSourceName());
+            stockData = dao.findBySymbol(group.getId(), symbol, dataSource.getSourceName());
         }
 
         if (stockData == null) {
             stockData = new StockDataset();
-            stockData.setSymbol(stockname);
+            stockData.setSymbol(symbol);
             stockData.setGroupId(group.getId());
             stockData.setInterval(group.getInterval());
-            stockDatas.add(stockData);
+            stocks.add(stockData);
             if (exists) {
                 stockData.setId(parent.getStockId());
             }
         } else {
-            int indexOf = stockDatas.indexOf(stockData);
-            if (indexOf != -1) {
-                stockDatas.set(indexOf, stockData);
+            int index = stocks.indexOf(stockData);
+            if (index != -1) {
+                stocks.set(index, stockData);
             }
         }
         HistoryFile history = new HistoryFile();
-        stockData.setDatFrom(new Date((long) template.getTime().get(0)));
-        stockData.setDatTo(new Date((long) template.getTime().get(template.getTime().size() - 1)));
+        stockData.setDatFrom(new Date((long) merged.getTime().get(0)));
+        stockData.setDatTo(new Date((long) merged.getTime().get(merged.getTime().size() - 1)));
         stockData.setLastUpdate(new Date());
         stockData.setCompanyName(STRINGS[0]);
-        stockData.setDataprovider(dswathcer.getSourceName());
+        stockData.setDataprovider(dataSource.getSourceName());
         dao.save(stockData);
         dao.commit3();
-        history.open(stockData.getId(), dswathcer.isCacheable());
+        history.open(stockData.getId(), dataSource.isCacheable());
 
         System.out.println(STRINGS[1] + stockData.getId());
-        for (int i = 0; i < template.getTime().size(); i++) {
-            PriceBar pb = new PriceBar();
-            pb.setOpen(template.getOpen().get(i));
-            pb.setHigh(template.getHigh().get(i));
-            System.out.println(template.getHigh().get(i));
-            pb.setLow(template.getLow().get(i));
-            pb.setClose(template.getClose().get(i));
-            pb.setCount((long)template.getVolume().get(i));
-            pb.setVolume(0d);
-            pb.setDate(new Date((long) template.getTime().get(i)));
-            history.writeRecord(pb);
+        for (int i = 0; i < merged.getTime().size(); i++) {
+            PriceBar bar = new PriceBar();
+            bar.setOpen(merged.getOpen().get(i));
+            bar.setHigh(merged.getHigh().get(i));
+            System.out.println(merged.getHigh().get(i));
+            bar.setLow(merged.getLow().get(i));
+            bar.setClose(merged.getClose().get(i));
+            bar.setCount((long)merged.getVolume().get(i));
+            bar.setVolume(0d);
+            bar.setDate(new Date((long) merged.getTime().get(i)));
+            history.writeRecord(bar);
         }
         history.close();
     }
