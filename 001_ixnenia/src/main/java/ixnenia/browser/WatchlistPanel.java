@@ -480,8 +480,8 @@ public class WatchlistPanel extends JPanel implements DataSourceListener {
         }
 
         if (formulaRadio.isSelected()) {
-            String composite = formulaField.getText();
-            if (composite == null) {
+            String formula = formulaField.getText();
+            if (formula == null) {
                 AppContext.getMain().showError(labelStrings[2], labelStrings[6]);
                 return false;
             }
@@ -632,7 +632,7 @@ public class WatchlistPanel extends JPanel implements DataSourceListener {
     }
 
     private void startDownload() {
-        DataSource values = AppContext.getDataSource();
+        DataSource dataSource = AppContext.getDataSource();
         refreshButton.setEnabled(false);
 
         stopRequested = false;
@@ -665,7 +665,7 @@ public class WatchlistPanel extends JPanel implements DataSourceListener {
         }
 
         List downloadItems = new ArrayList(items);
-        downloadWorker = new DownloadWorker(this, downloadItems, downloadGroup, now, values, windowCloseListener);
+        downloadWorker = new DownloadWorker(this, downloadItems, downloadGroup, now, dataSource, windowCloseListener);
         downloadWorker.execute();
     }
 
