@@ -140,53 +140,52 @@ public class PropertyStore {
     }
 
     public Integer readInteger(String key) {
-        String v = findString(key);
-        Integer i;
+        String text = findString(key);
+        Integer value;
         try {
-            i = Integer.parseInt(v);
+            value = Integer.parseInt(text);
         } catch (NumberFormatException e) {
-            i = null;
+            value = null;
         }
-        return i;
+        return value;
     }
 
     public Long readLongValue(String key) {
-        String v = findString(key);
-        Long i;
+        String text = findString(key);
+        Long value;
         try {
-            i = Long.parseLong(v);
+            value = Long.parseLong(text);
         } catch (NumberFormatException e) {
-            i = null;
+            value = null;
         }
-        return i;
+        return value;
     }
 
     public double readDouble(String key) {
-        String v = findString(key);
-        if (v == null) {
+        String text = findString(key);
+        if (text == null) {
             return 0;
         }
-        double i;
+        double value;
         try {
-            i = Double.parseDouble(v);
+            value = Double.parseDouble(text);
         } catch (NumberFormatException e) {
-            i = 0;
+            value = 0;
         }
-        return i;
+        return value;
     }
 
     public Boolean readBooleanOrNull(String key) {
-        String v = findString(key);
-        if (v == null) {
+        String text = findString(key);
+        if (text == null) {
             return null;
         }
-        return Boolean.parseBoolean(v);
+        return Boolean.parseBoolean(text);
     }
 
     public boolean readBoolean(final String key) {
-        String v = findString(key);
-        boolean i = Boolean.parseBoolean(v);
-        return i;
+        String text = findString(key);
+        return Boolean.parseBoolean(text);
     }
 
 
