@@ -150,8 +150,8 @@ public class Strategy {
 		return winners;
 	}
 
-	public void setWinners(double winers) {
-		this.winners = winers;
+	public void setWinners(double winners) {
+		this.winners = winners;
 	}
 	
     public boolean hasChanged() {

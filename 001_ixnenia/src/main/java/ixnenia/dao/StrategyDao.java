@@ -271,15 +271,15 @@ public class StrategyDao {
 	 */
 	public Strategy buildTree() {
 	    int flag = ControlFlag.value;
-	    int last_id = -1;
+	    int lastGroupId = -1;
 	    Strategy root = new Strategy();
 	    Strategy current = null;
 	    for (Strategy strategy : items) {
 	    	if (flag == 0) {
-		        if (last_id != strategy.getGroupId()) {
+		        if (lastGroupId != strategy.getGroupId()) {
 		            current = strategy;
 		            root.getHistory().add(current);
-		            last_id = strategy.getGroupId();
+		            lastGroupId = strategy.getGroupId();
 		            if (flag == 0) continue;
 		        }
 		        current.getHistory().add(strategy);
