@@ -40,13 +40,13 @@ public class FileCopier
 
       try
       {
-         int i;
+         int bytesRead;
 
          fis = new FileInputStream(srcDir);
          fos = new FileOutputStream(dstDir);
 
-         while ((i = fis.read(buf)) >= 0)
-            fos.write(buf, 0, i);
+         while ((bytesRead = fis.read(buf)) >= 0)
+            fos.write(buf, 0, bytesRead);
       }
       catch (IOException e)
       {

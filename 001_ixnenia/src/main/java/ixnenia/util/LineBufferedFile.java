@@ -73,16 +73,16 @@ public class LineBufferedFile extends RandomAccessFile
       return super.getFilePointer() + bufferPos;
    }
 
-   public void seek(long l) throws IOException
+   public void seek(long pos) throws IOException
    {
       if (bufferLimit != -1)
       {
          long end = super.getFilePointer() + bufferLimit;
 
          // target lies inside the current buffer: just move the buffer position
-         if (l < end && l > super.getFilePointer())
+         if (pos < end && pos > super.getFilePointer())
          {
-            Long offset = l - super.getFilePointer();
+            Long offset = pos - super.getFilePointer();
             if (offset < Integer.MAX_VALUE)
             {
                bufferPos = offset.intValue();
@@ -93,7 +93,7 @@ public class LineBufferedFile extends RandomAccessFile
       }
 
       bufferPos = 0;
-      super.seek(l);
+      super.seek(pos);
       bufferLimit = fillBuffer();
    }
 
