@@ -30,8 +30,8 @@ public class FileDataSource extends DataSource {
 	}
 
 	@Override
-	public void downloadHistory(final StockDataset stockdataset, final String name,
-			final Date from, final Date to, final boolean refresh)
+	public void downloadHistory(final StockDataset stock, final String source,
+			final Date from, final Date to, final boolean fillData)
 					throws FileNotFoundException, IOException {
 	}
 
@@ -151,7 +151,7 @@ public class FileDataSource extends DataSource {
 	}
 
 	@Override
-	public void loadPrices(final DataHandler datahandler, final String symbol) {
+	public void loadPrices(final DataHandler handler, final String symbol) {
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class FileDataSource extends DataSource {
 	}
 
 	@Override
-	public void adjustBar(final PriceBar pricebar) {
+	public void adjustBar(final PriceBar bar) {
 
 	}
 
