@@ -72,15 +72,15 @@ public class ScriptUpdateDialog extends ScriptDialogBase {
         return new String(chars).intern();
     }
 
-    ScriptDao scriptList = new ScriptDao();
+    ScriptDao scriptDao = new ScriptDao();
     ScriptTableModel2 tableModel = new ScriptTableModel2();
     Integer latestVersion;
     boolean updated;
     JXHeader header;
 
     public void showUpdateDialog() {
-        scriptList.reloadAll();
-        List<Script> localScriptList = scriptList.getScripts();
+        scriptDao.reloadAll();
+        List<Script> localScriptList = scriptDao.getScripts();
         Integer version = AppContext.getSettings().getInteger(strings[31]);
         try {
             latestVersion = fetchLatestVersion();
@@ -241,19 +241,19 @@ public class ScriptUpdateDialog extends ScriptDialogBase {
     }
 
     // An unchanged local script is replaced; an edited one is kept as an old copy
-    private void syncScript(String formatted, Script l, Script r) {
-        r.setId(l.getId());
-        if((formatted.equals(l.getScript()) ? 7 : 17) == 7) {
-            tableModel.addChange(r, l, strings[11]);
-            r.setPersistent(true);
+    private void syncScript(String defaultText, Script localScript, Script remoteScript) {
+        remoteScript.setId(localScript.getId());
+        if((defaultText.equals(localScript.getScript()) ? 7 : 17) == 7) {
+            tableModel.addChange(remoteScript, localScript, strings[11]);
+            remoteScript.setPersistent(true);
         } else {
-            l.setPersistent(false);
-            l.setId(null);
-            l.setName(strings[12] + l.getName());
-            l.setUniqueScriptId(0);
-            tableModel.addChange(r, l, strings[10]);
+            localScript.setPersistent(false);
+            localScript.setId(null);
+            localScript.setName(strings[12] + localScript.getName());
+            localScript.setUniqueScriptId(0);
+            tableModel.addChange(remoteScript, localScript, strings[10]);
             updated = true;
-            r.setPersistent(true);
+            remoteScript.setPersistent(true);
         }
     }
 
@@ -261,8 +261,8 @@ public class ScriptUpdateDialog extends ScriptDialogBase {
     }
 
     private List<Script> fetchScripts(Integer revision) throws IOException, JSONException {
-        URL URL = new URL(strings[30]+revision);
-        URLConnection connection = URL.openConnection(ProxyPanel.resolveProxy());
+        URL url = new URL(strings[30]+revision);
+        URLConnection connection = url.openConnection(ProxyPanel.resolveProxy());
         InputStream inputStream = connection.getInputStream();
         BufferedReader inputReader = new BufferedReader(new InputStreamReader(inputStream));
         JSONArray scriptArray = new JSONArray(inputReader.readLine());
@@ -270,16 +270,16 @@ public class ScriptUpdateDialog extends ScriptDialogBase {
     }
 
     private Integer fetchLatestVersion() throws IOException {
-        URL URL;
-        URLConnection c;
-        InputStream i;
-        BufferedReader r;
+        URL url;
+        URLConnection connection;
+        InputStream inputStream;
+        BufferedReader reader;
         String version;
-        URL = new URL(strings[9]);
-        c = URL.openConnection(ProxyPanel.resolveProxy());
-        i = c.getInputStream();
-        r = new BufferedReader(new InputStreamReader(i));
-        version = r.readLine();
+        url = new URL(strings[9]);
+        connection = url.openConnection(ProxyPanel.resolveProxy());
+        inputStream = connection.getInputStream();
+        reader = new BufferedReader(new InputStreamReader(inputStream));
+        version = reader.readLine();
         if (version == null) {
             return null;
         }
@@ -313,12 +313,11 @@ public class ScriptUpdateDialog extends ScriptDialogBase {
 
     @Override
     void applyChanges(ActionEvent e) {
-        for (Object item : tableModel.getChanges()) {
-            ScriptChange change = (ScriptChange) item;
+        for (ScriptChange change : tableModel.getChanges()) {
             if((change.getLocalScript() != null ? 64 : 75) == 64) {
-                scriptList.save(change.getLocalScript());
+                scriptDao.save(change.getLocalScript());
             }
-            scriptList.save(change.getRemoteScript());
+            scriptDao.save(change.getRemoteScript());
         }
 
         AppContext.getMainFrame().reloadScripts();
@@ -327,8 +326,8 @@ public class ScriptUpdateDialog extends ScriptDialogBase {
         AppContext.getMainFrame().showInfo(strings[33], strings[32]);
     }
 
-    static void startSync(ScriptUpdateDialog dialog, Integer version, List list) {
-        dialog.syncScripts(version, list);
+    static void startSync(ScriptUpdateDialog dialog, Integer version, List localScriptList) {
+        dialog.syncScripts(version, localScriptList);
     }
 
 }
