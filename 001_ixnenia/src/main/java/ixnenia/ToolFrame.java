@@ -48,7 +48,7 @@ public class ToolFrame
         setupDocking(false);
         addWindowListener(new WindowCloseListener(this));
         setTitle(getClass().getSimpleName());
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setSize(640, 480);
         setLocationRelativeTo(null);
         setVisible(true);
@@ -67,35 +67,35 @@ public class ToolFrame
         panel.add(new JYDockingPort(), decodedStrings[6]);
     }
 
-    private void setupDocking(boolean flag)
+    private void setupDocking(boolean reload)
     {
         DockingManager.setDockableFactory(new ToolDockableFactory(null));
         DockingManager.setFloatingEnabled(true);
-        IPerspectiveManager iperspectivemanager = DockingManager.getPerspectiveManager();
-        iperspectivemanager.setFactory(new ToolPerspectiveFactory(null));
-        iperspectivemanager.setPersistenceKey((new StringBuilder()).append(getClass().getSimpleName()).append(decodedStrings[0]).toString());
+        IPerspectiveManager perspectiveManager = DockingManager.getPerspectiveManager();
+        perspectiveManager.setFactory(new ToolPerspectiveFactory(null));
+        perspectiveManager.setPersistenceKey((new StringBuilder()).append(getClass().getSimpleName()).append(decodedStrings[0]).toString());
         PerspectiveManager.setCurrentPerspectiveID(perspectiveId, true);
-        iperspectivemanager.restorePerspectives(this, flag);
+        perspectiveManager.restorePerspectives(this, reload);
     }
 
     private JPanel createToolbar()
     {
-        JPanel panel1 = new JPanel();
-        panel1.setLayout(new FlowLayout(0));
-        panel1.add(new JButton(new FrameTaskAction(this, decodedStrings[4])));
-        panel1.add(new JButton(new FrameRefreshAction(this, decodedStrings[2])));
-        panel1.add(new JButton(new FramePerspectiveAction(this, decodedStrings[1])));
-        panel1.add(new JButton(new FrameLayoutAction(this, decodedStrings[3])));
-        panel1.add(new JButton(new FrameDockableAction(this, decodedStrings[5])));
-        return panel1;
+        JPanel toolbar = new JPanel();
+        toolbar.setLayout(new FlowLayout(FlowLayout.LEFT));
+        toolbar.add(new JButton(new FrameTaskAction(this, decodedStrings[4])));
+        toolbar.add(new JButton(new FrameRefreshAction(this, decodedStrings[2])));
+        toolbar.add(new JButton(new FramePerspectiveAction(this, decodedStrings[1])));
+        toolbar.add(new JButton(new FrameLayoutAction(this, decodedStrings[3])));
+        toolbar.add(new JButton(new FrameDockableAction(this, decodedStrings[5])));
+        return toolbar;
     }
 
     private void storePerspective()
     {
-        IPerspectiveManager iperspectivemanager = DockingManager.getPerspectiveManager();
+        IPerspectiveManager perspectiveManager = DockingManager.getPerspectiveManager();
         try
         {
-            iperspectivemanager.storePerspectives(this, iperspectivemanager.getPersistenceKey());
+            perspectiveManager.storePerspectives(this, perspectiveManager.getPersistenceKey());
         }
         catch(IOException ioexception)
         {
@@ -130,31 +130,31 @@ public class ToolFrame
     private void removeDockables()
     {
         int flag = AppContext.mode;
-        String s = getClass().getSimpleName();
+        String frameName = getClass().getSimpleName();
         for(Iterator iterator = DockingManager.getDockableIDs().iterator(); iterator.hasNext();)
         {
-            String s1 = (String)iterator.next();
-            if(flag == 0 && s1.contains(s))
-                DockingManager.undock(s1);
+            String dockableId = (String)iterator.next();
+            if(flag == 0 && dockableId.contains(frameName))
+                DockingManager.undock(dockableId);
             if(flag != 0)
                 break;
         }
 
-        IPerspectiveManager iperspectivemanager = DockingManager.getPerspectiveManager();
-        Iterator iterator = iperspectivemanager.getPerspectives().iterator();
+        IPerspectiveManager perspectiveManager = DockingManager.getPerspectiveManager();
+        Iterator iterator = perspectiveManager.getPerspectives().iterator();
         boolean matches = false;
         boolean scanning = false;
         while(iterator.hasNext())
         {
             Perspective perspective = (Perspective)iterator.next();
-            matches = perspective.getID().contains(s);
+            matches = perspective.getID().contains(frameName);
             if(flag != 0)
             {
                 scanning = true;
                 break;
             }
             if(matches)
-                iperspectivemanager.removePerspective(perspective);
+                perspectiveManager.removePerspective(perspective);
         }
         if(!scanning)
         {
@@ -164,14 +164,14 @@ public class ToolFrame
         }
         while(matches)
         {
-            String s2 = (String)iterator.next();
+            String dockableId = (String)iterator.next();
             if(flag != 0)
             {
-                DockingManager.unregisterDockable(s2);
+                DockingManager.unregisterDockable(dockableId);
                 return;
             }
-            if(s2.contains(s))
-                DockingManager.unregisterDockable(s2);
+            if(dockableId.contains(frameName))
+                DockingManager.unregisterDockable(dockableId);
             matches = iterator.hasNext();
         }
     }
@@ -179,30 +179,30 @@ public class ToolFrame
     private void addNewDockable()
     {
         int mode = AppContext.mode;
-        boolean flag1;
+        boolean idInUse;
         do
         {
             dockableCounter++;
-            boolean flag = false;
+            boolean found = false;
             for(Iterator iterator = DockingManager.getDockableIDs().iterator(); iterator.hasNext();)
             {
-                String s = (String)iterator.next();
-                flag = s.contains((new Integer(dockableCounter)).toString());
-                if(flag || mode != 0)
+                String dockableId = (String)iterator.next();
+                found = dockableId.contains((new Integer(dockableCounter)).toString());
+                if(found || mode != 0)
                     break;
             }
 
-            flag1 = flag;
-        } while(flag1 && mode == 0);
-        IDockable idockable = DockingManager.getDockableFactory().getDockable((new StringBuilder()).append(decodedStrings[7]).append(dockableCounter).toString());
-        IDockable idockable1 = DockingManager.getDockable(dockableIdOne);
+            idInUse = found;
+        } while(idInUse && mode == 0);
+        IDockable newDockable = DockingManager.getDockableFactory().getDockable((new StringBuilder()).append(decodedStrings[7]).append(dockableCounter).toString());
+        IDockable firstDockable = DockingManager.getDockable(dockableIdOne);
         if(mode == 0)
         {
-            if(idockable1 == null)
+            if(firstDockable == null)
                 return;
-            DockingManager.restore(idockable1);
+            DockingManager.restore(firstDockable);
         }
-        idockable1.dock(idockable, DockingManager.getPerspectiveManager().getCurrentPerspective(), decodedStrings[8], 0.5F);
+        firstDockable.dock(newDockable, DockingManager.getPerspectiveManager().getCurrentPerspective(), decodedStrings[8], 0.5F);
     }
 
     public static void main(String args[])
