@@ -4,25 +4,25 @@ import java.awt.Component;
 
 class AsyncCheckTask implements Runnable
 {
-    final String        value;
-    final String        key;
-    final Component     component;
+    final String        text;
+    final String        title;
+    final Component     parent;
     final Main          main;
 
 
-    AsyncCheckTask(Main main, String s, String s1, Component component1)
+    AsyncCheckTask(Main main, String title, String text, Component parent)
     {
         this.main = main;
-        key = s;
-        value = s1;
-        component = component1;
+        this.title = title;
+        this.text = text;
+        this.parent = parent;
     }
 
     public void run()
     {
         try
         {
-            Main.setResult(main, (Object) Boolean.valueOf(Main.check(main, key, value, component)));
+            Main.setResult(main, Boolean.valueOf(Main.confirmOkCancel(main, title, text, parent)));
         }
         catch(Throwable throwable)
         {

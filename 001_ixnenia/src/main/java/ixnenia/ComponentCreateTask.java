@@ -5,23 +5,23 @@ import java.awt.Component;
 class ComponentCreateTask
     implements Runnable {
 
-    final String key;
-    final String label;
-    final Component comp;
+    final String title;
+    final String text;
+    final Component parent;
 	final Main main;
 
-    ComponentCreateTask(Main main, String s, String s1, Component component) {
+    ComponentCreateTask(Main main, String title, String text, Component parent) {
         super();
         this.main = main;
-        key = s;
-        label = s1;
-        comp = component;
+        this.title = title;
+        this.text = text;
+        this.parent = parent;
     }
 
     @Override
 	public void run() {
         try {
-            Main.setResult(main, (Object) Main.createComponent(main, key, label, comp));
+            Main.setResult(main, Main.confirmYesNo(main, title, text, parent));
         } catch(Throwable e) {
             ErrorReporter.reportException(e);
         }

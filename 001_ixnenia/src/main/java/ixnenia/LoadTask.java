@@ -2,23 +2,23 @@ package ixnenia;
 
 class LoadTask implements Runnable
 {
-    final String        value;
-    final String        key;
+    final String        text;
+    final String        title;
     final Main          main;
 
 
-    LoadTask(Main main, String s, String s1)
+    LoadTask(Main main, String title, String text)
     {
         this.main = main;
-        key = s;
-        value = s1;
+        this.title = title;
+        this.text = text;
     }
 
     public void run()
     {
         try
         {
-            Main.load(main, key, value);
+            Main.showInfoMessage(main, title, text);
         }
         catch(Throwable throwable)
         {

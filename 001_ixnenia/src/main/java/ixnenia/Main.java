@@ -629,22 +629,22 @@ public class Main extends JFrame implements ApplicationAdapter {
     }
 
     /** Info message (LoadTask). */
-    static void load(Main main, String title, String text) {
+    static void showInfoMessage(Main main, String title, String text) {
         JOptionPane.showMessageDialog(main, text, title, JOptionPane.INFORMATION_MESSAGE);
     }
 
-    static boolean check(Main main, String title, String text, Component parent) {
+    static boolean confirmOkCancel(Main main, String title, String text, Component parent) {
         return JOptionPane.showConfirmDialog(parent, text, title, JOptionPane.OK_CANCEL_OPTION)
             == JOptionPane.OK_OPTION;
     }
 
     /** Yes, no or cancel: TRUE, FALSE or null. */
-    static Object checkComponent(Main main, String title, String text, Component parent) {
+    static Object confirmYesNoCancel(Main main, String title, String text, Component parent) {
         int answer = JOptionPane.showConfirmDialog(parent, text, title, JOptionPane.YES_NO_CANCEL_OPTION);
         return answer == JOptionPane.YES_OPTION ? Boolean.TRUE : answer == JOptionPane.NO_OPTION ? Boolean.FALSE : null;
     }
 
-    static Object createComponent(Main main, String title, String text, Component parent) {
+    static Object confirmYesNo(Main main, String title, String text, Component parent) {
         return JOptionPane.showConfirmDialog(parent, text, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
     }
 
