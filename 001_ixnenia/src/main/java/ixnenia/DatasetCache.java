@@ -12,8 +12,8 @@ import ixnenia.feed.DataSource;
 public class DatasetCache
 {
     private static Map<String, CacheEntry> cache;
-    private static int loadCount;
-    private static boolean pending;
+    private static int subscriptionCount;
+    private static boolean limitWarningShown;
     private static final String decodedStrings[];
 
     static 
@@ -22,70 +22,70 @@ public class DatasetCache
             decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
         };
         cache = new HashMap<>();
-        loadCount = 0;
+        subscriptionCount = 0;
     }
 
     public DatasetCache()
     {
     }
 
-    public static Dataset getCached(String s, Integer integer)
+    public static Dataset getCached(String symbol, Integer interval)
     {
-        String s1 = (new StringBuilder()).append(s).append(integer).toString();
-        if(AppContext.mode == 0 && !cache.containsKey(s1))
+        String key = (new StringBuilder()).append(symbol).append(interval).toString();
+        if(AppContext.mode == 0 && !cache.containsKey(key))
             return null;
-        return ((CacheEntry)cache.get(s1)).getDataset();
+        return cache.get(key).getDataset();
     }
 
-    public static Dataset getDatasetWithStocks(String s)
+    public static Dataset getDatasetWithStocks(String name)
     {
         int flag = AppContext.mode;
-        String s1 = (new StringBuilder()).append(decodedStrings[0]).append(s).toString();
-        if(flag == 0 && !cache.containsKey(s1))
+        String key = (new StringBuilder()).append(decodedStrings[0]).append(name).toString();
+        if(flag == 0 && !cache.containsKey(key))
             return null;
-        Dataset dataset = ((CacheEntry)cache.get(s1)).getDataset();
-        List list = new ArrayList();
+        Dataset dataset = cache.get(key).getDataset();
+        List stocks = new ArrayList();
         for(Iterator iterator = dataset.getStockList().iterator(); iterator.hasNext();)
         {
-            Dataset dataset1 = (Dataset)iterator.next();
-            String s2 = (new StringBuilder()).append(dataset1.getSymbol()).append(dataset1.getInterval().getSeconds()).toString();
+            Dataset stock = (Dataset)iterator.next();
+            String stockKey = (new StringBuilder()).append(stock.getSymbol()).append(stock.getInterval().getSeconds()).toString();
             if(flag != 0)
                 return dataset;
-            if(cache.containsKey(s2))
-                list.add(((CacheEntry)cache.get(s2)).getDataset());
+            if(cache.containsKey(stockKey))
+                stocks.add(cache.get(stockKey).getDataset());
         }
 
-        dataset.setStockList(list);
+        dataset.setStockList(stocks);
         return dataset;
     }
 
-    public static void cacheDataset(String s, Dataset dataset)
+    public static void cacheDataset(String name, Dataset dataset)
     {
         int flag = AppContext.mode;
         if(dataset == null)
             return;
         String key;
         if(flag != 0)
-            key = s;
-        else if(s != null)
-            key = (new StringBuilder()).append(decodedStrings[0]).append(s).toString();
+            key = name;
+        else if(name != null)
+            key = (new StringBuilder()).append(decodedStrings[0]).append(name).toString();
         else
             key = (new StringBuilder()).append(dataset.getSymbol()).append(dataset.getInterval().getSeconds()).toString();
         boolean found = cache.containsKey(key);
         if(flag == 0)
         {
             if(!found)
-                cache.put(key, new CacheEntry(s, dataset));
+                cache.put(key, new CacheEntry(name, dataset));
             found = key.startsWith(decodedStrings[0]);
         }
         if(found)
         {
             for(Iterator iterator = dataset.getStockList().iterator(); iterator.hasNext();)
             {
-                Dataset dataset1 = (Dataset)iterator.next();
-                String s1 = (new StringBuilder()).append(dataset1.getSymbol()).append(dataset1.getInterval().getSeconds()).toString();
-                if(flag != 0 || !cache.containsKey(s1))
-                    cache.put(s1, new CacheEntry(null, dataset1));
+                Dataset stock = (Dataset)iterator.next();
+                String stockKey = (new StringBuilder()).append(stock.getSymbol()).append(stock.getInterval().getSeconds()).toString();
+                if(flag != 0 || !cache.containsKey(stockKey))
+                    cache.put(stockKey, new CacheEntry(null, stock));
                 if(flag != 0)
                     break;
             }
@@ -95,7 +95,7 @@ public class DatasetCache
     public static void syncTickers(DataSource datasource, Dataset dataset)
     {
         int flag = AppContext.mode;
-        int i = loadCount;
+        int i = subscriptionCount;
         if(flag == 0)
         {
             if(i == 50)
@@ -106,62 +106,62 @@ public class DatasetCache
                     if(((CacheEntry)entry.getValue()).getRefCount() == 0)
                     {
                         datasource.unsubscribe(((CacheEntry)entry.getValue()).getDataset());
-                        loadCount--;
+                        subscriptionCount--;
                     }
                 }
             }
-            i = pending ? 1 : 0;
+            i = limitWarningShown ? 1 : 0;
         }
         if(flag != 0)
         {
-            pending = (i & 1) != 0;
+            limitWarningShown = (i & 1) != 0;
         }
-        else if(i == 0 && loadCount == 50)
+        else if(i == 0 && subscriptionCount == 50)
         {
             AppContext.getView().showError(decodedStrings[2], decodedStrings[1]);
-            pending = true;
+            limitWarningShown = true;
         }
         if(dataset.getTickerId() == null)
         {
             System.out.println((new StringBuilder()).append(decodedStrings[3]).append(dataset.getSymbol()).toString());
             datasource.subscribe(dataset, true);
-            loadCount++;
+            subscriptionCount++;
         }
-        for(Iterator iterator1 = cache.entrySet().iterator(); iterator1.hasNext();)
+        for(Iterator iterator = cache.entrySet().iterator(); iterator.hasNext();)
         {
-            Map.Entry entry1 = (Map.Entry)iterator1.next();
-            Object symbol = ((CacheEntry)entry1.getValue()).getDataset().getSymbol();
+            Map.Entry entry = (Map.Entry)iterator.next();
+            Object symbol = ((CacheEntry)entry.getValue()).getDataset().getSymbol();
             if(flag != 0)
             {
                 ((CacheEntry)symbol).retain();
                 break;
             }
             if(symbol.equals(dataset.getSymbol()))
-                ((CacheEntry)entry1.getValue()).retain();
+                ((CacheEntry)entry.getValue()).retain();
         }
 
     }
 
-    public static void removeDataset(DataSource datasource, Dataset dataset, Integer integer)
+    public static void removeDataset(DataSource datasource, Dataset dataset, Integer interval)
     {
         datasource.unsubscribe(dataset);
         System.out.println((new StringBuilder()).append(decodedStrings[4]).append(cache.size()).toString());
-        cache.remove((new StringBuilder()).append(dataset.getSymbol()).append(integer).toString());
+        cache.remove((new StringBuilder()).append(dataset.getSymbol()).append(interval).toString());
         System.out.println((new StringBuilder()).append(decodedStrings[5]).append(cache.size()).toString());
-        loadCount--;
+        subscriptionCount--;
     }
 
     // the callers' other names
-    public static Dataset get(String s) { return getDatasetWithStocks(s); }
-    public static Dataset getDataset(String s) { return getDatasetWithStocks(s); }
-    public static Dataset lookup(String s, Integer integer) { return getCached(s, integer); }
-    public static void put(String s, Dataset dataset) { cacheDataset(s, dataset); }
-    public static void putDataset(String s, Dataset dataset) { cacheDataset(s, dataset); }
+    public static Dataset get(String name) { return getDatasetWithStocks(name); }
+    public static Dataset getDataset(String name) { return getDatasetWithStocks(name); }
+    public static Dataset lookup(String symbol, Integer interval) { return getCached(symbol, interval); }
+    public static void put(String name, Dataset dataset) { cacheDataset(name, dataset); }
+    public static void putDataset(String name, Dataset dataset) { cacheDataset(name, dataset); }
     public static void put(DataSource datasource, Dataset dataset) { syncTickers(datasource, dataset); }
     public static void load(DataSource datasource, Dataset dataset) { syncTickers(datasource, dataset); }
     public static void cacheStockDataset(DataSource datasource, Dataset dataset) { syncTickers(datasource, dataset); }
-    public static void refresh(DataSource datasource, Dataset dataset, Integer integer) { removeDataset(datasource, dataset, integer); }
-    public static void invalidate(DataSource datasource, Dataset dataset, Integer integer) { removeDataset(datasource, dataset, integer); }
+    public static void refresh(DataSource datasource, Dataset dataset, Integer interval) { removeDataset(datasource, dataset, interval); }
+    public static void invalidate(DataSource datasource, Dataset dataset, Integer interval) { removeDataset(datasource, dataset, interval); }
 
     // Decodes an obfuscated string literal.
     private static String decode(String s)
