@@ -5,17 +5,17 @@ import ixnenia.feed.DataSource;
 
 class DatasetLoadTask implements Runnable {
 
-    DatasetLoadTask(Main owner, DataSource panel, Dataset ctx) {
+    DatasetLoadTask(Main owner, DataSource dataSource, Dataset dataset) {
         this.main = owner;
-        this.panel = panel;
-        this.dataset = ctx;
+        this.dataSource = dataSource;
+        this.dataset = dataset;
     }
 
     public void run() {
-        DatasetCache.load(panel, dataset);
+        DatasetCache.load(dataSource, dataset);
     }
 
     final Dataset dataset;
-    final DataSource panel;
+    final DataSource dataSource;
     final Main main;
 }

@@ -7,8 +7,8 @@ import java.awt.event.ActionEvent;
 
 class DockableCloseAction extends DefaultCloseAction {
 
-    DockableCloseAction(DockingLayout panel, IDockable inspector) {
-        super(inspector);
+    DockableCloseAction(DockingLayout panel, IDockable dockable) {
+        super(dockable);
         this.panel = panel;
     }
 

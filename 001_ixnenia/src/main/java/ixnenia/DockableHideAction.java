@@ -7,8 +7,8 @@ import java.awt.event.ActionEvent;
 
 class DockableHideAction extends DefaultCloseAction {
 
-    DockableHideAction(DockingLayout panel, IDockable inspector) {
-        super(inspector);
+    DockableHideAction(DockingLayout panel, IDockable dockable) {
+        super(dockable);
         this.panel = panel;
     }
 

@@ -54,22 +54,22 @@ class DrawActionListener
         return new String(chars).intern();
     }
 
-    DrawActionListener(Main main, Class class1, Label label) {
+    DrawActionListener(Main main, Class drawableClass, Label label) {
         super();
         this.main = main;
-        this.drawableClass = class1;
+        this.drawableClass = drawableClass;
         this.label = label;
     }
 
     @Override
 	public void actionPerformed(ActionEvent actionevent) {
         try {
-            ChartPanel2 chartpanel = main.getChartPanel();
-            if (chartpanel == null) {
+            ChartPanel2 chartPanel = main.getChartPanel();
+            if (chartPanel == null) {
                 return;
             }
-            IDrawAdapter idrawadapter = (IDrawAdapter)drawableClass.newInstance();
-            chartpanel.draw(idrawadapter);
+            IDrawAdapter drawAdapter = (IDrawAdapter)drawableClass.newInstance();
+            chartPanel.draw(drawAdapter);
         } catch(InstantiationException instantiationexception) {
             main.showError(encodedStrings[0], (new StringBuilder()).append(encodedStrings[2]).append(label.value()).append(encodedStrings[1]).toString());
             Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, instantiationexception);

@@ -4,9 +4,9 @@ class GuardedReloadTask implements Runnable {
 
     final ChartPanel2 chartPanel;
 
-    GuardedReloadTask(ChartPanel2 chartpanel) {
+    GuardedReloadTask(ChartPanel2 chartPanel) {
         super();
-        this.chartPanel = chartpanel;
+        this.chartPanel = chartPanel;
     }
 
     @Override

@@ -7,8 +7,8 @@ class IndicatorMenuRemover implements Runnable {
     final Indicator indicator;
     final ChartPanel2 chartPanel;
 
-    IndicatorMenuRemover(ChartPanel2 chartpanel, Indicator indicator) {
-        this.chartPanel = chartpanel;
+    IndicatorMenuRemover(ChartPanel2 chartPanel, Indicator indicator) {
+        this.chartPanel = chartPanel;
         this.indicator = indicator;
     }
 

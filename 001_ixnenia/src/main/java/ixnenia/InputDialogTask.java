@@ -15,7 +15,7 @@ class InputDialogTask implements Runnable {
 
    public void run() {
       try {
-         Main.setDialogResult(this.mainWindow, JOptionPane.showInputDialog(this.mainWindow, this.message, this.title, -1));
+         Main.setDialogResult(this.mainWindow, JOptionPane.showInputDialog(this.mainWindow, this.message, this.title, JOptionPane.PLAIN_MESSAGE));
       } catch (Throwable t) {
          ErrorReporter.reportException(t);
       }

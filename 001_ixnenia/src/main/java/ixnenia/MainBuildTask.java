@@ -10,10 +10,10 @@ class MainBuildTask implements Runnable {
    final Component parent;
    final Main mainWindow;
 
-   MainBuildTask(final Main main, final String string, final String string1, final List options, final Component parent) {
+   MainBuildTask(final Main main, final String label, final String defaultValue, final List options, final Component parent) {
       this.mainWindow = main;
-      this.label = string;
-      this.defaultValue = string1;
+      this.label = label;
+      this.defaultValue = defaultValue;
       this.options = options;
       this.parent = parent;
    }
