@@ -3,53 +3,53 @@ package ixnenia;
 import de.javasoft.swing.jydocking.DockingManager;
 
 class PerspectiveDockLayout implements Runnable {
-    final DockingLayout panels;
+    final DockingLayout dockingLayout;
     private static final String[] strings;
 
     PerspectiveDockLayout(final DockingLayout dockingLayout) {
-        this.panels = dockingLayout;
+        this.dockingLayout = dockingLayout;
     }
 
     public void run() {
         final int flag = AppContext.flag;
 
-        boolean docked = DockingManager.isDocked(DockingLayout.getChartView(this.panels));
+        boolean docked = DockingManager.isDocked(DockingLayout.getChartView(this.dockingLayout));
         if (flag == 0) {
             if (docked) {
-                DockingLayout.getChartView(this.panels).dock(
-            		DockingLayout.getTradeView(this.panels), 
+                DockingLayout.getChartView(this.dockingLayout).dock(
+            		DockingLayout.getTradeView(this.dockingLayout), 
             		DockingManager.getPerspectiveManager().getCurrentPerspective(), strings[1], 0.8F);
                 if (flag == 0) {
                     return;
                 }
             }
 
-            docked = DockingManager.isDocked(DockingLayout.getListView(this.panels));
+            docked = DockingManager.isDocked(DockingLayout.getListView(this.dockingLayout));
         }
 
         if (flag == 0) {
             if (docked) {
                 DockingManager.dock(
-            		DockingLayout.getTradeView(this.panels),
-            		DockingLayout.getListView(this.panels),
+            		DockingLayout.getTradeView(this.dockingLayout),
+            		DockingLayout.getListView(this.dockingLayout),
             		strings[2], 0.7F);
-                this.panels.getSplitPane(DockingLayout.getTradeView(this.panels)).setContinuousLayout(true);
-                this.panels.getSplitPane(DockingLayout.getListView(this.panels)).setResizeWeight(0.7F);
-                this.panels.getSplitPane(DockingLayout.getTradeView(this.panels)).setResizeWeight(0.3F);
+                this.dockingLayout.getSplitPane(DockingLayout.getTradeView(this.dockingLayout)).setContinuousLayout(true);
+                this.dockingLayout.getSplitPane(DockingLayout.getListView(this.dockingLayout)).setResizeWeight(0.7F);
+                this.dockingLayout.getSplitPane(DockingLayout.getTradeView(this.dockingLayout)).setResizeWeight(0.3F);
                 if (flag == 0) {
                     return;
                 }
             }
 
             DockingManager.dock(
-            	DockingLayout.getTradeView(this.panels),
-            	DockingLayout.getMainView(this.panels),
+            	DockingLayout.getTradeView(this.dockingLayout),
+            	DockingLayout.getMainView(this.dockingLayout),
                 strings[0],
                 0.3F);
         }
 
-        this.panels.getSplitPane(DockingLayout.getMainView(this.panels)).setContinuousLayout(true);
-        this.panels.getSplitPane(DockingLayout.getMainView(this.panels)).setResizeWeight(1.0D);
+        this.dockingLayout.getSplitPane(DockingLayout.getMainView(this.dockingLayout)).setContinuousLayout(true);
+        this.dockingLayout.getSplitPane(DockingLayout.getMainView(this.dockingLayout)).setResizeWeight(1.0D);
     }
 
     private static final String s(String desc) {

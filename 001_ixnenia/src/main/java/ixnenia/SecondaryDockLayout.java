@@ -3,39 +3,39 @@ package ixnenia;
 import de.javasoft.swing.jydocking.DockingManager;
 
 class SecondaryDockLayout implements Runnable {
-    final DockingLayout panels;
+    final DockingLayout dockingLayout;
     private static final String[] strings;
 
     SecondaryDockLayout(final DockingLayout dockingLayout) {
-        this.panels = dockingLayout;
+        this.dockingLayout = dockingLayout;
     }
 
     public void run() {
         final int flag = AppContext.flag;
-        final boolean docked = DockingManager.isDocked(DockingLayout.getListView(this.panels));
+        final boolean docked = DockingManager.isDocked(DockingLayout.getListView(this.dockingLayout));
         if (flag == 0) {
             if (docked) {
                 DockingManager.dock(
-                    DockingLayout.getChartView(this.panels),
-                    DockingLayout.getListView(this.panels),
+                    DockingLayout.getChartView(this.dockingLayout),
+                    DockingLayout.getListView(this.dockingLayout),
                     strings[1],
                     0.7F);
-                this.panels.getSplitPane(DockingLayout.getChartView(this.panels)).setContinuousLayout(true);
-                this.panels.getSplitPane(DockingLayout.getListView(this.panels)).setResizeWeight(0.7F);
-                this.panels.getSplitPane(DockingLayout.getChartView(this.panels)).setResizeWeight(0.3F);
+                this.dockingLayout.getSplitPane(DockingLayout.getChartView(this.dockingLayout)).setContinuousLayout(true);
+                this.dockingLayout.getSplitPane(DockingLayout.getListView(this.dockingLayout)).setResizeWeight(0.7F);
+                this.dockingLayout.getSplitPane(DockingLayout.getChartView(this.dockingLayout)).setResizeWeight(0.3F);
                 if (flag == 0) {
                     return;
                 }
             }
 
             DockingManager.dock(
-            	DockingLayout.getChartView(this.panels),
-                DockingLayout.getMainView(this.panels),
+            	DockingLayout.getChartView(this.dockingLayout),
+                DockingLayout.getMainView(this.dockingLayout),
                 strings[0], 0.3F);
         }
 
-        this.panels.getSplitPane(DockingLayout.getMainView(this.panels)).setContinuousLayout(true);
-        this.panels.getSplitPane(DockingLayout.getMainView(this.panels)).setResizeWeight(0.5D);
+        this.dockingLayout.getSplitPane(DockingLayout.getMainView(this.dockingLayout)).setContinuousLayout(true);
+        this.dockingLayout.getSplitPane(DockingLayout.getMainView(this.dockingLayout)).setResizeWeight(0.5D);
     }
 
     private static final String s(String desc) {
