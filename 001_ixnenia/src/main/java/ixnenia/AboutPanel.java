@@ -54,18 +54,18 @@ public class AboutPanel extends JPanel {
     }
 
     private void closeDialog(ActionEvent e) {
-        JDialog d = (JDialog) getRootPane().getParent();
-        d.dispose();
+        JDialog dialog = (JDialog) getRootPane().getParent();
+        dialog.dispose();
     }
 
 
     private void buildUi() {
-        DefaultComponentFactory f = DefaultComponentFactory.getInstance();
+        DefaultComponentFactory componentFactory = DefaultComponentFactory.getInstance();
         this.titleLabel = new JLabel();
         this.versionLabel = new JLabel(strings[9]);
         this.descriptionLabel = new JLabel();
-        this.authorLabel = f.createLabel(strings[6]);
-        this.linkLabel = f.createLabel(strings[1]);
+        this.authorLabel = componentFactory.createLabel(strings[6]);
+        this.linkLabel = componentFactory.createLabel(strings[1]);
         this.buttonPanel = new JPanel();
         this.okButton = new JButton();
 
@@ -76,7 +76,7 @@ public class AboutPanel extends JPanel {
         		strings[0]));
 
         titleLabel.setText(strings[5]);
-        titleLabel.setFont(new Font(strings[2], 0, 24));
+        titleLabel.setFont(new Font(strings[2], Font.PLAIN, 24));
         add(titleLabel, cc.xywh(1, 1, 1, 1, CellConstraints.LEFT, CellConstraints.DEFAULT));
         add(versionLabel, cc.xy(1, 3));
 

@@ -14,7 +14,7 @@ import ixnenia.scripting.ScriptIndicator;
 import ixnenia.plugin.InputPlugin;
 
 class ApplyInputValues implements Runnable {
-    final ScriptIndicator inputPanel;
+    final ScriptIndicator scriptIndicator;
     final List settings;
     final ChartPanel2 chart;
 
@@ -24,7 +24,7 @@ class ApplyInputValues implements Runnable {
         final List settingList
     ) {
         this.chart = chartPanel;
-        this.inputPanel = scriptIndicator;
+        this.scriptIndicator = scriptIndicator;
         this.settings = settingList;
     }
 
@@ -32,7 +32,7 @@ class ApplyInputValues implements Runnable {
         final int flag = AppContext.flag;
 
         try {
-            final Iterator iterator = this.inputPanel.getInputComponents().iterator();
+            final Iterator iterator = this.scriptIndicator.getInputComponents().iterator();
 
             pluginLoop:
             while(iterator.hasNext()) {

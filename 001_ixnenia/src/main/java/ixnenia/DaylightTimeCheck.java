@@ -49,11 +49,11 @@ public class DaylightTimeCheck {
         printDaylightTime(encodedStrings[0]);
     }
 
-    private static void printDaylightTime(String s)
+    private static void printDaylightTime(String dateText)
             throws ParseException {
 
-        Date date = dateFormat.parse( s );
-        System.out.println(encodedStrings[2] + s + encodedStrings[3] + timeZone.inDaylightTime(date));
+        Date date = dateFormat.parse( dateText );
+        System.out.println(encodedStrings[2] + dateText + encodedStrings[3] + timeZone.inDaylightTime(date));
     }
 
     private static char[] toDecodedChars(String value) {
