@@ -43,15 +43,15 @@ public class ErrorReporter {
         }
 
         // Stored server replies that block further reports
-        String lastErrorTimestamp = "";
+        String storedReply = "";
         if(AppContext.propertyStore() != null) AppContext.propertyStore().findString(strings[14]);
 
-        if (ErrorReporter.strings[15].equals(lastErrorTimestamp)) {
+        if (ErrorReporter.strings[15].equals(storedReply)) {
             if (AppContext.mainFrame() != null) AppContext.mainFrame().showError(ErrorReporter.strings[28], ErrorReporter.strings[10]);
             return;
         }
 
-        if (ErrorReporter.strings[31].equals(lastErrorTimestamp)) {
+        if (ErrorReporter.strings[31].equals(storedReply)) {
             return;
         }
 
@@ -78,10 +78,10 @@ public class ErrorReporter {
             return;
         }
 
-        String clientPhone = null;
+        String userContext = null;
 
         if(AppContext.mainFrame() != null)
-            clientPhone = AppContext.mainFrame().showInput(ErrorReporter.strings[2],ErrorReporter.strings[4]);
+            userContext = AppContext.mainFrame().showInput(ErrorReporter.strings[2],ErrorReporter.strings[4]);
 
         try {
             String clientId = ErrorReporter.strings[0];
@@ -98,13 +98,13 @@ public class ErrorReporter {
             appendSystemProperty(extraInfo,ErrorReporter.strings[13]);
             extraInfo.append(ErrorReporter.strings[22]).append(System.getenv(ErrorReporter.strings[27]));
 
-            if (clientPhone == null || clientPhone.trim().isEmpty()) {
-                clientPhone = ErrorReporter.strings[6];
+            if (userContext == null || userContext.trim().isEmpty()) {
+                userContext = ErrorReporter.strings[6];
             }
 
             JSONObject payload = new JSONObject();
             payload.put(ErrorReporter.strings[21],clientId);
-            payload.put(ErrorReporter.strings[26],clientPhone);
+            payload.put(ErrorReporter.strings[26],userContext);
             payload.put(ErrorReporter.strings[16],stackTraceToString(th));
             payload.put(ErrorReporter.strings[9],extraInfo.toString());
 
@@ -147,15 +147,15 @@ public class ErrorReporter {
         }
 
         // Stored server replies that block further reports
-        String lastErrorTimestamp = "";
+        String storedReply = "";
         if(AppContext.propertyStore() != null) AppContext.propertyStore().findString(ErrorReporter.strings[14]);
 
-        if (ErrorReporter.strings[15].equals(lastErrorTimestamp)) {
+        if (ErrorReporter.strings[15].equals(storedReply)) {
             if (AppContext.mainFrame() != null) AppContext.mainFrame().showError(ErrorReporter.strings[28], ErrorReporter.strings[10]);
             return;
         }
 
-        if (ErrorReporter.strings[31].equals(lastErrorTimestamp)) {
+        if (ErrorReporter.strings[31].equals(storedReply)) {
             return;
         }
 
@@ -250,7 +250,7 @@ public class ErrorReporter {
 
     private static String postReport(String content) {
         BufferedReader in = null;
-        String retVal = "";
+        String reply = "";
 
         try {
             URL url = new URL(ErrorReporter.strings[36]);
@@ -264,14 +264,14 @@ public class ErrorReporter {
             out.flush();
 
             in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            String decodedString;
-            while ((decodedString = in.readLine()) != null) {
-                retVal += decodedString;
+            String line;
+            while ((line = in.readLine()) != null) {
+                reply += line;
             }
 
             out.close();
             in.close();
-            return retVal;
+            return reply;
 
         } catch (MalformedURLException ex) {
             Logger.getLogger(ErrorReporter.class.getName()).log(Level.WARNING, null, ex);
