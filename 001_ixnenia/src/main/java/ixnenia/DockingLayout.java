@@ -35,7 +35,7 @@ public class DockingLayout
     private JYDockingView tradeView;
     private DatasetPanel tickPanel;
     private DatasetTablePanel infoPanel;
-    private PortfolioPanel currentPanel;
+    private PortfolioPanel tradePanel;
     private JYDockingPort dockingPort;
     private boolean chartVisible;
     private boolean listVisible;
@@ -134,7 +134,7 @@ public class DockingLayout
         DockingManager.registerDockable(listView);
         DockingManager.registerDockable(tradeView);
         dockingPort.dock(mainView, encodedStrings[0]);
-        dockingPort.setTabPlacement(1);
+        dockingPort.setTabPlacement(JTabbedPane.TOP);
         JPanel result = new JPanel(new BorderLayout(0, 0));
         result.setBorder(new EmptyBorder(5, 5, 5, 5));
         result.add(dockingPort, encodedStrings[11]);
@@ -158,41 +158,41 @@ public class DockingLayout
         {
             return null;
         }
-        Container cont = view.getComponent().getParent();
-        if(cont.getParent() instanceof JYTabbedPane)
+        Container container = view.getComponent().getParent();
+        if(container.getParent() instanceof JYTabbedPane)
         {
-            cont = cont.getParent().getParent();
+            container = container.getParent().getParent();
         } else
-        if(cont instanceof JTabbedPane)
+        if(container instanceof JTabbedPane)
         {
-            cont = cont.getParent();
+            container = container.getParent();
         }
-        if(!(cont instanceof IDockingPort))
+        if(!(container instanceof IDockingPort))
         {
-            cont = null;
+            container = null;
         } else
         {
-            cont = cont.getParent();
+            container = container.getParent();
         }
-        if(!(cont instanceof JSplitPane))
+        if(!(container instanceof JSplitPane))
         {
             return null;
         } else
         {
-            return (JSplitPane)cont;
+            return (JSplitPane)container;
         }
     }
 
-    public JYDockingView createBlockedView(String ID, String title, String tip, String iconURL)
+    public JYDockingView createBlockedView(String id, String title, String tip, String iconURL)
     {
-        JYDockingView view = createView(ID, title, tip, iconURL);
+        JYDockingView view = createView(id, title, tip, iconURL);
         view.setTerritoryBlocked(encodedStrings[0], true);
         return view;
     }
 
-    public JYDockingView createView(String ID, String title, String tip, String iconURL)
+    public JYDockingView createView(String id, String title, String tip, String iconURL)
     {
-        JYDockingView view = new JYDockingView(ID, title, tip);
+        JYDockingView view = new JYDockingView(id, title, tip);
         configureView(view, iconURL);
         return view;
     }
@@ -223,24 +223,24 @@ public class DockingLayout
 
     public void clearTradePanel()
     {
-        if(currentPanel == null)
+        if(tradePanel == null)
         {
             return;
         } else
         {
-            tradeView.remove(currentPanel);
+            tradeView.remove(tradePanel);
             DockingManager.close(tradeView);
-            currentPanel = null;
+            tradePanel = null;
             return;
         }
     }
 
-    public void showTradePanel(PortfolioPanel panel, boolean changed)
+    public void showTradePanel(PortfolioPanel panel, boolean visible)
     {
-        tradeVisible = changed;
-        currentPanel = panel;
-        tradeView.add(currentPanel);
-        if(changed)
+        tradeVisible = visible;
+        tradePanel = panel;
+        tradeView.add(tradePanel);
+        if(visible)
         {
             SwingUtilities.invokeLater(new PerspectiveDockLayout(this));
         } else
@@ -250,10 +250,10 @@ public class DockingLayout
         }
     }
 
-    public void setChartVisible(boolean changed)
+    public void setChartVisible(boolean visible)
     {
-        chartVisible = changed;
-        if(changed)
+        chartVisible = visible;
+        if(visible)
         {
             SwingUtilities.invokeLater(new SecondaryDockLayout(this));
         } else
@@ -261,7 +261,7 @@ public class DockingLayout
         {
             DockingManager.close(chartView);
         }
-        AppContext.getStatusBar().setStatus(encodedStrings[2], changed ? "" : "");
+        AppContext.getStatusBar().setStatus(encodedStrings[2], visible ? "" : "");
     }
 
     public boolean isChartVisible()
@@ -274,10 +274,10 @@ public class DockingLayout
         return listVisible;
     }
 
-    public void setListVisible(boolean listChanged)
+    public void setListVisible(boolean visible)
     {
-        listVisible = listChanged;
-        if(listChanged)
+        listVisible = visible;
+        if(visible)
         {
             SwingUtilities.invokeLater(new TertiaryDockLayout(this));
         } else
@@ -285,7 +285,7 @@ public class DockingLayout
         {
             DockingManager.close(listView);
         }
-        AppContext.getStatusBar().setStatus(encodedStrings[1], listChanged ? "" : "");
+        AppContext.getStatusBar().setStatus(encodedStrings[1], visible ? "" : "");
     }
 
     public DatasetPanel getTickPanel()
@@ -313,23 +313,23 @@ public class DockingLayout
         this.infoPanel = infoPanel;
     }
 
-    static JYDockingView getChartView(DockingLayout dockinglayout)
+    static JYDockingView getChartView(DockingLayout dockingLayout)
     {
-        return dockinglayout.chartView;
+        return dockingLayout.chartView;
     }
 
-    static JYDockingView getTradeView(DockingLayout dockinglayout)
+    static JYDockingView getTradeView(DockingLayout dockingLayout)
     {
-        return dockinglayout.tradeView;
+        return dockingLayout.tradeView;
     }
 
-    static JYDockingView getListView(DockingLayout dockinglayout)
+    static JYDockingView getListView(DockingLayout dockingLayout)
     {
-        return dockinglayout.listView;
+        return dockingLayout.listView;
     }
 
-    static JYDockingView getMainView(DockingLayout dockinglayout)
+    static JYDockingView getMainView(DockingLayout dockingLayout)
     {
-        return dockinglayout.mainView;
+        return dockingLayout.mainView;
     }
 }
