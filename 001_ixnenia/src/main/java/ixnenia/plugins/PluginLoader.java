@@ -30,28 +30,28 @@ public class PluginLoader {
     public static void verifyPlugins(String[] args) throws Exception {
         boolean VB = reloadRequested;
 
-        List<Class<FunctionPlugin>> allPlugs = findFunctionPlugins();
-        int con = 0;
-        int con2 = 0;
-        con = 0;
-        while (con < allPlugs.size()) {
-            Class<FunctionPlugin> thisPlugInClass = allPlugs.get(con);
+        List<Class<FunctionPlugin>> pluginClasses = findFunctionPlugins();
+        int index = 0;
+        int nullCount = 0;
+        index = 0;
+        while (index < pluginClasses.size()) {
+            Class<FunctionPlugin> pluginClass = pluginClasses.get(index);
             if (VB) {
                 return;
             }
 
             if (!VB) {
-                if (thisPlugInClass == null) {
-                    con2 = con2 + 1;
+                if (pluginClass == null) {
+                    nullCount = nullCount + 1;
                 }
-                con = con + 1;
+                index = index + 1;
             }
             if (VB) {
                 Main.stateFlag = !Main.stateFlag;
                 break;
             }
         }
-        con = con - con2;
+        index = index - nullCount;
     }
 
 
@@ -329,10 +329,10 @@ public class PluginLoader {
             Class<PlotPlugin> clazz = (Class<PlotPlugin>) pluginClassLoader.loadClass(className);
             Class<?>[] interfaces = clazz.getInterfaces();
             for (Class<?> inter : interfaces) {
-                boolean BE = (inter == PlotPlugin.class);
+                boolean isPlotPlugin = (inter == PlotPlugin.class);
                 if (!flag) {
 
-                    if (BE) {
+                    if (isPlotPlugin) {
                         return clazz;
                     } else {
                         continue;
@@ -363,10 +363,10 @@ public class PluginLoader {
                     break;
                 }
                 Class<?> in = interfaces[i];
-                boolean bool = (in == IDrawAdapter.class);
+                boolean isDrawAdapter = (in == IDrawAdapter.class);
                 if (!spam) {
 
-                    if (bool) {
+                    if (isDrawAdapter) {
                         return clazz;
                     }
                 }
@@ -429,17 +429,17 @@ public class PluginLoader {
             classList = drawAdapterClasses;
         }
 
-        for (Class<IDrawAdapter> daClass : classList) {
-            Label l = daClass.getAnnotation(Label.class);
-            if (!flag && l == null) {
+        for (Class<IDrawAdapter> adapterClass : classList) {
+            Label label = adapterClass.getAnnotation(Label.class);
+            if (!flag && label == null) {
                 continue;
             }
-            Object value = l.value();
+            Object value = label.value();
             if (flag) {
                 return (IDrawAdapter) value;
             }
             if (((String) value).equals(adapterName)) {
-                return daClass.newInstance();
+                return adapterClass.newInstance();
             }
         }
         if (Main.stateFlag) {
