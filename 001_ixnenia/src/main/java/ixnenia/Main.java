@@ -467,12 +467,12 @@ public class Main extends JFrame implements ApplicationAdapter {
         }
     }
 
-    static void handleSaveAction(Main main, ActionEvent e) {
+    static void handleSaveSettings(Main main, ActionEvent e) {
         main.saveSettings();
     }
 
     /** Saves the active chart as an image. */
-    static void handleSave(Main main, ActionEvent e) {
+    static void saveChartImage(Main main, ActionEvent e) {
         ChartPanel2 chart = main.getActiveChart();
         if (chart == null) {
             return;
@@ -485,7 +485,7 @@ public class Main extends JFrame implements ApplicationAdapter {
     }
 
     /** Exports the quote board. */
-    static void save(Main main, ActionEvent e) {
+    static void exportQuoteBoard(Main main, ActionEvent e) {
         main.dockingLayout.getTickPanel().export();
     }
 
@@ -500,23 +500,23 @@ public class Main extends JFrame implements ApplicationAdapter {
         main.showPanel("Proxy settings", new ProxyPanel());
     }
 
-    static void handleMenuAction(Main main, ActionEvent e) {
+    static void showWatchlists(Main main, ActionEvent e) {
         main.showPanel("Watch lists", new WatchlistPanel());
     }
 
-    static void onMenuAction(Main main, ActionEvent e) {
+    static void closeAllCharts(Main main, ActionEvent e) {
         new CloseAllChartsTask(main).run();
     }
 
-    static void handleButtonAction(Main main, ActionEvent e) {
+    static void requestStop(Main main, ActionEvent e) {
         main.setStopRequested(true);
     }
 
-    static void handleToggleAction(Main main, ActionEvent e) {
+    static void toggleQuoteBoard(Main main, ActionEvent e) {
         main.setChartVisible(main.quotesItem.isSelected());
     }
 
-    static void handleSecondaryAction(Main main, ActionEvent e) {
+    static void toggleAlertList(Main main, ActionEvent e) {
         main.setTradeVisible(main.alertsItem.isSelected());
     }
 

@@ -13,6 +13,6 @@ class MainButtonActionListener implements ActionListener {
     
     @Override
     public void actionPerformed(final ActionEvent ae) {
-        Main.handleButtonAction(this.mainWindow, ae);
+        Main.requestStop(this.mainWindow, ae);
     }
 }

@@ -13,6 +13,6 @@ class MainMenuActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent ae) {
-        Main.handleMenuAction(this.mainWindow, ae);
+        Main.showWatchlists(this.mainWindow, ae);
     }
 }

@@ -10,7 +10,7 @@ class MainMenuListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        Main.onMenuAction(main, e);
+        Main.closeAllCharts(main, e);
     }
 
     final Main main;

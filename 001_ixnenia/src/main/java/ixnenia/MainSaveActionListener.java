@@ -13,6 +13,6 @@ class MainSaveActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent ae) {
-        Main.handleSave(this.mainWindow, ae);
+        Main.saveChartImage(this.mainWindow, ae);
     }
 }

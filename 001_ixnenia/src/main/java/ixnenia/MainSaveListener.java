@@ -10,7 +10,7 @@ class MainSaveListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        Main.save(main, e);
+        Main.exportQuoteBoard(main, e);
     }
 
     final Main main;

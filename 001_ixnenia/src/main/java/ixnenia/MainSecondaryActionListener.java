@@ -15,6 +15,6 @@ class MainSecondaryActionListener
 
     @Override
 	public void actionPerformed(ActionEvent actionevent) {
-        Main.handleSecondaryAction(main, actionevent);
+        Main.toggleAlertList(main, actionevent);
     }
 }

@@ -13,6 +13,6 @@ class MainToggleActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent ae) {
-        Main.handleToggleAction(this.mainWindow, ae);
+        Main.toggleQuoteBoard(this.mainWindow, ae);
     }
 }

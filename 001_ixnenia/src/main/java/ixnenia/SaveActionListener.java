@@ -11,6 +11,6 @@ class SaveActionListener implements ActionListener {
    }
 
    public void actionPerformed(final ActionEvent actionEvent) {
-      Main.handleSaveAction(this.mainWindow, actionEvent);
+      Main.handleSaveSettings(this.mainWindow, actionEvent);
    }
 }
