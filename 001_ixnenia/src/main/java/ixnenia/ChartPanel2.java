@@ -325,7 +325,7 @@ public class ChartPanel2 extends ResizableInternalFrame implements IStockChart {
             return;
         }
         final Dataset fresh = dataSource.loadDataset(dataset.getSymbol(), dataset.getStockId(),
-                (int) dataset.getInterval().getSeconds());
+                dataset.getInterval().getSeconds());
         if (stopping || fresh == null) {
             return;
         }
@@ -372,15 +372,15 @@ public class ChartPanel2 extends ResizableInternalFrame implements IStockChart {
         }
     }
 
-    public void removeIndicator(Indicator ind) {
-        if (ind.getPlotPlugins() != null) {
-            for (PlotPlugin plot : ind.getPlotPlugins()) {
+    public void removeIndicator(Indicator indicator) {
+        if (indicator.getPlotPlugins() != null) {
+            for (PlotPlugin plot : indicator.getPlotPlugins()) {
                 plot.remove(this);
             }
         }
-        indicators.remove(ind);
-        if (ind.getMenuItem() != null) {
-            SwingUtilities.invokeLater(new IndicatorMenuRemover(this, ind));
+        indicators.remove(indicator);
+        if (indicator.getMenuItem() != null) {
+            SwingUtilities.invokeLater(new IndicatorMenuRemover(this, indicator));
         }
         repaint();
     }
