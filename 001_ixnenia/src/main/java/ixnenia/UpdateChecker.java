@@ -77,10 +77,10 @@ public class UpdateChecker {
             final URL url = new URL(UpdateChecker.lookupStrings[7] + urlEncode(os) + "" + urlEncode(locale));
             final URLConnection urlConnection = url.openConnection(ProxyPanel.resolveProxy());
             bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-            final String data = bufferedReader.readLine();
-            if (!(AppContext.isDemoMode() || currentVersion.equals(data) || data.length() != 5)) {
+            final String latestVersion = bufferedReader.readLine();
+            if (!(AppContext.isDemoMode() || currentVersion.equals(latestVersion) || latestVersion.length() != 5)) {
                 if (Desktop.isDesktopSupported()) {
-                    if (AppContext.getUi().askQuestion(UpdateChecker.lookupStrings[5], UpdateChecker.lookupStrings[0] + data + UpdateChecker.lookupStrings[1] + UpdateChecker.lookupStrings[4], AppContext.getUi())) {
+                    if (AppContext.getUi().askQuestion(UpdateChecker.lookupStrings[5], UpdateChecker.lookupStrings[0] + latestVersion + UpdateChecker.lookupStrings[1] + UpdateChecker.lookupStrings[4], AppContext.getUi())) {
                         try {
                             Desktop.getDesktop().browse(new URI(UpdateChecker.lookupStrings[6]));
                         } catch (URISyntaxException ex) {
@@ -88,7 +88,7 @@ public class UpdateChecker {
                         }
                     }
                 } else {
-                    AppContext.getUi().showInfo(UpdateChecker.lookupStrings[5], UpdateChecker.lookupStrings[0] + data + UpdateChecker.lookupStrings[1] + UpdateChecker.lookupStrings[2]);
+                    AppContext.getUi().showInfo(UpdateChecker.lookupStrings[5], UpdateChecker.lookupStrings[0] + latestVersion + UpdateChecker.lookupStrings[1] + UpdateChecker.lookupStrings[2]);
                 }
             }
         } catch (MalformedURLException | UnsupportedEncodingException ex) {
@@ -117,7 +117,7 @@ public class UpdateChecker {
         return URLEncoder.encode(str, UpdateChecker.lookupStrings[9]).replace(UpdateChecker.lookupStrings[11], UpdateChecker.lookupStrings[12]).replace(UpdateChecker.lookupStrings[10], UpdateChecker.lookupStrings[12]);
     }
 
-    static void runCheck(final UpdateChecker uc) {
-        uc.checkVersionOnline();
+    static void runCheck(final UpdateChecker checker) {
+        checker.checkVersionOnline();
     }
 }
