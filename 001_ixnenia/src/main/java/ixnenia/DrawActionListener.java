@@ -62,7 +62,7 @@ class DrawActionListener
     }
 
     @Override
-	public void actionPerformed(ActionEvent actionevent) {
+	public void actionPerformed(ActionEvent e) {
         try {
             ChartPanel2 chartPanel = main.getChartPanel();
             if (chartPanel == null) {
@@ -70,12 +70,12 @@ class DrawActionListener
             }
             IDrawAdapter drawAdapter = (IDrawAdapter)drawableClass.newInstance();
             chartPanel.draw(drawAdapter);
-        } catch(InstantiationException instantiationexception) {
+        } catch(InstantiationException ex) {
             main.showError(encodedStrings[0], (new StringBuilder()).append(encodedStrings[2]).append(label.value()).append(encodedStrings[1]).toString());
-            Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, instantiationexception);
-        } catch(IllegalAccessException illegalaccessexception) {
+            Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
+        } catch(IllegalAccessException ex) {
             main.showError(encodedStrings[0], (new StringBuilder()).append(encodedStrings[2]).append(label.value()).append(encodedStrings[1]).toString());
-            Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, illegalaccessexception);
+            Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 }

@@ -13,8 +13,8 @@ class MainActionListener implements ActionListener
         this.main = main;
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        Main.handleAction(main, actionevent);
+        Main.handleAction(main, e);
     }
 }

@@ -13,7 +13,7 @@ class MainEventListener implements ActionListener {
     }
 
     @Override
-	public void actionPerformed(ActionEvent actionevent) {
-        Main.handleAction(main, actionevent);
+	public void actionPerformed(ActionEvent e) {
+        Main.handleAction(main, e);
     }
 }

@@ -14,7 +14,7 @@ class MainRefreshListener2
     }
 
     @Override
-	public void actionPerformed(ActionEvent actionevent) {
+	public void actionPerformed(ActionEvent e) {
         Main.refresh(main);
     }
 }

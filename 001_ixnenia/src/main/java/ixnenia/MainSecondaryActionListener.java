@@ -14,7 +14,7 @@ class MainSecondaryActionListener
     }
 
     @Override
-	public void actionPerformed(ActionEvent actionevent) {
-        Main.toggleAlertList(main, actionevent);
+	public void actionPerformed(ActionEvent e) {
+        Main.toggleAlertList(main, e);
     }
 }

@@ -97,9 +97,9 @@ public class ToolFrame
         {
             perspectiveManager.storePerspectives(this, perspectiveManager.getPersistenceKey());
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -210,49 +210,49 @@ public class ToolFrame
         EventQueue.invokeLater(new ToolFrameLauncher());
     }
 
-    static void callRemoveDockables(ToolFrame toolframe)
+    static void callRemoveDockables(ToolFrame frame)
     {
-        toolframe.removeDockables();
+        frame.removeDockables();
     }
 
-    static void callReloadLayout(ToolFrame toolframe)
+    static void callReloadLayout(ToolFrame frame)
     {
-        toolframe.reloadLayout();
+        frame.reloadLayout();
     }
 
-    static void callStorePerspective(ToolFrame toolframe)
+    static void callStorePerspective(ToolFrame frame)
     {
-        toolframe.storePerspective();
+        frame.storePerspective();
     }
 
-    static void callLoadPerspective(ToolFrame toolframe)
+    static void callLoadPerspective(ToolFrame frame)
     {
-        toolframe.loadPerspectiveLayout();
+        frame.loadPerspectiveLayout();
     }
 
-    static void callRebuildContent(ToolFrame toolframe)
+    static void callRebuildContent(ToolFrame frame)
     {
-        toolframe.rebuildContent();
+        frame.rebuildContent();
     }
 
-    static void runTask(ToolFrame toolframe)
+    static void runTask(ToolFrame frame)
     {
-        toolframe.storePerspective();
+        frame.storePerspective();
     }
 
-    static void refresh(ToolFrame toolframe)
+    static void refresh(ToolFrame frame)
     {
-        toolframe.reloadLayout();
+        frame.reloadLayout();
     }
 
-    static void handleClosed(ToolFrame toolframe)
+    static void handleClosed(ToolFrame frame)
     {
-        toolframe.storePerspective();
+        frame.storePerspective();
     }
 
-    static void callAddDockable(ToolFrame toolframe)
+    static void callAddDockable(ToolFrame frame)
     {
-        toolframe.addNewDockable();
+        frame.addNewDockable();
     }
 
     static String getPerspectiveId()
