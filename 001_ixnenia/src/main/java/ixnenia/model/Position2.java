@@ -5,9 +5,9 @@ import ixnenia.core.Dataset;
 public class Position2 {
   //~ Static fields/initializers -----------------------------------------------
 
-  public static final int KIND_1 = 1;
-  public static final int KIND_2 = 2;
-  public static final int KIND_3 = 3;
+  public static final int LONG = 1;
+  public static final int SHORT = 2;
+  public static final int PENDING = 3;
   public static final int KIND_4 = 4;
 
   //~ Instance fields ----------------------------------------------------------
@@ -46,7 +46,7 @@ public class Position2 {
 
   public Position2(Dataset dataset) {
     this.dataset = dataset;
-    state = Position2.KIND_3;
+    state = Position2.PENDING;
   }
 
   public Position2(Dataset dataset, long timestamp, int state) {
@@ -115,7 +115,7 @@ public class Position2 {
     } else {
       this.state = state;
 
-      if (state == KIND_2) {
+      if (state == SHORT) {
         lowest = Double.MAX_VALUE;
       }
     }

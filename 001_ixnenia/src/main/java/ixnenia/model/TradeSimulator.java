@@ -135,7 +135,7 @@ public class TradeSimulator {
 		longEquity = MathOps.subtract(longEquity, cost);
 		cash = remainingCash;
 
-		Position2 pos = new Position2(data, slot, units, Position2.KIND_1);
+		Position2 pos = new Position2(data, slot, units, Position2.LONG);
 		pos.setOpen(payCommission);
 		pos.setHigh(price);
 
@@ -163,7 +163,7 @@ public class TradeSimulator {
 
 		cash = remainingCash;
 
-		Position2 pos = new Position2(data, slot, units, Position2.KIND_2);
+		Position2 pos = new Position2(data, slot, units, Position2.SHORT);
 		pos.setOpen(payCommission);
 
 		pos.setHigh(price);
@@ -324,7 +324,7 @@ public class TradeSimulator {
 
 		Dataset data = pos.getDataset();
 		double open = data.getOpen().get(bar);
-		if (pos.getState() == Position2.KIND_1)
+		if (pos.getState() == Position2.LONG)
 		{
 			PortfolioController pc = AppContext.getPortfolioController();
 			if (pc != null && pc.getSettings().getType().longValue() == 2l) {
@@ -355,7 +355,7 @@ public class TradeSimulator {
 
 		}
 
-		if (pos.getState() == Position2.KIND_2) {
+		if (pos.getState() == Position2.SHORT) {
 
 			double high = data.getHigh().get(bar);
 
@@ -384,7 +384,7 @@ public class TradeSimulator {
 	private boolean checkShortStop(Position2 pos, int bar, double orderPrice) {
 		Dataset data = pos.getDataset();
 		double open = data.getOpen().get(bar);
-		if (pos.getState() == Position2.KIND_1)
+		if (pos.getState() == Position2.LONG)
 		{
 
 			PortfolioController pc = AppContext.getPortfolioController();
@@ -656,7 +656,7 @@ public class TradeSimulator {
 		if (!as.isEnableLongTermTax() || startCal.after(endCal)) {
 
 			double profit = 0.0;
-			if (pos.getState() == Position2.KIND_1) {
+			if (pos.getState() == Position2.LONG) {
 				profit = MathOps.multiply(MathOps.subtract(pos.getLow(), pos.getHigh()), pos.getTimestamp());
 				pos.setAverage(MathOps.multiply(MathOps.divide(profit, 100.0), as.getShortTermTax()));
 
@@ -701,7 +701,7 @@ public class TradeSimulator {
 		} else {
 
 			double profit = 0;
-			if (pos.getState() == Position2.KIND_1) {
+			if (pos.getState() == Position2.LONG) {
 				profit = MathOps.multiply(MathOps.subtract(pos.getLow(), pos.getHigh()), pos.getTimestamp());
 				pos.setAverage(MathOps.multiply(MathOps.divide(profit, 100.0), as.getLongTermTax()));
 				double total = secondLedger.getLossSeries().get(secondLedger.getLossSeries().size() - 1);
@@ -751,7 +751,7 @@ public class TradeSimulator {
 		}
 		if (pos.getAverage() > 0) {
 			equity = MathOps.subtract(equity, pos.getAverage());
-			if (pos.getState() == Position2.KIND_1) {
+			if (pos.getState() == Position2.LONG) {
 				longEquity = MathOps.subtract(longEquity, pos.getAverage());
 			} else
 				shortEquity = MathOps.subtract(shortEquity, pos.getAverage());
@@ -1018,7 +1018,7 @@ public class TradeSimulator {
 			
 			if (pos.getAccumulator()==null)
 				continue;
-			if ((pos.getState() == Position2.KIND_3) || !pos.getAccumulator().isActive())
+			if ((pos.getState() == Position2.PENDING) || !pos.getAccumulator().isActive())
 				continue;
 
 			if (pos.getAccumulator().getMode() == 0) {
@@ -1062,7 +1062,7 @@ public class TradeSimulator {
 
 			if (pos.getAccumulator()==null)
 				continue;
-			if ((pos.getState() == Position2.KIND_3) || !pos.getAccumulator().isActive())
+			if ((pos.getState() == Position2.PENDING) || !pos.getAccumulator().isActive())
 				continue;
 
 			if (pos.getAccumulator().getMode() == 0) {
@@ -1139,7 +1139,7 @@ public class TradeSimulator {
 
 		if (!canceled) {
 			Position2 pending = new Position2(pos.getDataset());
-			pending.setState(Position2.KIND_3);
+			pending.setState(Position2.PENDING);
 			getPendingPositions().add(pending);
 		}
 	}
@@ -1210,7 +1210,7 @@ public class TradeSimulator {
 
 	private void updateTrailingStop(Position2 pos, int rank) {
 		if (pos.getAccumulator().getMode()==2)
-		if (pos.getState() == Position2.KIND_1) {
+		if (pos.getState() == Position2.LONG) {
 			
 			Double factor = 100.0 - pos.getAccumulator().getValue();
 			double toLimit = MathOps.multiply(MathOps.divide(pos.getDataset().getHigh().get(rank),
@@ -1224,7 +1224,7 @@ public class TradeSimulator {
 
 		}
 		if (pos.getAccumulator().getMode()==2)
-		if (pos.getState() == Position2.KIND_2) {
+		if (pos.getState() == Position2.SHORT) {
 			
 			Double factor = 100.0 + pos.getAccumulator().getValue();
 			double toLimit = MathOps.multiply(MathOps.divide(pos.getDataset().getLow().get(rank),
@@ -1238,7 +1238,7 @@ public class TradeSimulator {
 		}
 
 		if (pos.getAccumulator().getMode()==3)
-		if (pos.getState() == Position2.KIND_1) {
+		if (pos.getState() == Position2.LONG) {
 			double toLimit =  pos.getDataset().getLow().get(rank) - pos.getAccumulator().getValue();
 
 			if (!Position2.verbose)
@@ -1250,7 +1250,7 @@ public class TradeSimulator {
 		}
 		
 		if (pos.getAccumulator().getMode()==3)
-		if (pos.getState() == Position2.KIND_2) {
+		if (pos.getState() == Position2.SHORT) {
 			double toLimit =  pos.getDataset().getHigh().get(rank) + pos.getAccumulator().getValue();
 
 			if (!Position2.verbose)
@@ -1266,7 +1266,7 @@ public class TradeSimulator {
 
 	private boolean checkLongStop(Position2 pos, double orderPrice, int bar) {
 		Dataset data = pos.getDataset();
-		if (pos.getState() == Position2.KIND_1)
+		if (pos.getState() == Position2.LONG)
 		{
 			double open = data.getOpen().get(bar);
 
@@ -1288,7 +1288,7 @@ public class TradeSimulator {
 			return true;
 
 		}
-		if (pos.getState() == Position2.KIND_2)
+		if (pos.getState() == Position2.SHORT)
 		{
 			double open = data.getOpen().get(bar);
 
@@ -1317,7 +1317,7 @@ public class TradeSimulator {
 	// Fills a pending entry order once the price reaches the given level.
 	private boolean checkShortEntry(Position2 pos, double orderPrice, int bar) {
 		Dataset data = pos.getDataset();
-		if (pos.getState() == Position2.KIND_1)
+		if (pos.getState() == Position2.LONG)
 		{
 			double open = data.getOpen().get(bar);
 
@@ -1338,7 +1338,7 @@ public class TradeSimulator {
 			return true;
 
 		}
-		if (pos.getState() == Position2.KIND_2)
+		if (pos.getState() == Position2.SHORT)
 		{
 			double open = data.getOpen().get(bar);
 
@@ -1363,7 +1363,7 @@ public class TradeSimulator {
 	}
 
 	private double addPositionValue(Position2 pos, double total, int rank) {
-		if (pos.getState() == Position2.KIND_1) {
+		if (pos.getState() == Position2.LONG) {
 			try {
 			return MathOps.add(
 					total,
@@ -1375,7 +1375,7 @@ public class TradeSimulator {
 			}
 
 		}
-		if (pos.getState() == Position2.KIND_2) {
+		if (pos.getState() == Position2.SHORT) {
 			double low = MathOps.multiply(pos.getHigh(), pos.getTimestamp());
 			double equiValue = MathOps.add(low, MathOps.subtract(low,MathOps.multiply(pos
 					.getDataset().getClose().get(rank), pos.getTimestamp())));
@@ -1409,7 +1409,7 @@ public double totalShortValue(Calendar d) {
 		int rank = pos.getSlot();
 		if (rank == -1 && !Position2.verbose)
 			continue;
-		if (pos.getState() == Position2.KIND_1) {
+		if (pos.getState() == Position2.LONG) {
 			rank = pos.getDataset().getBarFast(d, true);
 			total = MathOps.add(total,MathOps.multiply(pos.getDataset().getClose().get(rank),pos.getTimestamp()));
 		}
@@ -1427,7 +1427,7 @@ public double totalShortCost(Calendar d) {
 		int rank = pos.getSlot();
 		if (rank == -1 && !Position2.verbose)
 			continue;
-		if (pos.getState() == Position2.KIND_2) {
+		if (pos.getState() == Position2.SHORT) {
 			rank = pos.getDataset().getBarFast(d, true);
 
 			double equiValue = MathOps.multiply(pos.getHigh(),pos.getTimestamp());
@@ -1457,10 +1457,10 @@ public double totalShortCost(Calendar d) {
 				continue;
 			rank = pos.getDataset().getBarFast(d, true);
 
-			if (pos.getState() == Position2.KIND_1) {
+			if (pos.getState() == Position2.LONG) {
 
 				total = MathOps.add(total,MathOps.multiply(pos.getDataset().getClose().get(rank),pos.getTimestamp()));
-			} else if (pos.getState() == Position2.KIND_2) {
+			} else if (pos.getState() == Position2.SHORT) {
 				double equiValue = MathOps.multiply(pos.getHigh(),pos.getTimestamp());
 				
 				total =

@@ -150,7 +150,7 @@ public class PerformanceTracker {
             } else if (getCalcMode() == MODE_TERTIARY) {
                 for (Object item : priceSeries.getOpenPositions()) {
                     Position2 position = (Position2) item;
-                    if (position.getState() == Position2.KIND_1) {
+                    if (position.getState() == Position2.LONG) {
                         triggerCount++;
                         break;
                     }
@@ -158,7 +158,7 @@ public class PerformanceTracker {
             } else {
                 for (Object item : priceSeries.getOpenPositions()) {
                     Position2 position = (Position2) item;
-                    if (position.getState() == Position2.KIND_2) {
+                    if (position.getState() == Position2.SHORT) {
                         triggerCount++;
                         break;
                     }
@@ -189,11 +189,11 @@ public class PerformanceTracker {
         DoubleArray times = trade.getDataset().getTime();
         double entryPrice = trade.getHigh();
         double exitPrice = trade.getLow();
-        String tradeLabel = trade.getState() == Position2.KIND_1 ? labels[1] : labels[0];
+        String tradeLabel = trade.getState() == Position2.LONG ? labels[1] : labels[0];
         double profit = 0;
-        if (trade.getState() == Position2.KIND_1) {
+        if (trade.getState() == Position2.LONG) {
             profit = MathOps.subtract(MathOps.subtract(MathOps.multiply(MathOps.subtract(exitPrice, entryPrice), trade.getTimestamp()), trade.getOpen()), trade.getClose());
-        } else if (trade.getState() == Position2.KIND_2) {
+        } else if (trade.getState() == Position2.SHORT) {
             profit = MathOps.subtract(MathOps.subtract(MathOps.multiply(MathOps.subtract(entryPrice, exitPrice), trade.getTimestamp()), trade.getOpen()), trade.getClose());
         }
         totalTurnover = MathOps.add(totalTurnover, MathOps.add(trade.getOpen(), trade.getClose()));
@@ -261,14 +261,14 @@ public class PerformanceTracker {
         DoubleArray times = trade.getDataset().getTime();
         double entryPrice = trade.getHigh();
         double exitPrice = trade.getLow();
-        String tradeLabel = trade.getState() == Position2.KIND_1 ? labels[1] : labels[0];
+        String tradeLabel = trade.getState() == Position2.LONG ? labels[1] : labels[0];
         double profit = 0;
-        if (trade.getState() == Position2.KIND_1) {
+        if (trade.getState() == Position2.LONG) {
             profit = MathOps.subtract(
                     MathOps.subtract(
                             MathOps.subtract(
                                     MathOps.multiply(MathOps.subtract(exitPrice, entryPrice), trade.getTimestamp()), trade.getOpen()), trade.getClose()), trade.getAverage());
-        } else if (trade.getState() == Position2.KIND_2) {
+        } else if (trade.getState() == Position2.SHORT) {
             profit = MathOps.subtract(
                     MathOps.subtract(
                             MathOps.subtract(

@@ -25,7 +25,7 @@ class IntervalDataListener implements ListDataListener {
         if (token == 0) {
             tracker.recordTradeOnDate(position, date);
             // positions in state 1 go to the exited tracker, all others to the active one
-            if (position.getState() == Position2.KIND_1) {
+            if (position.getState() == Position2.LONG) {
                 controller.exitedTracker.recordTradeOnDate(position, PortfolioController.getCalendar(controller));
                 if (token == 0) {
                     return;

@@ -54,7 +54,7 @@ public class OrderPanel extends ActionPanel {
         this.dataset = dataset;
         this.position = position;
 
-        if (position != null && position.getState() == Position2.KIND_2) {
+        if (position != null && position.getState() == Position2.SHORT) {
             shortButton.setSelected(true);
         }
         ButtonGroup sides = new ButtonGroup();
@@ -121,7 +121,7 @@ public class OrderPanel extends ActionPanel {
         model.setAmount(units);
         model.setLimit(limit);
         model.setStop(stop);
-        model.setPositionType(shortButton.isSelected() ? Integer.valueOf(Position2.KIND_2) : Integer.valueOf(Position2.KIND_1));
+        model.setPositionType(shortButton.isSelected() ? Integer.valueOf(Position2.SHORT) : Integer.valueOf(Position2.LONG));
 
         TradeSimulator portfolio = controller.getPortfolio();
         int type = model.getPositionType().intValue();
@@ -134,9 +134,9 @@ public class OrderPanel extends ActionPanel {
             position.setState(type);
             position.setTimestamp(units);
             double close = dataset.getClose().get(bar);
-            filled = type == Position2.KIND_1 ? portfolio.addPosition(position, bar, close) : portfolio.updateOpenShort(position, bar, close);
+            filled = type == Position2.LONG ? portfolio.addPosition(position, bar, close) : portfolio.updateOpenShort(position, bar, close);
         } else {
-            filled = type == Position2.KIND_1 ? portfolio.openLongLots(dataset, bar, Long.valueOf(units), Long.valueOf(0), false)
+            filled = type == Position2.LONG ? portfolio.openLongLots(dataset, bar, Long.valueOf(units), Long.valueOf(0), false)
                     : portfolio.openShortLots(dataset, bar, Long.valueOf(units), Long.valueOf(0), false);
         }
         if (filled == null) {

@@ -170,9 +170,9 @@ public class StopOrderPanel extends JPanel {
         // bindings for the tables
         tradeModel = new ArrayListModel<Position2>();
 
-        // list the positions of this dataset that are not in state 3 and have a slot
+        // list the positions of this dataset that are not pending and have a slot
         for (Position2 pos : owner.getPositions()) {
-            if (pos.getState() != Position2.KIND_3)
+            if (pos.getState() != Position2.PENDING)
                 if (pos.getDataset().getSymbol().equals(dataset.getSymbol()))
                     if (pos.getSlot() != -1)
                         tradeModel.add(pos);

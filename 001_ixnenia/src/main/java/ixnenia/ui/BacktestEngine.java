@@ -120,9 +120,9 @@ public abstract class BacktestEngine {
 		// every remaining position is moved to the closed list
 		for( Iterator<Position2> it = portfolio.getOpenPositions().iterator(); it.hasNext(); ) {
 			Position2 position = it.next();
-			if( position.getState() == 1 ) {
+			if( position.getState() == Position2.LONG ) {
 				portfolio.updatePosition(position, runDate, true);
-			} else if ( position.getState() == 2 ) {
+			} else if ( position.getState() == Position2.SHORT ) {
 				portfolio.closeShort(position, runDate);
 			}
 			it.remove();
@@ -636,7 +636,7 @@ public abstract class BacktestEngine {
 	        Position2 pos = it.next();
 	        int idx = pos.getDataset().getBarFast(date, pretend);
 	        if( idx == -1 ) continue;
-	        if( pos.getState() != 1 ) continue;
+	        if( pos.getState() != Position2.LONG ) continue;
 	        if( pretend ) {
 	        	portfolio.updatePosition(pos, date, pretend);
 	        	it.remove();
@@ -676,7 +676,7 @@ public abstract class BacktestEngine {
             Position2 pos = it.next();
             int idx = pos.getDataset().getBarFast(date, pretend);
             if( idx == -1 ) continue;
-            if( pos.getState() != 2 ) continue;
+            if( pos.getState() != Position2.SHORT ) continue;
             if( pretend ) {
                 portfolio.closeShort(pos, date);
                 it.remove();

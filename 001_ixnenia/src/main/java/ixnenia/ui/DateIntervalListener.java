@@ -24,7 +24,7 @@ class DateIntervalListener implements ListDataListener {
 	public void intervalAdded(ListDataEvent e) {
 		Position2 position = BacktestEngine.portfolioOf(owner).positions().get(e.getIndex0());
 		owner.primaryTaxLedger.recordTradeOnDate(position, date);
-		if (position.getState() == 1) {
+		if (position.getState() == Position2.LONG) {
 			owner.secondaryTaxLedger.recordTradeOnDate(position, date);
 			return;
 		}
