@@ -88,7 +88,7 @@ public class Main extends JFrame implements ApplicationAdapter {
 
     /** Obfuscation switches; they stay false. */
     public static boolean stateFlag, testMode, testModeToggle, toggleState, toggled, controlFlag, countFlow,
-        flagSwitch, globalFlag, guardEnabled, guardFlag, hideExceptions, HACK_BUG_512;
+        flagSwitch, globalFlag, guardEnabled, guardFlag, hideExceptions, verboseToggle;
 
     private static final String TITLE = "ixnenia";
 

@@ -112,7 +112,7 @@ public class TradeSimulator {
 		shortEquity = amount;
 
 		if (verbose) {
-			Main.HACK_BUG_512 = !Main.HACK_BUG_512;
+			Main.verboseToggle = !Main.verboseToggle;
 		}
 	}
 	
@@ -913,7 +913,7 @@ public class TradeSimulator {
 			shortEquity = MathOps.add(shortEquity, taxDue);
 		
 		
-		if (Main.HACK_BUG_512)
+		if (Main.verboseToggle)
 			Position2.verbose = !verbose;
 	}
 
