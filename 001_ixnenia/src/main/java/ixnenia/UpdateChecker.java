@@ -28,7 +28,7 @@ public class UpdateChecker {
 
     private static final String[] lookupStrings;
 
-    public static final Double defaultZoom;
+    public static final Double supportedScriptVersion;
 
     static {
         final String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
@@ -62,7 +62,7 @@ public class UpdateChecker {
         currentVersion = buf[0];
         configKey = buf[1];
         lookupStrings = Arrays.copyOfRange(buf, 2, buf.length);
-        defaultZoom = 1.50;
+        supportedScriptVersion = 1.50;
     }
 
     public void startCheck() {

@@ -304,7 +304,7 @@ public class ScriptUpdateDialog extends ScriptDialogBase {
             script.setCoreScript((Boolean) scriptJSON.get(strings[5]));
             script.setUniqueScriptId((int) scriptJSON.getLong(strings[6]));
             Double version = scriptJSON.getDouble(strings[0]);
-            if((UpdateChecker.defaultZoom >= version ? 79 : 72) == 79) {
+            if((UpdateChecker.supportedScriptVersion >= version ? 79 : 72) == 79) {
                 scriptList.add(script);
             }
         }
