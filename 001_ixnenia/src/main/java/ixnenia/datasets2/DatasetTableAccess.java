@@ -28,7 +28,7 @@ class DatasetTableAccess implements ListSelectionListener {
         if (row == -1) {
             return;
         }
-        ScriptPanel.setCurrentScript(owner, (GroupDataset) table.getValueAt(row, -1));
+        ScriptPanel.setCurrentGroup(owner, (GroupDataset) table.getValueAt(row, -1));
         owner.toggleButtons();
     }
 }

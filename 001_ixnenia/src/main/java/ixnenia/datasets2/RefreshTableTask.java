@@ -22,7 +22,7 @@ class RefreshTableTask implements Runnable {
             ScriptPanel.getResultTable(owner).setModel(
                     ScriptPanel.getResultMap(owner));
 
-            if (ScriptPanel.getCurrentScript(owner).
+            if (ScriptPanel.getCurrentGroup(owner).
                     getInterval().intValue() >= 86400) {
                 ScriptPanel.getResultTable(owner).
                         setDefaultRenderer(Date.class,

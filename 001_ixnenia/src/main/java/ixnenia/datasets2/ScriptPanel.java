@@ -779,11 +779,11 @@ public class ScriptPanel extends ScriptEditPanel {
 		return panel.dataService;
 	}
 
-	static GroupDataset getCurrentScript(ScriptPanel panel) {
+	static GroupDataset getCurrentGroup(ScriptPanel panel) {
 		return panel.currentGroup;
 	}
 
-	static void setCurrentScript(ScriptPanel panel, GroupDataset group) {
+	static void setCurrentGroup(ScriptPanel panel, GroupDataset group) {
 		panel.currentGroup = group;
 	}
 
