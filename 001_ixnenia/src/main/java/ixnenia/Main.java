@@ -833,9 +833,9 @@ public class Main extends JFrame implements ApplicationAdapter {
 
     /**
      * Opens a chart window on a dataset; with {@code load} the dataset is loaded from the source
-     * first. The call returns when the window is shown.
+     * first. The call returns when the window is shown, with that window, or null when none was made.
      */
-    public void openChart(DataSource source, Dataset dataset, InternalFrameListener listener, boolean select,
+    public ChartPanel2 openChart(DataSource source, Dataset dataset, InternalFrameListener listener, boolean select,
             boolean load) {
         if (load) {
             new DatasetLoadTask(this, source, dataset).run();
@@ -846,7 +846,7 @@ public class Main extends JFrame implements ApplicationAdapter {
         final ChartPanel2 chart = getCurrentChart(this);
         if (chart == null || chart == previous) {
             setBusy(false);
-            return;
+            return null;
         }
         onEdt(new ChartSetupTask(this, chart, dataset, listener));
         registerChart(chart);
@@ -861,6 +861,7 @@ public class Main extends JFrame implements ApplicationAdapter {
                 }
             });
         }
+        return chart;
     }
 
     public void openDataset(DataSource source, Dataset dataset, InternalFrameListener listener, boolean select,
@@ -880,10 +881,9 @@ public class Main extends JFrame implements ApplicationAdapter {
 
     /** A result dataset (the backtest's) in a chart window of its own title. */
     public void showResult(DataSource source, Dataset dataset, String title, boolean select, boolean load) {
-        ChartPanel2 before = activeChart;
-        openChart(source, dataset, null, select, load);
-        if (activeChart != null && activeChart != before) {
-            activeChart.setTitle(title);
+        ChartPanel2 chart = openChart(source, dataset, null, select, load);
+        if (chart != null) {
+            chart.setTitle(title);
         }
     }
 
