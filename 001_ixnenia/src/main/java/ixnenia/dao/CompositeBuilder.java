@@ -18,20 +18,15 @@ public class CompositeBuilder {
     private GroupDataset group;
 
     public List<GroupDataset> findByProvider(String dataprovider) {
-        try {
+        try (PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(
+                    "SELECT " + COLUMNS + " FROM INSTRUMENT_GROUPS WHERE DATAPROVIDER = ? ORDER BY NAME")) {
             List<GroupDataset> list = new ArrayList<GroupDataset>();
-            PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(
-                    "SELECT " + COLUMNS + " FROM INSTRUMENT_GROUPS WHERE DATAPROVIDER = ? ORDER BY NAME");
-            try {
-                pstmt.setString(1, dataprovider);
-                ResultSet rs = pstmt.executeQuery();
-                while (rs.next()) {
-                    list.add(read(rs));
-                }
-                rs.close();
-            } finally {
-                pstmt.close();
+            pstmt.setString(1, dataprovider);
+            ResultSet rs = pstmt.executeQuery();
+            while (rs.next()) {
+                list.add(read(rs));
             }
+            rs.close();
             return list;
         } catch (SQLException ex) {
             throw new RuntimeException(ex);
@@ -53,20 +48,15 @@ public class CompositeBuilder {
     }
 
     public GroupDataset build(int id) {
-        try {
+        try (PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(
+                    "SELECT " + COLUMNS + " FROM INSTRUMENT_GROUPS WHERE ID = ?")) {
             GroupDataset result = null;
-            PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(
-                    "SELECT " + COLUMNS + " FROM INSTRUMENT_GROUPS WHERE ID = ?");
-            try {
-                pstmt.setInt(1, id);
-                ResultSet rs = pstmt.executeQuery();
-                if (rs.next()) {
-                    result = read(rs);
-                }
-                rs.close();
-            } finally {
-                pstmt.close();
+            pstmt.setInt(1, id);
+            ResultSet rs = pstmt.executeQuery();
+            if (rs.next()) {
+                result = read(rs);
             }
+            rs.close();
             return result;
         } catch (SQLException ex) {
             throw new RuntimeException(ex);
@@ -89,15 +79,13 @@ public class CompositeBuilder {
             if (group.getId() != null) {
                 pstmt = DatabaseConnection.ensureConnection().prepareStatement(
                         "UPDATE INSTRUMENT_GROUPS SET NAME = ?, DATAPROVIDER = ?, BAR_INTERVAL = ?, DOWNLOAD_FROM = ?, COMPOSITE = ?, CALCULATED_COMPOSITE = ? WHERE ID = ?");
+                pstmt.setInt(7, group.getId());
             } else {
                 pstmt = DatabaseConnection.ensureConnection().prepareStatement(
                         "INSERT INTO INSTRUMENT_GROUPS (NAME, DATAPROVIDER, BAR_INTERVAL, DOWNLOAD_FROM, COMPOSITE, CALCULATED_COMPOSITE) VALUES (?, ?, ?, ?, ?, ?)",
                         Statement.RETURN_GENERATED_KEYS);
             }
             try {
-                if (group.getId() != null) {
-                    pstmt.setInt(7, group.getId());
-                }
                 pstmt.setString(1, group.getName());
                 pstmt.setString(2, group.getDataprovider());
                 pstmt.setObject(3, group.getInterval());
@@ -125,15 +113,10 @@ public class CompositeBuilder {
     }
 
     public void delete(Integer id) {
-        try {
-            PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(
-                    "DELETE FROM INSTRUMENT_GROUPS WHERE ID = ?");
-            try {
-                pstmt.setInt(1, id);
-                pstmt.executeUpdate();
-            } finally {
-                pstmt.close();
-            }
+        try (PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(
+                    "DELETE FROM INSTRUMENT_GROUPS WHERE ID = ?")) {
+            pstmt.setInt(1, id);
+            pstmt.executeUpdate();
         } catch (SQLException ex) {
             throw new RuntimeException(ex);
         }

@@ -12,21 +12,16 @@ import java.util.List;
 public class ScriptInstrumentDao {
 
     public List<Integer> loadInstrumentIds(Integer scriptId) {
-        try {
+        try (PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(
+                    "SELECT GROUP_ID FROM SCRIPT_GROUPS WHERE SCRIPT_ID = ?")) {
             List<Integer> list = new ArrayList<Integer>();
-            PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(
-                    "SELECT GROUP_ID FROM SCRIPT_GROUPS WHERE SCRIPT_ID = ?");
-            try {
-                pstmt.setInt(1, scriptId);
-                ResultSet rs = pstmt.executeQuery();
-                while (rs.next()) {
-                    list.add(rs.getInt(1));
-                }
-                rs.close();
-                return list;
-            } finally {
-                pstmt.close();
+            pstmt.setInt(1, scriptId);
+            ResultSet rs = pstmt.executeQuery();
+            while (rs.next()) {
+                list.add(rs.getInt(1));
             }
+            rs.close();
+            return list;
         } catch (SQLException ex) {
             throw new RuntimeException(ex);
         }
@@ -38,24 +33,18 @@ public class ScriptInstrumentDao {
 
     /** Replaces the script's groups by the given ones and commits. */
     public void saveInstruments(Integer scriptId, List<GroupDataset> groups) throws SQLException {
-        PreparedStatement delete = DatabaseConnection.ensureConnection().prepareStatement(
-                "DELETE FROM SCRIPT_GROUPS WHERE SCRIPT_ID = ?");
-        try {
+        try (PreparedStatement delete = DatabaseConnection.ensureConnection().prepareStatement(
+                "DELETE FROM SCRIPT_GROUPS WHERE SCRIPT_ID = ?")) {
             delete.setInt(1, scriptId);
             delete.executeUpdate();
-        } finally {
-            delete.close();
         }
-        PreparedStatement insert = DatabaseConnection.ensureConnection().prepareStatement(
-                "INSERT INTO SCRIPT_GROUPS (SCRIPT_ID, GROUP_ID) VALUES (?, ?)");
-        try {
+        try (PreparedStatement insert = DatabaseConnection.ensureConnection().prepareStatement(
+                "INSERT INTO SCRIPT_GROUPS (SCRIPT_ID, GROUP_ID) VALUES (?, ?)")) {
             for (GroupDataset group : groups) {
                 insert.setInt(1, scriptId);
                 insert.setInt(2, group.getId());
                 insert.executeUpdate();
             }
-        } finally {
-            insert.close();
         }
         DatabaseConnection.ensureConnection().commit();
     }
