@@ -111,6 +111,7 @@ public class OptionsPanel extends JPanel {
         actionPanel.add(helpButton, cc.xy(5, 1));
 
         contentPanel.add(actionPanel, cc.xy(1, 3));
+        add(contentPanel);
     }
 
 }
