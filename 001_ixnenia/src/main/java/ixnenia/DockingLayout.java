@@ -143,7 +143,7 @@ public class DockingLayout
             chartVisible = true;
             listVisible = true;
             DockingManager.dock(chartView, mainView, encodedStrings[12], 0.69999998F);
-            DockingManager.dock(chartView, listView, encodedStrings[7], 0.30000001F);
+            DockingManager.dock(listView, chartView, encodedStrings[7], 0.30000001F);
             getSplitPane(mainView).setContinuousLayout(true);
             getSplitPane(chartView).setContinuousLayout(true);
             getSplitPane(mainView).setResizeWeight(0.5D);
