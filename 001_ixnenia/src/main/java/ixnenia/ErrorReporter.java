@@ -44,7 +44,7 @@ public class ErrorReporter {
 
         // Stored server replies that block further reports
         String storedReply = "";
-        if(AppContext.propertyStore() != null) AppContext.propertyStore().findString(strings[14]);
+        if(AppContext.propertyStore() != null) storedReply = AppContext.propertyStore().findString(strings[14]);
 
         if (ErrorReporter.strings[15].equals(storedReply)) {
             if (AppContext.mainFrame() != null) AppContext.mainFrame().showError(ErrorReporter.strings[28], ErrorReporter.strings[10]);
@@ -148,7 +148,7 @@ public class ErrorReporter {
 
         // Stored server replies that block further reports
         String storedReply = "";
-        if(AppContext.propertyStore() != null) AppContext.propertyStore().findString(ErrorReporter.strings[14]);
+        if(AppContext.propertyStore() != null) storedReply = AppContext.propertyStore().findString(ErrorReporter.strings[14]);
 
         if (ErrorReporter.strings[15].equals(storedReply)) {
             if (AppContext.mainFrame() != null) AppContext.mainFrame().showError(ErrorReporter.strings[28], ErrorReporter.strings[10]);

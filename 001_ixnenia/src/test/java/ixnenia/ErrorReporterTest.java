@@ -24,7 +24,7 @@ public class ErrorReporterTest {
             System.setOut(out);
             System.setErr(err);
         }
-        // the stored-reply check compares two empty strings (a hidden one and the unread reply): it stops there,
+        // the stored-reply check compares two empty strings (a hidden one and the reply, empty while there is no property store): it stops there,
         // before the report's separator lines, the question and the post
         assertEquals(1, traces.toString().split("IllegalStateException: report me", -1).length - 1);
         assertEquals("", printed.toString());
