@@ -164,7 +164,7 @@ public class DatasetCache {
                         && (stk.getDatTo().after(stock.getDatTo()) || stk.getDatTo().equals(stock.getDatTo()))) {
                     if (stock.getDatFrom() == null) {
                         stock = stk;
-                    } else if (stk.getDatFrom().before(stock.getDatFrom())) {
+                    } else if (stk.getDatFrom() != null && stk.getDatFrom().before(stock.getDatFrom())) {
                         stock = stk;
                     }
                 }
