@@ -216,7 +216,7 @@ public class HistoryFile {
 		String path = ConfigLoader.getDataDirectory() + STRINGS[2];
 		File folder = new File(path);
 		if (!folder.exists()) {
-			folder.createNewFile();
+			folder.mkdir();
 		}
 		File dataFile = new File(path + id);
 		if (!dataFile.exists()) {
