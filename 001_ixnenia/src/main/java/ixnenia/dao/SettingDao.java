@@ -59,8 +59,8 @@ public class SettingDao {
 			if (ControlFlag.value == 0) {
 				if (result.next()) {
 					label.setSelected(true);
-					label.setTooltip(strings[0]);
-					label.setIconName(strings[3]);
+					label.setTooltip(result.getString(strings[0]));
+					label.setIconName(result.getString(strings[3]));
 					label.setLabel(result.getString(strings[1]));
 				}
 			}
