@@ -99,10 +99,12 @@ public class DatasetPanel extends JPanel {
             }
             Interpreter interpreter = new Interpreter();
             interpreter.setEvaluator(new ScriptEvaluator(interpreter));
-            ScriptTreeWalker2 treeWalker = buildScript(null, chartPanel.getDataset(), interpreter, true);
-            for (PlotPlugin plot : treeWalker.getPlots()) {
-                plot.execute(chartPanel);
-                chartPanel.addPlugin(plot);
+            for (Script entry : scriptEntries) {
+                ScriptTreeWalker2 treeWalker = buildScript(entry, chartPanel.getDataset(), interpreter, true);
+                for (PlotPlugin plot : treeWalker.getPlots()) {
+                    plot.execute(chartPanel);
+                    chartPanel.addPlugin(plot);
+                }
             }
         } catch (ScriptExecutionException ex) {
             Logger.getLogger(ScriptPanel.class.getName()).log(Level.SEVERE, null, ex);
