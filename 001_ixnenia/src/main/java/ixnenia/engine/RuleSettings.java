@@ -33,8 +33,9 @@ public class RuleSettings {
      * @param numberOfBars the numberOfBars to set
      */
     public void setNumberOfBars(Long numberOfBars) {
-        changeSupport.firePropertyChange(strings[1], this.numberOfBars, numberOfBars);
+        Long old = this.numberOfBars;
         this.numberOfBars = numberOfBars;
+        changeSupport.firePropertyChange(strings[1], old, numberOfBars);
     }
 
     /**
