@@ -40,8 +40,9 @@ public class ColorComboBox extends JComboBox {
     }
 
     public void setInheritedColor(Color color) {
-        Object[] newItems = new Object[items.length];
+        Object[] newItems = new Object[items.length + 1];
         System.arraycopy(items, 0, newItems, 0, items.length);
+        newItems[items.length] = CUSTOM_ITEM;
 
         if (color != null)
             newItems[items.length - 1] = new Value(loc(strs[1]), color);

@@ -44,6 +44,7 @@ public class Combobox implements InputPlugin {
      */
     public void addItem(ComboboxItem item) {
         items.add(item);
+        combo.addItem(item);
     }
     
     /**
