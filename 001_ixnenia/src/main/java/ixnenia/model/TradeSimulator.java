@@ -365,17 +365,17 @@ public class TradeSimulator {
 				if (!(close >= orderPrice))
 					return false;
 
-				addPosition(pos, bar, close);
+				updateOpenShort(pos, bar, close);
 				return true;
 			}
 			if (!(high >= orderPrice)) {
 				return false;
 			}
 			if (open > orderPrice) {
-				addPosition(pos, bar, open);
+				updateOpenShort(pos, bar, open);
 				return true;
 			}
-			addPosition(pos, bar, orderPrice);
+			updateOpenShort(pos, bar, orderPrice);
 			return true;
 		}
 		return false;
