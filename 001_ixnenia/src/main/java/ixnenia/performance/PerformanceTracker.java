@@ -81,6 +81,7 @@ public class PerformanceTracker {
     private Calendar currentDate;
     private String label;
     private double yearsElapsed;
+    private boolean spanFromDates; // yearsElapsed is the calendar span of the given dates
     private TradeSettingsBase riskFreeProvider;
     private double totalTurnover;
     private double daysElapsed;
@@ -129,6 +130,7 @@ public class PerformanceTracker {
             toDate = new Date((long) times.get(times.size() - 1));
         }
         yearsElapsed = MathOps.divide(MathOps.divide(MathOps.subtract(toDate.getTime(), fromDate.getTime()), 8.64E07), 365.2425);
+        spanFromDates = true;
     }
 
     /**
@@ -138,7 +140,9 @@ public class PerformanceTracker {
      */
     public void advanceDay(Calendar currentDate) {
         daysElapsed = daysElapsed + 1.0;
-        yearsElapsed = MathOps.divide(daysElapsed, 365.2425);
+        if (!spanFromDates) {
+            yearsElapsed = MathOps.divide(daysElapsed, 365.2425);
+        }
         this.currentDate = currentDate;
         dayCount++;
         double marketValue = priceSeries.totalValue(currentDate);

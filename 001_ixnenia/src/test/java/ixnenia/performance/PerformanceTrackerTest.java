@@ -3,6 +3,7 @@ package ixnenia.performance;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
@@ -61,5 +62,32 @@ public class PerformanceTrackerTest {
 		sim.payLongTermTax(t, jan);
 		assertEquals(3.0, t.getLongTermTaxTotal(), 1e-9);
 		assertEquals(10013.0, sim.getEquity(), 1e-9);
+	}
+
+	@Test
+	public void annualReturnIsOverTheBacktestsCalendarSpan() {
+		// two daily bars at 100 and 121, in a backtest over two years
+		Dataset d = new Dataset();
+		d.setSymbol("T");
+		for (double close : new double[] {100, 121}) {
+			d.getTime().add(978307200000L + d.getTime().size() * 86400000L);
+			d.getOpen().add(close);
+			d.getHigh().add(close);
+			d.getLow().add(close);
+			d.getClose().add(close);
+			d.getVolume().add(1000);
+		}
+		long from = (long) d.getTime().get(0);
+		TradeSimulator sim = new TradeSimulator(new AccountSettings(), null, d, 10000, new Date(from),
+				new Date(from + (long) (2 * 365.2425 * 86400000L)));
+		sim.openLongLots(d, 0, 100L, 0L, false);
+		PerformanceTracker t = sim.getLedger();
+		for (int i = 0; i < 2; i++) {
+			Calendar day = new GregorianCalendar();
+			day.setTimeInMillis((long) d.getTime().get(i));
+			t.advanceDay(day);
+		}
+		// 10000 grew to 12100: 10 % a year
+		assertEquals(10.0, t.annualizedReturn(), 1e-9);
 	}
 }
