@@ -9,7 +9,7 @@ import ixnenia.plugin.InputPlugin;
 
 /**
  * Creates an input plug-in on the event dispatch thread for ScriptEvaluator.createPlugin, which waits
- * until the new plug-in is set as the evaluator's current input.
+ * until the task has run and then returns the evaluator's current input.
  */
 class ConstructorTask implements Runnable {
     final ScriptEvaluator evaluator;

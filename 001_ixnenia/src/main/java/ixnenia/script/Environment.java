@@ -137,7 +137,6 @@ public abstract class Environment {
     }
 
     public void callProcedure(String name) {
-        pushFrame();
         Function2 function = getProcedure(name);
         pushFrame();
         for (int i=0; i< function.params.size(); i++) {

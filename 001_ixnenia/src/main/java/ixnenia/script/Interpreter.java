@@ -115,7 +115,7 @@ public class Interpreter {
             return;
         }
         if (tree != null) {
-            message = messages[0] + Integer.toString((((CommonTree) tree.LT(-8)).getLine())) + "" + Integer.toString((((CommonTree) tree.get(tree.index())).getCharPositionInLine())) + " " + message;
+            message = messages[0] + Integer.toString((((CommonTree) tree.LT(1)).getLine())) + "" + Integer.toString((((CommonTree) tree.LT(1)).getCharPositionInLine())) + " " + message;
         }
         Main main = AppContext.getMain();
         if (main == null)

@@ -5,7 +5,7 @@ import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.Color;
-import java.util.StringTokenizer;
+import java.util.Scanner;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -141,12 +141,12 @@ public class ScriptErrorPanel extends JPanel {
 
     public void highlightToken(ExprResult expression) {
         boolean control = ScriptParser.controlFlag;
-        StringTokenizer lines = new StringTokenizer(source, "\n");
+        Scanner lines = new Scanner(source).useDelimiter("\n");
         int offset = 0;
         int lineNumber = 0;
         CommonToken token = (CommonToken) expression.getStart();
-        while(lines.hasMoreTokens()) {
-            String line = lines.nextToken();
+        while(lines.hasNext()) {
+            String line = lines.next();
             lineNumber++;
             int left = token.getLine();
             int right = lineNumber;
@@ -179,10 +179,10 @@ public class ScriptErrorPanel extends JPanel {
 
     public void highlightTree(CommonTree tree) {
         boolean control = ScriptParser.controlFlag;
-        StringTokenizer lines = new StringTokenizer(source, "\n");
+        Scanner lines = new Scanner(source).useDelimiter("\n");
         int offset = 0;
-        for(int lineNumber = 0; lines.hasMoreTokens();) {
-            String line = lines.nextToken();
+        for(int lineNumber = 0; lines.hasNext();) {
+            String line = lines.next();
             lineNumber++;
             int left = tree.getLine();
             int right = lineNumber;
@@ -206,12 +206,12 @@ public class ScriptErrorPanel extends JPanel {
 
     public void highlightNode(TreeWalkResult variable) {
         boolean control = ScriptParser.controlFlag;
-        StringTokenizer lines = new StringTokenizer(source, "\n");
+        Scanner lines = new Scanner(source).useDelimiter("\n");
         int offset = 0;
         int lineNumber = 0;
         CommonTree node = (CommonTree) variable.getStart();
-        while(lines.hasMoreTokens()) {
-            String line = lines.nextToken();
+        while(lines.hasNext()) {
+            String line = lines.next();
             lineNumber++;
             int left = node.getToken().getLine();
             int right = lineNumber;

@@ -762,12 +762,14 @@ public class ScriptEvaluator extends Environment {
                     }
                 }
                 this.fCurrentInput = null;
-                SwingUtilities.invokeLater(new ConstructorTask(this, constructor, constructorArguments));
-                // the task stores the created plugin in fCurrentInput
-                while (this.fCurrentInput == null) {
+                ConstructorTask task = new ConstructorTask(this, constructor, constructorArguments);
+                // the task stores the created plugin in fCurrentInput, which stays null when the constructor fails
+                if (SwingUtilities.isEventDispatchThread()) {
+                    task.run();
+                } else {
                     try {
-                        Thread.sleep(10);
-                    } catch (InterruptedException ex) {
+                        SwingUtilities.invokeAndWait(task);
+                    } catch (InterruptedException | InvocationTargetException ex) {
                         Logger.getLogger(ScriptEvaluator.class.getName()).log(Level.SEVERE, null, ex);
                     }
                 }

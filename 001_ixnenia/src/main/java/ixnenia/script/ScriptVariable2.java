@@ -245,6 +245,10 @@ public class ScriptVariable2 {
 
     public void setElement(Object element, Integer index) {
         boolean control = ScriptParser.controlFlag;
+        if(elements != null) {
+            elements.set(index, element);
+            return;
+        }
         int check = value instanceof DoubleArray ? 1 : 0;
         if(!control) {
             if(check != 0) {

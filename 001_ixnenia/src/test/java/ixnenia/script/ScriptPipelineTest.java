@@ -1,6 +1,8 @@
 package ixnenia.script;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -9,14 +11,19 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Vector;
 
 import org.antlr.runtime.ANTLRStringStream;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.tree.CommonTree;
+import org.antlr.runtime.tree.CommonTreeNodeStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import javax.swing.SwingUtilities;
+
 import ixnenia.AppContext;
+import ixnenia.inputcomponents.TextInput;
 import ixnenia.plugin.FunctionPlugin;
 import ixnenia.plugin.InputPlugin;
 import ixnenia.plugin.PlotPlugin;
@@ -91,5 +98,71 @@ public class ScriptPipelineTest {
         // without a main window the interpreter prints the first error only
         assertEquals("line 1:7 no viable alternative at input ';'", printed.toString().trim());
         assertTrue(Interpreter.hasError);
+    }
+
+    @Test
+    public void arrayElementsAreStoredAndRead() throws Exception {
+        Environment values = run("dim d[3];\nd[1] = 5;\nx = d[1] + 1;\n").getScope();
+        assertEquals(6.0, values.getValue("x"));
+    }
+
+    @Test
+    public void aProcedureCallReturnsToTheCallersFrame() {
+        Environment scope = new Interpreter().getScope();
+        scope.pushFrame();
+        scope.declareInt("outer", 1);
+        scope.defineProcedure("p", new Vector(), null);
+        scope.callProcedure("p");
+        scope.popFrame();
+        assertNotNull(scope.findVariable("outer"));
+    }
+
+    @Test
+    public void aRuntimeErrorIsReportedAtTheCurrentNode() throws Exception {
+        Interpreter.hasError = false;
+        ScriptParser parser = new ScriptParser(new TokenBuffer(new ScriptLexer(new ANTLRStringStream("\n  x = 1;"))));
+        Interpreter interpreter = new Interpreter();
+        parser.setInterpreter(interpreter);
+        interpreter.tree = new CommonTreeNodeStream(parser.program().getTree());
+        interpreter.tree.consume();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            interpreter.reportError("failed");
+        } finally {
+            System.setOut(out);
+            Interpreter.hasError = false;
+        }
+        // the line and the column of the node the walker stands on (the message's hidden prefix is empty)
+        CommonTree node = (CommonTree) interpreter.tree.LT(1);
+        assertEquals(node.getLine() + "" + node.getCharPositionInLine() + " failed", printed.toString().trim());
+    }
+
+    /** An input plug-in whose constructor refuses its label. */
+    public static class RefusedInput extends TextInput {
+        public RefusedInput(String label) {
+            super(label);
+            throw new IllegalArgumentException(label);
+        }
+    }
+
+    @Test(timeout = 10000)
+    public void inputPluginsAreMadeFromTheEventThreadToo() throws Exception {
+        List inputs = AppContext.getInputClasses();
+        inputs.add(TextInput.class);
+        inputs.add(RefusedInput.class);
+        try {
+            ScriptEvaluator evaluator = new ScriptEvaluator(new Interpreter());
+            Vector<Object> label = new Vector<Object>(List.of("size"));
+            Object[] made = new Object[1];
+            SwingUtilities.invokeAndWait(() -> made[0] = evaluator.createPlugin("textinput", label));
+            assertEquals("size", ((TextInput) made[0]).getLabel());
+            // a constructor that throws gives no plug-in
+            assertNull(evaluator.createPlugin("refusedinput", label));
+        } finally {
+            inputs.remove(TextInput.class);
+            inputs.remove(RefusedInput.class);
+        }
     }
 }

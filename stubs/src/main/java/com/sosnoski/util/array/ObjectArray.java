@@ -26,6 +26,12 @@ public class ObjectArray extends ArrayBase {
         return index;
     }
 
+    /** Stores a value; a write past the end grows the array. */
+    public void set(int index, Object value) {
+        reach(index);
+        array[index] = value;
+    }
+
     public Object get(int index) {
         checkIndex(index);
         return array[index];
