@@ -34,6 +34,8 @@ class ReloadDatasetsTask implements Runnable {
         }
 
         for (ChartPanel2 cp : toReload) {
+            if (cp.getDataset().getStockId() == null)
+                continue;
             StockDataset dataset = dao.findById(cp.getDataset().getStockId().intValue());
             AppContext.getMainChart().loadChart(cp.getTicker(),
                     dataset, cp.getDataset().getInterval(), true);

@@ -184,7 +184,8 @@ public class StopOrderPanel extends JPanel {
 
         // Manage the trade selection
         table.getSelectionModel().addListSelectionListener(new TradeSelectionListener(this));
-        table.setRowSelectionInterval(0,0);
+        if (!tradeModel.isEmpty())
+            table.setRowSelectionInterval(0,0);
         
     }
 

@@ -41,7 +41,7 @@ public abstract class TreeTableModelBase<E> extends AbstractTreeTableModel {
     }
 
     public int getColumnCount() {
-        return columnNames.length;
+        return columnNames == null ? 0 : columnNames.length;
     }
 
     public String getColumnName(int column) {
