@@ -115,7 +115,8 @@ public class Interpreter {
             return;
         }
         if (tree != null) {
-            message = messages[0] + Integer.toString((((CommonTree) tree.LT(1)).getLine())) + "" + Integer.toString((((CommonTree) tree.LT(1)).getCharPositionInLine())) + " " + message;
+            CommonTree node = (CommonTree) tree.LT(1);
+            message = messages[0] + Integer.toString(node.getLine()) + "" + Integer.toString(node.getCharPositionInLine()) + " " + message;
         }
         Main main = AppContext.getMain();
         if (main == null)
