@@ -124,7 +124,10 @@ public class ScriptPipelineTest {
         Interpreter interpreter = new Interpreter();
         parser.setInterpreter(interpreter);
         interpreter.tree = new CommonTreeNodeStream(parser.program().getTree());
-        interpreter.tree.consume();
+        // STATEMENTS DOWN DECLARATIONS EXPRESSIONS DOWN ASSIGN DOWN: the walker then stands on x
+        for (int i = 0; i < 7; i++) {
+            interpreter.tree.consume();
+        }
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
@@ -134,9 +137,8 @@ public class ScriptPipelineTest {
             System.setOut(out);
             Interpreter.hasError = false;
         }
-        // the line and the column of the node the walker stands on (the message's hidden prefix is empty)
-        CommonTree node = (CommonTree) interpreter.tree.LT(1);
-        assertEquals(node.getLine() + "" + node.getCharPositionInLine() + " failed", printed.toString().trim());
+        // x's line 2 and column 2 (the message's hidden prefix and separator are empty)
+        assertEquals("22 failed", printed.toString().trim());
     }
 
     /** An input plug-in whose constructor refuses its label. */
