@@ -718,7 +718,7 @@ public class Main extends JFrame implements ApplicationAdapter {
     }
 
     public boolean confirmLargeRun() {
-        return showOkCancelQuestion("Backtest", "The group holds more than 10 symbols. Run the backtest on all of them?");
+        return !showOkCancelQuestion("Backtest", "The group holds more than 10 symbols. Run the backtest on all of them?");
     }
 
     public boolean confirmCancelDownload() {

@@ -197,7 +197,11 @@ class ColumnClassifier {
                             maxLength = value.length();
                         else if (maxLength < value.length())
                             maxLength = value.length();
-                        firstField = Integer.valueOf(value.substring(0, 2));
+                        try {
+                            firstField = Integer.valueOf(value.substring(0, 2));
+                        } catch (NumberFormatException e) {
+                            break;
+                        }
                         if (minFirstField == null)
                             minFirstField = firstField;
                         else if (minFirstField > firstField)

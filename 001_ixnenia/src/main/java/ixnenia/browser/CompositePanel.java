@@ -80,6 +80,7 @@ public class CompositePanel extends javax.swing.JPanel {
             AppContext.getMainWindow().setProgress(false, false, null);
             AppContext.getMainWindow().showInfo(strings[15], strings[20]);
             DatabaseConnection.createTables();
+            return true;
         }
         catch (FileNotFoundException ex) {
             Logger.getLogger(LogSource.class.getName()).log(Level.SEVERE, null, ex);
@@ -90,7 +91,10 @@ public class CompositePanel extends javax.swing.JPanel {
         catch (SQLException ex) {
             AppContext.getMainWindow().showError(strings[14], strings[19] + ex.getMessage());
         }
-        return true;
+        // the dialog stays open and the progress shown for the import ends
+        AppContext.getMainWindow().setBusy(false);
+        AppContext.getMainWindow().setProgress(false, false, null);
+        return false;
     }
 
     private void loadSymbols()

@@ -13,8 +13,7 @@ public class PropertyStore {
 
     public Long findLong(String name) {
         Long value = null;
-        try {
-            PreparedStatement statement = DatabaseConnection.ensureConnection().prepareStatement(strings[4]);
+        try (PreparedStatement statement = DatabaseConnection.ensureConnection().prepareStatement(strings[4])) {
             statement.setString(1, name);
 
             ResultSet resultSet = statement.executeQuery();
@@ -33,8 +32,7 @@ public class PropertyStore {
 
     public String findString(String name) {
         String value = null;
-        try {
-            PreparedStatement statement = DatabaseConnection.ensureConnection().prepareStatement(strings[1]);
+        try (PreparedStatement statement = DatabaseConnection.ensureConnection().prepareStatement(strings[1])) {
             statement.setString(1, name);
 
             ResultSet resultSet = statement.executeQuery();
@@ -68,8 +66,7 @@ public class PropertyStore {
     }
 
     public void delete(String key) {
-        try {
-            PreparedStatement statement = DatabaseConnection.ensureConnection().prepareStatement(strings[0]);
+        try (PreparedStatement statement = DatabaseConnection.ensureConnection().prepareStatement(strings[0])) {
             statement.setString(1, key);
             statement.executeUpdate();
 
@@ -86,8 +83,7 @@ public class PropertyStore {
 
         // more than one row for the key: remove them all and insert a fresh one
         if (mode>0) {
-            try {
-                PreparedStatement statement = DatabaseConnection.ensureConnection().prepareStatement(strings[0]);
+            try (PreparedStatement statement = DatabaseConnection.ensureConnection().prepareStatement(strings[0])) {
                 statement.setString(1,  key);
                 statement.executeUpdate();
                 DatabaseConnection.ensureConnection().commit();
@@ -100,8 +96,7 @@ public class PropertyStore {
         mode = rowCount < 0 ? -1 : rowCount == 0 ? 0 : 1;
 
         if (mode == 0) {
-            try {
-                PreparedStatement statement = DatabaseConnection.ensureConnection().prepareStatement(strings[3]);
+            try (PreparedStatement statement = DatabaseConnection.ensureConnection().prepareStatement(strings[3])) {
                 statement.setString(1, key);
                 statement.setString(2, value);
                 statement.executeUpdate();
@@ -110,8 +105,7 @@ public class PropertyStore {
                 throw new RuntimeException(e);
             }
         } else {
-            try {
-                PreparedStatement statement = DatabaseConnection.ensureConnection().prepareStatement(strings[2]);
+            try (PreparedStatement statement = DatabaseConnection.ensureConnection().prepareStatement(strings[2])) {
                 statement.setString(1, value);
                 statement.setString(2, key);
                 statement.executeUpdate();

@@ -152,6 +152,7 @@ public class DatasetPanel extends JPanel {
 
     public void loadDataset() {
         dataset = null;
+        currentGroup = AppContext.getMain().getActiveGroup();
         if (null == currentGroup) {
             AppContext.getMain().showWarning(strings[1], strings[4]);
             return;

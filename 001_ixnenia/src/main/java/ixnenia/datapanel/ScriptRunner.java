@@ -117,6 +117,8 @@ public class ScriptRunner {
   }
 
   public void compile() {
+    // only an error reported while this script is parsed ends the run
+    exitRequested = false;
     try {
       ((ScriptEvaluator) interpreter.getScope()).getInputPlugins()
         .clear();

@@ -324,6 +324,11 @@ public class ScriptPanel extends ScriptEditPanel {
 							AppContext.getMain().showError(
 					labels[11],
 					labels[9]);
+			if (criteria.getRangeFrom() == null || criteria.getRangeTo() == null) {
+				// nothing runs: the controls come back as after a run
+				new LoadDatasetsWorker(this).done();
+				return;
+			}
 		}
 		busyLabel.setVisible(true);
 		busyLabel.setBusy(true);

@@ -132,7 +132,7 @@ public class DataProcessor {
 			ErrorReporter.reportException(ex);
 		}
 
-		return true;
+		return !stopped;
 	}
 
 	void prepareAndRun() {

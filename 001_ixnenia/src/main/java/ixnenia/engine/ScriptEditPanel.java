@@ -265,8 +265,12 @@ public class ScriptEditPanel extends ixnenia.syntax.ScriptEditPanel {
 				}
 			} catch (SQLException se) {
 				ErrorReporter.reportException(se);
+				failed = true;
 			}
 		}
+		// nothing was stored: the edits stay marked as changed
+		if (failed)
+			return;
 		
 		beanAdapter.resetChanged();
 		modified = false;

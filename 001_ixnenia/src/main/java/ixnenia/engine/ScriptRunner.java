@@ -62,6 +62,8 @@ public class ScriptRunner {
     }
 
     public void compile() {
+        // only an error reported while this script is parsed ends the run
+        failed = false;
         try {
             ANTLRStringStream input = new ANTLRStringStream(script.getScript());
 
@@ -78,6 +80,7 @@ public class ScriptRunner {
 
         } catch (RecognitionException e) {
             Logger.getLogger(ScriptRunner.class.getName()).log(Level.SEVERE, null, e);
+            throw new ScriptExecutionException(e.getMessage());
         }
 
     }

@@ -99,7 +99,7 @@ public class QuoteDownloader extends DataSource {
             URLConnection conn = site.openConnection (ProxyPanel.resolveProxy ());
             BufferedReader reader = new BufferedReader (new InputStreamReader (conn.getInputStream ()));
             quote = reader.readLine ();
-            if (quote.equals (strings[15])) {
+            if (quote == null || quote.equals (strings[15])) {
                 quote = null;
             }
             reader.close();

@@ -420,7 +420,7 @@ public class TradeSimulator {
 		if (pc != null && pc.getSettings().getType().longValue() == 2l) {
 			double close = data.getClose().get(bar);
 			if ((close <= orderPrice)) {
-				updateWithPrice(pos, bar, close);
+				updateWithLow(pos, bar, close);
 				return true;
 			} else {
 				return false;
@@ -431,10 +431,10 @@ public class TradeSimulator {
 		double low = data.getLow().get(bar);
 		if (low <= orderPrice) {
 			if (open < orderPrice) {
-				updateWithPrice(pos, bar, open);
+				updateWithLow(pos, bar, open);
 				return true;
 			} else
-				updateWithPrice(pos, bar, orderPrice);
+				updateWithLow(pos, bar, orderPrice);
 			return true;
 
 		}

@@ -860,7 +860,7 @@ public class ScriptEvaluator extends Environment {
                         return null;
                     }
                     Class argumentType = argument.getClass();
-                    if (type.isArray() && !callArguments.getClass().isArray()) {
+                    if (type.isArray() && !argumentType.isArray()) {
                         // the remaining arguments are collected into the array parameter
                         Object packed = Array.newInstance(type.getComponentType(), callArguments.size() - position);
                         callArguments.insertElementAt(packed, position);

@@ -861,6 +861,9 @@ public class ScriptOperators {
         if (filter == null) {
             int size = dataset.getClose().size();
             BooleanArray array = new BooleanArray(size);
+            for (int i=0; i<size; i++) {
+                array.add(false);
+            }
             dataset.setFilter(array);
             filter = dataset.getFilter();
         }
@@ -992,6 +995,9 @@ public class ScriptOperators {
         if (dataset.getBuy() == null) {
             int size = dataset.getClose().size();
             BooleanArray array = new BooleanArray(size);
+            for (int i=0; i<size; i++) {
+                array.add(false);
+            }
             dataset.setBuy(array);
         }
         if (value == null) {
@@ -1014,6 +1020,9 @@ public class ScriptOperators {
         if (shortSell == null) {
             int size = dataset.getClose().size();
             BooleanArray array = new BooleanArray(size);
+            for (int i=0; i<size; i++) {
+                array.add(false);
+            }
             dataset.setShortSell(array);
             shortSell = dataset.getShortSell();
         }
@@ -1113,6 +1122,9 @@ public class ScriptOperators {
         if (sell == null) {
             int size = dataset.getClose().size();
             BooleanArray array = new BooleanArray(size);
+            for (int i=0; i<size; i++) {
+                array.add(false);
+            }
             dataset.setSell(array);
             sell = dataset.getSell();
         }
@@ -1132,6 +1144,9 @@ public class ScriptOperators {
         if (cover == null) {
             int size = dataset.getClose().size();
             BooleanArray array = new BooleanArray(size);
+            for (int i=0; i<size; i++) {
+                array.add(false);
+            }
             dataset.setCover(array);
             cover = dataset.getCover();
         }

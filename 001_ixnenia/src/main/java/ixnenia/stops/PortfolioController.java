@@ -51,7 +51,7 @@ public class PortfolioController
     protected PerformanceTracker performanceTracker;
     protected PerformanceTracker secondTracker;
     protected PerformanceTracker thirdTracker;
-    private int lastMonth;
+    private int lastMonth = -1;
     DataSource dataSource;
     private StartupCheck startupCheck;
     /** The settings dialog's answer; the same object as startupCheck. */

@@ -204,6 +204,9 @@ public class CompletionEditorPanel extends JPanel {
                                             || type.equals(STRINGS[37])) {
                                         continue;
                                     }
+                                } else {
+                                    // a tag beyond the parameters describes none of them
+                                    continue;
                                 }
 
                                 javaParameter = method.getParameters()[i - 1];

@@ -129,6 +129,11 @@ public abstract class ScriptEditPanel extends CompletionEditorPanel {
 					Boolean shouldSave = AppContext.getMain().askYesNoCancel(MESSAGES[2], currentScript.getName() != null ? MESSAGES[0] + currentScript.getName() + MESSAGES[3] : MESSAGES[1], this);
 					if (shouldSave == Boolean.TRUE) {
 						save(currentScript);
+						// the name was not given: nothing was saved, the edited script stays selected
+						if (currentScript.getName() == null) {
+							SwingUtilities.invokeLater(new RestoreSelectionTask(this));
+							return;
+						}
 						replaceSelectedScript(script);
 						currentScript.setScriptCopy(currentScript.getScript());
 						SwingUtilities.invokeLater(new SelectScriptRowTask(this, script, rowToReturnTo));

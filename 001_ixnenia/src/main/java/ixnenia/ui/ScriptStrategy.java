@@ -302,7 +302,7 @@ public class ScriptStrategy extends BacktestEngine {
 		}
 		engine.setStopped(false);
 		walker.execute();
-		Double value = null;
+		double value = 0;
 		Object result = getEngine().getScope().getValue(strings[0]);
 		boolean matched = result instanceof Double;
 		if(mode == 0) {

@@ -34,8 +34,8 @@ public class AutoCompleteField extends JPanel {
 	private JList list;
 	private final List<ActionListener> listeners = new ArrayList<ActionListener>();
 	private String hint;
-	private Collection<String> suggestions;
-	private Collection<String> secondarySuggestions;
+	private Collection<String> suggestions = new ArrayList<String>();
+	private Collection<String> secondarySuggestions = new ArrayList<String>();
 	private JTextField textField;
 	private String title;
 	private Action enterAction;

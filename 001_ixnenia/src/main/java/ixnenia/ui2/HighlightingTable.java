@@ -266,7 +266,7 @@ public class HighlightingTable extends JXTable
 	TableModel model = this.getModel();
 	TableCellRenderer defaultHeaderRenderer = this.getTableHeader().getDefaultRenderer();
 	int maxHeight = 0;
-	for (int columnIndex = 0; columnIndex < model.getColumnCount(); columnIndex++)
+	for (int columnIndex = 0; columnIndex < this.getColumnCount(); columnIndex++)
 	{
 	    TableColumn column = this.getColumnModel().getColumn(columnIndex);
 	    int width = 0;
@@ -284,12 +284,12 @@ public class HighlightingTable extends JXTable
 	    renderer = column.getCellRenderer();
 	    if (renderer == null)
 	    {
-		final Class columnClass = model.getColumnClass(columnIndex);
+		final Class columnClass = model.getColumnClass(column.getModelIndex());
 		renderer = this.getDefaultRenderer(columnClass);
 	    }
 	    for (int rowIndex = 0; rowIndex < model.getRowCount(); rowIndex++)
 	    {
-		Object value = model.getValueAt(rowIndex, columnIndex);
+		Object value = model.getValueAt(rowIndex, column.getModelIndex());
 		component = renderer.getTableCellRendererComponent(this, value,
 			false, false, rowIndex, columnIndex);
 		cellSize = component.getPreferredSize();

@@ -87,7 +87,10 @@ public class ColumnClassifierTest {
     public void prefersTheIntegerOverAFrequentTime() {
         column(0, CellType.HMTime, 5, "9:30");
         column(0, CellType.Integer, 1, "7");
+        // a time candidate that took in an integer keeps its times, one with a one-digit hour first
+        column(1, CellType.Integer, 2, "9:30", "1000");
         classify();
         assertEquals(CellType.Volume, guess(0));
+        assertEquals(CellType.Integer, guess(1));
     }
 }

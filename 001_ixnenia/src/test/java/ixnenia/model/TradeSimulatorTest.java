@@ -112,6 +112,20 @@ public class TradeSimulatorTest {
     }
 
     @Test
+    public void aShortsExitOrderCoversItWithTheShortsGain() {
+        Dataset shorts = dataset("SHORT", new double[][] {{50, 51, 49, 50}, {48, 49, 44, 46}});
+        TradeSimulator account = new TradeSimulator(settings(5.0, ScaleMode.LOW), null, null, 10000, null, null);
+        Position2 position = account.openShortLots(shorts, 0, 10L, 0L, false);
+        account.applyStop(position, 10, 45.0);
+
+        // bar 1's low 44 reaches 45: covered there, 500 + (500 - 450) - 5 comes back
+        account.checkExits(bar(1));
+        assertTrue(account.getOpenPositions().isEmpty());
+        assertEquals(45.0, position.getClosePrice(), 1e-9);
+        assertEquals(9495 + 545, account.getEquity(), 1e-9);
+    }
+
+    @Test
     public void commissionInPercentAndOrdersBeyondTheCash() {
         Dataset data = dataset("PCT", new double[][] {{100, 100, 100, 100}, {120, 120, 120, 120}});
         TradeSimulator account = new TradeSimulator(settings(0.5, ScaleMode.HIGH), null, null, 2000, null, null);

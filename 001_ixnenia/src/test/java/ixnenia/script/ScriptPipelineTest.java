@@ -1,6 +1,7 @@
 package ixnenia.script;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import javax.swing.SwingUtilities;
 
 import ixnenia.AppContext;
+import ixnenia.core.Dataset;
 import ixnenia.inputcomponents.TextInput;
 import ixnenia.plugin.FunctionPlugin;
 import ixnenia.plugin.InputPlugin;
@@ -139,6 +141,34 @@ public class ScriptPipelineTest {
         }
         // x's line 2 and column 2 (the message's hidden prefix and separator are empty)
         assertEquals("22 failed", printed.toString().trim());
+    }
+
+    public static Double[] pack(Double[] values) {
+        return values;
+    }
+
+    public static Double count(Double[] values) {
+        return Double.valueOf(values.length);
+    }
+
+    @Test
+    public void anArrayIsPassedToAnArrayParameterAsItIs() throws Exception {
+        AppContext.getFunctionIndex().put("pack", List.of(ScriptPipelineTest.class.getMethod("pack", Double[].class)));
+        AppContext.getFunctionIndex().put("count", List.of(ScriptPipelineTest.class.getMethod("count", Double[].class)));
+        // pack collects its three numbers into one array; count gets that array, not one wrapping it
+        assertEquals(3.0, run("n = count(pack(1, 2, 3));\n").getScope().getValue("n"));
+    }
+
+    @Test
+    public void oneFilterElementIsSetOnAFilterAsLongAsTheSeries() {
+        Dataset dataset = new Dataset();
+        for (int i = 0; i < 3; i++) {
+            dataset.getClose().add(10 + i);
+        }
+        new ScriptOperators().setFilterAt(dataset, Boolean.TRUE, 1);
+        assertEquals(3, dataset.getFilter().size());
+        assertTrue(dataset.getFilter().get(1));
+        assertFalse(dataset.getFilter().get(2));
     }
 
     /** An input plug-in whose constructor refuses its label. */

@@ -11,6 +11,7 @@ import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -40,14 +41,17 @@ import ixnenia.model.TradeSimulator;
 public class PortfolioControllerTest {
 
     private static final long DAY = 86400000L;
-    private static final long START = 1578268800000L; // 2020-01-06 UTC
+    private static final long START = 1580342400000L; // 2020-01-30 UTC: the month ends after bar 1
 
     private PortfolioController controller;
     private Main main;
+    private TimeZone zone;
 
     @Before
     public void setUp() throws Exception {
         Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         // the account settings dialog stops at its hidden layout constraint (AccountSettingsTask:181); with no
         // main window the error is only logged and the unconfirmed settings leave the controller discarded
         setMain(null);
@@ -58,6 +62,7 @@ public class PortfolioControllerTest {
 
     @After
     public void tearDown() throws Exception {
+        TimeZone.setDefault(zone);
         setMain(null);
         AppContext.setController(null);
         if (main != null) {
@@ -152,6 +157,8 @@ public class PortfolioControllerTest {
         assertEquals(1, controller.overallTracker.getTradeCount());
         assertEquals(1, controller.exitedTracker.getTradeCount());
         assertEquals(0, controller.activeTracker.getTradeCount());
+        // the first month's value was taken on the first step: February's return is from 10030 to 9950
+        assertEquals(100.0 / 10030 * 9950 - 100, controller.overallTracker.averageReturn(), 1e-9);
         assertEquals(DecimalFormat.getCurrencyInstance(Locale.US).format(9950), status.getEquityLabel().getText());
 
         // with no open position the calendar stays
