@@ -139,8 +139,8 @@ public class QuoteDownloader extends DataSource {
                 conn.getInputStream ()));
             String quote = reader.readLine ();
 
-            // Split data into chunks
-            StringTokenizer datafeed = new StringTokenizer (quote, "");
+            // Split data into chunks; an empty response has none
+            StringTokenizer datafeed = new StringTokenizer (quote == null ? "" : quote, "");
             // Count how many data points we have
             int tokenCount = datafeed.countTokens();
 
