@@ -106,6 +106,7 @@ public class DatasetCache
                     if(((CacheEntry)entry.getValue()).getRefCount() == 0)
                     {
                         datasource.unsubscribe(((CacheEntry)entry.getValue()).getDataset());
+                        iterator.remove();
                         subscriptionCount--;
                     }
                 }

@@ -13,7 +13,7 @@ class DockableCloseAction extends DefaultCloseAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        AppContext.getMain().setTradeVisible(false);
+        AppContext.getMain().setListVisible(false);
     }
 
     final DockingLayout panel;

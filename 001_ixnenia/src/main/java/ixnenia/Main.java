@@ -1191,10 +1191,6 @@ public class Main extends JFrame implements ApplicationAdapter {
         this.stopRequested = stopRequested;
     }
 
-    public boolean isInteractive() {
-        return isVisible();
-    }
-
     /** True once the window is shown. */
     public boolean isReady() {
         return ready;
@@ -1229,6 +1225,11 @@ public class Main extends JFrame implements ApplicationAdapter {
     public void setChartVisible(boolean visible) {
         dockingLayout.setChartVisible(visible);
         quotesItem.setSelected(visible);
+    }
+
+    public void setListVisible(boolean visible) {
+        dockingLayout.setListVisible(visible);
+        alertsItem.setSelected(visible);
     }
 
     /** The trade view while paper trading is on, else the alert list. */

@@ -277,7 +277,7 @@ public class ScriptDrawAdapter implements IDrawAdapter {
 
                 if (this.treeStream != null) {
 			message = STRINGS[19] + Integer.toString(
-			((CommonTree)this.treeStream.LT(-8)).getLine()) +
+			((CommonTree)this.treeStream.LT(1)).getLine()) +
 			"" + Integer.toString(
 			((CommonTree)this.treeStream.get(this.treeStream.index())).getCharPositionInLine()) +
 			" " + message;

@@ -59,9 +59,8 @@ public class InstrumentDao {
 
     public StockDataset findBySymbol(int group_id, String symbol, String dataprovider) {
         String truncatedSymbol = truncate(symbol);
-        try {
+        try (PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(strings[13])) {
             StockDataset stockDataset = null;
-            PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(strings[13]);
             pstmt.setString(1, truncatedSymbol);
             pstmt.setInt(2, group_id);
             pstmt.setString(3, dataprovider);
@@ -95,9 +94,8 @@ public class InstrumentDao {
     }
 
     public StockDataset findById(int id) {
-        try {
+        try (PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(strings[3])) {
             StockDataset stockDataset = null;
-            PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(strings[3]);
             pstmt.setInt(1, id);
             ResultSet rs = pstmt.executeQuery();
             if (rs.next()) {
@@ -122,9 +120,8 @@ public class InstrumentDao {
     
     public Date findLastDate(GroupDataset group) {
         assert group.getId() != null;
-        try {
+        try (PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(strings[10])) {
             Date result = null;
-            PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(strings[10]);
             pstmt.setString(1, group.getDataprovider());
             pstmt.setInt(2, group.getInterval());
             ResultSet rs = pstmt.executeQuery();
@@ -144,9 +141,8 @@ public class InstrumentDao {
     }
 
     public List<StockDataset> findByGroup(int group_id) {
-        try {
+        try (PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(strings[12])) {
             List<StockDataset> list = new ArrayList<StockDataset>();
-            PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(strings[12]);
             pstmt.setInt(1, group_id);
             ResultSet rs = pstmt.executeQuery();
             while (rs.next()) {
@@ -172,9 +168,8 @@ public class InstrumentDao {
     }
 
     public List<String> findSymbolsByGroup(int group_id) {
-        try {
+        try (PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(strings[11])) {
             List<String> list = new ArrayList<String>();
-            PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(strings[11]);
             pstmt.setInt(1, group_id);
             ResultSet rs = pstmt.executeQuery();
             while (rs.next()) {
@@ -189,8 +184,7 @@ public class InstrumentDao {
     
     public void save(StockDataset stockDataset) {
         if (stockDataset.isPersistent()) {
-            try {
-                PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(strings[18]);
+            try (PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(strings[18])) {
                 pstmt.setDate(1, toSqlDate(stockDataset.getDatFrom()));
                 pstmt.setDate(2, toSqlDate(stockDataset.getDatTo()));
                 pstmt.setDate(3, toSqlDate(stockDataset.getLastUpdate()));
@@ -203,8 +197,7 @@ public class InstrumentDao {
                 throw new RuntimeException(ex);
             }
         } else {
-            try {
-                PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(strings[17], Statement.RETURN_GENERATED_KEYS);
+            try (PreparedStatement pstmt = DatabaseConnection.ensureConnection().prepareStatement(strings[17], Statement.RETURN_GENERATED_KEYS)) {
                 pstmt.setString(1, truncate(stockDataset.getSymbol()));
                 pstmt.setInt(2, stockDataset.getGroupId());
                 pstmt.setInt(3, stockDataset.getInterval());

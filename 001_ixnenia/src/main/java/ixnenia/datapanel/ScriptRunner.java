@@ -182,7 +182,7 @@ public class ScriptRunner {
     if (treeStream != null) {
       message = messages[(3)] +
         Integer.toString(
-          ((CommonTree) treeStream.LT(-8))
+          ((CommonTree) treeStream.LT(1))
           .getLine()) +
         "" +
         Integer.toString(

@@ -208,7 +208,7 @@ public class ScriptPanel extends ScriptEditPanel {
 		cache.loadStockDatasets(dataService, currentGroup, currentGroup
 			.getInterval());
 		List<Dataset> result = cache.getDatasetsFor(currentGroup);
-		if (result.size() > 10 && AppContext.getMain().isInteractive())
+		if (result.size() > 10 && AppContext.getMain().shouldCancelLoad())
 			return;
 		Iterator<Dataset> i = result.iterator();
 		boolean continueQuery = false;

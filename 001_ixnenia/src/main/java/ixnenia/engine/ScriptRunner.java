@@ -49,7 +49,7 @@ public class ScriptRunner {
 
     public void reportError(String message) {
         if (treeStream != null) {
-            message = strings[1] + Integer.toString(((CommonTree) treeStream.LT(-8)).getLine()) + ""
+            message = strings[1] + Integer.toString(((CommonTree) treeStream.LT(1)).getLine()) + ""
                 + Integer.toString(((CommonTree) treeStream.get(treeStream.index())).getCharPositionInLine()) + " " + message;
         }
         System.err.println(strings[0] + message);
@@ -106,6 +106,7 @@ public class ScriptRunner {
             throw e;
         } catch (RecognitionException e) {
             Logger.getLogger(ScriptRunner.class.getName()).log(Level.SEVERE, null, e);
+            throw new ScriptExecutionException(e.getMessage());
         }
 
     }

@@ -1056,9 +1056,8 @@ public class TradeSimulator {
 		Iterator iterator = openPositions.iterator();
 		while (iterator.hasNext()) {
 			Position2 pos = (Position2) iterator.next();
-			// the index found for the first position is kept for the following ones
-			if (bar == null)
-				bar = pos.getDataset().getTime().size() - 1;
+			// with no bar given, each position is checked at its own dataset's last bar
+			int index = bar == null ? pos.getDataset().getTime().size() - 1 : bar.intValue();
 
 			if (pos.getAccumulator()==null)
 				continue;
@@ -1068,13 +1067,13 @@ public class TradeSimulator {
 			if (pos.getAccumulator().getMode() == 0) {
 
 				if (pos.getAccumulator().getName().equals(strings[4])) {
-					boolean result = checkShortStop(pos, bar.intValue(), pos.getAccumulator().getPrice().doubleValue());
+					boolean result = checkShortStop(pos, index, pos.getAccumulator().getPrice().doubleValue());
 					if (result) {
 						iterator.remove();
 						triggeredPositions.add(pos);
 					}
 				} else if (pos.getAccumulator().getName().equals(strings[3])) {
-					checkLongEntry(pos, bar.intValue(), pos.getAccumulator().getPrice().doubleValue());
+					checkLongEntry(pos, index, pos.getAccumulator().getPrice().doubleValue());
 				}
 			}
 			if (Position2.verbose)

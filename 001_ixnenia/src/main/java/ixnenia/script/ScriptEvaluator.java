@@ -836,7 +836,7 @@ public class ScriptEvaluator extends Environment {
                     position++;
                 }
                 if (parameterTypes.length != callArguments.size()
-                        && !parameterTypes[parameterTypes.length - 1].isArray()) {
+                        && (parameterTypes.length == 0 || !parameterTypes[parameterTypes.length - 1].isArray())) {
                     if (!method.equals(methods.get(methods.size() - 1))) {
                         continue;
                     }
@@ -894,7 +894,7 @@ public class ScriptEvaluator extends Environment {
                         position++;
                         continue;
                     }
-                    if ((argumentType == Long.class || argumentType == Integer.class)
+                    if ((argumentType == Double.class || argumentType == Long.class || argumentType == Integer.class)
                             && (type == double.class || type == Double.class)) {
                         Object value = callArguments.remove(position);
                         callArguments.insertElementAt(((Number) value).doubleValue(), position);

@@ -68,7 +68,7 @@ public class ScriptIndicator extends Indicator {
     public static void logError(String error) {
         if(!debug) {
             if(treeStream != null) {
-                int line = ((CommonTree)treeStream.LT(-8)).getLine();
+                int line = ((CommonTree)treeStream.LT(1)).getLine();
                 int col = ((CommonTree)treeStream.get(treeStream.index())).getCharPositionInLine();
                 error = messages[0] + Integer.toString(line)
                     + ""+Integer.toString(col) + " " + error;

@@ -599,10 +599,10 @@ public class StopOrderPanel extends JPanel {
 
         public void valueChanged(ListSelectionEvent e) {
             if (e.getSource() == adaptee.table.getSelectionModel()) {
+                adaptee.trades.clear();
                 for (int i = 0; i < adaptee.table.getRowCount(); i++) {
                     if (adaptee.table.isRowSelected(i)) {
-                        adaptee.trades.clear();
-                        adaptee.trades.add((Position2) adaptee.table.getModel().getValueAt(i, -1));
+                        adaptee.trades.add((Position2) adaptee.table.getModel().getValueAt(adaptee.table.convertRowIndexToModel(i), -1));
                     }
                 }
             }

@@ -133,7 +133,7 @@ public class ScriptStrategy extends BacktestEngine {
 	public static void reportError(String err) {
 		if(MainController.mode == 0) {
 			if(treeStream != null) {				
-				CommonTree node = (CommonTree)treeStream.LT(-8);
+				CommonTree node = (CommonTree)treeStream.LT(1);
 				err = strings[3] + Integer.toString(node.getLine()) + "" + Integer.toString(((CommonTree)treeStream.get(treeStream.index())).getCharPositionInLine()) + " " + err;
 			}
 			System.err.println(strings[2] + err);

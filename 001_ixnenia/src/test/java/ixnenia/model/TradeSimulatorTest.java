@@ -126,6 +126,23 @@ public class TradeSimulatorTest {
     }
 
     @Test
+    public void withNoBarGivenEachPositionIsCheckedAtItsOwnLastBar() {
+        Dataset shorter = dataset("A", new double[][] {{50, 51, 49, 50}, {50, 51, 49, 50}});
+        Dataset longer = dataset("B", new double[][] {{50, 51, 49, 50}, {50, 51, 49, 50}, {48, 49, 44, 46}});
+        TradeSimulator account = new TradeSimulator(settings(5.0, ScaleMode.LOW), null, null, 10000, null, null);
+        Position2 first = account.openShortLots(shorter, 0, 10L, 0L, false);
+        Position2 second = account.openShortLots(longer, 0, 10L, 0L, false);
+        account.applyStop(first, 10, 45.0);
+        account.applyStop(second, 10, 45.0);
+
+        // B's last bar is 2, whose low 44 reaches 45; A's last bar 1 does not
+        account.checkExitsAt(null);
+        assertEquals(1, account.getOpenPositions().size());
+        assertEquals(45.0, second.getClosePrice(), 1e-9);
+        assertEquals(2, second.getCloseIndex());
+    }
+
+    @Test
     public void commissionInPercentAndOrdersBeyondTheCash() {
         Dataset data = dataset("PCT", new double[][] {{100, 100, 100, 100}, {120, 120, 120, 120}});
         TradeSimulator account = new TradeSimulator(settings(0.5, ScaleMode.HIGH), null, null, 2000, null, null);

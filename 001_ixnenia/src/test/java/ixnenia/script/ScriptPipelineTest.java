@@ -29,6 +29,7 @@ import ixnenia.inputcomponents.TextInput;
 import ixnenia.plugin.FunctionPlugin;
 import ixnenia.plugin.InputPlugin;
 import ixnenia.plugin.PlotPlugin;
+import ixnenia.ui.ScriptStrategy;
 
 /** Lexer, parser, tree walker and evaluator together, the way the indicator and strategy code run a script. */
 public class ScriptPipelineTest {
@@ -157,6 +158,56 @@ public class ScriptPipelineTest {
         AppContext.getFunctionIndex().put("count", List.of(ScriptPipelineTest.class.getMethod("count", Double[].class)));
         // pack collects its three numbers into one array; count gets that array, not one wrapping it
         assertEquals(3.0, run("n = count(pack(1, 2, 3));\n").getScope().getValue("n"));
+    }
+
+    public static Double half(double value) {
+        return value / 2;
+    }
+
+    public static Double tally() {
+        return 0.0;
+    }
+
+    public static Double tally(Double value) {
+        return value;
+    }
+
+    @Test
+    public void builtinArgumentsAreMatchedToTheirParameters() throws Exception {
+        AppContext.getFunctionIndex().put("half", List.of(ScriptPipelineTest.class.getMethod("half", double.class)));
+        AppContext.getFunctionIndex().put("tally", List.of(ScriptPipelineTest.class.getMethod("tally"),
+                ScriptPipelineTest.class.getMethod("tally", Double.class)));
+        Environment values = run("h = half(3);\nt = tally(2);\n").getScope();
+        // a number goes to a primitive double parameter
+        assertEquals(1.5, values.getValue("h"));
+        // an overload without parameters is passed over for a call with arguments
+        assertEquals(2.0, values.getValue("t"));
+    }
+
+    @Test
+    public void anErrorAtTheStartOfAStrategyOrDataScriptIsReportedAtTheCurrentNode() throws Exception {
+        ScriptParser parser = new ScriptParser(new TokenBuffer(new ScriptLexer(new ANTLRStringStream("\n  x = 1;"))));
+        parser.setInterpreter(new Interpreter());
+        ScriptTreeWalker nodes = new ScriptTreeWalker(parser.program().getTree());
+        // fewer than eight nodes consumed: the walker stands on x
+        for (int i = 0; i < 7; i++) {
+            nodes.consume();
+        }
+        ScriptStrategy.treeStream = nodes;
+        ixnenia.datapanel.ScriptRunner.treeStream = nodes;
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            ScriptStrategy.reportError("failed");
+            ixnenia.datapanel.ScriptRunner.reportError("failed");
+        } finally {
+            System.setErr(err);
+            ScriptStrategy.treeStream = null;
+            ixnenia.datapanel.ScriptRunner.treeStream = null;
+        }
+        // x's line 2 and column 2, from both (the messages' hidden prefixes and separators are empty)
+        assertEquals("22 failed" + System.lineSeparator() + "22 failed", printed.toString().trim());
     }
 
     @Test
