@@ -206,8 +206,7 @@ public class Main extends JFrame implements ApplicationAdapter {
             setChartVisible(false);
         }
         if (Boolean.FALSE.equals(settings.readBooleanOrNull("view.alerts"))) {
-            dockingLayout.setListVisible(false);
-            alertsItem.setSelected(false);
+            setListVisible(false);
         }
         refreshGroupList();
         menus.reload();
@@ -526,8 +525,7 @@ public class Main extends JFrame implements ApplicationAdapter {
 
     static void resetLayout(Main main) {
         main.setChartVisible(true);
-        main.dockingLayout.setListVisible(true);
-        main.alertsItem.setSelected(true);
+        main.setListVisible(true);
         main.updateLayout();
     }
 
@@ -1238,8 +1236,7 @@ public class Main extends JFrame implements ApplicationAdapter {
         if (controller != null && controller.getPanel() != null) {
             dockingLayout.showTradePanel(controller.getPanel(), visible);
         } else {
-            dockingLayout.setListVisible(visible);
-            alertsItem.setSelected(visible);
+            setListVisible(visible);
         }
     }
 }
